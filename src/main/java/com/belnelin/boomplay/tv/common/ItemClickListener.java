@@ -1,0 +1,16 @@
+package com.belnelin.boomplay.tv.common;
+
+import android.view.View;
+
+import com.belnelin.boomplay.tv.widget.CustomRecyclerView;
+
+/**
+ * Does nothing on item clicks; override onItemClick to react.
+ */
+public class ItemClickListener implements CustomRecyclerView.BaseRecyclerAdapter.OnItemClickListener{
+    @Override
+    public void onItemClick(View view, int position) {
+
+    }
+
+}

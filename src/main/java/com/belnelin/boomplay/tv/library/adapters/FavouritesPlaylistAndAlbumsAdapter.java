@@ -1,0 +1,137 @@
+package com.belnelin.boomplay.tv.library.adapters;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.h.t;
+import androidx.core.h.x;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.belnelin.boomplay.tv.R;
+import com.belnelin.boomplay.tv.views.cache.CacheManager;
+import com.belnelin.boomplay.tv.views.newmodel.Col;
+import com.belnelin.boomplay.tv.views.newmodel.Item;
+import com.belnelin.boomplay.tv.widget.CustomRecyclerView;
+
+/**
+ * Grid of favourite playlists or albums. Every data item must be a Col, or the cast at bind
+ * throws.
+ */
+public class FavouritesPlaylistAndAlbumsAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Item> {
+
+    public FavouritesPlaylistAndAlbumsAdapter(Context context) {
+        super(context);
+    }
+
+    /**
+     * Focus shows the shadow and scales the tile to 1.2. The title stays visible in both focus
+     * states.
+     */
+    @Override
+    protected void onItemFocused(View view, int position) {
+        TextView title = (TextView) view.findViewById(R.id.tv_focus);
+        ImageView imageShadow = view.findViewById(R.id.focus_bg);
+        title.setVisibility(View.VISIBLE);
+        imageShadow.setVisibility(View.VISIBLE);
+        // Before Lollipop there is no n(...) call; the parent, which must be a ViewGroup, is asked
+        // to relayout and redraw instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            x viewProp = t.c(view);
+            viewProp.d(1.2f);
+            viewProp.e(1.2f);
+            viewProp.n(1.0f);
+            viewProp.l();
+        } else {
+            x viewProp = t.c(view);
+            viewProp.d(1.2f);
+            viewProp.e(1.2f);
+            viewProp.l();
+            ViewGroup viewGroup = (ViewGroup) view.getParent();
+            viewGroup.requestLayout();
+            viewGroup.invalidate();
+        }
+    }
+
+    /**
+     * Reverses the focus change: scale back to 1.0, shadow INVISIBLE (it keeps its space in the
+     * layout), title left visible.
+     */
+    @Override
+    protected void onItemBlurred(View view, int position) {
+        TextView title = (TextView) view.findViewById(R.id.tv_focus);
+        ImageView imageShadow = view.findViewById(R.id.focus_bg);
+        title.setVisibility(View.VISIBLE);
+        imageShadow.setVisibility(View.INVISIBLE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            x viewProp = t.c(view);
+            viewProp.d(1.0f);
+            viewProp.e(1.0f);
+            viewProp.n(0.0f);
+            viewProp.l();
+        } else {
+            x viewProp = t.c(view);
+            viewProp.d(1.0f);
+            viewProp.e(1.0f);
+            viewProp.l();
+            ViewGroup viewGroup = (ViewGroup) view.getParent();
+            viewGroup.requestLayout();
+            viewGroup.invalidate();
+        }
+    }
+
+    @Override
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
+        FavouritesPlaylistAndAlbumsViewHolder playlistAndAlbumsViewHolder = (FavouritesPlaylistAndAlbumsViewHolder) holder;
+        Col col = (Col) mData.get(position);
+        playlistAndAlbumsViewHolder.title.setText(col.getName());
+        String iconUrl = CacheManager.getInstance().getFullSourceUrl(col.getSmIconID());
+        // The static album image shows while loading and again if the URL fails.
+        // DiskCacheStrategy.ALL keeps both the fetched data and the decoded result on disk.
+        Glide.with(mContext)
+                .load(iconUrl)
+                .placeholder(R.drawable.tv_static_album)
+                .error(R.drawable.tv_static_album)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(playlistAndAlbumsViewHolder.image);
+        if (mListener != null) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The clicked Col is handed to the listener as data.
+                    mListener.onItemClick(v, col);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder createHolder(View view) {
+        return new FavouritesPlaylistAndAlbumsViewHolder(view);
+    }
+
+    @Override
+    protected int getLayoutRes() {
+        return R.layout.tv_item_favourites_playlist_and_albums;
+    }
+
+    private class FavouritesPlaylistAndAlbumsViewHolder extends RecyclerView.ViewHolder {
+
+        TextView title;
+        ImageView image;
+
+        FavouritesPlaylistAndAlbumsViewHolder(View itemView) {
+            super(itemView);
+            // The title uses the tv_focus id, the same view the focus handlers look up.
+            title = itemView.findViewById(R.id.tv_focus);
+            image = itemView.findViewById(R.id.im);
+
+        }
+    }
+
+}

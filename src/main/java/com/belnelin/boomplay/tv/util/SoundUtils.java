@@ -1,0 +1,17 @@
+package com.belnelin.boomplay.tv.util;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.view.View;
+
+public class SoundUtils {
+
+    public static void playClickSound(View view){
+        // Does nothing when sound effects are disabled on this particular view.
+        if(view.isSoundEffectsEnabled()){
+            AudioManager thisAudioManager = (AudioManager) view.getContext().getSystemService(Context.AUDIO_SERVICE);
+            //play the default key sound
+            thisAudioManager.playSoundEffect(0);
+        }
+    }
+}

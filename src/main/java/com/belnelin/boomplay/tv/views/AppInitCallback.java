@@ -1,0 +1,5 @@
+package com.belnelin.boomplay.tv.views;
+
+public interface AppInitCallback {
+    void onInitFinished();
+}

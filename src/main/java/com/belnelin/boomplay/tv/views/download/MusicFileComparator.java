@@ -1,0 +1,50 @@
+package com.belnelin.boomplay.tv.views.download;
+
+import android.text.TextUtils;
+
+import com.belnelin.boomplay.tv.views.newmodel.MusicFile;
+
+import java.util.Comparator;
+
+/**
+ * Orders files by name ignoring case, with names starting a-z first. Example: "abc" comes before
+ * "9 Lives". Null or unnamed files sort last.
+ */
+class MusicFileComparator implements Comparator<MusicFile> {
+
+    @Override
+    public int compare(MusicFile o1, MusicFile o2) {
+        if (o1 == null || TextUtils.isEmpty(o1.getName())) {
+            return 1;
+        }
+        if (o2 == null || TextUtils.isEmpty(o2.getName())) {
+            return -1;
+        }
+        String str1 = o1.getName().toLowerCase();
+        String str2 = o2.getName().toLowerCase();
+        if (isLowercaseLetter(str1.charAt(0)) && !isLowercaseLetter(str2.charAt(0))) {
+            return -1;
+        }
+
+        if (!isLowercaseLetter(str1.charAt(0)) && isLowercaseLetter(str2.charAt(0))) {
+            return 1;
+        }
+
+        // Equal names fall back to numeric ids. Example: ids "12" and "5" give 7, so 5 comes
+        // first. Non-numeric ids leave 0, which a TreeSet treats as the same file.
+        int res = str1.compareTo(str2);
+        if (res == 0) {
+            try {
+                res = (int) (Long.valueOf(o1.getMusicID())- Long.valueOf(o2.getMusicID()));
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+        return res;
+    }
+
+
+    private boolean isLowercaseLetter(char ch) {
+        return ch >= 'a' && ch <= 'z';
+    }
+}

@@ -1,0 +1,20 @@
+package com.belnelin.boomplay.tv.views.download;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+/**
+ * Relays every media content change to LocalMediaManager. onChange runs on the given handler's
+ * thread.
+ */
+public class MusicObserver extends ContentObserver {
+    public MusicObserver(Handler handler) {
+        super(handler);
+    }
+
+    @Override
+    public void onChange(boolean selfChange) {
+        super.onChange(selfChange);
+        LocalMediaManager.getInstance().notifyMusicChanged();
+    }
+}

@@ -1,0 +1,5 @@
+package com.belnelin.boomplay.tv.views.holders;
+
+public class ToggleState {
+    public boolean enabled;
+}

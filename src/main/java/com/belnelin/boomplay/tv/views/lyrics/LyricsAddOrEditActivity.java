@@ -1,0 +1,273 @@
+package com.belnelin.boomplay.tv.views.lyrics;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.belnelin.boomplay.tv.R;
+import com.belnelin.boomplay.tv.views.cache.FileStorage;
+import com.belnelin.boomplay.tv.views.cache.LyricFileCache;
+import com.belnelin.boomplay.tv.views.cache.UserSession;
+import com.belnelin.boomplay.tv.views.custom.LyricParser;
+import com.belnelin.boomplay.tv.views.holders.ItemInfo;
+import com.belnelin.boomplay.tv.views.media.PlaybackManager;
+import com.belnelin.boomplay.tv.views.util.UiHelper;
+import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
+import com.belnelin.boomplay.tv.views.newmodel.LycisInfo;
+import com.belnelin.boomplay.tv.views.newmodel.MusicFile;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Screen for adding or editing the lyrics of the selected track. The title switches between add
+ * and edit depending on what the local lyrics file holds.
+ */
+public class LyricsAddOrEditActivity extends TransBaseActivity implements View.OnClickListener {
+
+    TextView titleView;
+    Button doneButton;
+    MusicFile musicFile;
+    PlaybackControlBinder lyricsPresenter;
+    Dialog guideDialog;
+    File lyricsFile;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_back:
+                finish();
+                break;
+            case R.id.btn_done:
+                // Done acts only after the user confirms in the dialog. onDoneClick is reached
+                // only from the dialog's listener.
+                UiHelper.showConfirmDialog(LyricsAddOrEditActivity.this, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onDoneClick();
+                    }
+                });
+
+                break;
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_lyrics);
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        titleView = findViewById(R.id.tv_title);
+        doneButton = findViewById(R.id.btn_done);
+        doneButton.setOnClickListener(this);
+        // The track comes from the player's playlist, not from the intent, so this screen works on
+        // whatever track is selected when it opens.
+        musicFile = PlaybackManager.getInstance().getPlayer().getPlaylist().getSelectedTrack();
+        initLyricsContent();
+        // This is assigned before the guide dialog is built, so the guide's close listener always
+        // finds a presenter to bind.
+        lyricsPresenter = new PlaybackControlBinder(this, musicFile);
+        // Playback binding starts only once the guide is closed through this listener.
+        guideDialog = UiHelper.showGuideDialog(this, R.layout.lyrics_add_guide, "show_tip_dialog_lyric_add" + UserSession.getInstance().getUserId(), 128, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onGuideClosed();
+                lyricsPresenter.bind();
+            }
+        });
+        musicFile.getMusicID();
+    }
+
+    @Override
+    public boolean isInMultiWindowMode() {
+        // The platform method exists only from API 24 (N). Older releases always report false
+        // here.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+            return super.isInMultiWindowMode();
+        else
+            return false;
+
+    }
+
+    @Override
+    public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
+        super.onMultiWindowModeChanged(isInMultiWindowMode);
+        if (isInMultiWindowMode()) {
+            // hide the guide dialog
+            if (guideDialog != null && guideDialog.isShowing() == true) {
+                guideDialog.dismiss();
+            }
+        }
+    }
+
+    private void onDoneClick() {
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (lyricsPresenter != null) {
+            lyricsPresenter.unbind();
+        }
+        if (layoutListener != null) {
+            ViewTreeObserver obs = getWindow().getDecorView().getViewTreeObserver();
+
+            // Before Jelly Bean only the older removeGlobalOnLayoutListener name exists.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                obs.removeGlobalOnLayoutListener(layoutListener);
+            } else {
+                obs.removeOnGlobalLayoutListener(layoutListener);
+            }
+        }
+    }
+
+    private void initLyricsContent() {
+        RelativeLayout layoutTop = findViewById(R.id.layout_top);
+        LinearLayout layoutBottom = findViewById(R.id.layout_bottom);
+        UiHelper.adjustBottomLayout(layoutBottom);
+        UiHelper.setupWindow(this);
+
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // The listener removes itself on the first layout pass, so it runs once.
+                layoutTop.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+
+                layoutTop.getHeight();
+            }
+        };
+        // This is registered before the early finish below, so onDestroy still finds
+        // layoutListener and removes it on that path too.
+        getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+
+        // With no current item the screen closes before touching the lyrics file. The finish
+        // override still sets RESULT_FIRST_USER.
+        if (PlaybackManager.getInstance().getCurrentItem() == null) {
+            finish();
+            return;
+        }
+        // caseId: 1 empty file, 2 existing lyrics, 3 no file, 4 loading finished
+        Observable.create(new ObservableOnSubscribe<Map<String, Object>>() {
+            @Override
+            public void subscribe(ObservableEmitter<Map<String, Object>> emitter) {
+                loadLyricsFile();
+                Map<String, Object> map = new HashMap<>();
+                if (lyricsFile.exists() && lyricsFile.isFile()) {
+                    String content = FileStorage.readFile(lyricsFile);
+                    if (TextUtils.isEmpty(content)) {
+                        map.put("caseId", 1);
+                        emitter.onNext(map);
+                    } else {
+                        String edit;
+                        try {
+                            // If decoding throws, the raw file content is used as the text.
+                            edit = LyricFileCache.decode(content.getBytes());
+
+                        } catch (Exception e) {
+                            Log.e("AddLyricsActivity", "initEditText: " + content);
+                            Log.e("AddLyricsActivity", "initEditText: ", e);
+                            edit = content;
+                        }
+
+                        // Whitespace-only text emits no case 1 to 3, only case 4, so the title
+                        // keeps its layout text.
+                        if (edit.trim().length() > 0) {
+                            map.put("caseId", 2);
+                            map.put("caseValue", edit);
+                            emitter.onNext(map);
+
+                        }
+                    }
+                } else {
+                    map.put("caseId", 3);
+                    emitter.onNext(map);
+                }
+                Map<String, Object> map2 = new HashMap<>();
+                map2.put("caseId", 4);
+                emitter.onNext(map2);
+                emitter.onComplete();
+            }
+        })
+                .subscribeOn(io.reactivex.a0.a_2.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Map<String, Object>>() {
+                    @Override
+                    public void accept(Map<String, Object> map) {
+                        int caseId = Integer.parseInt(map.get("caseId").toString());
+                        switch (caseId) {
+                            case 1:
+                                titleView.setText(getResources().getString(R.string.add_lyrics));
+                                break;
+                            case 2:
+                                titleView.setText(getResources().getString(R.string.edit_lyrics));
+                                break;
+                            case 3:
+                                titleView.setText(getResources().getString(R.string.add_lyrics));
+                                break;
+                        }
+                    }
+                });
+    }
+
+    /**
+     * The file path is keyed by user id and lyrics id. An existing file is never overwritten. A
+     * file is seeded from the cached info only when no file exists and the lyric status is 2.
+     */
+    private void loadLyricsFile() {
+        LycisInfo lycisInfo = LyricFileCache.getLyricsInfo(UiHelper.getLyricsId(musicFile));
+
+        String filePath = FileStorage.getFilePath(UserSession.getInstance().getUserId() + "_" + UiHelper.getLyricsId(musicFile));
+
+        lyricsFile = new File(filePath);
+        if (!lyricsFile.exists() && lycisInfo != null) {
+            if (lycisInfo.getLyricStatus() == 2) {
+                LyricParser parser = new LyricParser();
+                parser.parse(lycisInfo);
+                List<ItemInfo> infos = parser.getLines();
+                StringBuilder stringBuilder = new StringBuilder();
+                // synced lyrics skip their first two lines
+                int begin = lycisInfo.getSyncStatus() == 1 ? 2 : 0;
+                for (int i = begin; i < infos.size(); i++) {
+                    stringBuilder.append(infos.get(i).getText());
+                    if (i != infos.size() - 1) {
+                        stringBuilder.append("\r\n");
+                    }
+                }
+                // The text is encoded before writing, matching the LyricFileCache.decode done when
+                // the file is read back.
+                String res = LyricFileCache.encode(stringBuilder.toString().getBytes());
+
+                FileStorage.writeFile(lyricsFile.getPath(), res);
+                FileStorage.syncFile(lyricsFile.getPath());
+            }
+        }
+    }
+
+    @Override
+    public void finish() {
+        // Every exit reports RESULT_FIRST_USER to the caller, including the early finish in
+        // initLyricsContent.
+        setResult(Activity.RESULT_FIRST_USER);
+        super.finish();
+    }
+}

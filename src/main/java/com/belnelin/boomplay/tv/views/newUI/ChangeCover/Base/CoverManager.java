@@ -1,0 +1,80 @@
+package com.belnelin.boomplay.tv.views.newUI.ChangeCover.Base;
+
+import com.belnelin.boomplay.tv.views.newUI.ChangeCover.TabLayout.ChangerCoverFragment;
+import com.belnelin.boomplay.tv.views.newUI.ChangeCover.TabLayout.OnlineChangeCoverActivity;
+import com.belnelin.boomplay.tv.views.newUI.util.rx.RxBus;
+import fm.jiecao.jcvideoplayer.f.a_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the single MediaScanner whose folder list is shared through static methods.
+ */
+public class CoverManager {
+    private static final Object lock = new Object();
+    private static MediaScanner state = null;
+
+    private static CoverManager instance;
+
+    /**
+     * The first call creates and runs the scanner; later calls only post refresh events. reload
+     * calls it while holding lock.
+     */
+    private static void refresh(){
+        if (state!=null){
+            RxBus.getInstance().post(new ChangerCoverFragment.RefreshEvent(true));
+            RxBus.getInstance().post(new OnlineChangeCoverActivity.CoverListRefreshEvent(true));
+        }else{
+            try {
+                state = new MediaScanner(a_2.b().a());
+                state.scan(a_2.b().a(), false);
+            }catch (NullPointerException e){
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static CoverManager getInstance() {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new CoverManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Returns an empty list before a scanner exists; otherwise returns the scanner's own list.
+     */
+    public static List<MediaFolder> getFolders() {
+        if (state == null) {
+            return new ArrayList<MediaFolder>();
+        }
+
+        return state.folders;
+    }
+
+    public static void reload() {
+        synchronized (lock) {
+            refresh();
+        }
+    }
+
+    /**
+     * Positions past the end return an empty MediaFolder. reload must have created the scanner
+     * first.
+     */
+    public MediaFolder getFolder(int position) {
+        if (position >= state.folders.size()) {
+            return new MediaFolder();
+        } else {
+            return state.folders.get(position);
+        }
+    }
+
+
+
+}

@@ -1,0 +1,53 @@
+package com.belnelin.boomplay.tv.views.newUI.adpter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.chad.library.a.a.c;
+import com.chad.library.a.a.e;
+import com.belnelin.boomplay.tv.R;
+import com.belnelin.boomplay.tv.views.cache.CacheManager;
+import com.belnelin.boomplay.tv.views.newmodel.Col;
+import com.belnelin.boomplay.tv.views.newmodel.Ower;
+
+import java.util.List;
+
+/**
+ * Collection adapter whose item layout id is supplied by the caller.
+ */
+public class ColCircleAdapter extends c<Col> {
+
+    public ColCircleAdapter(Context context, int homeGalleryItemCircle, List<Col> cols) {
+        super(homeGalleryItemCircle, cols);
+        // This cast throws unless the context is an Activity.
+        Activity activity = (Activity) context;
+        LayoutInflater inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public void m(e helper, final Col item) {
+        helper.setIsRecyclable(false);
+        ImageView artwork = (ImageView) helper.e(R.id.gallery_item_circle_image);
+        String url = CacheManager.getInstance().getFullSourceUrl(item.getSmIconID());
+        String name = item.getName();
+        helper.g(R.id.item_col_name, name);
+
+        boolean sex = false;
+        Ower user = item.getOwner();
+        // The flag is true only when an owner exists and its sex is exactly "M". A null owner or
+        // any other value leaves it false.
+        if (user != null) {
+            if ("M".equals(user.getSex()))
+                sex = true;
+        }
+
+        artwork.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+    }
+}

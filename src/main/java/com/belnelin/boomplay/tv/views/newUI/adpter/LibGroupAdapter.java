@@ -1,0 +1,128 @@
+package com.belnelin.boomplay.tv.views.newUI.adpter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnelin.boomplay.tv.R;
+import com.belnelin.boomplay.tv.views.ads.AdManager;
+import com.belnelin.boomplay.tv.views.cache.CacheManager;
+import com.belnelin.boomplay.tv.views.newUI.base.NavigationCallback;
+import com.belnelin.boomplay.tv.views.newmodel.LibFavourites;
+import com.belnelin.boomplay.tv.views.newmodel.LibGroup;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Library screen list with three row kinds: 0 is a three-column header grid, 1 is a horizontal
+ * favourites strip, 2 is the recently played list.
+ */
+public class LibGroupAdapter extends com.chad.library.a.a.b_2<LibGroup> {
+    NavigationCallback listener;
+    com.chad.library.a.a.c historyAdapter;
+    com.chad.library.a.a.c favoritesAdapter;
+    private Context context;
+    private LibHeadAdapter headerAdapter;
+    private LinearLayout adLayout;
+    /**
+     * Six fixed favourite shortcuts in display order; the third argument tags each entry's content
+     * type.
+     */
+    private List<LibFavourites> favourites = new ArrayList<LibFavourites>((Arrays.asList(
+            new LibFavourites(R.drawable.notification_icon_default, R.string.lib_songs, "MUSIC"),
+            new LibFavourites(R.drawable.notification_icon_default, R.string.lib_playlist, "PLAYLIST"),
+            new LibFavourites(R.drawable.notification_icon_default, R.string.lib_albums, "ALBUM"),
+            new LibFavourites(R.drawable.notification_icon_default, R.string.lib_video, "VIDEO"),
+            new LibFavourites(R.drawable.notification_icon_default, R.string.lib_artists, "ARTIST"),
+            new LibFavourites(R.drawable.notification_icon_default, R.string.lib_blog, "EXCLUSIVE")
+
+    )));
+
+
+    public LibGroupAdapter(Context context, List<LibGroup> data, NavigationCallback listener) {
+        super(data);
+        // The keys 0, 1 and 2 given here match the item types switched on in m().
+        L(0, R.layout.item_lib_header_layout);
+        L(1, R.layout.item_lib_myfavorite_layout);
+        L(2, R.layout.item_lib_history_layout);
+        this.context = context;
+        this.listener = listener;
+
+    }
+
+
+    @Override
+    public void m(com.chad.library.a.a.e helper, LibGroup item) {
+        // Runs on every row bind, before the row-specific work, whatever the item type.
+        AdManager.getInstance().bindNativeViews(context, adLayout);
+        switch (item.getItemType()) {
+            case 0: {
+                RecyclerView headerRecycler = helper.e(R.id.lib_header_recycler);
+                headerRecycler.setLayoutManager(new GridLayoutManager(context, 3));
+                headerRecycler.setAdapter(headerAdapter);
+                break;
+            }
+            case 1:
+                // The favourites adapter is built on the first type 1 bind and then reused; later
+                // binds only refresh it.
+                if (favoritesAdapter != null) {
+                    favoritesAdapter.notifyDataSetChanged();
+                } else {
+                    RecyclerView recyclerView = helper.e(R.id.lib_myfavorites_recycler);
+                    LinearLayoutManager manager = new LinearLayoutManager(context);
+                    manager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                    recyclerView.setLayoutManager(manager);
+                    favoritesAdapter = new LibFavouritesAdapter(context, listener, favourites);
+                    recyclerView.setAdapter(favoritesAdapter);
+                }
+                break;
+            case 2: {
+                RecyclerView historyRecycler = helper.e(R.id.lib_history_recycler);
+                historyRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
+                // A new adapter is built on every bind, so the history list is read from the cache
+                // again each time.
+                historyAdapter = new RecentlyPlayedAdapter(context, listener,
+                        CacheManager.getInstance().getHistoryCache().getHistoryList());
+                // This cast needs context to be an Activity; any other Context throws
+                // ClassCastException when a type 2 row binds.
+                View view = ((Activity) context).getLayoutInflater().inflate(R.layout.lib_title_layout,
+                        null, false);
+                historyAdapter.j(view);
+                historyRecycler.setAdapter(historyAdapter);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Does nothing unless isAd is true and headerAdapter is set; each qualifying call inflates a
+     * new ad container.
+     */
+    public void showAd(View adView, boolean isAd) {
+        if (isAd) {
+            adLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.library_ad_layout, null);
+            LinearLayout banner = adLayout.findViewById(R.id.ad_layout);
+            if (null != headerAdapter) {
+                View adNew = headerAdapter.q();
+                if (null == adNew) {
+                    ViewGroup parent = (ViewGroup) adLayout.getParent();
+                    if (parent != null) {
+                        parent.removeAllViews();
+                    }
+                    banner.addView(adView);
+                    headerAdapter.h(adLayout);
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.belnelin.boomplay.tv.views.newUI.b;
+
+public interface ItemCallback {
+
+    /**
+     * Receives the acted-on item with an int origin code chosen by the caller.
+     */
+    void onItemAction(Object item, int origin);
+}

@@ -1,0 +1,30 @@
+package com.belnelin.boomplay.tv.views.task;
+
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.belnelin.boomplay.tv.views.renetwork.ApiClient;
+
+import retrofit2.Call;
+
+public class AdReportTask implements MsgTask {
+
+    @Override
+    public boolean execute2(String msgId, String msg) throws IOException, JSONException {
+       JSONObject json = new JSONObject(msg);
+        String adID = json.getString("adID");
+        String placementID = json.getString("placementID");
+        String usageType = json.getString("usageType");
+        String transID = json.getString("transID");
+        String placementName = json.getString("placementName");
+
+        Call<JsonObject> call = ApiClient.getSecondaryApiService()
+                .reportAd(adID, placementID, usageType, transID, placementName);
+            call.execute();
+        return true;
+    }
+}

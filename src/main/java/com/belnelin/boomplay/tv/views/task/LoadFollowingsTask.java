@@ -1,0 +1,32 @@
+package com.belnelin.boomplay.tv.views.task;
+
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.belnelin.boomplay.tv.views.cache.FollowManager;
+import com.belnelin.boomplay.tv.views.cache.UserSession;
+import com.belnelin.boomplay.tv.views.renetwork.ApiClient;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+public class LoadFollowingsTask implements MsgTask {
+    @Override
+    public boolean execute2(String msgId, String msg) throws IOException, JSONException {
+        JSONObject json = new JSONObject(msg);
+        String userId = json.getString("afid");
+        Call<JsonObject> call = ApiClient.getSecondaryApiService().getFollowings();
+        Response<JsonObject> vRet = call.execute();
+        JsonObject jsonObject = vRet.body();
+
+        FollowManager followerCache = UserSession.getInstance().getFollowerCache();
+        if (followerCache != null) {
+            followerCache.applyFollowingsResponse(userId, jsonObject);
+        }
+        return true;
+    }
+}

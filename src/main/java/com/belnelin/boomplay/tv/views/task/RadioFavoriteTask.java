@@ -1,0 +1,39 @@
+package com.belnelin.boomplay.tv.views.task;
+
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.belnelin.boomplay.tv.views.renetwork.ApiClient;
+
+import retrofit2.Call;
+
+public class RadioFavoriteTask implements MsgTask {
+    @Override
+    public boolean execute2(String msgId, String msg) throws IOException, JSONException {
+        JSONObject json = new JSONObject(msg);
+        String targetType = json.getString("itemID");
+        String targetID = json.getString("itemType");
+        boolean isAdd = json.getBoolean("isAdd");
+        boolean isBatch = json.getBoolean("isBatch");
+
+        if (isAdd){
+            Call<JsonObject> call = ApiClient.getSecondaryApiService()
+                    .addFavorite(targetType, targetID);
+            call.execute();
+        } else if (isBatch){
+            Call<JsonObject> call = ApiClient.getSecondaryApiService()
+                    .removeFavoritesBatch(targetType, targetID);
+            call.execute();
+        } else{
+            Call<JsonObject> call = ApiClient.getSecondaryApiService()
+                    .removeFavorite(targetType, targetID);
+            call.execute();
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,269 @@
+package com.belnelin.boomplay.tv.views.util;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.os.Build;
+import android.os.StatFs;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.belnelin.boomplay.tv.R;
+import com.belnelin.boomplay.tv.util.ActivityTracker;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import fm.jiecao.jcvideoplayer.f.a_2;
+
+public class MediaUtils {
+    public static boolean isActive;
+    public static boolean isEnabled;
+
+    public static int getPlayModeDrawable(int playMode) {
+        int drawable;
+        switch (playMode) {
+            case 2:
+                drawable = R.drawable.tv_music_player_sequential;
+                break;
+            case 0:
+                drawable = R.drawable.tv_music_player_recycle_all;
+                break;
+            case 1:
+                drawable = R.drawable.tv_music_player_random;
+                break;
+            case 3:
+                drawable = R.drawable.tv_music_player_single_recycler;
+                break;
+            default:
+                drawable = R.drawable.tv_music_player_sequential;
+        }
+        return drawable;
+    }
+
+    public static int getPlayModeWidgetIcon(int playMode) {
+        int drawable;
+        switch (playMode) {
+            case 2:
+                drawable = R.drawable.icon_widget_sequential;
+                break;
+            case 0:
+                drawable = R.drawable.recycle_all_widget;
+                break;
+            case 1:
+                drawable = R.drawable.random_widget;
+                break;
+            case 3:
+                drawable = R.drawable.single_recycler_widget;
+                break;
+            default:
+                drawable = R.drawable.icon_widget_sequential;
+        }
+
+        return drawable;
+    }
+
+    public static int getPlayModeString(int playMode) {
+        int mode;
+        switch (playMode) {
+            case 2:
+                mode = R.string.play_mode_order;
+                break;
+            case 0:
+                mode = R.string.play_mode_loop;
+                break;
+            case 1:
+                mode = R.string.play_mode_shuffle;
+                break;
+            case 3:
+                mode = R.string.play_mode_single;
+                break;
+            default:
+                mode = R.string.play_mode_order;
+        }
+        return mode;
+    }
+
+    public static String formatCount(int count) {
+        if (count < 0) {
+            return "0";
+        }
+
+        if (count <= 9999) {
+            return String.valueOf(count);
+        } else if (count <= 999999) {
+            return String.valueOf(count / 1000) + "K";
+        } else if (count <= 9999999) {
+            return String.valueOf(count / 1000000) + "M";
+        } else {
+            return "999M+";
+        }
+    }
+
+    public static String daysBetween(Date smdate, Date bdate) {
+        long betweenDays = (bdate.getTime() - smdate.getTime()) / (24 * 60 * 60 * 1000);
+        return "" + (int) Math.abs(betweenDays);
+    }
+
+    public static String formatDateTime(long time, ContentResolver contentResolver) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
+                "yyyy-MM-dd hh:mm aa", resolveLocale(null));
+        String timeFormatString = Settings.System.getString(contentResolver,
+                Settings.System.TIME_12_24);
+        if (!TextUtils.isEmpty(timeFormatString) && timeFormatString.equals("24"))
+            simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", resolveLocale(null));
+        return simpleDateFormat.format(time);
+    }
+
+    public static String formatDate(long time, ContentResolver contentResolver) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
+                "yyyy-MM-dd ", resolveLocale(null));
+        String timeFormatString = Settings.System.getString(contentResolver,
+                Settings.System.TIME_12_24);
+        if (!TextUtils.isEmpty(timeFormatString) && timeFormatString.equals("24")) {
+            simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", resolveLocale(null));
+        }
+        return simpleDateFormat.format(time);
+    }
+
+    public static String formatDateTimeNoAmPm(long time, ContentResolver contentResolver) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
+                "yyyy-MM-dd hh:mm", resolveLocale(null));
+        String timeFormatString = Settings.System.getString(contentResolver,
+                Settings.System.TIME_12_24);
+        if (!TextUtils.isEmpty(timeFormatString) && timeFormatString.equals("24")) {
+            simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", resolveLocale(null));
+        }
+        return simpleDateFormat.format(time);
+    }
+
+
+    public static boolean hasEnoughSpace(String pathname) {
+        if (pathname == null)
+            return false;
+        StatFs statfs = new StatFs(pathname);
+        // sdcardSize = blockSize * nBlocks
+        long nBlocks = statfs.getAvailableBlocks();
+        long blockSize = statfs.getBlockSize();
+        long sdcardSize = nBlocks * blockSize;
+
+        // Target at least 10MBytes free space
+        return sdcardSize >= (10 * 1024 * 1024);
+    }
+
+    public static String formatMillisAsTime(int milliseconds) {
+        String str = "";
+        int ms = milliseconds % 1000;
+        int second = milliseconds / 1000;
+        int mi = second / 60;
+        second = second % 60;
+        if (mi < 10) {
+            str += "0" + mi + ":";
+        } else {
+            str += mi + ":";
+        }
+
+        if (second < 10) {
+            str += "0" + second + ".";
+        } else {
+            str += second + ".";
+        }
+        if (ms < 100) {
+            str += "0" + (ms / 10);
+        } else {
+            if (ms < 10) {
+                str += "00";
+            } else {
+                str += (ms / 10);
+            }
+        }
+        return str;
+    }
+
+
+    /**
+     * 动态文件名
+     */
+    public static String newImageFileName() {
+        return MediaUtils.timestampName() + ".jpg";
+    }
+
+    /**
+     * 动态文件名
+     */
+    public static String timestampName() {
+
+        SimpleDateFormat dateFormat = new SimpleDateFormat(
+                "'img'_yyyyMMdd_HHmmss", MediaUtils.resolveLocale(null));
+        String date = dateFormat.format(new Date(System.currentTimeMillis()));
+
+        return date;
+    }
+
+
+    public static String replaceInText(String label, String count, String targetText) {
+        if (TextUtils.isEmpty(targetText) || TextUtils.isEmpty(count)) {
+            return targetText;
+        }
+        targetText = targetText.replace(label, count);
+        return targetText;
+    }
+
+    public static String formatDuration(long time) {
+        String result = "";
+        result += time / 60 + ":";
+        time = time % 60;
+        if (time < 10) {
+            result = result + "0" + time;
+        } else {
+            result += time;
+        }
+        return result;
+    }
+
+    public static String formatTargetText(int i, String singular, String plural) {
+        if (i > 1) {
+            return replaceInText("{$targetNumber}", "" + i, plural);
+        } else {
+            return replaceInText("{$targetNumber}", "" + i, singular);
+        }
+    }
+
+    /**
+     * 获得语言资源
+     */
+    public static Locale resolveLocale(Context context) {
+
+        if (context == null) {
+            context = ActivityTracker.getCurrentContext();
+        }
+
+        if (context == null) {
+            context = a_2.b().a();
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return context.getResources().getConfiguration().getLocales().get(0);
+        } else {
+            return context.getResources().getConfiguration().locale;
+        }
+    }
+
+    public static String formatFileSize(long m8B) {
+        String extentName = "K";
+        double value = m8B / 1024.0;
+        if (m8B >= 1048576) {
+            extentName = "M";
+            value = m8B / (1024.0 * 1024);
+        }
+        if (m8B >= 1073741824) {
+            extentName = "G";
+            value = m8B / (1024.0 * 1024 * 1024);
+        }
+        BigDecimal b = new BigDecimal(value);
+        value = b.setScale(2, BigDecimal.ROUND_HALF_UP)
+                .doubleValue();
+        return "" + value + extentName;
+    }
+}
