@@ -2,6 +2,7 @@ package com.belnelin.boomplay.tv.views.renetwork;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 
 import okhttp3.ResponseBody;
@@ -25,7 +26,7 @@ public class GsonResponseConverter<T> implements Converter<ResponseBody, T> {
     }
 
     @Override
-    public T convert(ResponseBody value) throws ResultException {
+    public T convert(ResponseBody value) throws IOException {
         // The body can only be read once, so it is buffered here and reused for every parse below.
         String response = value.string();
         try {

@@ -1,0 +1,27 @@
+#!/usr/bin/env bash
+# Puts the AARs' classes on the class path (target/classes) and makes R and
+# target/resources.ap_ with aapt from src/main/res and each AAR's res.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+t=target
+mkdir -p "$t/classes" "$t/aar-x" "$t/generated-sources/r"
+res=() pkgs=()
+for aar in "$t"/aar/*.aar; do
+  d="$t/aar-x/$(basename "$aar" .aar)"
+  if [ ! -f "$d/.done" ]; then
+    rm -rf "$d"; mkdir -p "$d"
+    unzip -q -o "$aar" -d "$d"
+    for jar in "$d"/classes.jar "$d"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -q -o "$jar" -d "$t/classes" -x 'META-INF/*'
+    done
+    touch "$d/.done"
+  fi
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    res+=(-S "$d/res")
+    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+  fi
+done
+extra=$(IFS=:; echo "${pkgs[*]}")
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
+  --extra-packages "$extra" -F "$t/resources.ap_"
