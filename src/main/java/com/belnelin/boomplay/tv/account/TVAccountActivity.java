@@ -24,7 +24,7 @@ import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.account.info.UserInfoRefresher;
 import com.belnelin.boomplay.tv.common.ActionCallback;
 import com.belnelin.boomplay.tv.music.MusicPlayerActivity;
-import com.belnelin.boomplay.tv.subscriber.ApiSubscriber;
+import com.belnelin.boomplay.tv.observer.ApiSubscriber;
 import com.belnelin.boomplay.tv.tvbase.BasePresenterActivity;
 import com.belnelin.boomplay.tv.tvbase.PresenterView;
 import com.belnelin.boomplay.tv.tvcommon.helper.FocusScaleHelper;
@@ -52,7 +52,7 @@ import com.belnelin.boomplay.tv.views.util.MediaUtils;
 import com.belnelin.boomplay.tv.widget.CircleImageView;
 import com.belnelin.boomplay.tv.widget.PlanDialog;
 
-import fm.jiecao.jcvideoplayer.e.c;
+import android.util.Log;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -94,7 +94,7 @@ public class TVAccountActivity extends BasePresenterActivity<TVAccountActivity.A
             // Acts only while the presenter's disposables exist and are not yet disposed; any
             // exception is logged so release still completes.
             if (presenter.getDisposables() != null && !presenter.getDisposables().isDisposed()) {
-                presenter.getDisposables().d();
+                presenter.getDisposables().dispose();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -177,8 +177,8 @@ public class TVAccountActivity extends BasePresenterActivity<TVAccountActivity.A
          * description as a toast.
          */
         private void loadSubscriptions(){
-            ApiClient.getApiService().getSubscriptionInfo()
-                    .subscribeOn(Schedulers.b())
+            ApiClient.getApiService().getSub()
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiCallback<SubBean>() {
                         @Override
@@ -211,19 +211,19 @@ public class TVAccountActivity extends BasePresenterActivity<TVAccountActivity.A
          */
         private void loginWithAuth(TvTokenAuth auth) {
             ApiClient.getApiService()
-                    .tudcLogin(auth.getPhone(),
+                    .autoLogin(auth.getPhone(),
                             auth.getAccount(),
                             auth.getAccountType(),
                             auth.getPhoneCountryCode(),
                             auth.getPw())
-                    .subscribeOn(Schedulers.a())
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiSubscriber<TudcAuthBean>() {
                         @Override
                         public void onNext(TudcAuthBean tudcAuthBean) {
                             super.onNext(tudcAuthBean);
-                            c.c(tudcAuthBean.toString());
+                            Log.i("TVAccountActivity", tudcAuthBean.toString());
                             // Saved before handleResult, whose showUser reads VIP state through
                             // PreferenceUtils.getIsVip.
                             PreferenceUtils.putString("isVip", tudcAuthBean.getIsVip());
@@ -333,7 +333,7 @@ public class TVAccountActivity extends BasePresenterActivity<TVAccountActivity.A
                     if (!apkFile.exists()) {
                         DeviceInfo.setEnabled(true);
                         DownloadManager.download(versionInfo.getDownloadUrl(), tempFilePath,
-                                0L, new AppUpdateCallback(tempFile, fm.jiecao.jcvideoplayer.f.a_2.b().a()));
+                                0L, new AppUpdateCallback(tempFile, com.belnelin.boomplay.tv.util.AppContextManager.getInstance().getContext()));
                     } else {
                         DownloadActions.installApk(apkPath);
                     }
@@ -415,8 +415,8 @@ public class TVAccountActivity extends BasePresenterActivity<TVAccountActivity.A
          * succeeds silently.
          */
         private void subscribePlan(int type) {
-            ApiClient.getApiService().buySubscription(type)
-                    .subscribeOn(Schedulers.b())
+            ApiClient.getApiService().getUserSub(type)
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiCallback<SubBean>() {
                         @Override
@@ -441,31 +441,33 @@ public class TVAccountActivity extends BasePresenterActivity<TVAccountActivity.A
         private void pollLoginStatus() {
             // The first request fires at once (delay 0), then every 3 seconds, so loginKey must be
             // set before polling starts.
-            disposables.c(Observable.interval(0L, 3L, TimeUnit.SECONDS)
-                    .subscribeOn(Schedulers.a())
+            disposables.add(Observable.interval(0L, 3L, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.computation())
                     .flatMap(new Function<Long, ObservableSource<TvTokenAuth>>() {
                         @Override
                         public ObservableSource<TvTokenAuth> apply(Long aLong) {
-                            return ApiClient.getApiService().getTvTokenAuth(loginKey);
+                            return ApiClient.getApiService().verifyTvToken(loginKey);
                         }
                     })
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeWith(new io.reactivex.observers.c<TvTokenAuth>() {
+                    .subscribeWith(new io.reactivex.observers.DisposableObserver<TvTokenAuth>() {
                         @Override
                         public void onNext(TvTokenAuth tvTokenAuth) {
-                            disposables.d();
+                            // clear, not dispose: the composite stays usable for polling after a
+                            // later logout.
+                            disposables.clear();
                             loginWithAuth(tvTokenAuth);
                         }
 
                         @Override
                         public void onComplete() {
-                            c.a("onComplete");
+                            Log.d("TVAccountActivity", "onComplete");
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            c.b(e.toString(), e);
+                            Log.e("TVAccountActivity", e.toString(), e);
                             // An error ends this interval, so polling restarts with a new
                             // subscription and the same loginKey.
                             pollLoginStatus();
@@ -509,7 +511,7 @@ public class TVAccountActivity extends BasePresenterActivity<TVAccountActivity.A
                                         }
                                     });
                         } else {
-                            Resources res = fm.jiecao.jcvideoplayer.f.a_2.b().a().getResources();
+                            Resources res = com.belnelin.boomplay.tv.util.AppContextManager.getInstance().getContext().getResources();
                             // Same QR payload and size as the other branch, with the bundled logo
                             // in the centre.
                             Bitmap logo = BitmapFactory.decodeResource(res, R.drawable.logo_64x64);

@@ -9,8 +9,12 @@ import com.belnelin.boomplay.tv.widget.CustomRecyclerView;
  */
 public class ItemClickListener implements CustomRecyclerView.BaseRecyclerAdapter.OnItemClickListener{
     @Override
-    public void onItemClick(View view, int position) {
+    public void onItemClick(View view, Object item) {
 
+    }
+
+    @Override
+    public void onItemLongClick(View view, int position) {
     }
 
 }

@@ -16,7 +16,7 @@ import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.common.GridSpacingDecoration;
 import com.belnelin.boomplay.tv.common.ItemClickListener;
 import com.belnelin.boomplay.tv.library.adapters.FavouritesArtistsAdapter;
-import com.belnelin.boomplay.tv.music.AlbumDetailActivity;
+import com.belnelin.boomplay.tv.music.ArtistDetailActivity;
 import com.belnelin.boomplay.tv.music.util.ListPaginator;
 import com.belnelin.boomplay.tv.tvbase.BasePresenterActivity;
 import com.belnelin.boomplay.tv.tvbase.PresenterView;
@@ -167,7 +167,7 @@ public class FavouritesArtistsActivity
                     // The adapter hands back the clicked Col. Its version is passed on as a
                     // string.
                     Col col = (Col) data;
-                    AlbumDetailActivity.start(
+                    ArtistDetailActivity.start(
                             activity,
                             col.getColID(),
                             "" + col.getVersion());
@@ -186,7 +186,7 @@ public class FavouritesArtistsActivity
             } else {
                 emptyLayout.setVisibility(View.VISIBLE);
             }
-            adapter.setItems(l);
+            adapter.setData(l);
         }
     }
 }

@@ -205,7 +205,7 @@ public class FavouritesPlaylistAndAlbumsActivity extends BasePresenterActivity<F
             } else {
                 emptyLayout.setVisibility(View.VISIBLE);
             }
-            adapter.setItems(l);
+            adapter.setData(l);
         }
     }
 }

@@ -177,7 +177,7 @@ public class FavouritesSongsActivity
             } else {
                 emptyLayout.setVisibility(View.VISIBLE);
             }
-            adapter.setItems(l);
+            adapter.setData(l);
         }
     }
 

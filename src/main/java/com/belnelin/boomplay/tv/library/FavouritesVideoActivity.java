@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.belnelin.boomplay.tv.R;
-import com.belnelin.boomplay.tv.music.util.PageUtil;
+import com.belnelin.boomplay.tv.music.util.ListPaginator;
 import com.belnelin.boomplay.tv.tvbase.BasePresenterActivity;
-import com.belnelin.boomplay.tv.tvbase.IPresenter;
+import com.belnelin.boomplay.tv.tvbase.PresenterView;
 import com.belnelin.boomplay.tv.util.ImageLoader;
 import com.belnelin.boomplay.tv.util.TitleBarHelper;
 import com.belnelin.boomplay.tv.util.ViewScaleUtil;
@@ -57,7 +57,7 @@ public class FavouritesVideoActivity extends BasePresenterActivity<FavouritesVid
      * Presenter for the favourite videos screen: a fixed grid of six cards, paged six videos at a
      * time, with page up and next buttons and a "current / total" label.
      */
-    public static class FavouritesVideoPresenter implements IPresenter {
+    public static class FavouritesVideoPresenter implements PresenterView {
 
         private RelativeLayout cardLayout1;
         private RelativeLayout cardLayout2;
@@ -199,10 +199,10 @@ public class FavouritesVideoActivity extends BasePresenterActivity<FavouritesVid
                 this.items.addAll(favoriteCache.getVideos());
                 // totalPages is computed only here. The label keeps this total for as long as the
                 // screen is open.
-                totalPages = PageUtil.getPageCount(items, 6);
+                totalPages = ListPaginator.getPageCount(items, 6);
                 pageText.setText(currentPage + " / " + totalPages);
             }
-            List<Item> pageLists = (List<Item>)PageUtil.getPage(items,6, currentPage);
+            List<Item> pageLists = (List<Item>)ListPaginator.getPage(items,6, currentPage);
             showPage((Object)pageLists);
             TitleBarHelper titleBarHelper = TitleBarHelper.of(this.rootView);
             titleBarHelper.setPlayButton(true, activity);
@@ -251,7 +251,7 @@ public class FavouritesVideoActivity extends BasePresenterActivity<FavouritesVid
                     // so currentPage never passes the last page that has videos. The label is
                     // rewritten either way.
                     currentPage++;
-                    List<Item> pageLists =  (List<Item>)PageUtil.getPage(items,6,currentPage);
+                    List<Item> pageLists =  (List<Item>)ListPaginator.getPage(items,6,currentPage);
                     if (pageLists != null && pageLists.size() >0) {
                         showPage(pageLists);
                     } else {
@@ -267,7 +267,7 @@ public class FavouritesVideoActivity extends BasePresenterActivity<FavouritesVid
                     // Moves back first. If that page comes back null or empty, the counter snaps
                     // to 1 and the cards keep what they already show.
                     currentPage--;
-                    List<Item> pageLists =  (List<Item>)PageUtil.getPage(items,6,currentPage);
+                    List<Item> pageLists =  (List<Item>)ListPaginator.getPage(items,6,currentPage);
                     if (pageLists != null && pageLists.size() >0) {
                         showPage(pageLists);
                     } else {
@@ -433,7 +433,7 @@ public class FavouritesVideoActivity extends BasePresenterActivity<FavouritesVid
             if (item != null) {
                 Video video = (Video)item;
                 title.setText(video.getName());
-                ImageLoader.load(CacheManager.getInstance().getFullSourceUrl(video.getIconID()), thumb, 1);
+                ImageLoader.loadCenterCropImageByType(CacheManager.getInstance().getFullSourceUrl(video.getIconID()), thumb, 1);
                 itemLayout.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE rather than GONE keeps the empty slot's space in the layout, so the

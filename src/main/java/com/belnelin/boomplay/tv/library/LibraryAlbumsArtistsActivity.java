@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.library.adapters.LibAlbumsArtistsAdapter;
 import com.belnelin.boomplay.tv.library.adapters.LibMusicDetailAdapter;
-import com.belnelin.boomplay.tv.music.paging.ListPaginator;
+import com.belnelin.boomplay.tv.music.util.ListPaginator;
 import com.belnelin.boomplay.tv.tvbase.BasePresenterActivity;
 import com.belnelin.boomplay.tv.tvbase.PresenterView;
 import com.belnelin.boomplay.tv.util.TitleBarHelper;
@@ -183,7 +183,7 @@ public class LibraryAlbumsArtistsActivity extends BasePresenterActivity<LibraryA
             // Unchecked cast: callers must pass a List of LabelCount. A null or empty list shows
             // the empty layout with a mode-specific message.
             List<LabelCount> list = (List<LabelCount>) items;
-            albumAdapter.setItems(list);
+            albumAdapter.setData(list);
             if (list != null && list.size() > 0) {
                 // Re-selects the adapter's last position so the previous selection is kept across
                 // refreshes.

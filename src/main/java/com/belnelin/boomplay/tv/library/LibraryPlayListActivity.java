@@ -61,7 +61,7 @@ public class LibraryPlayListActivity extends BasePresenterActivity<LibraryPlayLi
             tb.setAccountButton(true,activity);
             // Must be set before any navigation event, because switchFragment opens a transaction
             // from fragmentManager.
-            fragmentManager = activity.n();
+            fragmentManager = activity.getSupportFragmentManager();
             navLayout.setDataList(PlaylistNames.getDefaultPlaylistNames());
             // Initial focus goes to the tab strip so D-pad input reaches the navigation listener.
             navLayout.requestFocus();
@@ -80,7 +80,7 @@ public class LibraryPlayListActivity extends BasePresenterActivity<LibraryPlayLi
                         case KeyEvent.KEYCODE_DPAD_RIGHT:
                             if (positionStart != -1) {
                                 FragmentTransaction transaction = fragmentManager
-                                        .a();
+                                        .beginTransaction();
                                 switchFragment(String.valueOf(positionStart), transaction, activity.fragments);
                             }
                             break;
@@ -108,24 +108,24 @@ public class LibraryPlayListActivity extends BasePresenterActivity<LibraryPlayLi
             Fragment currentFragment = fragments.get("currentFragment");
 
             if (currentFragment != null) {
-                transaction.o(currentFragment);
+                transaction.hide(currentFragment);
             }
             // A fragment is added to playlist_fragment only the first time; later switches reuse
             // the added instance.
             if (fragment != currentFragment) {
                 if (!fragment.isAdded()) {
                     // 以前未被添加，现在添加
-                    transaction.b(R.id.playlist_fragment, fragment);
+                    transaction.add(R.id.playlist_fragment, fragment);
                 } else {
                     // 显示出来
-                    transaction.t(fragment);
+                    transaction.show(fragment);
                 }
             } else {
-                transaction.t(fragment);
+                transaction.show(fragment);
             }
             // Updated before the commit call, so the next switch treats this fragment as current.
             fragments.put("currentFragment", fragment);
-            transaction.h();
+            transaction.commit();
         }
 
         @Override

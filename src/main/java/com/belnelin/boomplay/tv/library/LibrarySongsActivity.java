@@ -50,7 +50,7 @@ public class LibrarySongsActivity extends BasePresenterActivity<LibrarySongsActi
         private void init(LibrarySongsActivity activity) {
             this.activity = activity;
             // Must be assigned before setupPlayAll, which opens a transaction from it.
-            fragmentManager = activity.n();
+            fragmentManager = activity.getSupportFragmentManager();
             setupPlayAll();
             TitleBarHelper titler = TitleBarHelper.of(rootView);
             titler.setPlayButton(true,activity);
@@ -59,7 +59,7 @@ public class LibrarySongsActivity extends BasePresenterActivity<LibrarySongsActi
 
         private void setupPlayAll() {
             FragmentTransaction transaction = fragmentManager
-                    .a();
+                    .beginTransaction();
             // Shows the fragment under "0" right away, which also stores it under
             // "currentFragment" for the play-all handler.
             showFragment(String.valueOf(0), transaction, activity.fragments);
@@ -85,23 +85,23 @@ public class LibrarySongsActivity extends BasePresenterActivity<LibrarySongsActi
             Fragment currentFragment = fragments.get("currentFragment");
 
             if (currentFragment != null) {
-                transaction.o(currentFragment);
+                transaction.hide(currentFragment);
             }
             if (fragment != currentFragment) {
                 if (!fragment.isAdded()) {
                     // 以前未被添加，现在添加
-                    transaction.b(R.id.playlist_fragment, fragment);
+                    transaction.add(R.id.playlist_fragment, fragment);
                 } else {
                     // 显示出来
-                    transaction.t(fragment);
+                    transaction.show(fragment);
                 }
             } else {
-                transaction.t(fragment);
+                transaction.show(fragment);
             }
             // The "currentFragment" entry shares the map with the keyed fragments and records the
             // one last shown.
             fragments.put("currentFragment", fragment);
-            transaction.h();
+            transaction.commit();
         }
 
         @Override

@@ -49,7 +49,7 @@ public class LibraryVideoActivity extends BasePresenterActivity<LibraryVideoActi
         private void init(LibraryVideoActivity activity) {
             this.activity = activity;
             // Must be assigned before showSortFragment, which opens a transaction from it.
-            fragmentManager = activity.n();
+            fragmentManager = activity.getSupportFragmentManager();
             showSortFragment();
             TitleBarHelper titleBar = TitleBarHelper.of(rootView);
             titleBar.setPlayButton(true,activity);
@@ -58,7 +58,7 @@ public class LibraryVideoActivity extends BasePresenterActivity<LibraryVideoActi
 
         private void showSortFragment() {
             FragmentTransaction transaction = fragmentManager
-                    .a();
+                    .beginTransaction();
             // Shows the fragment stored under "0" as soon as the view is initialised.
             showFragment(String.valueOf(0), transaction, activity.fragments);
         }
@@ -72,23 +72,23 @@ public class LibraryVideoActivity extends BasePresenterActivity<LibraryVideoActi
             Fragment currentFragment = fragments.get("currentFragment");
 
             if (currentFragment != null) {
-                transaction.o(currentFragment);
+                transaction.hide(currentFragment);
             }
             if (fragment != currentFragment) {
                 if (!fragment.isAdded()) {
                     // 以前未被添加，现在添加
-                    transaction.b(R.id.playlist_fragment, fragment);
+                    transaction.add(R.id.playlist_fragment, fragment);
                 } else {
                     // 显示出来
-                    transaction.t(fragment);
+                    transaction.show(fragment);
                 }
             } else {
-                transaction.t(fragment);
+                transaction.show(fragment);
             }
             // Stored under "currentFragment" in the same map, so the next call treats it as the
             // one already shown.
             fragments.put("currentFragment", fragment);
-            transaction.h();
+            transaction.commit();
         }
 
         @Override

@@ -218,7 +218,7 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
             DownloadViewHelper.showDownloadProgress(textView, downloadFile);
 
             songItemHolders.put(startOrPause, new DownloadViewHelper.DownloadItemHolder(textView, downloadFile));
-            fm.jiecao.jcvideoplayer.e.c.c(startOrPause + "=====================" + delete);
+            android.util.Log.i("TVDownloadActivity", startOrPause + "=====================" + delete);
 
             buttonFileMap.put(delete, downloadFile);
 
@@ -249,7 +249,7 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        fm.jiecao.jcvideoplayer.e.c.c(v+"====="+buttonFileMap.get(v));
+                        android.util.Log.i("TVDownloadActivity", v+"====="+buttonFileMap.get(v));
 
                         PlanDialog.show(activity, 1, new ActionCallback() {
                             @Override
@@ -383,7 +383,7 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
                     @Override
                     public void onClick(View v) {
                         ImageButton btn = (ImageButton) v;
-                        fm.jiecao.jcvideoplayer.e.c.c(btn + "====="+songItemHolders.get(v)+"======"+v);
+                        android.util.Log.i("TVDownloadActivity", btn + "====="+songItemHolders.get(v)+"======"+v);
                         DownloadViewHelper.DownloadItemHolder holder = songItemHolders.get(btn);
 
                         // isPlaying is one field shared by every row. Each click overwrites it
@@ -395,7 +395,7 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
                         if (DownloadManager2.getInstance().getStatus(holder.getDownloadFile().getDownloadID()) != 2) {
                             isPlaying = false;
                         }
-                        fm.jiecao.jcvideoplayer.e.c.c("==============="+isPlaying);
+                        android.util.Log.i("TVDownloadActivity", "==============="+isPlaying);
 
                         if (isPlaying) {
                             DownloadManager.getInstance().pauseDownload(holder.getDownloadFile().getDownloadID());

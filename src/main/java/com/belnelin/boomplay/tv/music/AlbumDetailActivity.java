@@ -23,7 +23,7 @@ import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.account.TVAccountActivity;
 import com.belnelin.boomplay.tv.account.info.UserInfoRefresher;
 import com.belnelin.boomplay.tv.music.adapter.PlaylistDetailAdapter;
-import com.belnelin.boomplay.tv.music.paging.ListPaginator;
+import com.belnelin.boomplay.tv.music.util.ListPaginator;
 import com.belnelin.boomplay.tv.tvbase.BasePresenterActivity;
 import com.belnelin.boomplay.tv.tvbase.PresenterView;
 import com.belnelin.boomplay.tv.tvcommon.helper.DetailHelper;
@@ -131,7 +131,7 @@ public class AlbumDetailActivity extends BasePresenterActivity<AlbumDetailActivi
                     }
 
                     @Override
-                    public void onError(ResultException e) {
+                    public void onFailure(ResultException e) {
                         // Skips the toast once the activity is finishing.
                         if (isFinishing()) return;
                         ToastUtils.showLongToast(e.getDesc());
@@ -240,7 +240,7 @@ public class AlbumDetailActivity extends BasePresenterActivity<AlbumDetailActivi
                 updateFavoriteState(UserSession.getInstance().getFavoriteCache(), false);
                 if (this.colDetail != null) {
                     this.artist = colDetail.getArtist();
-                    this.artistId = colDetail.getColID();
+                    this.artistId = artist != null ? String.valueOf(artist.getColID()) : null;
                     ImageLoader.loadCenterCropImageByType(CacheManager.getInstance().getFullSourceUrl(colDetail.getSmIconID()), coverImage, 1);
                     String iconUrl;
                     String title;
@@ -261,7 +261,7 @@ public class AlbumDetailActivity extends BasePresenterActivity<AlbumDetailActivi
                     contentText.setText(colDetail.getSongCount() + " Songs");
 
 
-                    adapter.updateData(ListPaginator.getPage(musicList, 10, this.currentPage));
+                    adapter.setData(ListPaginator.getPage(musicList, 10, this.currentPage));
                     // Shown as "current / total", for example "1 / 3".
                     pageText.setText(String.valueOf(this.currentPage + " / " + pageCount));
                     TitleBarHelper titleBar = TitleBarHelper.of(rootView);
@@ -280,7 +280,7 @@ public class AlbumDetailActivity extends BasePresenterActivity<AlbumDetailActivi
 
                     List<Music> list = ListPaginator.getPage(musicList, 10, currentPage);
                     if (list != null && list.size() > 0) {
-                        adapter.updateData(list);
+                        adapter.setData(list);
                     } else {
                         currentPage--;
                     }
@@ -298,7 +298,7 @@ public class AlbumDetailActivity extends BasePresenterActivity<AlbumDetailActivi
 
                     List<Music> list = ListPaginator.getPage(musicList, 10, currentPage);
                     if (list != null && list.size() > 0) {
-                        adapter.updateData(list);
+                        adapter.setData(list);
                     } else {
                         currentPage = 1;
                     }

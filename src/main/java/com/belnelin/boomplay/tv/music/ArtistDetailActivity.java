@@ -19,8 +19,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.account.TVAccountActivity;
 import com.belnelin.boomplay.tv.common.EmptyItemRangeListener;
-import com.belnelin.boomplay.tv.music.data.MusicEvent;
-import com.belnelin.boomplay.tv.music.data.PlayerState;
+import com.belnelin.boomplay.tv.music.util.MusicEvent;
+import com.belnelin.boomplay.tv.music.helper.PlayerState;
 import com.belnelin.boomplay.tv.tvbase.BasePresenterActivity;
 import com.belnelin.boomplay.tv.tvbase.PresenterView;
 import com.belnelin.boomplay.tv.tvcommon.helper.DetailHelper;
@@ -62,7 +62,7 @@ public class ArtistDetailActivity extends BasePresenterActivity<ArtistDetailActi
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
         colID = getIntent().getStringExtra("colID");
         colVersion = getIntent().getStringExtra("colVersion");
         // colVersion must be a decimal integer string; a missing or non-numeric extra makes
@@ -77,11 +77,11 @@ public class ArtistDetailActivity extends BasePresenterActivity<ArtistDetailActi
     @Override
     protected void releaseResources() {
         super.releaseResources();
-        EventBus.getDefault().n();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().removeAllStickyEvents();
+        EventBus.getDefault().unregister(this);
     }
 
-    public static void launch(Activity activity, String colID, String colVer) {
+    public static void start(Activity activity, String colID, String colVer) {
         // The extra keys here must match the ones read in initData.
         Intent intent = new Intent(activity.getBaseContext(), ArtistDetailActivity.class);
         intent.putExtra("colID", colID);
@@ -114,7 +114,8 @@ public class ArtistDetailActivity extends BasePresenterActivity<ArtistDetailActi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(MusicEvent event) {
         // Updates the same PagedList instance the presenter and play-all button use.
-        musicList.update(event.getData());
+        musicList.clear();
+        musicList.addItems(event.getData());
     }
 
     /**
@@ -157,7 +158,7 @@ public class ArtistDetailActivity extends BasePresenterActivity<ArtistDetailActi
 
         public void init(ArtistDetailActivity activity, PagedList<Music> musicList, String colID, String colVersion) {
             this.activity = activity;
-            this.fragmentManager = activity.n();
+            this.fragmentManager = activity.getSupportFragmentManager();
             this.musicList = musicList;
             this.colID = colID;
             this.colVersion = colVersion;
@@ -181,7 +182,7 @@ public class ArtistDetailActivity extends BasePresenterActivity<ArtistDetailActi
                     if (code == KeyEvent.KEYCODE_DPAD_LEFT || code == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         // A position of -1 is ignored, so the shown tab stays as it was.
                         if (position != -1) {
-                            FragmentTransaction fragmentTransaction = fragmentManager.a();
+                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                             switchFragment(String.valueOf(position), fragmentTransaction);
                             // Play-all is offered only while the first tab is shown.
                             playAllButton.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
@@ -212,21 +213,21 @@ public class ArtistDetailActivity extends BasePresenterActivity<ArtistDetailActi
             Fragment currentFragment = fragmentMap.get("currentFragment");
 
             if (currentFragment != null) {
-                fragmentTransaction.o(currentFragment);
+                fragmentTransaction.hide(currentFragment);
             }
             if (toFragment != currentFragment) {
                 if (!toFragment.isAdded()) {// 先判断是否被add过
-                    fragmentTransaction.b(R.id.artist_fragment, toFragment); // 隐藏当前的fragment，add下一个到Activity中
+                    fragmentTransaction.add(R.id.artist_fragment, toFragment); // 隐藏当前的fragment，add下一个到Activity中
                 } else {
-                    fragmentTransaction.t(toFragment); // 隐藏当前的fragment，显示下一个
+                    fragmentTransaction.show(toFragment); // 隐藏当前的fragment，显示下一个
                 }
             } else {
-                fragmentTransaction.t(toFragment); // 隐藏当前的fragment，显示下一个
+                fragmentTransaction.show(toFragment); // 隐藏当前的fragment，显示下一个
             }
             // Recorded even when the tab did not change, so the next switch starts from this
             // fragment.
             fragmentMap.put("currentFragment", toFragment);
-            fragmentTransaction.h(); // 提交
+            fragmentTransaction.commit(); // 提交
         }
 
         public void bindData(Object object) {
@@ -245,7 +246,7 @@ public class ArtistDetailActivity extends BasePresenterActivity<ArtistDetailActi
             // Passes false so the first draw of the button shows no add/remove toast.
             updateFavoriteButton(UserSession.getInstance().getFavoriteCache(), false);
             if (colDetail != null) {
-                ImageLoader.load(CacheManager.getInstance().getFullSourceUrl(colDetail.getSmIconID()), userHead);
+                ImageLoader.loadCircleImage(CacheManager.getInstance().getFullSourceUrl(colDetail.getSmIconID()), userHead);
                 artistNameView.setText(colDetail.getName());
                 messageView.setText(colDetail.getDescr());
             }

@@ -18,7 +18,7 @@ import com.belnelin.boomplay.tv.music.helper.PlayerState;
 import com.belnelin.boomplay.tv.music.home.HomeMusicLoader;
 import com.belnelin.boomplay.tv.tvbase.PresenterFragment;
 import com.belnelin.boomplay.tv.tvbase.PresenterView;
-import com.belnelin.boomplay.tv.util.NetworkStateUtils;
+import com.belnelin.boomplay.tv.views.cache.DeviceInfo;
 import com.belnelin.boomplay.tv.util.ToastUtils;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.newmodel.Col;
@@ -62,7 +62,7 @@ public class MusicFragment extends PresenterFragment<MusicFragment.MusicView> {
      * Offline with no cache, nothing is shown.
      */
     private void loadData() {
-        if (NetworkStateUtils.isConnected()) {
+        if (DeviceInfo.isNetworkAvailable()) {
             requestMusic(false);
         } else {
             // Without a connection, build the page from the cached groups
@@ -70,7 +70,7 @@ public class MusicFragment extends PresenterFragment<MusicFragment.MusicView> {
             if (data != null && data.size() > 0) {
                 HomeMusicLoader
                         .fromGroups(data)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<TVMusicEntity>() {
                             @Override
@@ -102,16 +102,16 @@ public class MusicFragment extends PresenterFragment<MusicFragment.MusicView> {
     private void requestMusic(boolean isTService) {
         // The cached minimum version is sent as the API version, together with the cached channel.
         int apiVer = CacheManager.getInstance().getMinVersion();
-        ApiClient.getInstance()
+        ApiClient.getApiService()
                 .getMusicHome(isTService, 18, apiVer, CacheManager.getInstance().getChannel())
-                .subscribeOn(Schedulers.a())
-                .flatMap(new Function<GetMusicHomeBean, io.reactivex.k<TVMusicEntity>>() {
+                .subscribeOn(Schedulers.computation())
+                .flatMap(new Function<GetMusicHomeBean, io.reactivex.Observable<TVMusicEntity>>() {
                     @Override
-                    public io.reactivex.k apply(GetMusicHomeBean getHomeBean) throws Exception {
+                    public io.reactivex.Observable apply(GetMusicHomeBean getHomeBean) throws Exception {
                         return HomeMusicLoader.fromHomeBean(getHomeBean);
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusicSubscriber());
     }
@@ -179,7 +179,7 @@ public class MusicFragment extends PresenterFragment<MusicFragment.MusicView> {
         private List<String> groupKeys;
 
         private void bindListeners() {
-            tableAdapter.setItemClickListener(new ItemClickListener() {
+            tableAdapter.setOnItemClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, Object object) {
                     Col col = (Col) object;
@@ -188,7 +188,7 @@ public class MusicFragment extends PresenterFragment<MusicFragment.MusicView> {
                 }
             });
 
-            loopAdapter.setItemClickListener(new ItemClickListener() {
+            loopAdapter.setOnItemClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, Object object) {
                     Col col = (Col) object;
@@ -199,7 +199,7 @@ public class MusicFragment extends PresenterFragment<MusicFragment.MusicView> {
 
             tableLayout.setNavigationListener(new EmptyItemRangeListener() {
                 @Override
-                public void onKeyNavigate(int childPosition, int keyCode) {
+                public void onInserted(int childPosition, int keyCode) {
 
                     // Only left and right switch groups. -1 means no tab is focused and is
                     // ignored.

@@ -45,7 +45,7 @@ import com.belnelin.boomplay.tv.views.renetwork.loader.LyricsLoader;
 import com.belnelin.boomplay.tv.views.util.ImageLoadListener;
 import com.belnelin.boomplay.tv.views.util.MediaUtils;
 import com.belnelin.boomplay.tv.views.util.MusicImageLoader;
-import com.belnelin.boomplay.tv.widget.AlwaysMarqueeTextView;
+import com.belnelin.boomplay.tv.views.custom.AlwaysMarqueeTextView;
 import com.belnelin.boomplay.tv.widget.LrcView;
 
 import io.reactivex.Observable;
@@ -202,7 +202,7 @@ public class MusicPlayerActivity extends BasePresenterActivity<MusicPlayerActivi
                     MusicPlayerPresenter.this.playButton.setImageResource(R.drawable.tv_music_player_play);
                     MusicPlayerPresenter.this.loadingBar.setVisibility(View.INVISIBLE);
                 }
-                lrcView.reset();
+                lrcView.resetPlayback();
                 return true;
             }
 
@@ -418,7 +418,7 @@ public class MusicPlayerActivity extends BasePresenterActivity<MusicPlayerActivi
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError2(Throwable th) {
                 // A ResultException shows its own description. Any other error shows its message.
                 Activity activity = (Activity) this.activityRef.get();
                 if (activity != null && !activity.isFinishing()) {
@@ -637,7 +637,7 @@ public class MusicPlayerActivity extends BasePresenterActivity<MusicPlayerActivi
                         // Logged-out users are asked to log in before the favourite state is
                         // toggled.
                         if (!UserSession.getInstance().isLoggedIn()) {
-                            LoginPrompt.showChatSettingDialog(MusicPlayerPresenter.this.activity, null);
+                            LoginPrompt.show(MusicPlayerPresenter.this.activity, null);
                             return;
                         }
                         UserSession.getInstance().getFavoriteCache().toggleFavorite(music);

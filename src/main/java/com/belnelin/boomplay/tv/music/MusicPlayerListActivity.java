@@ -74,13 +74,13 @@ public class MusicPlayerListActivity extends BasePresenterActivity<MusicPlayerLi
 
                 MusicFile file = (MusicFile) playList.getMusicList().get(i);
                 // Null and pre-order entries are dropped. i still counts positions in the source
-                // list, so selected 3 highlights source index 2 even when an earlier entry was
+                // list, so the selected source index is highlighted even when an earlier entry was
                 // skipped.
                 if (file == null || file.isPreOrderMusic(file)) continue;
 
-                // The selected position is 1-based
-                file.setPlayerColor(playList.getSelected() == i + 1 ? "#0c9cf3" : "#f1f1f1");
-                file.setPlayer(playList.getSelected() == i + 1);
+                // The selected position is 0-based
+                file.setPlayerColor(playList.getSelected() == i ? "#0c9cf3" : "#f1f1f1");
+                file.setPlayer(playList.getSelected() == i);
                 songList.add(file);
             }
 

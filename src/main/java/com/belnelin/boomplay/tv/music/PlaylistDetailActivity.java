@@ -23,7 +23,7 @@ import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.account.TVAccountActivity;
 import com.belnelin.boomplay.tv.account.info.UserInfoRefresher;
 import com.belnelin.boomplay.tv.music.adapter.PlaylistDetailAdapter;
-import com.belnelin.boomplay.tv.music.helper.ListPaginator;
+import com.belnelin.boomplay.tv.music.util.ListPaginator;
 import com.belnelin.boomplay.tv.tvbase.BasePresenterActivity;
 import com.belnelin.boomplay.tv.tvbase.PresenterView;
 import com.belnelin.boomplay.tv.tvcommon.helper.DetailHelper;

@@ -40,9 +40,9 @@ import com.belnelin.boomplay.tv.views.newmodel.MusicFile;
 import com.belnelin.boomplay.tv.views.service.PlaybackServiceClient;
 import com.belnelin.boomplay.tv.views.setting.SettingActivity;
 
-import fm.jiecao.jcvideoplayer.f.a_2;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -116,8 +116,8 @@ public class PlayerService extends Service {
                 intent.putExtra("song_name", musicFile.getName());
                 intent.putExtra("singers", musicFile.getArtist());
             } else {
-                intent.putExtra("song_name", a_2.b().a().getString(R.string.unknown));
-                intent.putExtra("singers", a_2.b().a().getString(R.string.unknown));
+                intent.putExtra("song_name", AppContextManager.getInstance().getContext().getString(R.string.unknown));
+                intent.putExtra("singers", AppContextManager.getInstance().getContext().getString(R.string.unknown));
             }
             sendBroadcast(intent);
 
@@ -128,8 +128,8 @@ public class PlayerService extends Service {
                 intent.putExtra("song_name", musicFile.getName());
                 intent.putExtra("singers", musicFile.getArtist());
             } else {
-                intent.putExtra("song_name", a_2.b().a().getString(R.string.unknown));
-                intent.putExtra("singers", a_2.b().a().getString(R.string.unknown));
+                intent.putExtra("song_name", AppContextManager.getInstance().getContext().getString(R.string.unknown));
+                intent.putExtra("singers", AppContextManager.getInstance().getContext().getString(R.string.unknown));
             }
             sendBroadcast(intent);
 
@@ -138,7 +138,7 @@ public class PlayerService extends Service {
 
             if (musicFile != null) {
                 if (!musicFile.isExternPlaySingleMusic())
-                    CacheManager.getInstance().getPlayedCache().add(musicFile);
+                    CacheManager.getInstance().getListCache().addMusic(musicFile);
             }
             Playlist playlist = PlaybackManager.getInstance().getPlaylist();
             PreferenceUtils.putInt("preferences_key_playlist_selected", playlist != null ? playlist.getSelectedIndex() : 0);
@@ -148,7 +148,7 @@ public class PlayerService extends Service {
                 }
             }
             if (musicFile != null) {
-                LocalMediaManager.getInstance().onMusicPlayed(musicFile.getMusicID());
+                LocalMediaManager.getInstance().increasePlayCount(musicFile.getMusicID());
             }
             return true;
         }
@@ -296,7 +296,7 @@ public class PlayerService extends Service {
                 if ("com.android.boomplayer.loopchanged".equals(action)) {
                     boolean need_change = intent.getBooleanExtra("need_change", false);
                     if (need_change)
-                        PlaybackManager.getInstance().getPlayer().changePlayMode();
+                        PlaybackManager.getInstance().getPlayer().reset();
                 }
             }
         };
@@ -340,7 +340,7 @@ public class PlayerService extends Service {
                 timerRemainingMillis = 0;
                 pausedByFocusLoss = false;
                 try {
-                    DeviceInfo.clear();
+                    DeviceInfo.clearSleepTimer();
                 } catch (Exception e) {
                 }
 
@@ -406,6 +406,7 @@ public class PlayerService extends Service {
         iF.addAction("com.afmobi.boomplayer.musicservicecommand.next");
         iF.addAction("com.afmobi.boomplayer.musicservicecommand.togglepause");
         iF.addAction("com.afmobi.boomplayer.musicservicecommand.startplay");
+        iF.addAction("com.afmobi.boomplayer.musicservicecommand.pause");
         registerReceiver(commandReceiver, iF);
     }
 
@@ -478,7 +479,7 @@ public class PlayerService extends Service {
         player.setPlayerListener(playerListener);
 
         PlaybackManager.getInstance().setPlayer(player);
-        k.just(1).observeOn(io.reactivex.a0.a_2.b())
+        Observable.just(1).observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Consumer<Integer>() {
                                @Override
                                public void accept(Integer integer) {
@@ -836,10 +837,7 @@ public class PlayerService extends Service {
         } else if (action.equals("widget_startup")) {
             Intent bootIntent = new Intent(
                     "com.android.boomplayer.bootstarted");
-            bootIntent
-                    .setComponent(new ComponentName(
-                            "com.afmobi.boomplayer",
-                            "com.afmobi.boomplayer.service.PlayerService"));
+            bootIntent.setPackage(getPackageName());
             sendBroadcast(bootIntent);
             return super.onStartCommand(intent, flags, startId);
         }
@@ -868,7 +866,7 @@ public class PlayerService extends Service {
 
                 Playlist playlist = player.getPlaylist();
                 if (playlist != null && playlist.isEmpty()) {
-                    List<MusicFile> aInfos = LocalMediaManager.getInstance().getMusicFiles();
+                    List<MusicFile> aInfos = LocalMediaManager.getInstance().getLocalMusicList();
                     if (aInfos.size() > 0) {
                         PlaybackManager.getInstance().playList(aInfos, 0, 1, null);
                     } else {
@@ -923,7 +921,7 @@ public class PlayerService extends Service {
                         return super.onStartCommand(intent, flags, startId);
                     }
                 }
-                List<MusicFile> aInfos = LocalMediaManager.getInstance().getMusicFiles();
+                List<MusicFile> aInfos = LocalMediaManager.getInstance().getLocalMusicList();
                 if (aInfos != null && aInfos.size() > 0) {
                     PlaybackManager.getInstance().playList(aInfos, 0, 1, null);
                 }
@@ -952,7 +950,7 @@ public class PlayerService extends Service {
         if (intent.getAction().equals("boom.player.play.service")) {
             if (intent.hasExtra("exclusive")) {
                 if (exclusiveBinder != null) {
-                    exclusiveBinder.release();
+                    exclusiveBinder.stopWorker();
                     exclusiveBinder = null;
                 }
                 exclusiveBinder = new PlaybackServiceClient();
@@ -966,7 +964,7 @@ public class PlayerService extends Service {
         if (intent.getAction().equals("boom.player.play.service")) {
             if (intent.hasExtra("exclusive")) {
                 if (exclusiveBinder != null) {
-                    exclusiveBinder.release();
+                    exclusiveBinder.stopWorker();
                     exclusiveBinder = null;
                 }
             }

@@ -17,7 +17,7 @@ import com.belnelin.boomplay.tv.account.TVAccountActivity;
 import com.belnelin.boomplay.tv.common.ActionCallback;
 import com.belnelin.boomplay.tv.common.EmptyItemRangeListener;
 import com.belnelin.boomplay.tv.library.LibraryFragment;
-import com.belnelin.boomplay.tv.music.MusicTableFragment;
+import com.belnelin.boomplay.tv.music.MusicFragment;
 import com.belnelin.boomplay.tv.tvbase.BasePresenterActivity;
 import com.belnelin.boomplay.tv.tvbase.PresenterFragment;
 import com.belnelin.boomplay.tv.tvbase.PresenterView;
@@ -28,7 +28,7 @@ import com.belnelin.boomplay.tv.util.PreferenceUtils;
 import com.belnelin.boomplay.tv.util.TitleBarHelper;
 import com.belnelin.boomplay.tv.video.VideoTableFragment;
 import com.belnelin.boomplay.tv.widget.FocusVerticalLinearLayout;
-import com.belnelin.boomplay.tv.widget.NavigationLinearLayout;
+import com.belnelin.boomplay.tv.widget.NavigationLinearLayouts;
 import com.belnelin.boomplay.tv.widget.PlanDialog;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class TVMainTableActivity extends BasePresenterActivity<TVMainTableActivi
         fragments = new HashMap<>();
 
         fragmentManager = this.getSupportFragmentManager();
-        fragments.put("0", MusicTableFragment.newInstance());
+        fragments.put("0", MusicFragment.newInstance());
         fragments.put("1", VideoTableFragment.newInstance());
         fragments.put("2", LibraryFragment.newInstance());
     }
@@ -104,17 +104,17 @@ public class TVMainTableActivity extends BasePresenterActivity<TVMainTableActivi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back shows a confirmation dialog. On confirm, every tracked activity is finished and the
-        // exit broadcast is sent. The key still goes on to the current fragment and to super
-        // below.
+        // Back shows a confirmation dialog and is consumed here. On confirm, every tracked
+        // activity is finished and the exit broadcast is sent.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             PlanDialog.show(this, new ActionCallback() {
                 @Override
-                public void onConfirm() {
+                public void onAction() {
                     ActivityTracker.finishAll();
                     TVMainTableActivity.this.sendBroadcast(new Intent("operation.broadcast.action.exit"));
                 }
             });
+            return true;
         }
         // let the visible tab fragment consume the key first
         Fragment currentFragment = fragments.get("currentFragment");
@@ -136,7 +136,7 @@ public class TVMainTableActivity extends BasePresenterActivity<TVMainTableActivi
      */
     public static class MainTableView implements PresenterView{
         private List<String> tabNames;
-        private NavigationLinearLayout navigationLayout;
+        private NavigationLinearLayouts navigationLayout;
         private ImageView avatarView;
         private FocusVerticalLinearLayout accountLayout;
         private FocusVerticalLinearLayout searchLayout;

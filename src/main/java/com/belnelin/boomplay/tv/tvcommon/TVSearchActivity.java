@@ -23,10 +23,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.common.EmptyItemRangeListener;
 import com.belnelin.boomplay.tv.common.ItemClickListener;
-import com.belnelin.boomplay.tv.music.paging.ListPaginator;
+import com.belnelin.boomplay.tv.music.util.ListPaginator;
 import com.belnelin.boomplay.tv.tvbase.BasePresenterActivity;
 import com.belnelin.boomplay.tv.tvbase.PresenterView;
-import com.belnelin.boomplay.tv.tvcommon.adapter.RecentAdapter;
+import com.belnelin.boomplay.tv.tvcommon.adapter.SearchAdapter;
 import com.belnelin.boomplay.tv.tvcommon.helper.MessageEvent;
 import com.belnelin.boomplay.tv.tvcommon.helper.PageHelper;
 import com.belnelin.boomplay.tv.tvcommon.searchtabs.AlbumSearchFragment;
@@ -74,11 +74,11 @@ public class TVSearchActivity extends BasePresenterActivity<TVSearchActivity.Sea
         // presenter.init runs before the map is filled. Its listener reads activity.fragments only
         // when a key arrives, and by then the map is filled.
         presenter.init(this);
-        firstFragment = MusicSearchFragment.create();
-        secondFragment = AlbumSearchFragment.create();
-        thirdFragment = ArtistSearchFragment.create();
+        firstFragment = MusicSearchFragment.newInstance();
+        secondFragment = AlbumSearchFragment.newInstance();
+        thirdFragment = ArtistSearchFragment.newInstance();
         fourthFragment = VideoPagePresenter.create();
-        fifthFragment = PlaylistSearchFragment.create();
+        fifthFragment = PlaylistSearchFragment.newInstance();
         fragments = new HashMap<>();
         fragments.put("0", firstFragment);
         fragments.put("1", secondFragment);
@@ -107,7 +107,7 @@ public class TVSearchActivity extends BasePresenterActivity<TVSearchActivity.Sea
         if (presenter.getKeyboard().handleKeyUp(keyCode, event)) {
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class TVSearchActivity extends BasePresenterActivity<TVSearchActivity.Sea
         private View rootView;
         private TVSearchActivity activity;
         private FragmentManager fragmentManager;
-        private RecentAdapter recentAdapter;
+        private SearchAdapter recentAdapter;
         private boolean hasSearched;
 
         private void bindSearchViews(){
@@ -152,10 +152,10 @@ public class TVSearchActivity extends BasePresenterActivity<TVSearchActivity.Sea
             // Two-column grid. It shows whatever ListPaginator returns for the saved history with
             // 6 and 1.
             GridLayoutManager linearLayoutManager = new GridLayoutManager(rootView.getContext(), 2);
-            recentAdapter = new RecentAdapter(rootView.getContext());
+            recentAdapter = new SearchAdapter(rootView.getContext());
             recentList.setLayoutManager(linearLayoutManager);
             recentList.setAdapter(recentAdapter);
-            List<String> items = (List<String>) ListPaginator.paginate(PreferenceUtils.getSearchHistory(), 6, 1);
+            List<String> items = (List<String>) ListPaginator.getPage(PreferenceUtils.getSearchHistory(), 6, 1);
             recentAdapter.setData(items);
         }
 
@@ -252,7 +252,7 @@ public class TVSearchActivity extends BasePresenterActivity<TVSearchActivity.Sea
             });
             // Picking a recent item runs a search with it but does not change the history and does
             // not post a MessageEvent.
-            recentAdapter.setItemClickListener(new ItemClickListener(){
+            recentAdapter.setOnItemClickListener(new ItemClickListener(){
 
                 @Override
                 public void onItemClick(View view, Object data) {

@@ -47,10 +47,11 @@ import java.util.concurrent.TimeUnit;
  */
 public class TvControllerActivity extends TransBaseActivity {
     /**
-     * Set in onStop and cleared in onStart, so a delayed startup message that arrives while the
-     * activity is in the background does nothing.
+     * Set in onStop and cleared in onStart. A delayed startup message that arrives while the
+     * activity is in the background is kept in droppedMessage and posted again by onStart.
      */
     private boolean stopped;
+    private int droppedMessage = -1;
     boolean fromGuide = false;
     long startTime = 0;
 
@@ -61,8 +62,10 @@ public class TvControllerActivity extends TransBaseActivity {
         public void handleMessage(Message msg) {
             // Without this check, a message posted before onStop would launch the next activity
             // from the background.
-            if (stopped)
+            if (stopped) {
+                droppedMessage = msg.what;
                 return;
+            }
             // 1000, 1001 and 1002 all open the main table and differ only in what they log. 1003
             // is the delayed startup message posted by startLaunchFlow.
             switch (msg.what) {
@@ -482,6 +485,10 @@ public class TvControllerActivity extends TransBaseActivity {
     protected void onStart() {
         super.onStart();
         stopped = false;
+        if (droppedMessage != -1) {
+            handler2.sendEmptyMessage(droppedMessage);
+            droppedMessage = -1;
+        }
     }
 
     @Override

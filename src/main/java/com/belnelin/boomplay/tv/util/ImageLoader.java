@@ -8,7 +8,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belnelin.boomplay.tv.R;
 
-import fm.jiecao.jcvideoplayer.f.a_2;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 
 public class ImageLoader {
 
@@ -25,14 +25,14 @@ public class ImageLoader {
         if(TextUtils.isEmpty(url)){
             return;
         }
-        Glide.with(a_2.b().a())
+        Glide.with(AppContextManager.getInstance().getContext())
                 .load(url).placeholder(R.drawable.tv_default_table_user_icon).dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL).circleCrop().into(imageView);
     }
 
     public static void loadCircleImageUnchecked(String url, ImageView imageView){
         // No empty check: a null or empty URL goes straight to Glide.
-        Glide.with(a_2.b().a())
+        Glide.with(AppContextManager.getInstance().getContext())
                 .load(url).placeholder(R.drawable.tv_default_table_user_icon).dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL).circleCrop().into(imageView);
     }
@@ -60,7 +60,7 @@ public class ImageLoader {
     }
 
     public static void loadCenterCropImage(String url, ImageView imageView) {
-        Glide.with(a_2.b().a())
+        Glide.with(AppContextManager.getInstance().getContext())
                 .load(url)
                 .placeholder(defaultImageRes)
                 .error(defaultImageRes)

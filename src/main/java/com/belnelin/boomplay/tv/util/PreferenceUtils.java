@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import fm.jiecao.jcvideoplayer.f.a_2;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 
 /**
  * Singleton over the private "BOOMPLAYER" preferences file. Missing keys read back as fixed
@@ -24,7 +24,7 @@ public class PreferenceUtils {
     private Context context;
 
     private PreferenceUtils() {
-        context = a_2.b().a();
+        context = AppContextManager.getInstance().getContext();
         cache = new ConcurrentHashMap<>();
     }
 

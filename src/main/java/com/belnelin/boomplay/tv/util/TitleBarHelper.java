@@ -10,7 +10,7 @@ import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.account.TVAccountActivity;
 import com.belnelin.boomplay.tv.music.MusicPlayerActivity;
 import com.belnelin.boomplay.tv.tvcommon.TVSearchActivity;
-import com.belnelin.boomplay.tv.widget.AlwaysMarqueeTextView;
+import com.belnelin.boomplay.tv.views.custom.AlwaysMarqueeTextView;
 
 /**
  * Fluent helper over a view holding the title bar children. Each setter looks up its child and

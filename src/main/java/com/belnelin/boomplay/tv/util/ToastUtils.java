@@ -3,15 +3,15 @@ package com.belnelin.boomplay.tv.util;
 import android.content.Context;
 import android.widget.Toast;
 
-import fm.jiecao.jcvideoplayer.f.a_2;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 
 /**
- * Every toast uses the Context from a_2.b().a() rather than one supplied by the caller.
+ * Every toast uses the Context from AppContextManager.getInstance().getContext() rather than one supplied by the caller.
  */
 public class ToastUtils {
 
     private static Context getContext() {
-        return a_2.b().a();
+        return AppContextManager.getInstance().getContext();
     }
 
     private static String getStringById(int rId) {

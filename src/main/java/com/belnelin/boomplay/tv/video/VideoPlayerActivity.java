@@ -291,7 +291,7 @@ public class VideoPlayerActivity extends BasePresenterActivity<VideoPlayerActivi
             VideoDetail detail = activity.detailValueHolder.getValue();
             VideoFile vf = LocalMediaManager.getInstance().getVideoFile(videoId);
             if ((vf != null && !vf.isDrm())
-                    || (vf != null && vf.isDrm() && UserSession.getInstance().getUserDirectory().hasDrmAccess())) {
+                    || (vf != null && vf.isDrm() && UserSession.getInstance().getUserDirectory().hasRemainTime())) {
                 PlaybackManager.getInstance().getPlayer().pause();
                 playerView.playVideo(vf.getFilePath(), false);
             } else if (detail != null && !TextUtils.isEmpty(detail.getVideoUrl())) {
@@ -391,7 +391,7 @@ public class VideoPlayerActivity extends BasePresenterActivity<VideoPlayerActivi
                 @Override
                 public void onPlayCompleted(boolean isAutoComplete) {
                     if (!isAutoComplete) {
-                        fm.jiecao.jcvideoplayer.e.c.c("关闭页面");
+                        android.util.Log.i("VideoPlayerActivity", "关闭页面");
                     }
                 }
             });
@@ -480,7 +480,7 @@ public class VideoPlayerActivity extends BasePresenterActivity<VideoPlayerActivi
             if (obj instanceof VideoDetail) {
                 VideoDetail detail = (VideoDetail) obj;
                 refreshDetailViews(detail);
-                playerView.bindVideoDetail(detail);
+                playerView.loadVideoCover(detail);
             }
         }
 

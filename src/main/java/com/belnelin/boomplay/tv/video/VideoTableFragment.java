@@ -10,25 +10,25 @@ import androidx.leanback.widget.HorizontalGridView;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.account.info.UserInfoRefresher;
 import com.belnelin.boomplay.tv.common.ItemClickListener;
-import com.belnelin.boomplay.tv.rx.ApiSubscriber;
+import com.belnelin.boomplay.tv.observer.ApiSubscriber;
 import com.belnelin.boomplay.tv.tvbase.PresenterFragment;
 import com.belnelin.boomplay.tv.tvbase.PresenterView;
-import com.belnelin.boomplay.tv.util.NetworkStateUtils;
+import com.belnelin.boomplay.tv.views.cache.DeviceInfo;
 import com.belnelin.boomplay.tv.util.RxLifecycleUtils;
 import com.belnelin.boomplay.tv.util.ToastUtils;
 import com.belnelin.boomplay.tv.video.adapter.NavigationAdapter;
 import com.belnelin.boomplay.tv.video.adapter.VideoListAdapter;
 import com.belnelin.boomplay.tv.video.loader.VideoGroupLoader;
 import com.belnelin.boomplay.tv.video.model.VideoGroupData;
-import com.belnelin.boomplay.tv.video.util.VideoGroupNames;
+import com.belnelin.boomplay.tv.music.helper.PlayerState;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.newmodel.Video;
 import com.belnelin.boomplay.tv.views.newmodel.VideoGroup;
 import com.belnelin.boomplay.tv.views.renetwork.ApiClient;
 import com.belnelin.boomplay.tv.views.renetwork.bean.VideoGroupListBean;
 
-import io.reactivex.w.g;
-import io.reactivex.w.o;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 import java.util.Map;
@@ -48,15 +48,15 @@ public class VideoTableFragment extends PresenterFragment<VideoTableFragment.Vid
      * onResume tries again next time.
      */
     private void loadGroups() {
-        if (NetworkStateUtils.isOnline()) {
+        if (DeviceInfo.isNetworkAvailable()) {
             fetchGroupsFromNetwork();
         } else {
             List<VideoGroup> cachedGroups = CacheManager.getInstance().getVideoGroups();
             if (cachedGroups != null && cachedGroups.size() > 0) {
                 VideoGroupLoader.fromGroups(cachedGroups)
-                        .subscribeOn(io.reactivex.a0.a_2.b())
-                        .observeOn(io.reactivex.android.b.a_2.a())
-                        .subscribe(new g<VideoGroupData>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<VideoGroupData>() {
                             @Override
                             public void accept(VideoGroupData videoGroupData) {
                                 presenter.onGroupsLoaded(videoGroupData);
@@ -67,16 +67,16 @@ public class VideoTableFragment extends PresenterFragment<VideoTableFragment.Vid
     }
 
     private void fetchGroupsFromNetwork() {
-        ApiClient.getApiService().getVideoGroupList(18, CacheManager.getInstance().getMinVersion(), CacheManager.getInstance().getChannel())
-                .subscribeOn(io.reactivex.a0.a_2.a())
-                .flatMap(new o<VideoGroupListBean, io.reactivex.k<VideoGroupData>>() {
+        ApiClient.getApiService().getVideoHome(18, CacheManager.getInstance().getMinVersion(), CacheManager.getInstance().getChannel())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .flatMap(new Function<VideoGroupListBean, io.reactivex.Observable<VideoGroupData>>() {
                     @Override
-                    public io.reactivex.k<VideoGroupData> apply(VideoGroupListBean videoGroupListBean) {
+                    public io.reactivex.Observable<VideoGroupData> apply(VideoGroupListBean videoGroupListBean) {
                         return VideoGroupLoader.fromGroupList(videoGroupListBean);
                     }
                 })
-                .subscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindUntilPause(VideoTableFragment.this))
                 .subscribe(new GroupSubscriber());
     }
@@ -179,7 +179,7 @@ public class VideoTableFragment extends PresenterFragment<VideoTableFragment.Vid
                 VideoGroupData videoGroup = (VideoGroupData) videoGroupData;
                 // groupNames is derived from the groups map and must contain a key for each name.
                 // The first group is shown by default, so at least one group is required.
-                groupNames = VideoGroupNames.getNames(videoGroup.getGroups());
+                groupNames = PlayerState.getGroupList(videoGroup.getGroups());
                 groupVideos = videoGroup.getGroups();
                 tableAdapter.setData(groupNames);
                 groupAdapter.setData(groupVideos.get(groupNames.get(0)));

@@ -8,6 +8,7 @@ import android.util.Log;
 import androidx.core.content.ContextCompat;
 
 import com.belnelin.boomplay.tv.R;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.cache.DeviceInfo;
 import com.belnelin.boomplay.tv.views.cache.UserSession;
@@ -22,6 +23,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +66,7 @@ public class AppInitializer {
 
     public List<String> getMissingPermissions() {
         List<String> missingPermissions = new ArrayList<>();
-        if (ContextCompat.checkSelfPermission(fm.jiecao.jcvideoplayer.f.a_2.b().a(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(AppContextManager.getInstance().getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             missingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         return missingPermissions;
@@ -95,7 +97,7 @@ public class AppInitializer {
                 initCaches();
             }
         })
-            .subscribeOn(io.reactivex.a0.a_2.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Integer>() {
                 @Override
@@ -110,7 +112,7 @@ public class AppInitializer {
                     Log.i("Performance", "MusicApplicationInitor.init-e=", throwable);
                     throwable.printStackTrace();
                     String str = throwable.getMessage() == null ? "" : throwable.getMessage();
-                    Context context = fm.jiecao.jcvideoplayer.f.a_2.b().a();
+                    Context context = AppContextManager.getInstance().getContext();
                     CommonDialogs.showToast(context, context.getString(R.string.init_app_error) + " error=" + str);
                 }
             });

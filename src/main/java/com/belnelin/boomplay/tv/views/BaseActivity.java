@@ -102,7 +102,7 @@ public class BaseActivity extends AppCompatActivity {
         // Restart from the controller screen when restored from a saved state
         if (savedInstanceState != null) {
           // This branch returns before ActivityTracker registration, so a restored instance is
-          // never tracked. Its onDestroy still calls onActivityDestroyed.
+          // never tracked. Its onDestroy still calls removeActivity.
           Intent intent = new Intent(this, TvControllerActivity.class);
           // clear back stack
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -112,7 +112,7 @@ public class BaseActivity extends AppCompatActivity {
           return;
         }
 
-        com.belnelin.boomplay.tv.util.ActivityTracker.onActivityCreated(this);
+        com.belnelin.boomplay.tv.util.ActivityTracker.addActivity(this);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class BaseActivity extends AppCompatActivity {
         // Drops every pending callback and message on handler, so none of them runs after
         // destruction.
         handler.removeCallbacksAndMessages(null);
-        com.belnelin.boomplay.tv.util.ActivityTracker.onActivityDestroyed(this);
+        com.belnelin.boomplay.tv.util.ActivityTracker.removeActivity(this);
     }
 
     @Override

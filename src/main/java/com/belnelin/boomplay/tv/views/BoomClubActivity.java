@@ -118,11 +118,11 @@ public class BoomClubActivity extends TransBaseActivity implements View.OnClickL
             levelNameView.setText(R.string.level_gold);
             totalScore = 1599999;
         } else if (currentGrade == 3) {
-            levelIconView.setImageResource(R.drawable.diamond_icon);
+            levelIconView.setImageResource(R.drawable.platinum_icon);
             levelNameView.setText(R.string.level_platinum);
             totalScore = 3999999;
         } else if (currentGrade == 4) {
-            levelIconView.setImageResource(R.drawable.platinum_icon);
+            levelIconView.setImageResource(R.drawable.diamond_icon);
             levelNameView.setText(R.string.level_diamond);
         }
 
@@ -183,7 +183,7 @@ public class BoomClubActivity extends TransBaseActivity implements View.OnClickL
                 if (getSupportActionBar() != null) {
                     // The alpha is capped at 1 and applied to toolbarColor for the title bar
                     // background.
-                    toolbarAlpha = Math.min(1f, (float) verticalOffset / (getSupportActionBar().k() - appBarLayout.getHeight()));
+                    toolbarAlpha = Math.min(1f, (float) verticalOffset / (getSupportActionBar().getHeight() - appBarLayout.getHeight()));
                     titleBackLayout.setBackgroundColor(ColorUtil.applyAlpha(toolbarAlpha, toolbarColor));//逐渐显示
                 }
             }

@@ -56,7 +56,7 @@ public class MessageActivity extends TransBaseActivity implements NavigationCall
     }
 
     private void commitPendingTransactions() {
-        getSupportFragmentManager().beginTransaction().i();
+        getSupportFragmentManager().beginTransaction().commitAllowingStateLoss();
     }
 
     @Override
@@ -78,16 +78,16 @@ public class MessageActivity extends TransBaseActivity implements NavigationCall
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();// start a new transaction
             // onCovered runs on the current top before the new fragment is added above it.
             fragmentStack.get(fragmentStack.size() - 1).onCovered();
-            fragmentTransaction.o(fragmentStack.get(fragmentStack.size() - 1));
-            fragmentTransaction.b(R.id.message_replace_layout, fragment);
+            fragmentTransaction.hide(fragmentStack.get(fragmentStack.size() - 1));
+            fragmentTransaction.add(R.id.message_replace_layout, fragment);
             fragmentStack.add(fragment);
-            fragmentTransaction.f(null);
-            fragmentTransaction.h();
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         } else {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();// start a new transaction
-            fragmentTransaction.q(R.id.message_replace_layout, fragment);
-            fragmentTransaction.f(null);
-            fragmentTransaction.h();
+            fragmentTransaction.replace(R.id.message_replace_layout, fragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         }
 
 
@@ -116,7 +116,7 @@ public class MessageActivity extends TransBaseActivity implements NavigationCall
             // Order: onPopped on the top, pop the fragment manager, drop the top from the list,
             // then onUncovered on the new top.
             fragmentStack.get(fragmentStack.size() - 1).onPopped();
-            getSupportFragmentManager().i();
+            getSupportFragmentManager().popBackStack();
             fragmentStack.remove(fragmentStack.size() - 1);
             if (fragmentStack.size() > 0) {
                 fragmentStack.get(fragmentStack.size() - 1).onUncovered();

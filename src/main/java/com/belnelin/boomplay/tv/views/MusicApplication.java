@@ -58,8 +58,8 @@ public class MusicApplication extends MultiDexApplication implements Thread.Unca
     }
 
     public static void startPlayerService(Intent intent) {
-        intent.setClass(fm.jiecao.jcvideoplayer.f.a_2.b().a(), PlayerService.class);
-        fm.jiecao.jcvideoplayer.f.a_2.b().a().startService(intent);
+        intent.setClass(AppContextManager.getInstance().getContext(), PlayerService.class);
+        AppContextManager.getInstance().getContext().startService(intent);
     }
 
     public void registerActivity(Activity i) {
@@ -122,8 +122,6 @@ public class MusicApplication extends MultiDexApplication implements Thread.Unca
         super.onCreate();
         instance = this;
 
-        fm.jiecao.jcvideoplayer.f.a_2.b().c(this);
-
         AppContextManager.getInstance().init(getApplicationContext());
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -162,7 +160,7 @@ public class MusicApplication extends MultiDexApplication implements Thread.Unca
                 editor.apply();
                 e.onComplete();
             }
-        });
+        }).subscribe();
     }
 
     @Override

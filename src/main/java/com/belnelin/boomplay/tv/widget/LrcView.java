@@ -15,6 +15,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.belnelin.boomplay.tv.views.holders.ItemInfo;
 
+import com.belnelin.boomplay.tv.util.AppContextManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -305,7 +307,7 @@ public class LrcView extends AppCompatTextView {
      */
     private void init() {
         setFocusable(true); //可获取焦点
-        DisplayMetrics dm = fm.jiecao.jcvideoplayer.f.a_2.b().a()
+        DisplayMetrics dm = AppContextManager.getInstance().getContext()
                 .getResources().getDisplayMetrics();
         float density = dm.density;
         // Converts dp to pixels; the constructors call init once.

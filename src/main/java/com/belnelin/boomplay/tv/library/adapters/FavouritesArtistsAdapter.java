@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.h.t;
-import androidx.core.h.x;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnelin.boomplay.tv.R;
@@ -30,7 +30,7 @@ public class FavouritesArtistsAdapter extends CustomRecyclerView.BaseRecyclerAda
     }
 
     /**
-     * Focus shows the shadow and scales the tile to 1.3 on both axes. onItemBlurred returns the
+     * Focus shows the shadow and scales the tile to 1.3 on both axes. onItemUnfocused returns the
      * scale to 1.0, so the two values must change together.
      */
     @Override
@@ -40,16 +40,16 @@ public class FavouritesArtistsAdapter extends CustomRecyclerView.BaseRecyclerAda
         // The pre-Lollipop path leaves out the n(...) call and instead requests layout and
         // invalidation on the parent. It needs the item to sit in a ViewGroup, or the cast throws.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            x viewProp = t.c(view);
-            viewProp.d(1.3f);
-            viewProp.e(1.3f);
-            viewProp.n(1.0f);
-            viewProp.l();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(view);
+            viewProp.scaleX(1.3f);
+            viewProp.scaleY(1.3f);
+            viewProp.translationZ(1.0f);
+            viewProp.start();
         } else {
-            x viewProp = t.c(view);
-            viewProp.d(1.3f);
-            viewProp.e(1.3f);
-            viewProp.l();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(view);
+            viewProp.scaleX(1.3f);
+            viewProp.scaleY(1.3f);
+            viewProp.start();
             ViewGroup viewGroup = (ViewGroup) view.getParent();
             viewGroup.requestLayout();
             viewGroup.invalidate();
@@ -57,20 +57,20 @@ public class FavouritesArtistsAdapter extends CustomRecyclerView.BaseRecyclerAda
     }
 
     @Override
-    protected void onItemBlurred(View view, int position) {
+    protected void onItemUnfocused(View view, int position) {
         ImageView imageShadow = view.findViewById(R.id.focus_bg);
         imageShadow.setVisibility(View.INVISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            x viewProp = t.c(view);
-            viewProp.d(1.0f);
-            viewProp.e(1.0f);
-            viewProp.n(0.0f);
-            viewProp.l();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(view);
+            viewProp.scaleX(1.0f);
+            viewProp.scaleY(1.0f);
+            viewProp.translationZ(0.0f);
+            viewProp.start();
         } else {
-            x viewProp = t.c(view);
-            viewProp.d(1.0f);
-            viewProp.e(1.0f);
-            viewProp.l();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(view);
+            viewProp.scaleX(1.0f);
+            viewProp.scaleY(1.0f);
+            viewProp.start();
             ViewGroup viewGroup = (ViewGroup) view.getParent();
             viewGroup.requestLayout();
             viewGroup.invalidate();
@@ -78,32 +78,32 @@ public class FavouritesArtistsAdapter extends CustomRecyclerView.BaseRecyclerAda
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position) {
         FavouritesArtistViewHolder artistViewHolder = (FavouritesArtistViewHolder) holder;
-        Col col = (Col) mData.get(position);
+        Col col = (Col) items.get(position);
         // The small icon id is turned into a full URL through CacheManager and loaded as a circle.
         ImageLoader.loadCircleImage(CacheManager.getInstance().getFullSourceUrl(col.getSmIconID()), artistViewHolder.image);
         // The name is parsed as HTML, so entities and tags in it are rendered, not shown raw.
         artistViewHolder.name.setText(Html.fromHtml(col.getName()));
         // The listener is read at bind time, so one set later reaches only rows bound after that.
-        if (mListener != null) {
+        if (itemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The clicked Col is passed as data, not its position.
-                    mListener.onItemClick(v, col);
+                    itemClickListener.onItemClick(v, col);
                 }
             });
         }
     }
 
     @Override
-    protected RecyclerView.ViewHolder createHolder(View view) {
+    protected RecyclerView.ViewHolder onCreateItemHolder(View view) {
         return new FavouritesArtistViewHolder(view);
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getItemLayoutId() {
         return R.layout.tv_item_favourites_artists_layout;
     }
 

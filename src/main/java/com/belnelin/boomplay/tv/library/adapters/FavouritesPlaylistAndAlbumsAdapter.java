@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.h.t;
-import androidx.core.h.x;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -42,16 +42,16 @@ public class FavouritesPlaylistAndAlbumsAdapter extends CustomRecyclerView.BaseR
         // Before Lollipop there is no n(...) call; the parent, which must be a ViewGroup, is asked
         // to relayout and redraw instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            x viewProp = t.c(view);
-            viewProp.d(1.2f);
-            viewProp.e(1.2f);
-            viewProp.n(1.0f);
-            viewProp.l();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(view);
+            viewProp.scaleX(1.2f);
+            viewProp.scaleY(1.2f);
+            viewProp.translationZ(1.0f);
+            viewProp.start();
         } else {
-            x viewProp = t.c(view);
-            viewProp.d(1.2f);
-            viewProp.e(1.2f);
-            viewProp.l();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(view);
+            viewProp.scaleX(1.2f);
+            viewProp.scaleY(1.2f);
+            viewProp.start();
             ViewGroup viewGroup = (ViewGroup) view.getParent();
             viewGroup.requestLayout();
             viewGroup.invalidate();
@@ -63,22 +63,22 @@ public class FavouritesPlaylistAndAlbumsAdapter extends CustomRecyclerView.BaseR
      * layout), title left visible.
      */
     @Override
-    protected void onItemBlurred(View view, int position) {
+    protected void onItemUnfocused(View view, int position) {
         TextView title = (TextView) view.findViewById(R.id.tv_focus);
         ImageView imageShadow = view.findViewById(R.id.focus_bg);
         title.setVisibility(View.VISIBLE);
         imageShadow.setVisibility(View.INVISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            x viewProp = t.c(view);
-            viewProp.d(1.0f);
-            viewProp.e(1.0f);
-            viewProp.n(0.0f);
-            viewProp.l();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(view);
+            viewProp.scaleX(1.0f);
+            viewProp.scaleY(1.0f);
+            viewProp.translationZ(0.0f);
+            viewProp.start();
         } else {
-            x viewProp = t.c(view);
-            viewProp.d(1.0f);
-            viewProp.e(1.0f);
-            viewProp.l();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(view);
+            viewProp.scaleX(1.0f);
+            viewProp.scaleY(1.0f);
+            viewProp.start();
             ViewGroup viewGroup = (ViewGroup) view.getParent();
             viewGroup.requestLayout();
             viewGroup.invalidate();
@@ -86,37 +86,37 @@ public class FavouritesPlaylistAndAlbumsAdapter extends CustomRecyclerView.BaseR
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position) {
         FavouritesPlaylistAndAlbumsViewHolder playlistAndAlbumsViewHolder = (FavouritesPlaylistAndAlbumsViewHolder) holder;
-        Col col = (Col) mData.get(position);
+        Col col = (Col) items.get(position);
         playlistAndAlbumsViewHolder.title.setText(col.getName());
         String iconUrl = CacheManager.getInstance().getFullSourceUrl(col.getSmIconID());
         // The static album image shows while loading and again if the URL fails.
         // DiskCacheStrategy.ALL keeps both the fetched data and the decoded result on disk.
-        Glide.with(mContext)
+        Glide.with(context)
                 .load(iconUrl)
                 .placeholder(R.drawable.tv_static_album)
                 .error(R.drawable.tv_static_album)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(playlistAndAlbumsViewHolder.image);
-        if (mListener != null) {
+        if (itemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The clicked Col is handed to the listener as data.
-                    mListener.onItemClick(v, col);
+                    itemClickListener.onItemClick(v, col);
                 }
             });
         }
     }
 
     @Override
-    protected RecyclerView.ViewHolder createHolder(View view) {
+    protected RecyclerView.ViewHolder onCreateItemHolder(View view) {
         return new FavouritesPlaylistAndAlbumsViewHolder(view);
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getItemLayoutId() {
         return R.layout.tv_item_favourites_playlist_and_albums;
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.music.MusicPlayerActivity;
-import com.belnelin.boomplay.tv.music.player.PlayerState;
+import com.belnelin.boomplay.tv.music.helper.PlayerState;
 import com.belnelin.boomplay.tv.views.media.PlaybackManager;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.newmodel.Music;
@@ -40,15 +40,15 @@ public class FavouritesSongsAdapter extends CustomRecyclerView.BaseRecyclerAdapt
     }
 
     @Override
-    protected void onItemBlurred(View view, int position) {
+    protected void onItemUnfocused(View view, int position) {
         ImageView imageShadow = view.findViewById(R.id.focus_bg);
         imageShadow.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position) {
         FavouritesSongViewHolder songViewHolder = (FavouritesSongViewHolder) holder;
-        Music song = mData.get(position);
+        Music song = items.get(position);
         // The number shown is 1-based: position 0 shows "1".
         songViewHolder.index.setText(position + 1 + "");
         songViewHolder.title.setText(song.getName());
@@ -65,25 +65,24 @@ public class FavouritesSongsAdapter extends CustomRecyclerView.BaseRecyclerAdapt
                 if (!TextUtils.isEmpty(playingId) && playingId.equals(song.getMusicID())) {
                     // The adapter's context is cast to Activity, so this adapter must be built
                     // with an Activity.
-                    MusicPlayerActivity.start((Activity) mContext);
+                    MusicPlayerActivity.start((Activity) context);
                 } else {
                     // A pre-order song only shows its availability time in a toast and plays
                     // nothing.
                     if (song.isPreOrderMusic(song)) {
-                        CommonDialogs.showToast(mContext, song.formatTime(mContext.getString(R.string.available_time)));
+                        CommonDialogs.showToast(context, song.formatTime(context.getString(R.string.available_time)));
                         return;
                     }
                     musicList.clear();
-                    for (Music temp : mData) {
+                    for (Music temp : items) {
                         if (!temp.isPreOrderMusic(temp)) {
                             musicList.add(temp);
                         }
                     }
 
-                    // The queue is built from all of mData and starts at the tapped position.
-                    // Example: tapping the third row starts at index 2.
-                    List<MusicFile> musicFiles = MusicFile.newMusicFiles(mData);
-                    PlaybackManager.getInstance().playList(musicFiles, position, 6, null);
+                    // The queue holds only the playable songs and starts at the tapped one.
+                    List<MusicFile> musicFiles = MusicFile.newMusicFiles(musicList);
+                    PlaybackManager.getInstance().playList(musicFiles, musicList.indexOf(song), 6, null);
                 }
             }
         });
@@ -91,12 +90,12 @@ public class FavouritesSongsAdapter extends CustomRecyclerView.BaseRecyclerAdapt
 
 
     @Override
-    protected RecyclerView.ViewHolder createHolder(View view) {
+    protected RecyclerView.ViewHolder onCreateItemHolder(View view) {
         return new FavouritesSongViewHolder(view);
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getItemLayoutId() {
         return R.layout.tv_item_favourites_songs;
     }
 

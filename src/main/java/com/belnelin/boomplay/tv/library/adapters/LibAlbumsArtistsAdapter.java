@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.library.data.LibraryDataLoader;
-import com.belnelin.boomplay.tv.music.util.MusicUtil;
+import com.belnelin.boomplay.tv.music.util.ListPaginator;
 import com.belnelin.boomplay.tv.views.download.LocalMediaManager;
 import com.belnelin.boomplay.tv.views.holders.LabelCount;
 import com.belnelin.boomplay.tv.views.newUI.customview.CoverTransformation;
@@ -316,7 +316,7 @@ public class LibAlbumsArtistsAdapter extends CustomRecyclerView.BaseRecyclerAdap
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(View itemView) {
+    protected RecyclerView.ViewHolder onCreateItemHolder(View itemView) {
         return new LibAlbumsArtistsAdapter.AlbumArtistHolder(itemView);
     }
 
@@ -336,9 +336,9 @@ public class LibAlbumsArtistsAdapter extends CustomRecyclerView.BaseRecyclerAdap
         LabelCount info = items.get(position);
         selectedId = info.label;
         loadMusic();
-        pageItems = MusicUtil.getPage(musicList, pageSize, pageNumber);
-        detailAdapter.setMusicList(pageItems);
-        int count = MusicUtil.getPageCount(musicList, pageSize);
+        pageItems = ListPaginator.getPage(musicList, pageSize, pageNumber);
+        detailAdapter.setData(pageItems);
+        int count = ListPaginator.getPageCount(musicList, pageSize);
         pageIndicator.setText(pageNumber+" / "+count);
     }
 

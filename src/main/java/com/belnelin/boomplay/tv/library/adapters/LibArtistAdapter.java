@@ -61,7 +61,7 @@ public class LibArtistAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Col
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(View itemView) {
+    protected RecyclerView.ViewHolder onCreateItemHolder(View itemView) {
         return new ArtistHolder(itemView);
     }
 

@@ -110,7 +110,7 @@ public class LibFavouritesAdapter extends CustomRecyclerView.BaseRecyclerAdapter
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(View itemView) {
+    protected RecyclerView.ViewHolder onCreateItemHolder(View itemView) {
         return new FavouritesHolder(itemView);
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.music.MusicPlayerActivity;
-import com.belnelin.boomplay.tv.music.util.PlayerHelper;
+import com.belnelin.boomplay.tv.music.helper.PlayerState;
 import com.belnelin.boomplay.tv.views.media.PlaybackManager;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.newmodel.Music;
@@ -117,7 +117,7 @@ public class LibMusicDetailAdapter extends CustomRecyclerView.BaseRecyclerAdapte
             public void onClick(View v) {
                 // Clicking the song already playing opens the player instead of restarting it.
                 // context must be an Activity.
-                String playingId =  PlayerHelper.getPlayingMusicId();
+                String playingId =  PlayerState.getPlayingMusicId();
                 if (!TextUtils.isEmpty(playingId) && playingId.equals(music.getMusicID())) {
                     MusicPlayerActivity.start((Activity) context);
                 } else {
@@ -176,7 +176,7 @@ public class LibMusicDetailAdapter extends CustomRecyclerView.BaseRecyclerAdapte
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(View itemView) {
+    protected RecyclerView.ViewHolder onCreateItemHolder(View itemView) {
         return new MusicDetailHolder(itemView);
     }
 

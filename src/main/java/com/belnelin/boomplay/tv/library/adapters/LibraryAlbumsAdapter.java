@@ -37,23 +37,23 @@ public class LibraryAlbumsAdapter extends CustomRecyclerView.BaseRecyclerAdapter
         TextView name = view.findViewById(R.id.name);
         // Focus and blur colours form a pair: color_007AFF on focus, white on blur. Only the index
         // and title change.
-        index.setTextColor(ContextCompat.getColor(mContext, R.color.color_007AFF));
-        title.setTextColor(ContextCompat.getColor(mContext,R.color.color_007AFF));
+        index.setTextColor(ContextCompat.getColor(context, R.color.color_007AFF));
+        title.setTextColor(ContextCompat.getColor(context,R.color.color_007AFF));
     }
 
     @Override
-    protected void onItemBlurred(View view, int position) {
+    protected void onItemUnfocused(View view, int position) {
         TextView index = view.findViewById(R.id.item_index);
         TextView title = view.findViewById(R.id.title);
         TextView name = view.findViewById(R.id.name);
-        index.setTextColor(ContextCompat.getColor(mContext, R.color.white));
-        title.setTextColor(ContextCompat.getColor(mContext,R.color.white));
+        index.setTextColor(ContextCompat.getColor(context, R.color.white));
+        title.setTextColor(ContextCompat.getColor(context,R.color.white));
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position) {
         LibraryAlbumViewHolder viewHolder = (LibraryAlbumViewHolder) holder;
-        Music song = mData.get(position);
+        Music song = items.get(position);
         // The number shown is 1-based: position 0 shows "1".
         viewHolder.index.setText(position + 1 + "");
         viewHolder.title.setText(song.getName());
@@ -66,22 +66,22 @@ public class LibraryAlbumsAdapter extends CustomRecyclerView.BaseRecyclerAdapter
                 // A pre-order song only shows its availability time in a toast. It neither queues
                 // nor opens the player.
                 if (song.isPreOrderMusic(song)) {
-                    CommonDialogs.showToast(mContext, song.formatTime(mContext.getString(R.string.available_time)));
+                    CommonDialogs.showToast(context, song.formatTime(context.getString(R.string.available_time)));
                     return;
                 }
                 musicList.clear();
-                for (Music temp : mData) {
+                for (Music temp : items) {
                     if (!temp.isPreOrderMusic(temp)) {
                         musicList.add(temp);
                     }
                 }
 
-                // The queue is built from all of mData and starts at the tapped position.
-                List<MusicFile> musicFiles = MusicFile.newMusicFiles(mData);
-                PlaybackManager.getInstance().playList(musicFiles, position, 6, null);
+                // The queue holds only the playable songs and starts at the tapped one.
+                List<MusicFile> musicFiles = MusicFile.newMusicFiles(musicList);
+                PlaybackManager.getInstance().playList(musicFiles, musicList.indexOf(song), 6, null);
                 // Unlike the favourites list, this opens the player after every playable tap, even
                 // if the song is already playing. The context must be an Activity for this cast.
-                MusicPlayerActivity.start((Activity)mContext);
+                MusicPlayerActivity.start((Activity)context);
             }
         });
 
@@ -89,12 +89,12 @@ public class LibraryAlbumsAdapter extends CustomRecyclerView.BaseRecyclerAdapter
 
 
     @Override
-    protected RecyclerView.ViewHolder createHolder(View view) {
+    protected RecyclerView.ViewHolder onCreateItemHolder(View view) {
         return new LibraryAlbumViewHolder(view);
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getItemLayoutId() {
         return R.layout.tv_item_lib_albums;
     }
 

@@ -33,15 +33,15 @@ public class LibrarySongsAdapter extends CustomRecyclerView.BaseRecyclerAdapter<
     }
 
     @Override
-    protected void onItemBlurred(View view, int position) {
+    protected void onItemUnfocused(View view, int position) {
         TextView name = view.findViewById(R.id.tv_name);
         name.setTextColor(Color.parseColor("#ffffff"));
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position) {
         LibrarySongViewHolder songViewHolder = (LibrarySongViewHolder) holder;
-        Music music = mData.get(position);
+        Music music = items.get(position);
         songViewHolder.name.setText(music.getName());
         songViewHolder.progress.setText(music.getArtist());
         // A resource id of 0 means no icon, so the left drawable is set only for a non-zero id.
@@ -52,25 +52,25 @@ public class LibrarySongsAdapter extends CustomRecyclerView.BaseRecyclerAdapter<
             leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
             songViewHolder.name.setCompoundDrawables(leftDrawable, null, null, null);
         }
-        if (mListener != null) {
+        if (itemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Unlike the other adapters, this passes the boxed Integer position as data,
                     // so the listener must cast it to Integer.
-                    mListener.onItemClick(v, position);
+                    itemClickListener.onItemClick(v, position);
                 }
             });
         }
     }
 
     @Override
-    protected RecyclerView.ViewHolder createHolder(View view) {
+    protected RecyclerView.ViewHolder onCreateItemHolder(View view) {
         return new LibrarySongViewHolder(view);
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getItemLayoutId() {
         return R.layout.tv_item_library_songs;
     }
 

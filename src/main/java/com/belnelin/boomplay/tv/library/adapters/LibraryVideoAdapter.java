@@ -7,21 +7,21 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.h.t;
-import androidx.core.h.x;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.util.ImageLoader;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
-import com.belnelin.boomplay.tv.views.newmodel.Item;
+import com.belnelin.boomplay.tv.views.newmodel.VideoFile;
 import com.belnelin.boomplay.tv.views.newmodel.Video;
 import com.belnelin.boomplay.tv.widget.CustomRecyclerView;
 
 /**
- * Video grid. Every Item in the data is cast to Video at bind.
+ * Video grid. Every VideoFile in the data is cast to Video at bind.
  */
-public class LibraryVideoAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Item> {
+public class LibraryVideoAdapter extends CustomRecyclerView.BaseRecyclerAdapter<VideoFile> {
 
     public LibraryVideoAdapter(Context context) {
         super(context);
@@ -40,16 +40,16 @@ public class LibraryVideoAdapter extends CustomRecyclerView.BaseRecyclerAdapter<
         // Before Lollipop there is no n(...) call. Instead the parent, which must be a ViewGroup,
         // is asked to relayout and redraw.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            x viewProp = t.c(view);
-            viewProp.d(1.1f);
-            viewProp.e(1.1f);
-            viewProp.n(1.0f);
-            viewProp.l();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(view);
+            viewProp.scaleX(1.1f);
+            viewProp.scaleY(1.1f);
+            viewProp.translationZ(1.0f);
+            viewProp.start();
         } else {
-            x viewProp = t.c(view);
-            viewProp.d(1.1f);
-            viewProp.e(1.1f);
-            viewProp.l();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(view);
+            viewProp.scaleX(1.1f);
+            viewProp.scaleY(1.1f);
+            viewProp.start();
             ViewGroup viewGroup = (ViewGroup) view.getParent();
             viewGroup.requestLayout();
             viewGroup.invalidate();
@@ -61,22 +61,22 @@ public class LibraryVideoAdapter extends CustomRecyclerView.BaseRecyclerAdapter<
      * in the layout.
      */
     @Override
-    protected void onItemBlurred(View view, int position) {
+    protected void onItemUnfocused(View view, int position) {
         TextView title = view.findViewById(R.id.tv_focus);
         ImageView imageShadow = view.findViewById(R.id.focus_bg);
         title.setVisibility(View.VISIBLE);
         imageShadow.setVisibility(View.INVISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            x viewProp = t.c(view);
-            viewProp.d(1.0f);
-            viewProp.e(1.0f);
-            viewProp.n(0.0f);
-            viewProp.l();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(view);
+            viewProp.scaleX(1.0f);
+            viewProp.scaleY(1.0f);
+            viewProp.translationZ(0.0f);
+            viewProp.start();
         } else {
-            x viewProp = t.c(view);
-            viewProp.d(1.0f);
-            viewProp.e(1.0f);
-            viewProp.l();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(view);
+            viewProp.scaleX(1.0f);
+            viewProp.scaleY(1.0f);
+            viewProp.start();
             ViewGroup viewGroup = (ViewGroup) view.getParent();
             viewGroup.requestLayout();
             viewGroup.invalidate();
@@ -84,30 +84,30 @@ public class LibraryVideoAdapter extends CustomRecyclerView.BaseRecyclerAdapter<
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position) {
         LibraryVideoViewHolder videoViewHolder = (LibraryVideoViewHolder) holder;
-        Video video = (Video) mData.get(position);
+        Video video = (Video) items.get(position);
         videoViewHolder.title.setText(video.getName());
         // The icon id is turned into a full URL through CacheManager and loaded center-cropped.
         ImageLoader.loadCenterCropImageByType(CacheManager.getInstance().getFullSourceUrl(video.getIconID()), videoViewHolder.image, 2);
-        if (mListener != null) {
+        if (itemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The Video object is handed to the listener, not the position.
-                    mListener.onItemClick(v, video);
+                    itemClickListener.onItemClick(v, video);
                 }
             });
         }
     }
 
     @Override
-    protected RecyclerView.ViewHolder createHolder(View view) {
+    protected RecyclerView.ViewHolder onCreateItemHolder(View view) {
         return new LibraryVideoViewHolder(view);
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getItemLayoutId() {
         return R.layout.tv_item_lib_video;
     }
 

@@ -86,7 +86,8 @@ public class LibraryDataLoader {
     }
 
     /**
-     * Emits exactly one list, the scanned videos with icons applied, then completes.
+     * Emits exactly one list, fileList (when logged in) and the scanned videos with icons
+     * applied, then completes.
      */
     public static Observable loadVideoObservable(List<VideoFile> fileList) {
         return Observable.create(new ObservableOnSubscribe<List<VideoFile>>() {
@@ -94,8 +95,10 @@ public class LibraryDataLoader {
             public void subscribe(ObservableEmitter<List<VideoFile>> emitter) throws Exception {
                 List<VideoFile> videoList = new ArrayList<>();
 
-                // The login state is queried, but only the locally scanned videos are emitted.
-                UserSession.getInstance().isLoggedIn();
+                // fileList is included only when logged in, ahead of the scanned videos.
+                if (UserSession.getInstance().isLoggedIn()) {
+                    videoList.addAll(applyVideoIcons(fileList));
+                }
 
                 List<VideoFile> videos = MediaScanner.getVideoFiles();
                 videoList.addAll(applyVideoIcons(videos));

@@ -97,11 +97,11 @@ public class LibrarySongsFragment extends PresenterFragment<LibrarySongsFragment
          */
         private List<MusicFile> querySongs(String fragmentType) {
             if (fragmentType.equals("lib_songsmusic_fragment")) {
-                return LocalMediaManager.getInstance().getSongsMusicList(fragmentType);
+                return LocalMediaManager.getInstance().getAllMusicList(fragmentType);
             } else if (fragmentType.equals("lib_date_added_fragment")) {
-                return LocalMediaManager.getInstance().getDateAddedMusicList(fragmentType);
+                return LocalMediaManager.getInstance().getMusicListByAdded(fragmentType);
             } else if (fragmentType.equals("lib_no_of_plays_fragment")) {
-                return LocalMediaManager.getInstance().getMostPlayedMusicList(fragmentType);
+                return LocalMediaManager.getInstance().getMusicListByPlayed(fragmentType);
             } else {
                 return new ArrayList<>();
             }
@@ -115,7 +115,7 @@ public class LibrarySongsFragment extends PresenterFragment<LibrarySongsFragment
             // querySongs runs on the calling thread; the merge and scan run on the subscribeOn
             // scheduler. No error consumer is passed, so a failure goes to RxJavaPlugins.onError
             // instead of this screen.
-            musicObservable.subscribeOn(Schedulers.b())
+            musicObservable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List<Music>>() {
                         @Override

@@ -83,9 +83,9 @@ public class LibraryVideoFragment extends PresenterFragment<LibraryVideoFragment
          */
         private List<VideoFile> queryVideos(String fragmentType) {
             if (fragmentType.equals("lib_video_songs_sort_fragment")) {
-                return LocalMediaManager.getInstance().getSortedVideoList(fragmentType);
+                return LocalMediaManager.getInstance().getAllVideoList(fragmentType);
             } else if (fragmentType.equals("lib_video_date_added_fragment")) {
-                return LocalMediaManager.getInstance().getDateAddedVideoList(fragmentType);
+                return LocalMediaManager.getInstance().getVideoListByAddTime(fragmentType);
             } else {
                 return new ArrayList<>();
             }
@@ -100,7 +100,7 @@ public class LibraryVideoFragment extends PresenterFragment<LibraryVideoFragment
             // queryVideos runs on the calling thread; only the observable body runs on the
             // subscribeOn scheduler. Results come back on the main thread because the handler
             // touches views.
-            videoObservable.subscribeOn(Schedulers.b())
+            videoObservable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List<VideoFile>>() {
                         @Override
@@ -129,7 +129,7 @@ public class LibraryVideoFragment extends PresenterFragment<LibraryVideoFragment
                         public void accept(Throwable throwable) {
                             // A load failure only shows a toast; the empty layout and list stay as
                             // they were.
-                            ToastUtils.show(" throwable " + throwable.getMessage());
+                            ToastUtils.showShortToast(" throwable " + throwable.getMessage());
                         }
                     });
         }

@@ -15,7 +15,7 @@ import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.common.ItemClickListener;
 import com.belnelin.boomplay.tv.library.adapters.LibArtistAdapter;
 import com.belnelin.boomplay.tv.library.adapters.LibraryAlbumsAdapter;
-import com.belnelin.boomplay.tv.library.helper.CollectionLoader;
+import com.belnelin.boomplay.tv.library.helper.MusicCollectionLoader;
 import com.belnelin.boomplay.tv.tvbase.PresenterFragment;
 import com.belnelin.boomplay.tv.tvbase.PresenterView;
 import com.belnelin.boomplay.tv.views.cache.LocalColCache;
@@ -64,7 +64,7 @@ public class PlaylistFragment extends PresenterFragment<PlaylistFragment.Playlis
 
         /**
          * Starts at 0, unlike the 1-based pages of the other library screens. It is passed as-is
-         * to CollectionLoader.
+         * to MusicCollectionLoader.
          */
         private int currentPage = 0;
         private List<Music> songs;
@@ -101,7 +101,7 @@ public class PlaylistFragment extends PresenterFragment<PlaylistFragment.Playlis
                     // Loads the clicked collection at the current counter. On an empty result,
                     // songs (used by play all) is replaced, but the songs pane keeps the previous
                     // collection's rows.
-                    CollectionLoader.loadCollectionDetail(currentPage, col.getColID(), col.getLocalColID(), new CollectionLoader.DetailCallback() {
+                    MusicCollectionLoader.loadCollectionDetail(currentPage, col.getColID(), col.getLocalColID(), new MusicCollectionLoader.DetailCallback() {
                         @Override
                         public void onDetailLoaded(DetailColBean detailColBean) {
                             songs = detailColBean.getMusics();
@@ -194,7 +194,7 @@ public class PlaylistFragment extends PresenterFragment<PlaylistFragment.Playlis
                 playlistAdapter.setData(libraryCache.getAllCols());
 
                 // Selects the first cached collection by default and loads its detail.
-                CollectionLoader.loadCollectionDetail(currentPage, ((Col) libraryCache.getAllCols().get(0)).getColID(), ((Col) libraryCache.getAllCols().get(0)).getLocalColID(), new CollectionLoader.DetailCallback() {
+                MusicCollectionLoader.loadCollectionDetail(currentPage, ((Col) libraryCache.getAllCols().get(0)).getColID(), ((Col) libraryCache.getAllCols().get(0)).getLocalColID(), new MusicCollectionLoader.DetailCallback() {
                     @Override
                     public void onDetailLoaded(DetailColBean detailColBean) {
                         songs = detailColBean.getMusics();

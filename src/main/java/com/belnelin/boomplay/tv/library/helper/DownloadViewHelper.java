@@ -50,10 +50,10 @@ public class DownloadViewHelper {
             tvDownloadSize.setText(MediaUtils.formatFileSize(downloadFile.getDownloadedSize()) + "/" + MediaUtils.formatFileSize(downloadFile.getSourceSize()));
         } else {
             if (isPaused(downloadFile)) {
-                tvDownloadSize.setText(fm.jiecao.jcvideoplayer.f.a_2.b().a().getResources().getString(R.string.pause));
+                tvDownloadSize.setText(com.belnelin.boomplay.tv.util.AppContextManager.getInstance().getContext().getResources().getString(R.string.pause));
 
             } else {
-                tvDownloadSize.setText(fm.jiecao.jcvideoplayer.f.a_2.b().a().getResources().getString(R.string.wait));
+                tvDownloadSize.setText(com.belnelin.boomplay.tv.util.AppContextManager.getInstance().getContext().getResources().getString(R.string.wait));
 
 
             }

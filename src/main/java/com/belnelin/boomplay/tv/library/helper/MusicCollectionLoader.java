@@ -33,7 +33,7 @@ public class MusicCollectionLoader {
                     }
 
                     @Override
-                    protected void onError(ResultException e) {
+                    protected void onFailure(ResultException e) {
                         // On failure the callback is never invoked. The user only gets a toast
                         // with the error description.
                         ToastUtils.showLongToast(e.getDesc());

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.h.t;
-import androidx.core.h.x;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnelin.boomplay.tv.R;
@@ -39,16 +39,16 @@ public class ArtistAlbumsAdapter extends CustomRecyclerView.BaseRecyclerAdapter<
         // Below Lollipop the n(...) call is left out, and the parent is asked to lay out and
         // redraw instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            x b = t.c(itemView);
-            b.d(1.2f);
-            b.e(1.2f);
-            b.n(1.0f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.2f);
+            b.scaleY(1.2f);
+            b.translationZ(1.0f);
+            b.start();
         } else {
-            x b = t.c(itemView);
-            b.d(1.2f);
-            b.e(1.2f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.2f);
+            b.scaleY(1.2f);
+            b.start();
             // itemView must be attached here. getParent() returns null on a detached view, so the
             // calls on parent would throw.
             ViewGroup parent = (ViewGroup) itemView.getParent();
@@ -68,16 +68,16 @@ public class ArtistAlbumsAdapter extends CustomRecyclerView.BaseRecyclerAdapter<
         focusBg.setVisibility(View.INVISIBLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            x b = t.c(itemView);
-            b.d(1.0f);
-            b.e(1.0f);
-            b.n(0.0f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.0f);
+            b.scaleY(1.0f);
+            b.translationZ(0.0f);
+            b.start();
         } else {
-            x b = t.c(itemView);
-            b.d(1.0f);
-            b.e(1.0f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.0f);
+            b.scaleY(1.0f);
+            b.start();
             ViewGroup parent = (ViewGroup) itemView.getParent();
             parent.requestLayout();
             parent.invalidate();
@@ -97,11 +97,11 @@ public class ArtistAlbumsAdapter extends CustomRecyclerView.BaseRecyclerAdapter<
 
         // A row gets a click handler only if a listener is set when it is bound. Rows bound
         // earlier keep none until they are rebound.
-        if (listener != null) {
+        if (itemClickListener != null) {
             h.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(v, item);
+                    itemClickListener.onItemClick(v, item);
                 }
             });
         }

@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.h.t;
-import androidx.core.h.x;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.music.MusicPlayerActivity;
-import com.belnelin.boomplay.tv.music.player.PlayerState;
+import com.belnelin.boomplay.tv.music.helper.PlayerState;
 import com.belnelin.boomplay.tv.views.media.PlaybackManager;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.newmodel.Music;
@@ -45,21 +45,21 @@ public class ArtistSongsAdapter extends CustomRecyclerView.BaseRecyclerAdapter<M
         focusBg.setVisibility(View.VISIBLE);
         // Focus recolours both the index view and the title view. onItemUnfocused must reset these
         // same two views to white.
-        item_play_list_title.setTextColor(androidx.core.content.a_2.b(context, R.color.color_0395ed));
-        tvFocus.setTextColor(androidx.core.content.a_2.b(context, R.color.color_0395ed));
+        item_play_list_title.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_0395ed));
+        tvFocus.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_0395ed));
         // The 1.1f values here pair with 1.0f and 0.0f in onItemUnfocused, so keep both sides in
         // step.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            x b = t.c(itemView);
-            b.d(1.1f);
-            b.e(1.1f);
-            b.n(1.0f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.1f);
+            b.scaleY(1.1f);
+            b.translationZ(1.0f);
+            b.start();
         } else {
-            x b = t.c(itemView);
-            b.d(1.1f);
-            b.e(1.1f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.1f);
+            b.scaleY(1.1f);
+            b.start();
             // itemView must be attached, because getParent() returns null on a detached view.
             ViewGroup parent = (ViewGroup) itemView.getParent();
             parent.requestLayout();
@@ -72,22 +72,22 @@ public class ArtistSongsAdapter extends CustomRecyclerView.BaseRecyclerAdapter<M
         TextView tvFocus = itemView.findViewById(R.id.tv_focus);
         TextView item_play_list_title = itemView.findViewById(R.id.item_play_list_title);
         ImageView focusBg = itemView.findViewById(R.id.focus_bg);
-        tvFocus.setTextColor(androidx.core.content.a_2.b(context, R.color.white));
-        item_play_list_title.setTextColor(androidx.core.content.a_2.b(context, R.color.white));
+        tvFocus.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
+        item_play_list_title.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
         // INVISIBLE keeps focus_bg's space, so toggling it does not shift the row's text.
         focusBg.setVisibility(View.INVISIBLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            x b = t.c(itemView);
-            b.d(1.0f);
-            b.e(1.0f);
-            b.n(0.0f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.0f);
+            b.scaleY(1.0f);
+            b.translationZ(0.0f);
+            b.start();
         } else {
-            x b = t.c(itemView);
-            b.d(1.0f);
-            b.e(1.0f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.0f);
+            b.scaleY(1.0f);
+            b.start();
             ViewGroup parent = (ViewGroup) itemView.getParent();
             parent.requestLayout();
             parent.invalidate();
@@ -124,10 +124,9 @@ public class ArtistSongsAdapter extends CustomRecyclerView.BaseRecyclerAdapter<M
                                 playableMusics.add(music);
                             }
                         }
-                        // The whole items list is handed over, starting at the position captured
-                        // when this row was bound.
-                        PlaybackManager.getInstance().playList(MusicFile.newMusicFiles(items), position,
-                                6, null);
+                        // Only the playable songs are queued, starting at the tapped one.
+                        PlaybackManager.getInstance().playList(MusicFile.newMusicFiles(playableMusics),
+                                playableMusics.indexOf(music), 6, null);
                     }
                 }
             }

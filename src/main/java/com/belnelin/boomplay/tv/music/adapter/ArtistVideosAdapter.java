@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.h.t;
-import androidx.core.h.x;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnelin.boomplay.tv.R;
@@ -38,16 +38,16 @@ public class ArtistVideosAdapter extends CustomRecyclerView.BaseRecyclerAdapter<
         // The 1.15f values pair with 1.0f and 0.0f in onItemUnfocused. Changing one side means
         // changing the other.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            x b = t.c(itemView);
-            b.d(1.15f);
-            b.e(1.15f);
-            b.n(1.0f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.15f);
+            b.scaleY(1.15f);
+            b.translationZ(1.0f);
+            b.start();
         } else {
-            x b = t.c(itemView);
-            b.d(1.15f);
-            b.e(1.15f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.15f);
+            b.scaleY(1.15f);
+            b.start();
             // itemView must be attached, because getParent() returns null on a detached view.
             ViewGroup parent = (ViewGroup) itemView.getParent();
             parent.requestLayout();
@@ -63,16 +63,16 @@ public class ArtistVideosAdapter extends CustomRecyclerView.BaseRecyclerAdapter<
         focusBg.setVisibility(View.INVISIBLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            x b = t.c(itemView);
-            b.d(1.0f);
-            b.e(1.0f);
-            b.n(0.0f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.0f);
+            b.scaleY(1.0f);
+            b.translationZ(0.0f);
+            b.start();
         } else {
-            x b = t.c(itemView);
-            b.d(1.0f);
-            b.e(1.0f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.0f);
+            b.scaleY(1.0f);
+            b.start();
             ViewGroup parent = (ViewGroup) itemView.getParent();
             parent.requestLayout();
             parent.invalidate();
@@ -91,11 +91,11 @@ public class ArtistVideosAdapter extends CustomRecyclerView.BaseRecyclerAdapter<
         ImageLoader.loadCenterCropImageByType(imgUrl, h.imageView, 1);
 
         // A row gets a click handler only if a listener is set when it is bound.
-        if (listener != null) {
+        if (itemClickListener != null) {
             h.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(v, item);
+                    itemClickListener.onItemClick(v, item);
                 }
             });
         }

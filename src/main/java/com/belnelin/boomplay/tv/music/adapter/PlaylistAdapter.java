@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.h.t;
-import androidx.core.h.x;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnelin.boomplay.tv.R;
@@ -35,16 +35,16 @@ public class PlaylistAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Musi
         focusBg.setVisibility(View.VISIBLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            x b = t.c(itemView);
-            b.d(1.1f);
-            b.e(1.1f);
-            b.n(1.0f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.1f);
+            b.scaleY(1.1f);
+            b.translationZ(1.0f);
+            b.start();
         } else {
-            x b = t.c(itemView);
-            b.d(1.1f);
-            b.e(1.1f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.1f);
+            b.scaleY(1.1f);
+            b.start();
             ViewGroup parent = (ViewGroup) itemView.getParent();
             parent.requestLayout();
             parent.invalidate();
@@ -56,16 +56,16 @@ public class PlaylistAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Musi
         ImageView focusBg = itemView.findViewById(R.id.focus_bg);
         focusBg.setVisibility(View.INVISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            x b = t.c(itemView);
-            b.d(1.0f);
-            b.e(1.0f);
-            b.n(0.0f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.0f);
+            b.scaleY(1.0f);
+            b.translationZ(0.0f);
+            b.start();
         } else {
-            x b = t.c(itemView);
-            b.d(1.0f);
-            b.e(1.0f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.0f);
+            b.scaleY(1.0f);
+            b.start();
             ViewGroup parent = (ViewGroup) itemView.getParent();
             parent.requestLayout();
             parent.invalidate();

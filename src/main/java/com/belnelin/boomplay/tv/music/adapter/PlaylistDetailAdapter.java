@@ -9,16 +9,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
-import androidx.core.h.t;
-import androidx.core.h.x;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.music.MusicPlayerActivity;
-import com.belnelin.boomplay.tv.music.util.PlayerState;
+import com.belnelin.boomplay.tv.music.helper.PlayerState;
 import com.belnelin.boomplay.tv.views.media.PlaybackManager;
-import com.belnelin.boomplay.tv.views.newUI.customview.CustomToast;
+import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.newmodel.Music;
 import com.belnelin.boomplay.tv.views.newmodel.MusicFile;
 import com.belnelin.boomplay.tv.widget.CustomRecyclerView;
@@ -49,19 +49,19 @@ public class PlaylistDetailAdapter extends CustomRecyclerView.BaseRecyclerAdapte
         ImageView bg = itemView.findViewById(R.id.focus_bg);
 
         bg.setVisibility(View.VISIBLE);
-        tvTitle.setTextColor(a_2.b(context, R.color.color_00a8ff));
-        tvIndex.setTextColor(a_2.b(context, R.color.color_00a8ff));
+        tvTitle.setTextColor(ContextCompat.getColor(context, R.color.color_00a8ff));
+        tvIndex.setTextColor(ContextCompat.getColor(context, R.color.color_00a8ff));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            x viewPropertyAnimatorCompat = t.c(itemView);
-            viewPropertyAnimatorCompat.d(1.1f);
-            viewPropertyAnimatorCompat.e(1.1f);
-            viewPropertyAnimatorCompat.n(1.0f);
-            viewPropertyAnimatorCompat.l();
+            ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(itemView);
+            viewPropertyAnimatorCompat.scaleX(1.1f);
+            viewPropertyAnimatorCompat.scaleY(1.1f);
+            viewPropertyAnimatorCompat.translationZ(1.0f);
+            viewPropertyAnimatorCompat.start();
         } else {
-            x viewPropertyAnimatorCompat = t.c(itemView);
-            viewPropertyAnimatorCompat.d(1.1f);
-            viewPropertyAnimatorCompat.e(1.1f);
-            viewPropertyAnimatorCompat.l();
+            ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(itemView);
+            viewPropertyAnimatorCompat.scaleX(1.1f);
+            viewPropertyAnimatorCompat.scaleY(1.1f);
+            viewPropertyAnimatorCompat.start();
 
             // The cast assumes the row is attached to a ViewGroup parent when focus arrives.
             ViewGroup parent = (ViewGroup) itemView.getParent();
@@ -81,19 +81,19 @@ public class PlaylistDetailAdapter extends CustomRecyclerView.BaseRecyclerAdapte
         ImageView bg = itemView.findViewById(R.id.focus_bg);
 
         bg.setVisibility(View.INVISIBLE);
-        tvIndex.setTextColor(a_2.b(context, R.color.white));
-        tvTitle.setTextColor(a_2.b(context, R.color.white));
+        tvIndex.setTextColor(ContextCompat.getColor(context, R.color.white));
+        tvTitle.setTextColor(ContextCompat.getColor(context, R.color.white));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            x viewPropertyAnimatorCompat = t.c(itemView);
-            viewPropertyAnimatorCompat.d(1);
-            viewPropertyAnimatorCompat.e(1);
-            viewPropertyAnimatorCompat.n(0.f);
-            viewPropertyAnimatorCompat.l();
+            ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(itemView);
+            viewPropertyAnimatorCompat.scaleX(1);
+            viewPropertyAnimatorCompat.scaleY(1);
+            viewPropertyAnimatorCompat.translationZ(0.f);
+            viewPropertyAnimatorCompat.start();
         } else {
-            x viewPropertyAnimatorCompat = t.c(itemView);
-            viewPropertyAnimatorCompat.d(1);
-            viewPropertyAnimatorCompat.e(1);
-            viewPropertyAnimatorCompat.l();
+            ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(itemView);
+            viewPropertyAnimatorCompat.scaleX(1);
+            viewPropertyAnimatorCompat.scaleY(1);
+            viewPropertyAnimatorCompat.start();
 
             ViewGroup parent = (ViewGroup) itemView.getParent();
             parent.requestLayout();
@@ -117,7 +117,7 @@ public class PlaylistDetailAdapter extends CustomRecyclerView.BaseRecyclerAdapte
             public void onClick(View v) {
                 // Clicking the track that is already playing opens the player screen instead of
                 // restarting it. An empty playing id never matches.
-                String curPlayId = PlayerState.getPlayingId();
+                String curPlayId = PlayerState.getPlayingMusicId();
                 if (!TextUtils.isEmpty(curPlayId) && curPlayId.equals(item.getMusicID())) {
                     // The adapter must be created with an Activity context, or this cast throws on
                     // click.
@@ -127,7 +127,7 @@ public class PlaylistDetailAdapter extends CustomRecyclerView.BaseRecyclerAdapte
                 // Pre-order tracks are never played. The toast shows when they become available
                 // instead.
                 if(item.isPreOrderMusic(item)){
-                    CustomToast.showToast(context, item.formatTime(context.getString(R.string.available_time)));
+                    CommonDialogs.showToast(context, item.formatTime(context.getString(R.string.available_time)));
                     return;
                 }else {
                     playableMusics.clear();
@@ -136,9 +136,8 @@ public class PlaylistDetailAdapter extends CustomRecyclerView.BaseRecyclerAdapte
                             playableMusics.add(m);
                         }
                     }
-                	// The full items list is passed, so position still points at the clicked
-                	// track.
-                	PlaybackManager.getInstance().playList(MusicFile.newMusicFiles(items), position, 6 , null);
+                	// Only the playable tracks are queued, starting at the clicked one.
+                	PlaybackManager.getInstance().playList(MusicFile.newMusicFiles(playableMusics), playableMusics.indexOf(item), 6 , null);
                 }
                 
             }
@@ -146,7 +145,7 @@ public class PlaylistDetailAdapter extends CustomRecyclerView.BaseRecyclerAdapte
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(View view) {
+    protected RecyclerView.ViewHolder onCreateItemHolder(View view) {
         return new PlaylistItemHolder(view);
     }
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.h.t;
-import androidx.core.h.x;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnelin.boomplay.tv.R;
@@ -36,16 +36,16 @@ public class TableMusicAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Co
         // 1.25f is the largest focus value in these adapters. It pairs with 1.0f and 0.0f in
         // onItemUnfocused.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            x b = t.c(itemView);
-            b.d(1.25f);
-            b.e(1.25f);
-            b.n(1.0f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.25f);
+            b.scaleY(1.25f);
+            b.translationZ(1.0f);
+            b.start();
         } else {
-            x b = t.c(itemView);
-            b.d(1.25f);
-            b.e(1.25f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.25f);
+            b.scaleY(1.25f);
+            b.start();
             // itemView must be attached, because getParent() returns null on a detached view.
             ViewGroup parent = (ViewGroup) itemView.getParent();
             parent.requestLayout();
@@ -60,16 +60,16 @@ public class TableMusicAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Co
         tvFocus.setVisibility(View.VISIBLE);
         focusBg.setVisibility(View.INVISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            x b = t.c(itemView);
-            b.d(1.0f);
-            b.e(1.0f);
-            b.n(0.0f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.0f);
+            b.scaleY(1.0f);
+            b.translationZ(0.0f);
+            b.start();
         } else {
-            x b = t.c(itemView);
-            b.d(1.0f);
-            b.e(1.0f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.0f);
+            b.scaleY(1.0f);
+            b.start();
             ViewGroup parent = (ViewGroup) itemView.getParent();
             parent.requestLayout();
             parent.invalidate();
@@ -87,18 +87,18 @@ public class TableMusicAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Co
 
         // Handlers are attached only if a listener exists at bind time. Rows bound earlier get
         // none until rebound.
-        if (listener != null) {
+        if (itemClickListener != null) {
             h.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(v, item);
+                    itemClickListener.onItemClick(v, item);
                 }
             });
 
             h.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    listener.onItemLongClick(v, position);
+                    itemClickListener.onItemLongClick(v, position);
                     // Returning true consumes the long press, so the click handler does not also
                     // fire.
                     return true;

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.core.h.t;
-import androidx.core.h.x;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -36,16 +36,16 @@ public class TableMusicLoopAdapter extends CustomRecyclerView.BaseRecyclerAdapte
 
         // The 1.1f values pair with 1.0f and 0.0f in onItemUnfocused.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            x b = t.c(itemView);
-            b.d(1.1f);
-            b.e(1.1f);
-            b.n(1.0f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.1f);
+            b.scaleY(1.1f);
+            b.translationZ(1.0f);
+            b.start();
         } else {
-            x b = t.c(itemView);
-            b.d(1.1f);
-            b.e(1.1f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.1f);
+            b.scaleY(1.1f);
+            b.start();
             // itemView must be attached, because getParent() returns null on a detached view.
             ViewGroup parent1 = (ViewGroup) itemView.getParent();
             parent1.requestLayout();
@@ -59,16 +59,16 @@ public class TableMusicLoopAdapter extends CustomRecyclerView.BaseRecyclerAdapte
         parent.setBackground(null);
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            x b = t.c(itemView);
-            b.d(1.0f);
-            b.e(1.0f);
-            b.n(0.0f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.0f);
+            b.scaleY(1.0f);
+            b.translationZ(0.0f);
+            b.start();
         } else {
-            x b = t.c(itemView);
-            b.d(1.0f);
-            b.e(1.0f);
-            b.l();
+            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
+            b.scaleX(1.0f);
+            b.scaleY(1.0f);
+            b.start();
             ViewGroup parent1 = (ViewGroup) itemView.getParent();
             parent1.requestLayout();
             parent1.invalidate();
@@ -91,11 +91,11 @@ public class TableMusicLoopAdapter extends CustomRecyclerView.BaseRecyclerAdapte
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(h.imageView);
 
-        if (listener != null) {
+        if (itemClickListener != null) {
             h.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(v, item);
+                    itemClickListener.onItemClick(v, item);
                 }
             });
 
@@ -103,7 +103,7 @@ public class TableMusicLoopAdapter extends CustomRecyclerView.BaseRecyclerAdapte
             h.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    listener.onItemLongClick(v, position);
+                    itemClickListener.onItemLongClick(v, position);
                     // Returning true consumes the long press, so no click follows it.
                     return true;
                 }

@@ -130,7 +130,7 @@ public class AlbumListFragment extends PresenterFragment<AlbumListFragment.Album
                     }
                 }
             });
-            adapter.setItemClickListener(new ItemClickListener() {
+            adapter.setOnItemClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View v, Object data) {
                     Col col = (Col) data;
@@ -183,7 +183,7 @@ public class AlbumListFragment extends PresenterFragment<AlbumListFragment.Album
                 if (albumDetail != null) {
                     // Only a response with detail info changes the page count; otherwise the
                     // previous total stays.
-                    totalPages = ListPaginator.pageCount(albumDetail.getAlbumCount(), 8);
+                    totalPages = ListPaginator.getPageCount(albumDetail.getAlbumCount(), 8);
                 }
                 // albums must be non-null here. An empty page swaps the content for the error
                 // layout and leaves the indicator as it was.

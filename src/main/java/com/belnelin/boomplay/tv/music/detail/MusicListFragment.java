@@ -165,7 +165,7 @@ public class MusicListFragment extends PresenterFragment<MusicListFragment.Music
             if (obj instanceof DetailColBean) {
                 DetailColBean bean = (DetailColBean) obj;
                 musics = bean.getMusics();
-                org.greenrobot.eventbus.c.c().i(new MusicEvent(musics));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MusicEvent(musics));
                 // musics must be non-null here.
                 for(int i = 0; i < musics.size(); i++){
                     if(currentPage > 0){
@@ -179,7 +179,7 @@ public class MusicListFragment extends PresenterFragment<MusicListFragment.Music
                 ColDetail musicDetail = bean.getDetailCol();
                 if (musicDetail != null) {
                     // The total is refreshed only when the response carries detail info.
-                    totalPages = ListPaginator.pageCount(musicDetail.getSongCount(), 10);
+                    totalPages = ListPaginator.getPageCount(musicDetail.getSongCount(), 10);
                 }
                 // An empty page shows the error layout and leaves the indicator unchanged.
                 if (musics.size() > 0) {

@@ -45,7 +45,7 @@ public class HomeMusicLoader {
                     Group group = cachedGroups.get(index);
                     for (Group mutableGroup : mutableGroups) {
                         if (!mutableGroup.getName().equals("NewFeed")
-                                || !mutableGroup.getName().equals("Peoples")) {
+                                && !mutableGroup.getName().equals("Peoples")) {
                             if (mutableGroup.getCountryGrpID().equals(group.getCountryGrpID())) {
                                 cachedGroups.set(index, mutableGroup);
                                 break;

@@ -38,7 +38,7 @@ public class AlbumAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Col> {
     @Override
     protected void onBindItem(RecyclerView.ViewHolder holder, int position) {
         ViewHolder mHolder = (ViewHolder) holder;
-        final Col col = dataList.get(position);
+        final Col col = items.get(position);
         ImageLoader.loadCenterCropImageByType(CacheManager.getInstance().getFullSourceUrl(col.getBigIconID()), mHolder.image,
                 1);
         mHolder.title.setText(Html.fromHtml(col.getName()));

@@ -37,15 +37,15 @@ public class ArtistAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Col> {
         // re-layout and redraw after the animation starts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(view);
-            viewPropertyAnimatorCompat.d(1.2f);
-            viewPropertyAnimatorCompat.e(1.2f);
-            viewPropertyAnimatorCompat.n(1.0f);
-            viewPropertyAnimatorCompat.l();
+            viewPropertyAnimatorCompat.scaleX(1.2f);
+            viewPropertyAnimatorCompat.scaleY(1.2f);
+            viewPropertyAnimatorCompat.translationZ(1.0f);
+            viewPropertyAnimatorCompat.start();
         } else {
             ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(view);
-            viewPropertyAnimatorCompat.d(1.2f);
-            viewPropertyAnimatorCompat.e(1.2f);
-            viewPropertyAnimatorCompat.l();
+            viewPropertyAnimatorCompat.scaleX(1.2f);
+            viewPropertyAnimatorCompat.scaleY(1.2f);
+            viewPropertyAnimatorCompat.start();
             // Assumes the item is attached to a ViewGroup parent when focus changes.
             ViewGroup viewGroup = (ViewGroup) view.getParent();
             viewGroup.requestLayout();
@@ -62,15 +62,15 @@ public class ArtistAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Col> {
         // Keep the two methods' values paired.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(view);
-            viewPropertyAnimatorCompat.d(1.0f);
-            viewPropertyAnimatorCompat.e(1.0f);
-            viewPropertyAnimatorCompat.n(0f);
-            viewPropertyAnimatorCompat.l();
+            viewPropertyAnimatorCompat.scaleX(1.0f);
+            viewPropertyAnimatorCompat.scaleY(1.0f);
+            viewPropertyAnimatorCompat.translationZ(0f);
+            viewPropertyAnimatorCompat.start();
         } else {
             ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(view);
-            viewPropertyAnimatorCompat.d(1.0f);
-            viewPropertyAnimatorCompat.e(1.0f);
-            viewPropertyAnimatorCompat.l();
+            viewPropertyAnimatorCompat.scaleX(1.0f);
+            viewPropertyAnimatorCompat.scaleY(1.0f);
+            viewPropertyAnimatorCompat.start();
 
             ViewGroup viewGroup = (ViewGroup) view.getParent();
             viewGroup.requestLayout();
@@ -81,7 +81,7 @@ public class ArtistAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Col> {
     @Override
     protected void onBindItem(RecyclerView.ViewHolder holder, int position) {
         ViewHolder mHolder = (ViewHolder) holder;
-        final Col col = dataList.get(position);
+        final Col col = items.get(position);
         ImageLoader.loadCircleImage(CacheManager.getInstance().getFullSourceUrl(col.getSmIconID()), mHolder.avatar);
         mHolder.name.setText(Html.fromHtml(col.getName()));
         if (this.itemClickListener != null) {

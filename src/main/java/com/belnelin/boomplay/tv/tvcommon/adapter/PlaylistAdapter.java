@@ -39,15 +39,15 @@ public class PlaylistAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Col>
         // re-layout and redraw.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(view);
-            viewPropertyAnimatorCompat.d(1.2f);
-            viewPropertyAnimatorCompat.e(1.2f);
-            viewPropertyAnimatorCompat.n(1.0f);
-            viewPropertyAnimatorCompat.l();
+            viewPropertyAnimatorCompat.scaleX(1.2f);
+            viewPropertyAnimatorCompat.scaleY(1.2f);
+            viewPropertyAnimatorCompat.translationZ(1.0f);
+            viewPropertyAnimatorCompat.start();
         } else {
             ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(view);
-            viewPropertyAnimatorCompat.d(1.2f);
-            viewPropertyAnimatorCompat.e(1.2f);
-            viewPropertyAnimatorCompat.l();
+            viewPropertyAnimatorCompat.scaleX(1.2f);
+            viewPropertyAnimatorCompat.scaleY(1.2f);
+            viewPropertyAnimatorCompat.start();
             ViewGroup viewGroup = (ViewGroup) view.getParent();
             viewGroup.requestLayout();
             viewGroup.invalidate();
@@ -64,15 +64,15 @@ public class PlaylistAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Col>
         // Mirrors onItemFocused, with 1.0f where that method uses 1.2f and 0f where it uses 1.0f.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(view);
-            viewPropertyAnimatorCompat.d(1.0f);
-            viewPropertyAnimatorCompat.e(1.0f);
-            viewPropertyAnimatorCompat.n(0f);
-            viewPropertyAnimatorCompat.l();
+            viewPropertyAnimatorCompat.scaleX(1.0f);
+            viewPropertyAnimatorCompat.scaleY(1.0f);
+            viewPropertyAnimatorCompat.translationZ(0f);
+            viewPropertyAnimatorCompat.start();
         } else {
             ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(view);
-            viewPropertyAnimatorCompat.d(1.0f);
-            viewPropertyAnimatorCompat.e(1.0f);
-            viewPropertyAnimatorCompat.l();
+            viewPropertyAnimatorCompat.scaleX(1.0f);
+            viewPropertyAnimatorCompat.scaleY(1.0f);
+            viewPropertyAnimatorCompat.start();
 
             ViewGroup viewGroup = (ViewGroup) view.getParent();
             viewGroup.requestLayout();
@@ -83,7 +83,7 @@ public class PlaylistAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Col>
     @Override
     protected void onBindItem(RecyclerView.ViewHolder holder, int position) {
         ViewHolder mHolder = (ViewHolder) holder;
-        final Col col = dataList.get(position);
+        final Col col = items.get(position);
 
         mHolder.title.setText(Html.fromHtml(col.getName()));
         ImageLoader.loadCenterCropImageByType(CacheManager.getInstance().getFullSourceUrl(col.getBigIconID()), mHolder.cover,

@@ -36,7 +36,7 @@ public class SearchAdapter extends CustomRecyclerView.BaseRecyclerAdapter<String
     @Override
     protected void onBindItem(RecyclerView.ViewHolder holder, int position) {
         ViewHolder mHolder = (ViewHolder) holder;
-        final String item = dataList.get(position);
+        final String item = items.get(position);
         mHolder.title.setText(item);
 
         // The listener is checked at bind time; a listener set later only applies to items bound

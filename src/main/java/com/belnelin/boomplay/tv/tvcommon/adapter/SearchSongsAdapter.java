@@ -33,12 +33,12 @@ public class SearchSongsAdapter extends CustomRecyclerView.BaseRecyclerAdapter<M
     }
 
     @Override
-    protected void onItemSelected(View itemView, int pos) {
+    protected void onItemFocused(View itemView, int pos) {
         itemView.findViewById(R.id.focus_bg).setVisibility(View.VISIBLE);
     }
 
     @Override
-    protected void onItemDeselected(View itemView, int pos) {
+    protected void onItemUnfocused(View itemView, int pos) {
         // INVISIBLE rather than GONE keeps the highlight's space, so the row layout does not shift
         // as focus moves.
         itemView.findViewById(R.id.focus_bg).setVisibility(View.INVISIBLE);
@@ -93,20 +93,20 @@ public class SearchSongsAdapter extends CustomRecyclerView.BaseRecyclerAdapter<M
                 }
                 DetailHelper.unescapeAndPlay(files, index);
                 // The click listener runs only after playback has been started.
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(view, item);
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(view, item);
                 }
             }
         });
     }
 
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(View itemView) {
+    protected RecyclerView.ViewHolder onCreateItemHolder(View itemView) {
         return new SongViewHolder(itemView);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getItemLayoutId() {
         return R.layout.tv_item_search_songs_layout;
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.common.ActionCallback;
 import com.belnelin.boomplay.tv.util.PreferenceUtils;
-import com.belnelin.boomplay.tv.util.ScreenUtils;
+import com.belnelin.boomplay.tv.views.util.ScreenUtils2;
 import com.belnelin.boomplay.tv.views.cache.DeviceInfo;
 import com.belnelin.boomplay.tv.views.cache.UserSession;
 import com.belnelin.boomplay.tv.views.download.DownloadActions;
@@ -154,7 +154,7 @@ public class MusicDownloadHelper {
         mMainDialogContentLayout.requestLayout();
         // The width is two thirds of the screen, e.g. 1920 px gives 1280 px. It is set after
         // copyFrom so it replaces the copied width.
-        layoutParams.width = (int) (ScreenUtils.getScreenWidth() / 1.5);
+        layoutParams.width = (int) (ScreenUtils2.getScreenWidth() / 1.5);
         dialog.getWindow().setAttributes(layoutParams);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
@@ -206,14 +206,14 @@ public class MusicDownloadHelper {
         dialog.getDialog().findViewById(R.id.purchase_lite).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreferenceUtils.putString("music_sync_quality", "ld");
+                PreferenceUtils.putString("music_quality", "ld");
                 checkAndDownload(activity, music, dialog, false, false, quality, listener);
             }
         });
         dialog.getDialog().findViewById(R.id.purchase_premium).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreferenceUtils.putString("music_sync_quality", "hd");
+                PreferenceUtils.putString("music_quality", "hd");
                 checkAndDownload(activity, music, dialog, false, false, quality, listener);
 
             }
@@ -221,7 +221,7 @@ public class MusicDownloadHelper {
         dialog.getDialog().findViewById(R.id.purchase_standard).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreferenceUtils.putString("music_sync_quality", "md");
+                PreferenceUtils.putString("music_quality", "md");
                 checkAndDownload(activity, music, dialog, false, false, quality, listener);
             }
         });

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.common.ActionCallback;
-import com.belnelin.boomplay.tv.util.ScreenUtils;
+import com.belnelin.boomplay.tv.views.util.ScreenUtils2;
 import com.belnelin.boomplay.tv.views.cache.UserSession;
 import com.belnelin.boomplay.tv.views.download.DownloadActions;
 import com.belnelin.boomplay.tv.views.download.DownloadManager2;
@@ -128,7 +128,7 @@ public class VideoDownloadHelper {
         mMainDialogContentLayout.requestLayout();
         // Two thirds of the screen width, e.g. 1920 px gives 1280 px. Set after copyFrom so it
         // overrides the copied width.
-        layoutParams.width = (int) (ScreenUtils.getScreenWidth() / 1.5);
+        layoutParams.width = (int) (ScreenUtils2.getScreenWidth() / 1.5);
         dialog.getWindow().setAttributes(layoutParams);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);

@@ -110,9 +110,9 @@ public class DownloadHelper {
      * and ad loading stay off the UI thread. Only the logging callbacks run on the main thread.
      */
     public static void initStartupData() {
-        ApiClient.getApiService().getStartupSettings("")
-                .subscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.a0.a_2.b())
+        ApiClient.getApiService().getStartupConfig("")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new Consumer<ItemSetting>() {
                     @Override
                     public void accept(ItemSetting entity) throws Exception {

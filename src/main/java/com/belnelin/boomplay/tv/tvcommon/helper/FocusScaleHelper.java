@@ -21,15 +21,15 @@ public class FocusScaleHelper {
                 if (hasFocus) {
                     if (Build.VERSION.SDK_INT >= 21) {
                         ViewPropertyAnimatorCompat p = ViewCompat.animate(v);
-                        p.d(1.1f);
-                        p.e(1.1f);
-                        p.n(1.0f);
-                        p.l();
+                        p.scaleX(1.1f);
+                        p.scaleY(1.1f);
+                        p.translationZ(1.0f);
+                        p.start();
                     } else {
                         ViewPropertyAnimatorCompat animator = ViewCompat.animate(v);
-                        animator.d(1.1f);
-                        animator.e(1.1f);
-                        animator.l();
+                        animator.scaleX(1.1f);
+                        animator.scaleY(1.1f);
+                        animator.start();
                         ViewGroup parent = (ViewGroup) v.getParent();
                         parent.requestLayout();
                         parent.invalidate();
@@ -39,15 +39,15 @@ public class FocusScaleHelper {
                 } else {
                     if (Build.VERSION.SDK_INT >= 21) {
                         ViewPropertyAnimatorCompat p = ViewCompat.animate(v);
-                        p.d(1.0f);
-                        p.e(1.0f);
-                        p.n(0.0f);
-                        p.l();
+                        p.scaleX(1.0f);
+                        p.scaleY(1.0f);
+                        p.translationZ(0.0f);
+                        p.start();
                     } else {
                         ViewPropertyAnimatorCompat animator = ViewCompat.animate(v);
-                        animator.d(1.0f);
-                        animator.e(1.0f);
-                        animator.l();
+                        animator.scaleX(1.0f);
+                        animator.scaleY(1.0f);
+                        animator.start();
                         ViewGroup parent = (ViewGroup) v.getParent();
                         parent.requestLayout();
                         parent.invalidate();

@@ -25,12 +25,12 @@ public class PageHelper {
     }
 
     public static void registerBus(Fragment self) {
-        EventBus.getDefault().m(self);
+        EventBus.getDefault().register(self);
     }
 
     public static void unregisterBus(Fragment self) {
-        EventBus.getDefault().n();
-        EventBus.getDefault().p(self);
+        EventBus.getDefault().removeAllStickyEvents();
+        EventBus.getDefault().unregister(self);
     }
 
     /**

@@ -85,7 +85,7 @@ public class AlbumSearchFragment extends PresenterFragment<AlbumSearchFragment.A
             return;
         }
         ApiClient.getApiService().search(keyword, page, pageSize, "ALBUM")
-                .subscribeOn(io.reactivex.a0.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<SearchResultBean>() {
 
@@ -158,7 +158,7 @@ public class AlbumSearchFragment extends PresenterFragment<AlbumSearchFragment.A
             });
 
 
-            adapter.setItemClickListener(new ItemClickListener() {
+            adapter.setOnItemClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View item,Object object) {
                     // The adapter is expected to pass a Col. The version is turned into a string

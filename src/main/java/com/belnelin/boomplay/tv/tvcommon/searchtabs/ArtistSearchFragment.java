@@ -82,7 +82,7 @@ public class ArtistSearchFragment extends PresenterFragment<ArtistSearchFragment
             return;
         }
         ApiClient.getApiService().search(keyword, page, pageSize,"ARTIST")
-                .subscribeOn(io.reactivex.a0.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<SearchResultBean>() {
                     @Override
@@ -153,7 +153,7 @@ public class ArtistSearchFragment extends PresenterFragment<ArtistSearchFragment
             });
 
 
-            adapter.setItemClickListener(new ItemClickListener() {
+            adapter.setOnItemClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View item,Object object) {
                     Col col = (Col)object;

@@ -81,7 +81,7 @@ public class MusicSearchFragment extends PresenterFragment<MusicSearchFragment.M
             return;
         }
         ApiClient.getApiService().search(keyword, page, pageSize,"MUSIC")
-                .subscribeOn(io.reactivex.a0.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<SearchResultBean>() {
                     @Override
@@ -152,7 +152,7 @@ public class MusicSearchFragment extends PresenterFragment<MusicSearchFragment.M
             });
 
 
-            adapter.setItemClickListener(new ItemClickListener() {
+            adapter.setOnItemClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View item,Object object) {
                     // Opens the player without passing the clicked item.

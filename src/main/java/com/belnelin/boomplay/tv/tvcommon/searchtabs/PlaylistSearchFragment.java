@@ -83,7 +83,7 @@ public class PlaylistSearchFragment extends PresenterFragment<PlaylistSearchFrag
             return;
         }
         ApiClient.getApiService().search(keyword, page, pageSize,"PLAYLIST")
-                .subscribeOn(io.reactivex.a0.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<SearchResultBean>() {
                     @Override
@@ -152,7 +152,7 @@ public class PlaylistSearchFragment extends PresenterFragment<PlaylistSearchFrag
             });
 
 
-            adapter.setItemClickListener(new ItemClickListener() {
+            adapter.setOnItemClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View item,Object object) {
                     // Assumes the adapter passes a Col. The id and version are sent to the detail

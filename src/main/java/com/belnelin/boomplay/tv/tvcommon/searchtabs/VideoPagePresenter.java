@@ -59,7 +59,7 @@ public class VideoPagePresenter extends PresenterFragment<VideoPagePresenter.Vid
         if (TextUtils.isEmpty(key))
             return;
         ApiClient.getApiService().search(key, page, size, "VIDEO")
-                .subscribeOn(io.reactivex.a0.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<SearchResultBean>() {
                     @Override

@@ -29,7 +29,7 @@ public class NavigationAdapter extends CustomRecyclerView.BaseRecyclerAdapter<St
     }
 
     @Override
-    protected void onFocusGained(View v, int position) {
+    protected void onItemFocused(View v, int position) {
         View backgroundLayout = v.findViewById(R.id.item_layout);
         // Focus shows a drawable background on item_layout. Losing focus paints it transparent
         // rather than removing it.
@@ -38,7 +38,7 @@ public class NavigationAdapter extends CustomRecyclerView.BaseRecyclerAdapter<St
     }
 
     @Override
-    protected void onFocusLost(View v, int position) {
+    protected void onItemUnfocused(View v, int position) {
         View backgroundLayout = v.findViewById(R.id.item_layout);
         backgroundLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.app_transparent));
     }
@@ -65,18 +65,18 @@ public class NavigationAdapter extends CustomRecyclerView.BaseRecyclerAdapter<St
 
         // Without a listener no handlers are set here, so a recycled holder keeps whatever
         // handlers its previous bind set.
-        if (itemListener != null) {
+        if (itemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemListener.onItemClick(v, position);
+                    itemClickListener.onItemClick(v, position);
                 }
             });
 
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    itemListener.onItemLongClick(v, position);
+                    itemClickListener.onItemLongClick(v, position);
                     return true;
                 }
             });
@@ -84,12 +84,12 @@ public class NavigationAdapter extends CustomRecyclerView.BaseRecyclerAdapter<St
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(View v) {
+    protected RecyclerView.ViewHolder onCreateItemHolder(View v) {
         return new NavigationViewHolder(v);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getItemLayoutId() {
         return R.layout.tv_layout_navigation;
     }
 

@@ -32,7 +32,7 @@ public class VideoListAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Vid
     }
 
     @Override
-    protected void onFocusGained(View v, int position) {
+    protected void onItemFocused(View v, int position) {
         // The item layout must contain a view with id parent that is a RelativeLayout, or this
         // cast throws.
         RelativeLayout backgroundLayout = (RelativeLayout) v.findViewById(R.id.parent);
@@ -42,15 +42,15 @@ public class VideoListAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Vid
         // animator has started.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             ViewPropertyAnimatorCompat txtAnim = ViewCompat.animate(v);
-            txtAnim.d(1.2f);
-            txtAnim.e(1.2f);
-            txtAnim.n(1f);
-            txtAnim.l();
+            txtAnim.scaleX(1.2f);
+            txtAnim.scaleY(1.2f);
+            txtAnim.translationZ(1f);
+            txtAnim.start();
         }else{
             ViewPropertyAnimatorCompat txtAnim = ViewCompat.animate(v);
-            txtAnim.d(1.2f);
-            txtAnim.e(1.2f);
-            txtAnim.l();
+            txtAnim.scaleX(1.2f);
+            txtAnim.scaleY(1.2f);
+            txtAnim.start();
 
             ViewGroup viewGroup = (ViewGroup) v.getParent();
             viewGroup.requestLayout();
@@ -59,22 +59,22 @@ public class VideoListAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Vid
     }
 
     @Override
-    protected void onFocusLost(View v, int position) {
+    protected void onItemUnfocused(View v, int position) {
         RelativeLayout backgroundLayout = (RelativeLayout) v.findViewById(R.id.parent);
-        // Clearing the background undoes the drawable set in onFocusGained.
+        // Clearing the background undoes the drawable set in onItemFocused.
         backgroundLayout.setBackground(null);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             ViewPropertyAnimatorCompat txtAnim = ViewCompat.animate(v);
-            txtAnim.d(1f);
-            txtAnim.e(1f);
-            txtAnim.n(0f);
-            txtAnim.l();
+            txtAnim.scaleX(1f);
+            txtAnim.scaleY(1f);
+            txtAnim.translationZ(0f);
+            txtAnim.start();
         }else{
             ViewPropertyAnimatorCompat txtAnim = ViewCompat.animate(v);
-            txtAnim.d(1f);
-            txtAnim.e(1f);
-            txtAnim.l();
+            txtAnim.scaleX(1f);
+            txtAnim.scaleY(1f);
+            txtAnim.start();
 
             ViewGroup viewGroup = (ViewGroup) v.getParent();
             viewGroup.requestLayout();
@@ -113,7 +113,7 @@ public class VideoListAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Vid
             public boolean onLongClick(View v) {
                 // Reports the position captured at this bind. Returning true consumes the long
                 // press, so no click follows it.
-                itemListener.onItemLongClick(v, position);
+                itemClickListener.onItemLongClick(v, position);
                 return true;
             }
         });
@@ -121,7 +121,7 @@ public class VideoListAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Vid
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                itemListener.onItemLongClick(v, position);
+                itemClickListener.onItemLongClick(v, position);
 
                 return true;
             }
@@ -129,12 +129,12 @@ public class VideoListAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Vid
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(View v) {
+    protected RecyclerView.ViewHolder onCreateItemHolder(View v) {
         return new VideoViewHolder(v);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getItemLayoutId() {
         return R.layout.tv_item_video;
     }
 

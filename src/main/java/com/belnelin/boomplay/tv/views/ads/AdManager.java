@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.cache.UserSession;
@@ -25,6 +27,9 @@ import com.belnelin.boomplay.tv.views.renetwork.bean.PlacementBean;
 import com.belnelin.boomplay.tv.views.task.MessageQueueManager;
 import com.belnelin.boomplay.tv.views.util.ImageLoadListener;
 import com.belnelin.boomplay.tv.views.util.MusicImageLoader;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -174,9 +179,9 @@ public class AdManager {
     private void loadBpAd(Context context, Map<String, Integer> resIds, String placement, AdView adView, int resId,
                           AdInfo adInfo, List<AdInfo> adInfos, int i, final AdCallback callback) {
         // A failed request moves on to the next entry in priority order.
-        ApiClient.getApi().getBpAd(adInfo.getPlacementId())
-                .subscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+        ApiClient.getApiService().getAd(adInfo.getPlacementId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<BpAdBean>() {
                     @Override
                     protected void onSuccess(BpAdBean bpAdBean) {
@@ -281,7 +286,7 @@ public class AdManager {
     public static abstract class AdCallbackHolder implements AdCallback {
         public WeakReference<Activity> activityRef;
         public WeakReference<Fragment> fragmentRef;
-        public WeakReference<com.chad.library.a.a.c> adapterRef;
+        public WeakReference<BaseQuickAdapter> adapterRef;
 
         public AdCallbackHolder(Activity activity) {
             activityRef = new WeakReference<Activity>(activity);
@@ -291,8 +296,8 @@ public class AdManager {
             fragmentRef = new WeakReference<Fragment>(fragment);
         }
 
-        public AdCallbackHolder(com.chad.library.a.a.c adapter) {
-            adapterRef = new WeakReference<com.chad.library.a.a.c>(adapter);
+        public AdCallbackHolder(BaseQuickAdapter adapter) {
+            adapterRef = new WeakReference<BaseQuickAdapter>(adapter);
         }
 
         public abstract void onAdLoaded(AdInfo adInfo, AdView adView);

@@ -48,6 +48,8 @@ public class AdView extends FrameLayout {
                 // For type 2, extend must be a decimal integer, or parseInt throws
                 // NumberFormatException here.
                 webIntent.putExtra("blogId", Integer.parseInt(extend));
+                // AdManager inflates this view with the application context, which needs a new task.
+                webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(webIntent);
             }
         }

@@ -51,6 +51,7 @@ public class WaitingDialogManager {
         // an Activity.
         this.context = context;
         dialog = createWaitingDialog(context.getResources().getString(R.string.please_waiting), context);
+        dialog.show();
     }
 
     public void dismissWaitingDialog(Context context) {

@@ -19,6 +19,17 @@ public class ColInfo {
     private String tag = null;
     private String source = null;
     private String extra = null;
+    private String smIconId;
+    private String coverUrl;
+    private int total;
+    private int version;
+    private String alias;
+    private String colId;
+    private String country;
+    private String bigIconId;
+    private String lastUpdate;
+    private String updatePath;
+    private String imageDir;
 
     public String getId() {
         return this.id;
@@ -134,5 +145,77 @@ public class ColInfo {
 
     public void setExtra(String extra) {
         this.extra = extra;
+    }
+
+    public String getSmIconId() {
+        return this.smIconId;
+    }
+
+    public void setSmIconId(String smIconId) {
+        this.smIconId = smIconId;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    public int getTotal() {
+        return this.total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    public String getColId() {
+        return this.colId;
+    }
+
+    public void setColId(String colId) {
+        this.colId = colId;
+    }
+
+    public String getCountry() {
+        return this.country;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public void setBigIconId(String bigIconId) {
+        this.bigIconId = bigIconId;
+    }
+
+    public String getLastUpdate() {
+        return this.lastUpdate;
+    }
+
+    public void setLastUpdate(String lastUpdate) {
+        this.lastUpdate = lastUpdate;
+    }
+
+    public String getUpdatePath() {
+        return this.updatePath;
+    }
+
+    public void setUpdatePath(String updatePath) {
+        this.updatePath = updatePath;
+    }
+
+    public String getImageDir() {
+        return this.imageDir;
+    }
+
+    public void setImageDir(String imageDir) {
+        this.imageDir = imageDir;
     }
 }

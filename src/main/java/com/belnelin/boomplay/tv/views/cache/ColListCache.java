@@ -12,10 +12,10 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.a0.a_2;
-import io.reactivex.k;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Downloaded columns, newest first, persisted as one Cache list under the download column path.
@@ -34,7 +34,7 @@ public class ColListCache {
 
     /**
      * Runs from the constructor. When nothing is stored, the list and map stay empty. The lookup
-     * map is rebuilt keyed by column id.
+     * map is rebuilt with the keys addCol uses (uid_colID for synced downloads, else colID).
      */
     private void loadCols() {
         Cache<List<Col>> cache = dataCache.getData(CacheManager.getDownloadColPath(), new TypeToken<Cache<List<Col>>>() {
@@ -43,7 +43,7 @@ public class ColListCache {
         List<Col> colList = cache.getData();
         Map<String, Col> map = new HashMap<>();
         for (Col col : colList) {
-            map.put(col.getColID(), col);
+            map.put(col.isSynDownload() ? col.getDownloadAfid() + "_" + col.getColID() : col.getColID(), col);
         }
         cols = new LinkedList<>(colList);
         colMap = map;
@@ -68,9 +68,9 @@ public class ColListCache {
         if(colMap.containsKey(key)) return;
         col.setSynDownload(isSync);
         col.setDownloadAfid(uid);
-        k.create(new n<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> e) {
+            public void subscribe(ObservableEmitter<Integer> e) {
                 // One lock covers the list, the map and the list passed to saveCols, so they
                 // change together.
                 synchronized (lock) {
@@ -80,7 +80,7 @@ public class ColListCache {
                     e.onComplete();
                 }
             }
-        }).subscribeOn(a_2.b()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**

@@ -8,10 +8,10 @@ import com.belnelin.boomplay.tv.views.newmodel.Ower;
 
 import java.util.LinkedList;
 
-import io.reactivex.a0.a_2;
-import io.reactivex.k;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Collection play history stored in "PlayHistoryCol", newest first after a placeholder entry (type
@@ -84,14 +84,14 @@ public class ColPlayHistory {
         // save.
         final LinkedList<Col> copy = copyHistory();
         if (copy.size() == 0) return;
-        k.create(new n<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 moveToFront(col, copy);
                 history = copy;
                 emitter.onComplete();
             }
-        }).subscribeOn(a_2.b()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public synchronized LinkedList<Col> copyHistory() {

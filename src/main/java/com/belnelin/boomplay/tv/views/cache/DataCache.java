@@ -9,10 +9,10 @@ import com.belnelin.boomplay.tv.views.util.Md5Util;
 import java.lang.reflect.Type;
 
 import common.collection.MemoryCache;
-import io.reactivex.a0.a_2;
-import io.reactivex.k;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Two-level cache. Decoded objects are kept in memory under the MD5 of the key, and JSON copies
@@ -27,7 +27,7 @@ public class DataCache {
     private final MemoryCache<String, MemoryCache<Integer, Cache>> pageCaches = new MemoryCache<>(100);
     private final MemoryCache<String, Cache> memCache = new MemoryCache<>(200);
 
-    private String encodeKey(String key) { return Md5Util.encode(key); }
+    private String encodeKey(String key) { return Md5Util.md5Hex(key); }
 
     /**
      * For example, base "home", page 2 and size 20 give "home_2_20". Both page and size matter, so
@@ -36,23 +36,23 @@ public class DataCache {
     private String pageKey(String base,int pageNum,int pageSize){ return base+"_"+pageNum+"_"+pageSize;}
 
     public void addData(final String key,Cache cache){
-        k.create(new n<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> e) {
+            public void subscribe(ObservableEmitter<Integer> e) {
                 putData(key,cache);
                 e.onComplete();
             }
-        }).subscribeOn(a_2.b()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public void addPage(final String key,Cache cache,final int page,final int pageSize){
-        k.create(new n<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> e) {
+            public void subscribe(ObservableEmitter<Integer> e) {
                 putPage(key,cache,page,pageSize);
                 e.onComplete();
             }
-        }).subscribeOn(a_2.b()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
 
@@ -67,7 +67,7 @@ public class DataCache {
         memCache.put(ek, c);
         try{
             String json = new Gson().toJson(c);
-            FileStorage.save(key, json);
+            FileStorage.writeTextFile(key, json);
         }catch (Exception e){
             Log.e(DataCache.class.getName(), "doAddData: ", e);
         }
@@ -88,7 +88,7 @@ public class DataCache {
         Gson mGson = new Gson();
         try{
             String json = mGson.toJson(c);
-            FileStorage.save(pk, json);
+            FileStorage.writeTextFile(pk, json);
         }catch (Exception e){
             Log.e("DataCache", "doAddPage: ", e);
         }
@@ -108,7 +108,7 @@ public class DataCache {
             return cached;
         }
 
-        String json = FileStorage.load(key);
+        String json = FileStorage.readFirstLine(key);
         if (json == null) return null;
         try {
             Gson mGson = new Gson();
@@ -130,7 +130,7 @@ public class DataCache {
             if (c != null) return c;
         }
         // Parse failures here return null without logging.
-        String json = FileStorage.load(pk);
+        String json = FileStorage.readFirstLine(pk);
         if (json == null) return null;
         Gson mGson = new Gson();
         Cache c;

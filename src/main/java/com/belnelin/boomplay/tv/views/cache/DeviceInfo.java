@@ -37,7 +37,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Locale;
 
-import fm.jiecao.jcvideoplayer.f.a_2;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 
 /**
  * Static holder for device, version and storage-path values, memoized in one ColInfo instance.
@@ -65,13 +65,13 @@ public class DeviceInfo {
             Configuration systemConfig = readSystemLocale();
             String oldLanguage = getBpLanguage();
             if (oldLanguage.equals("auto")) {
-                applyLanguage(a_2.b().a(), systemConfig, oldLanguage);
+                applyLanguage(AppContextManager.getInstance().getContext(), systemConfig, oldLanguage);
             }
         }
     }
 
     private static void initDeviceInfo() {
-        Log.e("PhoneDeviceInfo", "getCurClientVersionCode: item mContext" + a_2.b().a());
+        Log.e("PhoneDeviceInfo", "getCurClientVersionCode: item mContext" + AppContextManager.getInstance().getContext());
         // The cache is assigned first because getDeviceKey and getHardwareId read from it.
         cache = new ColInfo();
 
@@ -79,11 +79,11 @@ public class DeviceInfo {
         cache.setSmIconId(getHardwareId());
         cache.setCoverUrl(getChannel());
 
-        PackageManager packageManager = a_2.b().a().getPackageManager();
+        PackageManager packageManager = AppContextManager.getInstance().getContext().getPackageManager();
         // Stays 1 if the package lookup fails, so getVersionCode returns 1 in that case.
         int versionCode = 1;
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(a_2.b().a().getPackageName(), 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(AppContextManager.getInstance().getContext().getPackageName(), 0);
             versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -121,7 +121,7 @@ public class DeviceInfo {
      * Returns false when the service is missing or there is no active network.
      */
     public static boolean isNetworkAvailable() {
-        ConnectivityManager manager = (ConnectivityManager) a_2.b().a().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) AppContextManager.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager == null) {
             return false;
         }
@@ -141,7 +141,7 @@ public class DeviceInfo {
         // Lets startActivity work from a context that is not an Activity. No exception is caught,
         // so a missing handler propagates to the caller.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        a_2.b().a().startActivity(intent);
+        AppContextManager.getInstance().getContext().startActivity(intent);
     }
 
     /**
@@ -159,7 +159,7 @@ public class DeviceInfo {
                 intent.setPackage(marketPkg);
 
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            a_2.b().a().startActivity(intent);
+            AppContextManager.getInstance().getContext().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -173,13 +173,13 @@ public class DeviceInfo {
         Gson gson = new Gson();
         List<StringPair> items;
         Type type = new TypeToken<List<StringPair>>() {}.getType();
-        String country2mnc = readStream(a_2.b().a().getResources().openRawResource(com.belnelin.boomplay.tv.R.raw.country2mnc));
+        String country2mnc = readStream(AppContextManager.getInstance().getContext().getResources().openRawResource(com.belnelin.boomplay.tv.R.raw.country2mnc));
         items = gson.fromJson(country2mnc, type);
 
-        JsonObject jo2 = gson.fromJson(readStream(a_2.b().a().getResources().openRawResource(com.belnelin.boomplay.tv.R.raw.mnc2country)),
+        JsonObject jo2 = gson.fromJson(readStream(AppContextManager.getInstance().getContext().getResources().openRawResource(com.belnelin.boomplay.tv.R.raw.mnc2country)),
 				JsonObject.class);
-        cache.setItems(items);
-        cache.setExtras(jo2);
+        cache.setPairs(items);
+        cache.setData(jo2);
     }
 
     /**
@@ -247,7 +247,7 @@ public class DeviceInfo {
     }
 
     public static void savePlayMode(int mode) {
-        Context context = a_2.b().a();
+        Context context = AppContextManager.getInstance().getContext();
         // Same preferences file and key as getPlayMode.
         SharedPreferences sharedPreferences = context.getSharedPreferences("palmmusic", 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -334,9 +334,9 @@ public class DeviceInfo {
 
 
     public static void clearSleepTimer() {
-        SharedPreferences sharedPreferences = a_2.b().a().getSharedPreferences("palmmusic", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = AppContextManager.getInstance().getContext().getSharedPreferences("palmmusic", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("preferences_key_timer_selected", a_2.b().a().getString(com.belnelin.boomplay.tv.R.string.off));
+        editor.putString("preferences_key_timer_selected", AppContextManager.getInstance().getContext().getString(com.belnelin.boomplay.tv.R.string.off));
         editor.putBoolean("preferences_key_timer_opened", false);
         // commit writes synchronously, unlike the apply in savePlayMode.
         editor.commit();
@@ -369,9 +369,9 @@ public class DeviceInfo {
 
         if (path == null)
         {
-            File storage = a_2.b().a().getExternalCacheDir();
+            File storage = AppContextManager.getInstance().getContext().getExternalCacheDir();
             if (storage == null)
-                storage = a_2.b().a().getCacheDir();
+                storage = AppContextManager.getInstance().getContext().getCacheDir();
 
             path = storage.getAbsolutePath();
         }
@@ -436,7 +436,7 @@ public class DeviceInfo {
             return channel;
 
         try {
-            PackageManager packageManager = a_2.b().a().getPackageManager();
+            PackageManager packageManager = AppContextManager.getInstance().getContext().getPackageManager();
         channel = "tv_google";
 
         } catch (Exception e) {
@@ -448,11 +448,11 @@ public class DeviceInfo {
 
     public static String getDeviceId() {
         if(cache==null){initDeviceInfo();}
-        return cache.getBannerId();
+        return cache.getName();
     }
 
     private static Configuration readSystemLocale() {
-        Configuration systemConfig = a_2.b().a().getResources().getConfiguration();
+        Configuration systemConfig = AppContextManager.getInstance().getContext().getResources().getConfiguration();
         float fSize = systemConfig.fontScale;
         int orietation = systemConfig.orientation;
         systemLanguage = Locale.getDefault().getLanguage();
@@ -470,12 +470,12 @@ public class DeviceInfo {
         if (!TextUtils.isEmpty(country))
             return country;
 
-        if (cache.getItems() == null || cache.getExtras() == null)
+        if (cache.getPairs() == null || cache.getData() == null)
         {
             loadCarrierData();
         }
 
-        List<StringPair> items = cache.getItems();
+        List<StringPair> items = cache.getPairs();
         if (mcc==null || items == null) {
             cache.setBigIconId("");
             return "";
@@ -514,7 +514,7 @@ public class DeviceInfo {
      */
     public static String getNetworkType() {
         String netType = "GNET";
-        ConnectivityManager connectivityManager = (ConnectivityManager) a_2.b().a().getSystemService(
+        ConnectivityManager connectivityManager = (ConnectivityManager) AppContextManager.getInstance().getContext().getSystemService(
                 Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo gprs = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -568,7 +568,7 @@ public class DeviceInfo {
 
     public static String getImageDir() {
         if(cache==null){initDeviceInfo();}
-        String imagePath = cache.getType();
+        String imagePath = cache.getImageDir();
 
         if (imagePath == null)
         {
@@ -579,7 +579,7 @@ public class DeviceInfo {
             imagePath = homeDir.getAbsolutePath();
         }
 
-        cache.setType(imagePath);
+        cache.setImageDir(imagePath);
 
         return imagePath;
     }
@@ -620,10 +620,10 @@ public class DeviceInfo {
      */
     public static String getAppVersionName() {
         String versionName = null;
-        PackageManager manager = a_2.b().a().getPackageManager();
+        PackageManager manager = AppContextManager.getInstance().getContext().getPackageManager();
         PackageInfo info = null;
         try {
-            info = manager.getPackageInfo(a_2.b().a().getPackageName(), 0);
+            info = manager.getPackageInfo(AppContextManager.getInstance().getContext().getPackageName(), 0);
             if (info != null) {
                 versionName = info.versionName;
             }
@@ -637,7 +637,7 @@ public class DeviceInfo {
 
 
     public static int getPlayMode() {
-        SharedPreferences sharedPreferences = a_2.b().a().getSharedPreferences("palmmusic", 0);
+        SharedPreferences sharedPreferences = AppContextManager.getInstance().getContext().getSharedPreferences("palmmusic", 0);
         int playmode = sharedPreferences.getInt("preferences_key_playmode", 0);
         return playmode;
     }
@@ -647,16 +647,16 @@ public class DeviceInfo {
     }
 
     /**
-     * MD5Util.md5Short of ANDROID_ID followed directly by Build.SERIAL. The same device yields the
+     * Md5Util.md5Hex of ANDROID_ID followed directly by Build.SERIAL. The same device yields the
      * same id while both stay unchanged.
      */
     private static String getUniqueId() {
         Log.e("PhoneDeviceInfo", "getUniqueId: " );
 
-        String androidId = Settings.Secure.getString(a_2.b().a().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(AppContextManager.getInstance().getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         String serial = Build.SERIAL;
         String raw = androidId + serial;
-        return Md5Util.md5Short(raw);
+        return Md5Util.md5Hex(raw);
     }
 
 

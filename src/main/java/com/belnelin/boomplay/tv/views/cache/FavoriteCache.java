@@ -459,7 +459,7 @@ public class FavoriteCache {
                     Item music = item;
                     // Local music is appended after the server musics so it survives the sync. If
                     // the server list already has the same id, loadItems keeps the server entry.
-                    if (MusicTypeResolver.isLocalMusic(((Music) music).getMusicID())) {
+                    if (MusicTypeResolver.isLocalFile(((Music) music).getMusicID())) {
                         musics.add(music);
                     }
                 }

@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
-import fm.jiecao.jcvideoplayer.f.a_2;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 
 /**
  * Static helpers for paths under the app's files directory and for reading and writing cached text
@@ -93,7 +93,7 @@ public class FileStorage {
     }
 
     public static String getFilesDirPath() {
-        String filesDirPath = a_2.b().a().getFilesDir().getAbsolutePath();
+        String filesDirPath = AppContextManager.getInstance().getContext().getFilesDir().getAbsolutePath();
 
         return filesDirPath;
     }
@@ -241,10 +241,10 @@ public class FileStorage {
         FileInputStream fis = null;
 
         try {
-            if (!a_2.b().a().getFilesDir().exists()) {
+            if (!AppContextManager.getInstance().getContext().getFilesDir().exists()) {
                 return null;
             }
-            fis = a_2.b().a().openFileInput(filePath);
+            fis = AppContextManager.getInstance().getContext().openFileInput(filePath);
 
             // available() is taken as the whole file size, and the file is read in one call.
             byte[] buffer = new byte[fis.available()];
@@ -319,7 +319,7 @@ public class FileStorage {
         }
         FileOutputStream fos = null;
         try {
-            fos = a_2.b().a().openFileOutput(filePath,Context.MODE_PRIVATE);
+            fos = AppContextManager.getInstance().getContext().openFileOutput(filePath,Context.MODE_PRIVATE);
             fos.write(content.getBytes());
 
         } catch (FileNotFoundException e) {
@@ -337,5 +337,14 @@ public class FileStorage {
         }
     }
 
-
+    /**
+     * Flushes a written file to the storage device.
+     */
+    public static void syncFile(String filePath) {
+        try (FileOutputStream fos = new FileOutputStream(filePath, true)) {
+            fos.getFD().sync();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -14,7 +14,7 @@ import com.belnelin.boomplay.tv.views.task.MessageQueueManager;
 import com.belnelin.boomplay.tv.views.task.MsgSender;
 import com.belnelin.boomplay.tv.views.download.MusicTypeResolver;
 import com.belnelin.boomplay.tv.views.util.LogUtil;
-import fm.jiecao.jcvideoplayer.f.a_2;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -360,8 +360,8 @@ public class LocalColCache {
         this.saveToCache();
 
         // 5. 广播
-        a_2.b()
-                .a()
+        AppContextManager.getInstance()
+                .getContext()
                 .sendBroadcast(new Intent("notification_sync_my_col"));
     }
 
@@ -392,8 +392,8 @@ public class LocalColCache {
         }
         this.saveToCache();
 
-        a_2.b()
-                .a()
+        AppContextManager.getInstance()
+                .getContext()
                 .sendBroadcast(new Intent("notification_sync_my_col_list"));
     }
 

@@ -11,10 +11,10 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.a0.a_2;
-import io.reactivex.k;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Music play history stored in "PlayHistory", newest first, matched by music ID.
@@ -95,13 +95,13 @@ public class MusicPlayHistory {
         // The copy is taken synchronously so the async edit does not iterate the live list.
         final LinkedList<MusicFile> copy = copyHistory();
 
-        k.create(new n<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 moveMusicToFront(music, copy);
                 emitter.onComplete();
             }
-        }).subscribeOn(a_2.b()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
 
     }
 
@@ -116,12 +116,12 @@ public class MusicPlayHistory {
             return;
         }
         final LinkedList<MusicFile> copy = copyHistory();
-        k.create(new n<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 removeMatchingMusics(musics, copy);
                 emitter.onComplete();
             }
-        }).subscribeOn(a_2.b()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 }

@@ -27,22 +27,22 @@ public class PlaylistCache {
      */
     public void savePlaylist(final Playlist playlist) {
         if (playlist == null) return;
-        io.reactivex.k.create(new io.reactivex.n<Integer>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Integer>() {
 
             @Override
-            public void a(io.reactivex.m<Integer> emitter) {
+            public void subscribe(io.reactivex.ObservableEmitter<Integer> emitter) {
                 Gson gson = new Gson();
                 String json = gson.toJson(playlist);
                 FileStorage.writeInternalFile(json,"PlaylistCache");
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b())
-                .subscribe(new io.reactivex.w.g<Integer>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.functions.Consumer<Integer>() {
 
                     @Override
                     public void accept(Integer integer) {
                     }
-                }, new io.reactivex.w.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
 
                     @Override
                     public void accept(Throwable throwable) {

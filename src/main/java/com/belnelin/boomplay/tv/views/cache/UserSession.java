@@ -177,7 +177,7 @@ public class UserSession {
         LocalMediaManager.getInstance().loadMusicAsync();
         LocalMediaManager.getInstance().loadVideosAsync();
         // Sent last, so receivers see the new user's caches, queues and media already reloaded.
-        fm.jiecao.jcvideoplayer.f.a_2.b().a().sendBroadcast(new Intent("mymusic.broadcast.filter.login.success"));
+        com.belnelin.boomplay.tv.util.AppContextManager.getInstance().getContext().sendBroadcast(new Intent("mymusic.broadcast.filter.login.success"));
     }
 
     /**
@@ -353,7 +353,7 @@ public class UserSession {
 
         LocalMediaManager.getInstance().loadMusicAsync();
         LocalMediaManager.getInstance().loadVideosAsync();
-        fm.jiecao.jcvideoplayer.f.a_2.b().a().sendBroadcast(new Intent("mymusic.broadcast.filter.user.log.out"));
+        com.belnelin.boomplay.tv.util.AppContextManager.getInstance().getContext().sendBroadcast(new Intent("mymusic.broadcast.filter.user.log.out"));
     }
 
     public void setAvatar(String avatar) {

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import com.belnelin.boomplay.tv.views.holders.ItemInfo;
-import fm.jiecao.jcvideoplayer.f.a_2;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class LrcView extends androidx.appcompat.widget.AppCompatTextView {
 
     private void initPaints() {
         this.setFocusable(true);
-        float densityOffset = a_2.b().a().getResources().getDisplayMetrics().density;
+        float densityOffset = AppContextManager.getInstance().getContext().getResources().getDisplayMetrics().density;
         // Sizes are in dp scaled by density. Example: 28dp at density 2 is 56px.
         lineSpacing = 28 * densityOffset;
         mainTextSize = 18 * densityOffset;

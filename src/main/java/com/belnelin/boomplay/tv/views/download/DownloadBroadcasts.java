@@ -1,5 +1,7 @@
 package com.belnelin.boomplay.tv.views.download;
 
+import com.belnelin.boomplay.tv.util.AppContextManager;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 
@@ -16,42 +18,42 @@ public class DownloadBroadcasts {
         Intent intent = new Intent();
         intent.setAction("BROADCAST_DOWNLOAD_ADD_QUEUE_ACTION");
         intent.putExtra("fileDownloadInfo",  new Gson().toJson(file));
-        fm.jiecao.jcvideoplayer.f.a_2.b().a().sendBroadcast(intent);
+        AppContextManager.getInstance().getContext().sendBroadcast(intent);
     }
 
     public static void sendNotLogin(DownloadFile file) {
         Intent intent = new Intent();
         intent.setAction("BROADCAST_DOWNLOAD_NOT_LOGIN_ACTION");
         intent.putExtra("fileDownloadInfo",  new Gson().toJson(file));
-        fm.jiecao.jcvideoplayer.f.a_2.b().a().sendBroadcast(intent);
+        AppContextManager.getInstance().getContext().sendBroadcast(intent);
     }
 
     public static void sendStart(DownloadFile file) {
         Intent intent = new Intent();
         intent.setAction("BROADCAST_DOWNLOAD_START_ACTION");
         intent.putExtra("fileDownloadInfo",  new Gson().toJson(file));
-        fm.jiecao.jcvideoplayer.f.a_2.b().a().sendBroadcast(intent);
+        AppContextManager.getInstance().getContext().sendBroadcast(intent);
     }
 
     public static void sendCancel(DownloadFile file) {
         Intent intent = new Intent();
         intent.setAction("BROADCAST_DOWNLOAD_CANCEL_ACTION");
         intent.putExtra("fileDownloadInfo",  new Gson().toJson(file));
-        fm.jiecao.jcvideoplayer.f.a_2.b().a().sendBroadcast(intent);
+        AppContextManager.getInstance().getContext().sendBroadcast(intent);
     }
 
     public static void sendPause(DownloadFile file) {
         Intent intent = new Intent();
         intent.setAction("BROADCAST_DOWNLOAD_PAUSE_ACTION");
         intent.putExtra("fileDownloadInfo",  new Gson().toJson(file));
-        fm.jiecao.jcvideoplayer.f.a_2.b().a().sendBroadcast(intent);
+        AppContextManager.getInstance().getContext().sendBroadcast(intent);
     }
 
     public static void sendFail(DownloadFile file) {
         Intent intent = new Intent();
         intent.setAction("BROADCAST_DOWNLOAD_FAIL_ACTION");
         intent.putExtra("fileDownloadInfo",  new Gson().toJson(file));
-        fm.jiecao.jcvideoplayer.f.a_2.b().a().sendBroadcast(intent);
+        AppContextManager.getInstance().getContext().sendBroadcast(intent);
     }
 
     public static void sendFinished(DownloadFile file) {
@@ -61,7 +63,7 @@ public class DownloadBroadcasts {
         // Only the finished event adds "item_type", so receivers can branch without parsing the
         // JSON.
         intent.putExtra("item_type",file.getItemType());
-        fm.jiecao.jcvideoplayer.f.a_2.b().a().sendBroadcast(intent);
+        AppContextManager.getInstance().getContext().sendBroadcast(intent);
     }
 
     /**

@@ -11,11 +11,11 @@ public class DownloadRemover {
         boolean local = false;
         DownloadManager.getInstance().saveDownload(file);
         if (file.getItemType().equals("MUSIC")) {
-            LocalMediaManager.getInstance().deleteMusicFile(file.getItemID());
+            LocalMediaManager.getInstance().removeMusic(file.getItemID());
             local = LocalMediaManager.getInstance().addMusicIfExist(file.getMusicFile());
 
         } else if (file.getItemType().equals("VIDEO")) {
-            LocalMediaManager.getInstance().deleteVideoFile(file.getItemID());
+            LocalMediaManager.getInstance().removeVideo(file.getItemID());
             local = LocalMediaManager.getInstance().addVideoIfExist(file.getVideoFile());
         }
 

@@ -51,7 +51,7 @@ public class LocalFileDeleter {
             return;
         }
 
-        CacheManager.getInstance().getListCache().removeMusics(locals);
+        CacheManager.getInstance().getListCache().removeMusicsFromHistory(locals);
         FavoriteCache favoriteCache = UserSession.getInstance().getFavoriteCache();
         if(null != favoriteCache){
             favoriteCache.removeItems(localItems);
@@ -130,7 +130,7 @@ public class LocalFileDeleter {
                     e.onComplete();
                 }
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -156,7 +156,7 @@ public class LocalFileDeleter {
                     e.onComplete();
                 }
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -178,7 +178,7 @@ public class LocalFileDeleter {
                     e.onNext(1);
                 }
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -203,7 +203,7 @@ public class LocalFileDeleter {
                     e.onComplete();
                 }
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**

@@ -12,7 +12,7 @@ import com.belnelin.boomplay.tv.views.newmodel.MusicFile;
 import com.belnelin.boomplay.tv.views.newmodel.VideoExtraInfo;
 import com.belnelin.boomplay.tv.views.newmodel.VideoFile;
 import com.belnelin.boomplay.tv.views.util.MediaUtil;
-import fm.jiecao.jcvideoplayer.util.AppContextHolder;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -264,7 +264,7 @@ public class LocalMediaManager {
         if (isNew) {
             // A database row is inserted only for ids not seen before, so re-adding a known file
             // keeps its existing row.
-            RecordDatabase.getInstance().insertMusicSort(info);
+            RecordDatabase.getInstance().insertMusicSortAsync(info);
         }
         return true;
     }
@@ -352,13 +352,13 @@ public class LocalMediaManager {
      * The sync runs on the new scan before it replaces the cached list.
      */
     void loadLocalMusic() {
-        List<MusicFile> files = MediaUtil.listMusic(AppContextHolder.getInstance().getContext());
+        List<MusicFile> files = MediaUtil.listMusic(AppContextManager.getInstance().getContext());
         syncLocalMusic(files);
         localMusicFiles = files;
     }
 
     void loadLocalVideos() {
-        List<VideoFile> files = MediaUtil.listVideos(AppContextHolder.getInstance().getContext());
+        List<VideoFile> files = MediaUtil.listVideos(AppContextManager.getInstance().getContext());
         syncLocalVideos(files);
         localVideoFiles = files;
     }
@@ -428,7 +428,7 @@ public class LocalMediaManager {
      * Returns the first file the store hands back. Returns null if the id is unknown or the store
      * returns null; the record is already dropped from the map and list by then.
      */
-    private synchronized MusicFile removeMusic(String musicId) {
+    synchronized MusicFile removeMusic(String musicId) {
         MusicAddInfo info = musicById.remove(musicId);
         if (info == null) return null;
         musicList.remove(info);
@@ -452,7 +452,7 @@ public class LocalMediaManager {
         return file;
     }
 
-    private synchronized VideoFile removeVideo(String videoId) {
+    synchronized VideoFile removeVideo(String videoId) {
         VideoExtraInfo info = videoById.remove(videoId);
         if (info == null) return null;
         videoList.remove(info);
@@ -527,7 +527,7 @@ public class LocalMediaManager {
         // Clean up invalid DM2 download records
         if (invalidDownloads.size() > 0) {
             // The result and any error of the cleanup are ignored.
-            DownloadRxHelper.deleteDownloads(invalidDownloads).subscribe(new Consumer<Integer>() {
+            LocalFileDeleter.deleteDownloads(invalidDownloads).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) { }
             }, new Consumer<Throwable>() {
@@ -596,7 +596,7 @@ public class LocalMediaManager {
 
         // Clean up invalid DM2 download records
         if (invalidVideos.size() > 0) {
-            DownloadRxHelper.deleteDownloads(invalidVideos).subscribe(new Consumer<Integer>() {
+            LocalFileDeleter.deleteDownloads(invalidVideos).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) { }
             }, new Consumer<Throwable>() {

@@ -3,7 +3,7 @@ package com.belnelin.boomplay.tv.views.download;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import fm.jiecao.jcvideoplayer.util.AppContextHolder;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 
 /**
  * Sends app-wide broadcasts with fixed action strings. Receivers must register exactly these
@@ -13,19 +13,19 @@ public class LocalMusicBroadcasts {
     public static void sendDeleteMusicBroadcast() {
         Intent intent = new Intent();
         intent.setAction("LOCAL_MUSIC_BROADCAST_ACTION_DEL_MUSIC");
-        AppContextHolder.getInstance().getContext().sendBroadcast(intent);
+        AppContextManager.getInstance().getContext().sendBroadcast(intent);
     }
 
     public static void sendDeleteVideoBroadcast() {
         Intent intent = new Intent();
         intent.setAction("LOCAL_MUSIC_BROADCAST_ACTION_DEL_VIDEO");
-        AppContextHolder.getInstance().getContext().sendBroadcast(intent);
+        AppContextManager.getInstance().getContext().sendBroadcast(intent);
     }
 
     public static void sendFavoriteChangedBroadcast() {
         Intent intent = new Intent();
         intent.setAction("notification_favorite_change");
-        AppContextHolder.getInstance().getContext().sendBroadcast(intent);
+        AppContextManager.getInstance().getContext().sendBroadcast(intent);
     }
 
     /**

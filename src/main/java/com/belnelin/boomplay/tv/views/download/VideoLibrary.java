@@ -53,7 +53,7 @@ public class VideoLibrary {
         } else if (platformFilter.equals("Downloaded")) {
             // Downloaded means DownloadManager2 has finished the download and the video is not
             // DRM.
-            if (DownloadManager2.getInstance().isDownloaded(video.getDownloadID()) && !video.isDrm()) {
+            if (DownloadManager2.getInstance().getStatus(video.getDownloadID()) == 4 && !video.isDrm()) {
                 if(!TextUtils.isEmpty(video.getFilePath())){
                     File file = new File(video.getFilePath());
                     if(!file.exists() || !file.isFile()) return false;

@@ -80,8 +80,8 @@ public class BindPhoneActivity extends TransBaseActivity implements View.OnClick
      * Relies on the token stored by the last successful requestVerifyCode.
      */
     private void bindPhone(String verifyCode, String password) {
-        ApiClient.getApiService().bindPhone(token, verifyCode, password)
-                .subscribeOn(Schedulers.b())
+        ApiClient.getApiService().bindPhoneByToken(token, verifyCode, password)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<com.google.gson.JsonObject>() {
                     @Override
@@ -115,8 +115,8 @@ public class BindPhoneActivity extends TransBaseActivity implements View.OnClick
             countryCode = countryCode.substring(1);
         }
         // Also sends the user's existing phone and country code from UserSession.
-        ApiClient.getApiService().getBindPhoneCode(phoneNumber, countryCode, UserSession.getInstance().getUserCopy().getPhone(), UserSession.getInstance().getUserCopy().getPhoneCountrycode())
-                .subscribeOn(Schedulers.b())
+        ApiClient.getApiService().getBindPhoneVerifyCode(phoneNumber, countryCode, UserSession.getInstance().getUserCopy().getPhone(), UserSession.getInstance().getUserCopy().getPhoneCountrycode())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<TokenBean>() {
                     @Override

@@ -63,7 +63,7 @@ public class InviteActivity extends TransBaseActivity implements View.OnClickLis
                     return;
                 }
                 if (!UserSession.getInstance().isLoggedIn()) {
-                    LoginPrompt.showLoginPrompt(this, null);
+                    LoginPrompt.show(this, null);
                     return;
                 }
                 if (!DeviceInfo.isNetworkAvailable()) {

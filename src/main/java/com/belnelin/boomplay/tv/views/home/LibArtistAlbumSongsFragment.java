@@ -16,7 +16,7 @@ import com.belnelin.boomplay.tv.views.newUI.base.BaseFragment;
 /**
  * Only bound views are declared here; they are null before binding and after unbind.
  */
-public class LibArtistAlbumSongsFragment extends BaseFragment implements View.OnClickListener{
+public class LibArtistAlbumSongsFragment extends BaseFragment {
 
     @BindView(R.id.recycler)
     RecyclerView recyclerView;

@@ -67,9 +67,9 @@ public class PreOrderActivity extends TransBaseActivity implements View.OnClickL
         userToken = UserSession.getInstance().getCurrentUid();
 
         //添加mini播放条
-        FragmentTransaction fragmentTransaction = n().a();
-        fragmentTransaction.q(R.id.container_play_ctrl_bar, PlayBarFragment.newInstance(true));
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.container_play_ctrl_bar, PlayBarFragment.newInstance(true));
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
 
@@ -122,8 +122,8 @@ public class PreOrderActivity extends TransBaseActivity implements View.OnClickL
     }
 
     private void loadCols(int page) {
-        ApiClient.getApiService().getPreOrderCols(page, 18, userToken)
-                .subscribeOn(Schedulers.b())
+        ApiClient.getApiService().getPreOrderList(page, 18, userToken)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<CollistBean>() {
 
@@ -152,7 +152,7 @@ public class PreOrderActivity extends TransBaseActivity implements View.OnClickL
                         if (PreOrderActivity.this.isFinishing()) {
                             return;
                         }
-                        adapter.finishLoading();
+                        adapter.loadComplete();
                         progressBar.setVisibility(View.INVISIBLE);
                         recyclerView.setVisibility(View.VISIBLE);
                         errorLayout.setVisibility(View.INVISIBLE);

@@ -87,11 +87,11 @@ public class LyricsAddOrEditActivity extends TransBaseActivity implements View.O
         // finds a presenter to bind.
         lyricsPresenter = new PlaybackControlBinder(this, musicFile);
         // Playback binding starts only once the guide is closed through this listener.
-        guideDialog = UiHelper.showGuideDialog(this, R.layout.lyrics_add_guide, "show_tip_dialog_lyric_add" + UserSession.getInstance().getUserId(), 128, new View.OnClickListener() {
+        guideDialog = UiHelper.showOnceDialog(this, R.layout.lyrics_add_guide, "show_tip_dialog_lyric_add" + UserSession.getInstance().getCurrentUid(), 128, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onGuideClosed();
-                lyricsPresenter.bind();
+                lyricsPresenter.refresh();
             }
         });
         musicFile.getMusicID();
@@ -123,11 +123,15 @@ public class LyricsAddOrEditActivity extends TransBaseActivity implements View.O
 
     }
 
+    private void onGuideClosed() {
+        guideDialog = null;
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (lyricsPresenter != null) {
-            lyricsPresenter.unbind();
+            lyricsPresenter.release();
         }
         if (layoutListener != null) {
             ViewTreeObserver obs = getWindow().getDecorView().getViewTreeObserver();
@@ -162,7 +166,7 @@ public class LyricsAddOrEditActivity extends TransBaseActivity implements View.O
 
         // With no current item the screen closes before touching the lyrics file. The finish
         // override still sets RESULT_FIRST_USER.
-        if (PlaybackManager.getInstance().getCurrentItem() == null) {
+        if (PlaybackManager.getInstance().getPlayer().getPlaylist().getSelectedTrack() == null) {
             finish();
             return;
         }
@@ -173,7 +177,7 @@ public class LyricsAddOrEditActivity extends TransBaseActivity implements View.O
                 loadLyricsFile();
                 Map<String, Object> map = new HashMap<>();
                 if (lyricsFile.exists() && lyricsFile.isFile()) {
-                    String content = FileStorage.readFile(lyricsFile);
+                    String content = FileStorage.readFileText(lyricsFile);
                     if (TextUtils.isEmpty(content)) {
                         map.put("caseId", 1);
                         emitter.onNext(map);
@@ -181,7 +185,7 @@ public class LyricsAddOrEditActivity extends TransBaseActivity implements View.O
                         String edit;
                         try {
                             // If decoding throws, the raw file content is used as the text.
-                            edit = LyricFileCache.decode(content.getBytes());
+                            edit = LyricFileCache.decryptLyric(content.getBytes());
 
                         } catch (Exception e) {
                             Log.e("AddLyricsActivity", "initEditText: " + content);
@@ -208,7 +212,7 @@ public class LyricsAddOrEditActivity extends TransBaseActivity implements View.O
                 emitter.onComplete();
             }
         })
-                .subscribeOn(io.reactivex.a0.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Map<String, Object>>() {
                     @Override
@@ -234,30 +238,30 @@ public class LyricsAddOrEditActivity extends TransBaseActivity implements View.O
      * file is seeded from the cached info only when no file exists and the lyric status is 2.
      */
     private void loadLyricsFile() {
-        LycisInfo lycisInfo = LyricFileCache.getLyricsInfo(UiHelper.getLyricsId(musicFile));
+        LycisInfo lycisInfo = LyricFileCache.readLyric(UiHelper.getPlatformId(musicFile));
 
-        String filePath = FileStorage.getFilePath(UserSession.getInstance().getUserId() + "_" + UiHelper.getLyricsId(musicFile));
+        String filePath = FileStorage.getLrcFilePath(UserSession.getInstance().getCurrentUid() + "_" + UiHelper.getPlatformId(musicFile));
 
         lyricsFile = new File(filePath);
         if (!lyricsFile.exists() && lycisInfo != null) {
             if (lycisInfo.getLyricStatus() == 2) {
                 LyricParser parser = new LyricParser();
-                parser.parse(lycisInfo);
+                parser.parseLyrics(lycisInfo);
                 List<ItemInfo> infos = parser.getLines();
                 StringBuilder stringBuilder = new StringBuilder();
                 // synced lyrics skip their first two lines
                 int begin = lycisInfo.getSyncStatus() == 1 ? 2 : 0;
                 for (int i = begin; i < infos.size(); i++) {
-                    stringBuilder.append(infos.get(i).getText());
+                    stringBuilder.append(infos.get(i).getName());
                     if (i != infos.size() - 1) {
                         stringBuilder.append("\r\n");
                     }
                 }
                 // The text is encoded before writing, matching the LyricFileCache.decode done when
                 // the file is read back.
-                String res = LyricFileCache.encode(stringBuilder.toString().getBytes());
+                String res = LyricFileCache.encryptLyric(stringBuilder.toString().getBytes());
 
-                FileStorage.writeFile(lyricsFile.getPath(), res);
+                FileStorage.writeTextFile(lyricsFile.getPath(), res);
                 FileStorage.syncFile(lyricsFile.getPath());
             }
         }

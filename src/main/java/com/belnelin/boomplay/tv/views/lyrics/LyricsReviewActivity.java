@@ -68,7 +68,7 @@ public class LyricsReviewActivity extends TransBaseActivity implements View.OnCl
         musicFile = PlaybackManager.getInstance().getPlayer().getPlaylist().getSelectedTrack();
         lyricsPresenter = new PlaybackControlBinder(this, musicFile);
         // Unlike the add screen, binding starts right away here, with no guide dialog to wait for.
-        lyricsPresenter.bind();
+        lyricsPresenter.refresh();
         showLyrics((TextView) findViewById(R.id.txtLyrics));
     }
 
@@ -78,16 +78,16 @@ public class LyricsReviewActivity extends TransBaseActivity implements View.OnCl
      */
     public void showLyrics(TextView textView) {
         if (musicFile!=null) {
-            LycisInfo lycisInfo = LyricFileCache.getLyricsInfo(UiHelper.getLyricsId(musicFile));
+            LycisInfo lycisInfo = LyricFileCache.readLyric(UiHelper.getPlatformId(musicFile));
             if (musicFile != null) {
                 LyricParser parser = new LyricParser();
-                parser.parse(lycisInfo);
+                parser.parseLyrics(lycisInfo);
                 List<ItemInfo> infos = parser.getLines();
                 int len = infos.size();
                 if (len > 0) {
                     StringBuilder stringBuilder = new StringBuilder();
                     for (int i = 0; i < infos.size(); i++) {
-                        stringBuilder.append(infos.get(i).getText());
+                        stringBuilder.append(infos.get(i).getName());
                         if (i != infos.size() - 1) {
                             stringBuilder.append("\r\n");
                         }
@@ -104,7 +104,7 @@ public class LyricsReviewActivity extends TransBaseActivity implements View.OnCl
     protected void onDestroy() {
         // The presenter is unbound before super.onDestroy runs.
         if (lyricsPresenter != null) {
-            lyricsPresenter.unbind();
+            lyricsPresenter.release();
         }
         super.onDestroy();
     }
@@ -115,12 +115,12 @@ public class LyricsReviewActivity extends TransBaseActivity implements View.OnCl
             public void onClick(View v) {
                 // The progress dialog appears only after the user confirms. It is kept in a field
                 // so both callbacks can dismiss it.
-                progressDialog = UiHelper.showProgressDialog(LyricsReviewActivity.this, getString(R.string.submit_dot));
+                progressDialog = UiHelper.showWaitingDialog(LyricsReviewActivity.this, getString(R.string.submit_dot));
 
-                String lyricsId = UiHelper.getLyricsId(musicFile);
-                ApiClient.getService()
-                        .reviewLyrics(lyricsId, status)
-                        .subscribeOn(io.reactivex.a0.a_2.b())
+                String lyricsId = UiHelper.getPlatformId(musicFile);
+                ApiClient.getApiService()
+                        .verifyLyric(lyricsId, status)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiCallback<ResponseLycisnfo>() {
                             @Override
@@ -132,7 +132,7 @@ public class LyricsReviewActivity extends TransBaseActivity implements View.OnCl
                                     return;
                                 }
                                 if (progressDialog != null) progressDialog.dismiss();
-                                CommonDialogs.showMessage(LyricsReviewActivity.this, e.getDesc());
+                                CommonDialogs.showToast(LyricsReviewActivity.this, e.getDesc());
                             }
 
                             @Override
@@ -143,9 +143,9 @@ public class LyricsReviewActivity extends TransBaseActivity implements View.OnCl
                                 // The cached info for this lyrics id is replaced with the server's
                                 // response, so later getLyricsInfo calls for the id read the
                                 // reviewed state.
-                                LyricFileCache.saveLyricsInfo(UiHelper.getLyricsId(musicFile), response.getLyricInfo().toString());
+                                LyricFileCache.saveLyricWithTimestamp(UiHelper.getPlatformId(musicFile), response.getLyricInfo().toString());
 
-                                CommonDialogs.showMessage(LyricsReviewActivity.this, response.getDesc() + "");
+                                CommonDialogs.showToast(LyricsReviewActivity.this, response.getDesc() + "");
                                 if (progressDialog != null) progressDialog.dismiss();
                             }
                         });

@@ -68,7 +68,7 @@ public class LyricsSumbitSuccessActivity extends TransBaseActivity implements Vi
             descView.setText(action);
         }
         musicFile = PlaybackManager.getInstance().getPlayer().getPlaylist().getSelectedTrack();
-        LycisInfo lycisInfo = LyricFileCache.getLyricsInfo(UiHelper.getLyricsId(musicFile));
+        LycisInfo lycisInfo = LyricFileCache.readLyric(UiHelper.getPlatformId(musicFile));
         // With no cached info, the button keeps its layout state.
         if(lycisInfo!=null) {
             // The owner sees sync only while the sync status is 0. Others see review only while

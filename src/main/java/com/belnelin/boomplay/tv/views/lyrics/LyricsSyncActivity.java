@@ -10,6 +10,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -54,7 +55,7 @@ public class LyricsSyncActivity extends TransBaseActivity implements View.OnClic
     ScrollView scrollView;
     LinearLayout playLayout, bottomLayout;
 
-    LyricsSyncHelper syncHelper;
+    PlaybackControlBinder syncHelper;
 
     int modeReset = 0, modeSync = 1;
     ImageButton actionButton;
@@ -244,7 +245,7 @@ public class LyricsSyncActivity extends TransBaseActivity implements View.OnClic
             // always rewinds the player to 0.
             if (mode == modeReset) {
                 if (currentLine > 0)
-                    syncHelper.getPlayer().resume();
+                    syncHelper.getPlayer().play(false);
             }
             if (mode == modeSync) {
                 syncHelper.getPlayer().seekTo(0);
@@ -335,7 +336,7 @@ public class LyricsSyncActivity extends TransBaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lyrics_sync);
 
-        musicFile = PlaybackManager.getInstance().getPlayer().getPlayList().getSelectedTrack();
+        musicFile = PlaybackManager.getInstance().getPlayer().getPlaylist().getSelectedTrack();
 
         findViewById(R.id.btn_back).setOnClickListener(this);
 
@@ -362,7 +363,7 @@ public class LyricsSyncActivity extends TransBaseActivity implements View.OnClic
         });
 
         loadLyricLines();
-        syncHelper = new LyricsSyncHelper(this, musicFile);
+        syncHelper = new PlaybackControlBinder(this, musicFile);
 
         // The guide is shown once per user, keyed by the current uid. Its action opens the
         // countdown.
@@ -371,6 +372,11 @@ public class LyricsSyncActivity extends TransBaseActivity implements View.OnClic
         });
 
         lyricsApiClient = new LyricsLoader(musicFile.getMusicID());
+    }
+
+    // keeps the screen on while the user taps along
+    private void updateWindowState() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     // shows a 3 second countdown before syncing starts
@@ -438,7 +444,7 @@ public class LyricsSyncActivity extends TransBaseActivity implements View.OnClic
      * lyric is cached, then passed to submitLyrics.
      */
     private void requestLyricInfo(String platformID, String sourceId) {
-        ApiClient.getApiService().syncLyrics(platformID, sourceId)
+        ApiClient.getApiService().syncLyric(platformID, sourceId)
                 .doOnNext(new Consumer<ResponseLycisnfo>() {
                     @Override
                     public void accept(ResponseLycisnfo responseLycisnfo) {
@@ -448,7 +454,7 @@ public class LyricsSyncActivity extends TransBaseActivity implements View.OnClic
                         }
                     }
                 })
-                .subscribeOn(io.reactivex.a0.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<ResponseLycisnfo>() {
                     @Override

@@ -1,5 +1,7 @@
 package com.belnelin.boomplay.tv.views.media;
 
+import com.belnelin.boomplay.tv.util.AppContextManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -48,7 +50,7 @@ public class CurrentTrackTracker<T extends Music> {
             }
         };
         if (context == null) {
-            context = fm.jiecao.jcvideoplayer.f.a_2.b().a();
+            context = AppContextManager.getInstance().getContext();
         }
         context.registerReceiver(receiver, filter);
 

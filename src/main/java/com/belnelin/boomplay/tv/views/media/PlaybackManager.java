@@ -1,5 +1,7 @@
 package com.belnelin.boomplay.tv.views.media;
 
+import com.belnelin.boomplay.tv.util.AppContextManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -79,7 +81,7 @@ public class PlaybackManager {
         }
 
         private void sendServiceAction(String action) {
-            Intent intent = new Intent(fm.jiecao.jcvideoplayer.f.a_2.b().a(), PlayerService.class);
+            Intent intent = new Intent(AppContextManager.getInstance().getContext(), PlayerService.class);
             intent.setAction(action);
             MusicApplication.startPlayerService(intent);
         }
@@ -202,7 +204,7 @@ public class PlaybackManager {
             if (PlaybackManager.this.player != null)
                 PlaybackManager.this.player.seekTo(pos);
             else {
-                Intent intent = new Intent(fm.jiecao.jcvideoplayer.f.a_2.b().a(), PlayerService.class);
+                Intent intent = new Intent(AppContextManager.getInstance().getContext(), PlayerService.class);
                 intent.setAction("seek");
                 // The target position travels in the "seek_point" extra.
                 intent.putExtra("seek_point", pos);
@@ -347,7 +349,7 @@ public class PlaybackManager {
         playlist.clearList();
         CacheManager.getInstance().getRecordCache().savePlaylist(playlist);
         Intent intent = new Intent("notification_del_playlist_action");
-        fm.jiecao.jcvideoplayer.f.a_2.b().a().sendBroadcast(intent);
+        AppContextManager.getInstance().getContext().sendBroadcast(intent);
     }
 
 
@@ -362,7 +364,7 @@ public class PlaybackManager {
         }
         CacheManager.getInstance().getRecordCache().savePlaylist(playlist);
         Intent intent = new Intent("notification_del_playlist_action");
-        fm.jiecao.jcvideoplayer.f.a_2.b().a().sendBroadcast(intent);
+        AppContextManager.getInstance().getContext().sendBroadcast(intent);
     }
 
 
@@ -379,7 +381,7 @@ public class PlaybackManager {
         }
         CacheManager.getInstance().getRecordCache().savePlaylist(playlist);
         Intent intent = new Intent("notification_del_playlist_action");
-        fm.jiecao.jcvideoplayer.f.a_2.b().a().sendBroadcast(intent);
+        AppContextManager.getInstance().getContext().sendBroadcast(intent);
     }
 
     public PlayerListener getPlayerListener() {
@@ -453,7 +455,7 @@ public class PlaybackManager {
         // Saved after play starts, so the stored playlist includes the selection.
         CacheManager.getInstance().getRecordCache().savePlaylist(player.getPlaylist());
         if (coll != null && !TextUtils.isEmpty(coll.getName())) {
-            CacheManager.getInstance().getOfflineCache().saveColDetail(coll);
+            CacheManager.getInstance().getOfflineCache().addCol(coll);
         }
     }
 
@@ -479,14 +481,14 @@ public class PlaybackManager {
         defaultDelegate.play(true);
         CacheManager.getInstance().getRecordCache().savePlaylist(player.getPlaylist());
         if (coll != null && !TextUtils.isEmpty(coll.getName())) {
-            CacheManager.getInstance().getOfflineCache().saveColDetail(coll);
+            CacheManager.getInstance().getOfflineCache().addCol(coll);
         }
     }
 
     public void playById(String modelId, boolean local) {
         MusicFile musicFile = MediaUtil.getMusicFile(modelId, local);
         if (musicFile == null) {
-            CommonDialogs.showToastById(fm.jiecao.jcvideoplayer.f.a_2.b().a(), R.string.datasource_error);
+            CommonDialogs.showToastById(AppContextManager.getInstance().getContext(), R.string.datasource_error);
             return;
         }
         // A local copy is preferred, looked up by id and then by file path, and flagged as a

@@ -21,7 +21,7 @@ import com.belnelin.boomplay.tv.views.newUI.util.MediaSessionManager;
 import com.belnelin.boomplay.tv.views.newmodel.DownloadFile;
 import com.belnelin.boomplay.tv.views.newmodel.MusicFile;
 import com.belnelin.boomplay.tv.views.renetwork.ResultException;
-import fm.jiecao.jcvideoplayer.f.a_2;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -275,17 +275,17 @@ public class PlayerEngineImpl implements MusicPlayer {
             dataSource = localFile.getPath();
 
             if (!(localFile.exists() && localFile.isFile())) {
-                throw new ResultException(1, a_2.b().a().getString(R.string.no_song));
+                throw new ResultException(1, AppContextManager.getInstance().getContext().getString(R.string.no_song));
             }
 
             if (FileEncryptor.isSupportedFile(localFile)) {
-                Byte type = FileEncryptor.readFileType(localFile);
+                Byte type = FileEncryptor.readFooterFlag(localFile);
                 // Only type 48 is opened as a descriptor. Other supported files play by path.
                 if (type != null && type == 48) {
                     fd = FileEncryptor.openFileDescriptor(localFile);
                 }
             } else {
-                throw new ResultException(1, a_2.b().a().getString(R.string.no_song));
+                throw new ResultException(1, AppContextManager.getInstance().getContext().getString(R.string.no_song));
             }
 
         }
@@ -299,14 +299,14 @@ public class PlayerEngineImpl implements MusicPlayer {
      */
     private void startPlayback(PlaybackSession session) throws IOException {
         if (session.dataSource == null && session.fileDescriptor == null) {
-            throw new ResultException(3, a_2.b().a().getString(R.string.datasource_error));
+            throw new ResultException(3, AppContextManager.getInstance().getContext().getString(R.string.datasource_error));
         }
 
         if (mediaPlayer == null) {
             try {
                 mediaPlayer = createPlayer(session.dataSource, session.fileDescriptor);
             } catch (Exception ex) {
-                throw new ResultException(3, a_2.b().a().getString(R.string.datasource_error));
+                throw new ResultException(3, AppContextManager.getInstance().getContext().getString(R.string.datasource_error));
             }
         } else {
             // An existing player is reset before setDataSource, because MediaPlayer accepts a data
@@ -348,8 +348,8 @@ public class PlayerEngineImpl implements MusicPlayer {
                 emitter.onNext(session);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.a0.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnComplete(new Action() {
                     @Override
                     public void run() {
@@ -374,7 +374,7 @@ public class PlayerEngineImpl implements MusicPlayer {
                             if (listener != null && ex instanceof ResultException) {
                                 listener.onError(((ResultException) ex).getCode(), ((ResultException) ex).getDesc());
                             } else if (listener != null) {
-                                listener.onError(5, a_2.b().a().getString(R.string.mediaplayer_unkown_error));
+                                listener.onError(5, AppContextManager.getInstance().getContext().getString(R.string.mediaplayer_unkown_error));
                             }
                             releasePlayer();
                         }
@@ -389,7 +389,7 @@ public class PlayerEngineImpl implements MusicPlayer {
                         if (listener != null && e instanceof ResultException) {
                             listener.onError(((ResultException) e).getCode(), ((ResultException) e).getDesc());
                         } else if (listener != null) {
-                            listener.onError(5, a_2.b().a().getString(R.string.mediaplayer_unkown_error));
+                            listener.onError(5, AppContextManager.getInstance().getContext().getString(R.string.mediaplayer_unkown_error));
                         }
                         releasePlayer();
                         session.loading = false;
@@ -423,9 +423,9 @@ public class PlayerEngineImpl implements MusicPlayer {
                 } else {
                     if (listener != null && session != null) {
                         if (session.isTrial()) {
-                            listener.onError(4, a_2.b().a().getString(R.string.prompt_no_network_play));
+                            listener.onError(4, AppContextManager.getInstance().getContext().getString(R.string.prompt_no_network_play));
                         } else {
-                            listener.onError(5, a_2.b().a().getString(R.string.mediaplayer_unkown_error));
+                            listener.onError(5, AppContextManager.getInstance().getContext().getString(R.string.mediaplayer_unkown_error));
                         }
                     }
                     releasePlayer();
@@ -473,7 +473,7 @@ public class PlayerEngineImpl implements MusicPlayer {
                 MusicFile current = playlist.getSelectedTrack();
                 if (current == null) {
                     if (listener != null) {
-                        listener.onError(1, a_2.b().a().getString(R.string.no_song));
+                        listener.onError(1, AppContextManager.getInstance().getContext().getString(R.string.no_song));
                     }
                     releasePlayer();
                     return true;
@@ -484,7 +484,7 @@ public class PlayerEngineImpl implements MusicPlayer {
                 if (session.isTrial()) {
                     if (!(DeviceInfo.isNetworkAvailable())) {
                         if (listener != null) {
-                            listener.onError(4, a_2.b().a().getString(R.string.prompt_no_network_play));
+                            listener.onError(4, AppContextManager.getInstance().getContext().getString(R.string.prompt_no_network_play));
                         }
                         releasePlayer();
                         return true;
@@ -493,7 +493,7 @@ public class PlayerEngineImpl implements MusicPlayer {
                     File file = new File(current.getFilePath());
                     if (!(file.exists() && file.isFile())) {
                         if (listener != null) {
-                            listener.onError(1, a_2.b().a().getString(R.string.no_song));
+                            listener.onError(1, AppContextManager.getInstance().getContext().getString(R.string.no_song));
                         }
                         releasePlayer();
                         return true;
@@ -502,7 +502,7 @@ public class PlayerEngineImpl implements MusicPlayer {
 
                 if (cateError == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
                     if (listener != null) {
-                        listener.onError(5, a_2.b().a().getString(R.string.datasource_error));
+                        listener.onError(5, AppContextManager.getInstance().getContext().getString(R.string.datasource_error));
                     }
                     releasePlayer();
                     return true;
@@ -519,7 +519,7 @@ public class PlayerEngineImpl implements MusicPlayer {
                         ++errorCount;
                         if (errorCount > 2) {
                             if (listener != null) {
-                                listener.onError(5, a_2.b().a().getString(R.string.datasource_error));
+                                listener.onError(5, AppContextManager.getInstance().getContext().getString(R.string.datasource_error));
                             }
                             releasePlayer();
                             return true;

@@ -95,7 +95,7 @@ public class AudioSettingActivity extends TransBaseActivity implements View.OnCl
             case R.id.audio_level1:{
                 // Normal quality needs only a login, not a grade above 0.
                 if (!UserSession.getInstance().isLoggedIn()) {//点击NormalQUALITY，未登录
-                    LoginPrompt.showLoginDialog(AudioSettingActivity.this, null);
+                    LoginPrompt.show(AudioSettingActivity.this, null);
                     return;
                 }
                 PreferenceUtils.putString("audioLevel","ld");
@@ -105,7 +105,7 @@ public class AudioSettingActivity extends TransBaseActivity implements View.OnCl
             }
             case R.id.audio_level2:
                 if (!UserSession.getInstance().isLoggedIn()) {//点击HighQUALITY，未登录
-                    LoginPrompt.showLoginDialog(AudioSettingActivity.this, null);
+                    LoginPrompt.show(AudioSettingActivity.this, null);
                     return;
                 }
                 // Grade 0 cannot pick high quality; the dialog can open BoomClubActivity, and the
@@ -127,7 +127,7 @@ public class AudioSettingActivity extends TransBaseActivity implements View.OnCl
                 break;
             case R.id.audio_level3:
                 if (!UserSession.getInstance().isLoggedIn()){
-                    LoginPrompt.showLoginDialog(AudioSettingActivity.this,null);
+                    LoginPrompt.show(AudioSettingActivity.this,null);
                     return;
                 }
                 // Same grade 0 rule as high quality: the dialog can open BoomClubActivity, and

@@ -7,19 +7,19 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.ImageButton;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.PagedList;
 import com.belnelin.boomplay.tv.views.custom.AlwaysMarqueeTextView;
 import com.belnelin.boomplay.tv.views.custom.ExpandableTextView;
 import com.belnelin.boomplay.tv.views.newUI.adpter.VideoPlaylistAdapter2;
 import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
-import com.belnelin.boomplay.tv.views.newUI.customview.BottomView;
+import com.belnelin.boomplay.tv.views.newUI.customview.BottomView.PlayBarFragment;
 import com.belnelin.boomplay.tv.views.newUI.customview.WrapContentGridLayoutManager;
 import com.belnelin.boomplay.tv.views.newUI.util.GridSpacingItemDecoration;
 import com.belnelin.boomplay.tv.views.newmodel.VideoPlaylist;
@@ -68,9 +68,9 @@ public class ChannelActivity extends TransBaseActivity implements View.OnClickLi
         initViews();
         initLoadMore();
 
-        k fm = n().a();
-        fm.q(R.id.container_play_ctrl_bar, BottomView.PlayBarFragment.newInstance(true));
-        fm.i();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(R.id.container_play_ctrl_bar, PlayBarFragment.newInstance(true));
+        fm.commit();
 
     }
 
@@ -80,18 +80,18 @@ public class ChannelActivity extends TransBaseActivity implements View.OnClickLi
             // The parent is passed only for layout params; the footer is not attached to it here.
             footView = getLayoutInflater().inflate(R.layout.footview_loading, (ViewGroup) recyclerView.getParent(), false);
         }
-        adapter.H(footView);
-        adapter.D(18);
+        adapter.setLoadingView(footView);
+        adapter.openLoadMore(18);
         // Loads the next page, or stops loading once the last page was reached
-        adapter.J(new c.c_2() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The request starts after this callback has returned, not inside it.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (pagingData.isLastPageReached()) {
-                            adapter.z();
+                            adapter.loadComplete();
                         } else {
                             // Pages start at 0, so the number of loaded pages is the next index to
                             // request; after pages 0 and 1 this asks for page 2.
@@ -150,8 +150,8 @@ public class ChannelActivity extends TransBaseActivity implements View.OnClickLi
      */
     private void loadChannelPage(final int page) {
         ApiClient.getApiService().getChannel(channelId, page, 18)
-                .subscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<ChannelBean>() {
                     @Override
                     protected void onFailure(ResultException e) {
@@ -163,9 +163,9 @@ public class ChannelActivity extends TransBaseActivity implements View.OnClickLi
                     @Override
                     protected void onSuccess(ChannelBean data) {
                         if (isFinishing()) return;
-                        adapter.z();
+                        adapter.loadComplete();
                         pagingData.appendPage(page, data.getChannel().getPlaylists());
-                        adapter.I(pagingData.getItems());
+                        adapter.setNewData(pagingData.getItems());
 
                         // Only the first page sets the description and shows the expand button;
                         // later pages only add items.

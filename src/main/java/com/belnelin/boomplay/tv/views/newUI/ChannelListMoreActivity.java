@@ -6,17 +6,17 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.PagedList;
 import com.belnelin.boomplay.tv.views.newUI.adpter.VideoChannelAdapter2;
 import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
-import com.belnelin.boomplay.tv.views.newUI.customview.BottomView;
+import com.belnelin.boomplay.tv.views.newUI.customview.BottomView.PlayBarFragment;
 import com.belnelin.boomplay.tv.views.newUI.customview.WrapContentLinearLayoutManager;
 import com.belnelin.boomplay.tv.views.newmodel.VideoChannel;
 import com.belnelin.boomplay.tv.views.renetwork.ApiCallback;
@@ -60,9 +60,9 @@ public class ChannelListMoreActivity extends TransBaseActivity implements View.O
         initViews();
         initLoadMore();
 
-        k fm = n().a();
-        fm.q(R.id.container_play_ctrl_bar, BottomView.PlayBarFragment.newInstance(true));
-        fm.i();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(R.id.container_play_ctrl_bar, PlayBarFragment.newInstance(true));
+        fm.commit();
 
     }
 
@@ -71,19 +71,19 @@ public class ChannelListMoreActivity extends TransBaseActivity implements View.O
         if (footView == null) {
             footView = getLayoutInflater().inflate(R.layout.footview_loading, (ViewGroup) recyclerView.getParent(), false);
         }
-        adapter.H(footView);
-        adapter.D(18);
+        adapter.setLoadingView(footView);
+        adapter.openLoadMore(18);
         // Loads the next page, or stops loading once the last page was reached
-        adapter.J(new c.c_2() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Posted to the recycler view so the request starts after this callback has
                 // returned.
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
                         if (pagingData.isLastPageReached()) {
-                            adapter.z();
+                            adapter.loadComplete();
                         } else {
                             // Pages start at 0, so the number of loaded pages is the next index to
                             // request.
@@ -130,9 +130,9 @@ public class ChannelListMoreActivity extends TransBaseActivity implements View.O
      * activity is finishing.
      */
     private void loadChannelPage(final int page) {
-            ApiClient.getApiService().getChannelList(channelId, page, 18)
-                .subscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+            ApiClient.getApiService().getChannelCategories(channelId, page, 18)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ApiCallback<ChannelListBean>() {
                         @Override
                         protected void onFailure(ResultException e) {
@@ -144,9 +144,9 @@ public class ChannelListMoreActivity extends TransBaseActivity implements View.O
                         @Override
                         protected void onSuccess(ChannelListBean data) {
                             if (isFinishing()) return;
-                            adapter.z();
+                            adapter.loadComplete();
                             pagingData.appendPage(page, data.getChannels());
-                            adapter.I(pagingData.getItems());
+                            adapter.setNewData(pagingData.getItems());
 
                             showLoading(false);
                             recyclerView.setVisibility(View.VISIBLE);

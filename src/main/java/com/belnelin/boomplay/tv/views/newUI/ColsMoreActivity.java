@@ -11,7 +11,7 @@ import android.view.ViewStub;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.ads.AdInfo;
 import com.belnelin.boomplay.tv.views.ads.AdManager;
@@ -55,7 +55,7 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
     @BindView(R.id.loadding_progressbar_stub)
     ViewStub loadbar;
 
-    private c adapter;
+    private BaseQuickAdapter adapter;
     private View loadMoreView;
     private RecyclerView recyclerView;
     private View loadingView, errorView;
@@ -107,7 +107,7 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             if (groupValue.equals("Artists")) {
                 recyclerView.setLayoutManager(new GridLayoutManager(this, 3, LinearLayoutManager.VERTICAL, false));
-                adapter = new ColCircleAdapter(this, R.layout.recycle_item_artist_more, dataList.getData());
+                adapter = new ColCircleAdapter(this, R.layout.recycle_item_artist_more, dataList.getItems());
                 recyclerView.setAdapter(adapter);
                 initLoadMore();
                 recyclerView.getAdapter().notifyDataSetChanged();
@@ -153,12 +153,12 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
                 // window.
                 if (System.currentTimeMillis() - lastClickTime > 1000) {
                     if (!DeviceInfo.isNetworkAvailable()) {
-                        CommonDialogs.showMessageRes(ColsMoreActivity.this, R.string.prompt_network_error);
+                        CommonDialogs.showToastById(ColsMoreActivity.this, R.string.prompt_network_error);
                         return;
                     }
                     lastClickTime = System.currentTimeMillis();
 
-                    LoginPrompt.show(ColsMoreActivity.this, new ItemCallback() {
+                    CommonDialogs.showLetterPicker(ColsMoreActivity.this, new ItemCallback() {
                         @Override
                         public void onItemAction(Object item, int type) {
                             // type indexes azLetters: 0 gives "ALL", 1 to 26 give A to Z, and 27
@@ -195,13 +195,13 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
         loadMoreView = View.inflate(this, R.layout.footview_loading, null);
 
 
-        k ft = n().a();
-        ft.q(R.id.container_play_ctrl_bar, PlayBarFragment.newInstance(showBottomBar));
-        ft.i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.container_play_ctrl_bar, PlayBarFragment.newInstance(showBottomBar));
+        ft.commit();
     }
 
     /**
-     * Every group pages by 18. This must match the 18 sent to the loaders, adapter.D(18), and the
+     * Every group pages by 18. This must match the 18 sent to the loaders, adapter.openLoadMore(18), and the
      * 18-item page arithmetic in addAdItems.
      */
     private void initDataList() {
@@ -223,24 +223,24 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
     private void setupAdapter() {
         if(groupValue.equals("Genres")){
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-            adapter = new GenreAdapter(this, groupId, dataList.getData());
+            adapter = new GenreAdapter(this, groupId, dataList.getItems());
         }else if(groupValue.equals("Peoples")){
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-            adapter = new PeopleListAdapter(this, R.layout.recycle_more_item_recommended, dataList.getData());
+            adapter = new PeopleListAdapter(this, R.layout.recycle_more_item_recommended, dataList.getItems());
         }else if(groupValue.equals("Charts")){
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-            adapter = new MoreChartsAdapter(this, dataList.getData());
+            adapter = new MoreChartsAdapter(this, dataList.getItems());
         }else if(groupValue.equals("Artists")){
             recyclerView.setLayoutManager(new GridLayoutManager(this, 3, LinearLayoutManager.VERTICAL, false));
-            adapter = new ColCircleAdapter(this, R.layout.recycle_item_artist_more, dataList.getData());
+            adapter = new ColCircleAdapter(this, R.layout.recycle_item_artist_more, dataList.getItems());
         }else {
             recyclerView.setLayoutManager(new GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false));
-            adapter = new ColAdapter(this, R.layout.cardview_big, dataList.getData(), true);
+            adapter = new ColAdapter(this, R.layout.cardview_big, dataList.getItems(), true);
         }
 
         recyclerView.setAdapter(adapter);
         if(groupValue.equals("Artists")) {
-            recyclerView.getRecycledViewPool().k(adapter.getItemViewType(0), 6);
+            recyclerView.getRecycledViewPool().setMaxRecycledViews(adapter.getItemViewType(0), 6);
         }
     }
 
@@ -248,26 +248,26 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
         if (loadMoreView == null) {
             loadMoreView = getLayoutInflater().inflate(R.layout.footview_loading, (ViewGroup) recyclerView.getParent(), false);
         }
-        adapter.H(loadMoreView);
-        adapter.D(18);
-        adapter.J(new c.c_2() {
+        adapter.setLoadingView(loadMoreView);
+        adapter.openLoadMore(18);
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The work is posted to handler instead of running inside the callback. Once
                 // dataList reports its last page, no further request is made; Peoples and Charts
                 // page through loadCols.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (dataList.isLastPage()) {
-                            adapter.z();
+                        if (dataList.isLastPageReached()) {
+                            adapter.loadComplete();
                         } else {
                             if(groupValue.equals("Artists")) {
-                                loadArtists(dataList.getNextOffset());
+                                loadArtists(dataList.getPageCount());
                             }else if(groupValue.equals("Genres")) {
-                                loadGenres(dataList.getNextOffset());
+                                loadGenres(dataList.getPageCount());
                             } else {
-                                loadCols(dataList.getNextOffset());
+                                loadCols(dataList.getPageCount());
                             }
                         }
                     }
@@ -305,9 +305,9 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
         // categoryId must be null or a decimal integer string. An empty or non-numeric value makes
         // parseInt throw NumberFormatException before any request is sent.
         Integer categoryIdInt = (categoryId == null) ? null : Integer.parseInt(categoryId);
-        ApiClient.getService().getColsMore(offset, 18, groupId, azFilter, categoryIdInt, null)
-                .subscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+        ApiClient.getApiService().getColsPaged(offset, 18, groupId, azFilter, categoryIdInt, null)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<ColMoreBean>() {
                     @Override
                     protected void onFailure(ResultException result) {
@@ -325,9 +325,9 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
                         recyclerView.setVisibility(View.VISIBLE);
                         showErrorLayout(false);
 
-                        adapter.z();
-                        dataList.addPage(offset, bean.getCols());
-                        adapter.I(dataList.getData());
+                        adapter.loadComplete();
+                        dataList.appendPage(offset, bean.getCols());
+                        adapter.setNewData(dataList.getItems());
                         // Ads are computed from dataList, so this must run after the new page has
                         // been added.
                         loadAd();
@@ -350,9 +350,9 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
         // "ALL" is sent to the API as an empty filter. azFilter then stays "", which is why
         // onSuccess below tests isEmpty rather than "ALL".
         azFilter = "ALL".equals(azFilter) ? "": azFilter;
-        ApiClient.getService().getArtists(azFilter, offset, 18)
-                .subscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+        ApiClient.getApiService().getArtists(azFilter, offset, 18)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<ArtistsBean>() {
                     @Override
                     protected void onFailure(ResultException result) {
@@ -368,9 +368,9 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
                         recyclerView.setVisibility(View.VISIBLE);
                         showErrorLayout(false);
 
-                        adapter.z();
-                        dataList.addPage(offset, bean.getArtists());
-                        adapter.I(dataList.getData());
+                        adapter.loadComplete();
+                        dataList.appendPage(offset, bean.getArtists());
+                        adapter.setNewData(dataList.getItems());
                         loadAd();
 
                         if (TextUtils.isEmpty(azFilter)) {
@@ -383,9 +383,9 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
     }
 
     private void loadGenres(final int offset){
-        ApiClient.getService().getGenres(offset, 18)
-                .subscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+        ApiClient.getApiService().getGenres(offset, 18)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<GenresBean>() {
                     @Override
                     protected void onFailure(ResultException result) {
@@ -408,10 +408,10 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
                             groupId = String.valueOf(bean.getColgrpDetail().getCountryGrpID());
                         }
                         ((GenreAdapter) adapter).setGroupId(groupId);
-                        dataList.addPage(offset, bean.getGenres());
-                        adapter.I(dataList.getData());
-                        if (dataList.isLastPage()) {
-                            adapter.z();
+                        dataList.appendPage(offset, bean.getGenres());
+                        adapter.setNewData(dataList.getItems());
+                        if (dataList.isLastPageReached()) {
+                            adapter.loadComplete();
                         }
                         recyclerView.getAdapter().notifyDataSetChanged();
 
@@ -440,7 +440,7 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
         if(isFinishing()){
             return;
         }
-        CommonDialogs.showMessage(this, result.getDesc());
+        CommonDialogs.showToast(this, result.getDesc());
         recyclerView.getAdapter().notifyDataSetChanged();
         recyclerView.setVisibility(View.VISIBLE);
         showLoading(false);
@@ -517,7 +517,7 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
     private void addAdItems(ColsMoreActivity colsMoreActivityParam) {
         List<Object> items = new ArrayList<>();
         if (colsMoreActivityParam.dataList != null) {
-            items.addAll(colsMoreActivityParam.dataList.getData());
+            items.addAll(colsMoreActivityParam.dataList.getItems());
         }
         if (colsMoreActivityParam.dataList != null) {
             // Worked example with 40 items: pres = 2, and ads are inserted at 3 and 21, since 40 >
@@ -539,7 +539,7 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
                     }
                 }
             }
-            colsMoreActivityParam.adapter.I(items);
+            colsMoreActivityParam.adapter.setNewData(items);
         }
     }
 

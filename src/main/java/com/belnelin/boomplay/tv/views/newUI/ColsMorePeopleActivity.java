@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -71,7 +71,7 @@ public class ColsMorePeopleActivity extends TransBaseActivity implements View.On
         title.setText(titleName);
         searchButton.setOnClickListener(this);
         btnBack.setOnClickListener(this);
-        PeoplePagerAdapter adapter = new PeoplePagerAdapter(n());
+        PeoplePagerAdapter adapter = new PeoplePagerAdapter(getSupportFragmentManager());
         // The limit is at least the two-tab count, so neither tab's fragment is torn down when
         // switching tabs.
         mPager.setOffscreenPageLimit(2);
@@ -99,19 +99,19 @@ public class ColsMorePeopleActivity extends TransBaseActivity implements View.On
         }
     }
 
-    class PeoplePagerAdapter extends j {
+    class PeoplePagerAdapter extends FragmentPagerAdapter {
 
-        public PeoplePagerAdapter(g fm) {
+        public PeoplePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             // The modulo keeps the index inside tabTitles for any position.
             return getString(tabTitles[position % tabTitles.length]);
         }
@@ -121,7 +121,7 @@ public class ColsMorePeopleActivity extends TransBaseActivity implements View.On
          * any other position returns the others tab.
          */
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             if(position == 0 ){
                 if(verifiedFragment == null) {
                     verifiedFragment = MorePeopleVerifiedFragment.newInstance(grpId,verifiedList);

@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.dreamtobe.kpswitch.d.c;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelLinearLayout;
 
 import com.bumptech.glide.Glide;
@@ -68,7 +68,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class CommentActivity extends TransBaseActivity implements View.OnClickListener, c.b_2 {
+public class CommentActivity extends TransBaseActivity implements View.OnClickListener, KeyboardUtil.OnKeyboardShowingListener {
     @BindView(R.id.real_comment_buttons)
     RelativeLayout bottomCommentLayout;
     @BindView(R.id.default_comment_line)
@@ -111,9 +111,9 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
     private RecyclerView headerRecycler;
     private RecyclerView currentMsgRecycler;
     private TextView topCommentTitle;
-    private com.chad.library.a.a.c commentAdapter;
-    private com.chad.library.a.a.c currentMsgAdapter;
-    private com.chad.library.a.a.c hotCommentAdapter;
+    private com.chad.library.adapter.base.BaseQuickAdapter commentAdapter;
+    private com.chad.library.adapter.base.BaseQuickAdapter currentMsgAdapter;
+    private com.chad.library.adapter.base.BaseQuickAdapter hotCommentAdapter;
     private long lastClickTime;
     private ImageButton emojiButton;
     private PagedList<Comment> commentPaginator = new PagedList<>(18);
@@ -194,7 +194,7 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
         layoutManager = new LinearLayoutManager(this, 1, false);
         this.commentRecycler.setLayoutManager(layoutManager);
         this.commentRecycler.setAdapter(this.commentAdapter);
-        this.commentAdapter.j(headerView);
+        this.commentAdapter.addHeaderView(headerView);
         // The load-more hook must be installed before the first request so later pages can be
         // fetched on scroll.
         this.setupLoadMore();
@@ -213,20 +213,20 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
             this.loadingFootView = this.getLayoutInflater().inflate(R.layout.footview_loading, (ViewGroup) this.commentRecycler.getParent(), false);
         }
 
-        this.commentAdapter.H(this.loadingFootView);
+        this.commentAdapter.setLoadingView(this.loadingFootView);
         // 18 matches the page size used by the paginators and the request in loadComments.
-        this.commentAdapter.D(18);
-        this.commentAdapter.J(new com.chad.library.a.a.c.c_2() {
+        this.commentAdapter.openLoadMore(18);
+        this.commentAdapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Posting moves the next request out of the adapter's callback so the list is not
                 // changed while it is being handled. The last-page check stops requests once the
                 // final page is in.
                 CommentActivity.this.commentRecycler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (CommentActivity.this.commentPaginator.isLastPage()) {
-                            CommentActivity.this.commentAdapter.z();
+                        if (CommentActivity.this.commentPaginator.isLastPageReached()) {
+                            CommentActivity.this.commentAdapter.loadComplete();
                         } else {
                             CommentActivity.this.loadComments();
                         }
@@ -253,7 +253,7 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
         }
 
         this.bottomShowCommentAccountLayout.setVisibility(View.VISIBLE);
-        cn.dreamtobe.kpswitch.d.a_2.a(this.panelRoot);
+        cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.hidePanelAndKeyboard(this.panelRoot);
         this.isPanelHidden = true;
     }
 
@@ -295,7 +295,7 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
     private void initViews() {
         // The title starts at "0" in place of {$targetNumber} until the first response fills in
         // the real count.
-        this.tvTitle.setText(MediaUtils.replacePlaceholder("{$targetNumber}", "0", this.getString(R.string.comment_counts)));
+        this.tvTitle.setText(MediaUtils.replaceInText("{$targetNumber}", "0", this.getString(R.string.comment_counts)));
         this.commentCountLayout.setVisibility(View.GONE);
         this.errorLayout.setOnClickListener(this);
         this.btnPost.setOnClickListener(this);
@@ -305,7 +305,7 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
         ViewPager emojiPager = (ViewPager) this.findViewById(R.id.emoj_viewpager);
         CirclePageIndicator indicator = (CirclePageIndicator) this.findViewById(R.id.indicator);
         indicator.setViewPager(emojiPager);
-        c.b(this, this.panelRoot, this);
+        KeyboardUtil.attach(this, this.panelRoot, this);
         this.panelRoot.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
@@ -326,10 +326,10 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
     private void loadComments() {
         String firstCommentId = null;
         if (this.commentPaginator.size() > 0) {
-            firstCommentId = this.commentPaginator.get(0).getCommentID();
+            firstCommentId = this.commentPaginator.getItem(0).getCommentID();
         }
 
-        final int page = this.commentPaginator.getNextPage();
+        final int page = this.commentPaginator.getPageCount();
         BoomPlayerApi api = ApiClient.getApiService();
         String requestTargetId = this.targetId;
         String requestTargetType = this.targetType;
@@ -339,7 +339,7 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
             msgCommentId = this.fromMsgComment.getCommentID();
         }
 
-        api.getTargetComments(page, 18, firstCommentId, requestTargetId, requestTargetType, msgCommentId).subscribeOn(io.reactivex.a0.a_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<CommentsBean>() {
+        api.getTargetComments(page, 18, firstCommentId, requestTargetId, requestTargetType, msgCommentId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<CommentsBean>() {
             @Override
             protected void onFailure(ResultException error) {
                 CommentActivity.this.progressBarLayout.setVisibility(View.GONE);
@@ -366,11 +366,11 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
             protected void onSuccess(CommentsBean bean) {
                 // The page is read again here, at response time, while the ad check below uses the
                 // page captured when the request was sent.
-                CommentActivity.this.bindCommentsResult(bean, CommentActivity.this.commentPaginator.getNextPage());
+                CommentActivity.this.bindCommentsResult(bean, CommentActivity.this.commentPaginator.getPageCount());
                 // Ads are requested only after the first page, so scrolling for more pages does
                 // not add another ad.
                 if (page == 0) {
-                    CommentActivity.this.refreshAd(CommentActivity.this.commentPaginator.getAll());
+                    CommentActivity.this.refreshAd(CommentActivity.this.commentPaginator.getItems());
                 }
             }
         });
@@ -400,7 +400,7 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
                 // given to refreshAd, then the list is handed to the adapter.
                 Comment adComment = new Comment("ad", true);
                 comments.add(0, adComment);
-                activity.commentAdapter.I(comments);
+                activity.commentAdapter.setNewData(comments);
             }
 
             @Override
@@ -433,7 +433,7 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
                 }
             }
         }
-        this.hotCommentPaginator.addPage(0, hotComments);
+        this.hotCommentPaginator.appendPage(0, hotComments);
 
         Music music = null;
         Col itemCol = null;
@@ -463,11 +463,11 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
         }
 
         // The page number given here comes from the paginator at response time.
-        this.commentPaginator.addPage(page, commentList);
-        this.commentAdapter.z();
-        this.commentAdapter.I(this.commentPaginator.getAll());
-        if (this.commentPaginator.isLastPage()) {
-            this.commentAdapter.z();
+        this.commentPaginator.appendPage(page, commentList);
+        this.commentAdapter.loadComplete();
+        this.commentAdapter.setNewData(this.commentPaginator.getItems());
+        if (this.commentPaginator.isLastPageReached()) {
+            this.commentAdapter.loadComplete();
         }
 
         this.commentAdapter.notifyDataSetChanged();
@@ -478,11 +478,11 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
         TextView titleView = this.tvTitle;
         String template = this.getString(R.string.comment_counts);
         String countText = "" + this.commentCountTotal;
-        titleView.setText(MediaUtils.replacePlaceholder("{$targetNumber}", countText, template));
+        titleView.setText(MediaUtils.replaceInText("{$targetNumber}", countText, template));
 
         if (this.topCommentTitle != null) {
             this.topCommentCount += this.hotCommentPaginator.size();
-            this.topCommentTitle.setText(MediaUtils.formatCount(this.topCommentCount, this.getString(R.string.top_comment_count_single), this.getString(R.string.top_comments_count)));
+            this.topCommentTitle.setText(MediaUtils.formatTargetText(this.topCommentCount, this.getString(R.string.top_comment_count_single), this.getString(R.string.top_comments_count)));
         }
 
         this.hotCommentAdapter.notifyDataSetChanged();
@@ -514,7 +514,7 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
         List<Comment> comments = new ArrayList<>();
         comments.add(currentComment);
 
-        this.currentCommentPaginator.addPage(0, comments);
+        this.currentCommentPaginator.appendPage(0, comments);
 
         // A negative like count stops here, before the like state is copied and before the top
         // info is filled.
@@ -522,7 +522,7 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
             return;
         } else {
             if (this.currentCommentPaginator != null) {
-                Iterator iterator = this.currentCommentPaginator.getAll().iterator();
+                Iterator iterator = this.currentCommentPaginator.getItems().iterator();
                 while (iterator.hasNext()) {
                     Comment item = (Comment) iterator.next();
                     if (item.getCommentID().equals(currentComment.getCommentID())) {
@@ -668,7 +668,7 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
             public void accept(BlogBean blogBean) {
                 CacheManager.getInstance().saveBlog(blogBean.getBlog());
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<BlogBean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<BlogBean>() {
             @Override
             protected void onFailure(ResultException error) {
                 // A failed fetch only dismisses the waiting dialog, if one is showing. Nothing is
@@ -821,7 +821,7 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void a(boolean showing) {
+    public void onKeyboardShowing(boolean showing) {
         // When called with showing false while the input area is open and isPanelHidden is true,
         // the input area collapses.
         if (this.isPanelHidden && !showing && this.bottomSoftShowLayout.getVisibility() != View.GONE) {

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.PagedList;
 import com.belnelin.boomplay.tv.views.cache.UserSession;
-import com.belnelin.boomplay.tv.views.newUI.adpter.CouponExchangeHistoryAdapter;
+import com.belnelin.boomplay.tv.views.newUI.adpter.CouponHistoryAdapter;
 import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
 import com.belnelin.boomplay.tv.views.newUI.customview.LoginPrompt;
 import com.belnelin.boomplay.tv.views.newmodel.CouponExchangeHistory;
@@ -41,7 +41,7 @@ public class CouponsChangeHistoryListActivity extends TransBaseActivity implemen
      * are bound by ButterKnife.
      */
     private RecyclerView recyclerView;
-    private CouponExchangeHistoryAdapter adapter;
+    private CouponHistoryAdapter adapter;
     private ProgressBar loadingBar;
     private RelativeLayout errorLayout;
     private String userToken;
@@ -72,7 +72,7 @@ public class CouponsChangeHistoryListActivity extends TransBaseActivity implemen
         recyclerView = findViewById(R.id.recycler_layout);
         // A span count of 1 gives one vertical column.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false));
-        adapter = new CouponExchangeHistoryAdapter(this, historyList);
+        adapter = new CouponHistoryAdapter(this, historyList);
         recyclerView.setAdapter(adapter);
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.coupons_transaction_history);
         loadingBar = findViewById(R.id.loadding_progressbar);
@@ -120,9 +120,9 @@ public class CouponsChangeHistoryListActivity extends TransBaseActivity implemen
     }
 
     private void loadHistory(int offset) {
-        ApiClient.getApiService().getCouponExchangeHistory()
-                .subscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+        ApiClient.getApiService().getCouponHistory()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<CouponsExchangeCoinBean>() {
                     @Override
                     protected void onFailure(ResultException rex) {
@@ -146,7 +146,7 @@ public class CouponsChangeHistoryListActivity extends TransBaseActivity implemen
                         if (isFinishing()) {
                             return;
                         }
-                        adapter.z();
+                        adapter.loadComplete();
                         loadingBar.setVisibility(View.INVISIBLE);
                         recyclerView.setVisibility(View.VISIBLE);
                         errorLayout.setVisibility(View.INVISIBLE);
@@ -173,7 +173,7 @@ public class CouponsChangeHistoryListActivity extends TransBaseActivity implemen
             if (callback != null) {
                 callback.onResult(null);
             }
-            LoginPrompt.show(this, false);
+            LoginPrompt.show(this, null);
         } else {
             // While isRequesting is set, later calls with a uid return here without invoking the
             // callback.

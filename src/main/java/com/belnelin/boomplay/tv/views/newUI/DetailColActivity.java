@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,8 +44,8 @@ import com.belnelin.boomplay.tv.views.newUI.base.BaseFragment;
 import com.belnelin.boomplay.tv.views.newUI.base.NavigationCallback;
 import com.belnelin.boomplay.tv.views.newUI.base.ObjectListener;
 import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
-import com.belnelin.boomplay.tv.views.newUI.customview.BlurCommonDialog;
-import com.belnelin.boomplay.tv.views.newUI.customview.BottomView;
+import com.belnelin.boomplay.tv.views.newUI.customview.BlurCommonDialog.CollectionDialogs;
+import com.belnelin.boomplay.tv.views.newUI.customview.BottomView.PlayBarFragment;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.newUI.customview.CustomHeaderView;
 import com.belnelin.boomplay.tv.views.newUI.fragment.AddmusicToPlaylistFragment;
@@ -136,9 +136,9 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
             LocalColCache localCache = UserSession.getInstance().getFollowCache();
             if (!TextUtils.isEmpty(uid) && localCache != null) {
 
-                Map<String, Boolean> selectSet = musicAdapter.getSelectMap();
-                List<Music> dataSet = musicPage.getData();
-                Col col = localCache.getCol(localColId);
+                Map<String, Boolean> selectSet = musicAdapter.getSelectionMap();
+                List<Music> dataSet = musicPage.getItems();
+                Col col = localCache.getColByLocalId(localColId);
                 for (Music m : dataSet) {
                     if (selectSet.get(m.getMusicID())) {
                         removedMusics.add(m);
@@ -147,10 +147,10 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                         selectSet.remove(m.getMusicID());
                     }
                 }
-                localCache.removeMusics(localColId, removedMusics);
+                localCache.removeMusicsFromCol(localColId, removedMusics);
                 // Prefers the cached collection's server ColID and falls back to colId when the
                 // collection is not in the local cache.
-                List<Music> data = CacheManager.getInstance().getColMusics(col != null ? col.getColID() : colId, localColId, 0);
+                List<Music> data = CacheManager.getInstance().getMusics(col != null ? col.getColID() : colId, localColId, 0);
                 List<Music> temp = null;
                 if (data != null) {
                     // Copied into a list owned here, because musicPage is cleared and refilled
@@ -161,13 +161,13 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                 // Emptied after each use so the next removal starts from no songs.
                 removedMusics.clear();
                 if (temp != null && temp.size() > 0) {
-                    musicPage.addPage(0, temp);
+                    musicPage.appendPage(0, temp);
                 }
 
                 if (col != null) {
                     // The inline empty placeholder is only for local collections with no songs. If
                     // the collection is not cached, the visibility is left as it was.
-                    if (musicPage.getTotalCount() <= 0 && col.isLocalCol()) {
+                    if (musicPage.size() <= 0 && col.isLocalCol()) {
                         playlistEmptyLayout.setVisibility(View.VISIBLE);
                     } else {
                         playlistEmptyLayout.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
         recommendRecycler.setLayoutManager(linearLayoutManager);
         // The suggestion adapter shares recommendCols' list, so clear/addAll followed by a notify
         // updates it.
-        colAdapter = new ColLibraryAdapter(this, recommendCols.getData(), colType);
+        colAdapter = new ColLibraryAdapter(this, recommendCols.getItems(), colType);
         recommendRecycler.setAdapter(colAdapter);
 
         headerView = headViews.findViewById(R.id.customHeaderView);
@@ -257,17 +257,17 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
         headerView.setTitleImg(titleImg, moreImg, editDone);
 
         if (colType == 5) {
-            musicAdapter = new MusicListAdapter2(this, R.layout.item_detail_song, musicPage.getData(), false, null, colId, localColId);
+            musicAdapter = new MusicListAdapter2(this, R.layout.item_detail_song, musicPage.getItems(), false, null, colId, localColId);
 
         } else {
-            musicAdapter = new MusicListAdapter2(this, R.layout.item_detail_song, musicPage.getData(), false, null, colId, localColId);
+            musicAdapter = new MusicListAdapter2(this, R.layout.item_detail_song, musicPage.getItems(), false, null, colId, localColId);
 
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        com.chad.library.a.a.g.a_2 adapterWrapper = new com.chad.library.a.a.g.a_2(musicAdapter);
+        com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback adapterWrapper = new com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback(musicAdapter);
         itemTouchHelper = new ItemTouchHelper(adapterWrapper);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
@@ -275,7 +275,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
         trackTracker = new CurrentTrackTracker<>(getHostActivity());
         // The tracker watches the same list as the adapter. A change of playing index redraws
         // every row.
-        trackTracker.setMusics(musicPage.getData());
+        trackTracker.setTracks(musicPage.getItems());
         trackTracker.register();
         trackTracker.setListener(new PlaylistIndexListener() {
             @Override
@@ -285,16 +285,16 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
         });
 
         musicAdapter.setEditMode(showMode == 1);
-        musicAdapter.M();
+        musicAdapter.disableSwipeItem();
         if (showMode == 1) {
-            musicAdapter.N(itemTouchHelper);
+            musicAdapter.enableDragItem(itemTouchHelper);
 
         } else {
-            musicAdapter.L();
+            musicAdapter.disableDragItem();
         }
 
-        musicAdapter.j(headViews);
-        musicAdapter.h(footView);
+        musicAdapter.addHeaderView(headViews);
+        musicAdapter.addFooterView(footView);
         recyclerView.setAdapter(musicAdapter);
         headerView.setRecyclerView(recyclerView);
         recyclerView.scrollToPosition(0);
@@ -303,7 +303,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
         recyclerView.setVisibility(View.INVISIBLE);
         playlistEmptyLayout.setVisibility(View.GONE);
         View headView2 = View.inflate(this, R.layout.footview_loading, null);
-        musicAdapter.H(headView2);
+        musicAdapter.setLoadingView(headView2);
         showLoadingBar(false);
     }
 
@@ -315,15 +315,15 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
         String uid = UserSession.getInstance().getCurrentUid();
         LocalColCache localCache = UserSession.getInstance().getFollowCache();
         if (!TextUtils.isEmpty(uid) && localCache != null) {
-            Col col = localCache.getCol(localColId);
+            Col col = localCache.getColByLocalId(localColId);
             if (col == null) return;
-            List<Music> data = CacheManager.getInstance().getColMusics(
+            List<Music> data = CacheManager.getInstance().getMusics(
                     col.getColID(), col.getLocalColID(), 0);
             if (data != null && data.size() > 0) {
-                musicPage.addPage(0, data);
+                musicPage.appendPage(0, data);
 
-                musicAdapter.resetSelectState();
-                musicAdapter.z();
+                musicAdapter.syncSelectionMap();
+                musicAdapter.loadComplete();
                 refreshHeader();
             } else {
                 // An empty local collection shows the large empty layout, hides the more and edit
@@ -335,10 +335,10 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                 showEditBottom(false);
                 showEmptyLayout(true);
 
-                k t = n().a();
-                t.q(R.id.container_play_ctrl_bar,
-                        BottomView.PlayBarFragment.newInstance(true));
-                t.i();
+                FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+                t.replace(R.id.container_play_ctrl_bar,
+                        PlayBarFragment.newInstance(true));
+                t.commit();
 
             }
         }
@@ -361,7 +361,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                     bindColDetail(offset, detailColBean);
                     // 本地未同步的歌单已有缓存歌曲时, 不再请求歌曲列表
                     if (detailColBean.getDetailCol() != null && detailColBean.getDetailCol().isLocalCol() && !detailColBean.getDetailCol().isSynced()) {
-                        List<Music> datas = CacheManager.getInstance().getColMusics(colId, localColId, 0);
+                        List<Music> datas = CacheManager.getInstance().getMusics(colId, localColId, 0);
                         if (datas != null && datas.size() > 0) {
                             if (offset == 0) {
                                 loadRecommendCols();
@@ -388,7 +388,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
      */
     private void loadColMusics(final int offset) {
         playlistEmptyLayout.setVisibility(View.GONE);
-        CollectionLoader.loadCollectionDetailWithFallback(offset, colId, localColId, Integer.parseInt("MUSIC"), "", new ApiCallback<DetailColBean>() {
+        CollectionLoader.loadCollectionDetailWithFallback(offset, colId, localColId, 30, "MUSIC", new ApiCallback<DetailColBean>() {
             @Override
             protected void onFailure(ResultException e) {
                 onLoadError(e);
@@ -427,7 +427,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
         }
 
 
-        ApiClient.getApiService().getRecommendCols(18, 0, "COL", colId, "").subscribeOn(io.reactivex.a0.a_2.b())
+        ApiClient.getApiService().getRecommendCols(18, 0, "COL", colId, "").subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<CollistBean>() {
                     @Override
@@ -441,7 +441,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                         } else {
                             // Other failures keep any suggestions already loaded and show the
                             // footer only if there are some.
-                            if (recommendCols.getData().size() > 0) {
+                            if (recommendCols.getItems().size() > 0) {
                                 footView.setVisibility(View.VISIBLE);
                                 recommendRecycler.getAdapter().notifyDataSetChanged();
                             } else {
@@ -460,8 +460,8 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                         // A successful response replaces the earlier suggestions instead of
                         // appending.
                         recommendCols.clear();
-                        recommendCols.addAll(collistBean.getCols());
-                        if (recommendCols.getData().size() > 0) {
+                        recommendCols.addItems(collistBean.getCols());
+                        if (recommendCols.getItems().size() > 0) {
                             // For colType 5 the footer title is "more albums by" with the first
                             // result's artist name. It is only set when that artist is present.
                             if (colType == 5) {
@@ -521,10 +521,10 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
             deleteDescText.setText(e.getDesc());
         } else {
             showLoadingBar(false);
-            if (musicPage.getData().size() <= 0) {
+            if (musicPage.getItems().size() <= 0) {
                 recyclerView.setVisibility(View.GONE);
                 showErrorLayout(true);
-                musicAdapter.z();
+                musicAdapter.loadComplete();
             } else {
                 recyclerView.getAdapter().notifyDataSetChanged();
                 switchMode(showMode);
@@ -670,7 +670,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
         }
         if (headerView != null) {
             try {
-                headerView.unRegisterReceiver();
+                headerView.unregisterDownloadReceiver();
             } catch (Exception exception) {
                 Log.e(DetailColActivity.class.getName(), "unRegistReceiver: ", exception);
             }
@@ -679,7 +679,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
         if (musicAdapter != null) {
             musicAdapter.release();
         }
-        rxBus.unSubscribe(this);
+        rxBus.unregister(this);
         if (trackTracker != null) {
             trackTracker.unregister();
         }
@@ -692,7 +692,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
      * collection detail is cached.
      */
     private void updateColPermission(final Activity activity, Col col, String status, final ObjectListener listener) {
-        ApiClient.getApiService().updateColPermission(status, col.getLocalColID(), col.getColID()).subscribeOn(io.reactivex.a0.a_2.b())
+        ApiClient.getApiService().updateColPermission(status, col.getLocalColID(), col.getColID()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<UpdateColPermissionBean>() {
                     @Override
@@ -710,7 +710,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                         ColDetail colDetail = CacheManager.getInstance().getColDetail(col.getColID(), col.getLocalColID());
                         if (colDetail != null) {
                             colPrivateStatus = updateColPermissionBean.getCol().getColPublicStatus();
-                            UserSession.getInstance().getFollowCache().updatePublicStatus(colDetail, updateColPermissionBean.getCol().getColPublicStatus());
+                            UserSession.getInstance().getFollowCache().updateColStatus(colDetail, updateColPermissionBean.getCol().getColPublicStatus());
                         }
                     }
                 });
@@ -726,7 +726,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
     private void updateRemoveButton() {
 
 
-        if (musicAdapter.hasSelected()) {
+        if (musicAdapter.hasSelection()) {
             removeSelectedBtn.setBackgroundResource(R.drawable.shape_profile_follow_selected);
         } else {
             removeSelectedBtn.setBackgroundResource(R.drawable.shape_profile_follow_selected_grey);
@@ -763,18 +763,18 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
         // Only the exact flag "T" marks the collection as top; null, empty or other values clear
         // it.
         if (col != null && !TextUtils.isEmpty(col.getIsTop()) && col.getIsTop().equals("T")) {
-            musicAdapter.setTop(true);
+            musicAdapter.setShowRanking(true);
         } else {
-            musicAdapter.setTop(false);
+            musicAdapter.setShowRanking(false);
         }
-        musicAdapter.z();
+        musicAdapter.loadComplete();
         // musicPage's list is the same list the adapter and trackTracker were given, so pages
         // added here show after the adapter refresh.
-        musicPage.addPage(offset, musics);
-        musicAdapter.resetSelectState();
-        musicAdapter.I(musicPage.getData());
-        if (musicPage.isLoadFinished()) {
-            musicAdapter.z();
+        musicPage.appendPage(offset, musics);
+        musicAdapter.syncSelectionMap();
+        musicAdapter.setNewData(musicPage.getItems());
+        if (musicPage.isLastPageReached()) {
+            musicAdapter.loadComplete();
         }
         showErrorLayout(false);
         refreshHeader();
@@ -819,10 +819,10 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
         initListeners();
         setupToolbar();
 
-        k t = n().a();
-        t.q(R.id.container_play_ctrl_bar,
-                BottomView.PlayBarFragment.newInstance(false));
-        t.i();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.container_play_ctrl_bar,
+                PlayBarFragment.newInstance(false));
+        t.commit();
 
         switchMode(showMode);
 
@@ -845,7 +845,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
         headerRefreshListener = new ObjectListener() {
             @Override
             public void onResult(Object result) {
-                headerView.refresh();
+                headerView.refreshPreOrderViews();
             }
         };
 
@@ -897,7 +897,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                 Col col = CacheManager.getInstance().getColDetail(colId, localColId);
 
                 if (col == null) return;
-                if (musicPage.getTotalCount() <= 0 && col.isLocalCol()) {
+                if (musicPage.size() <= 0 && col.isLocalCol()) {
                     playlistEmptyLayout.setVisibility(View.VISIBLE);
                 } else {
                     playlistEmptyLayout.setVisibility(View.GONE);
@@ -913,57 +913,57 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (getHeaderScrollOffset() >= 200.0f * density) {
-                    titleLayout.setBackgroundColor(ColorUtil.getAlphaColor(1f, headerBgColor));
-                    titleText.setTextColor(ColorUtil.getAlphaColor(1f, headerTextColor));
+                    titleLayout.setBackgroundColor(ColorUtil.applyAlpha(1f, headerBgColor));
+                    titleText.setTextColor(ColorUtil.applyAlpha(1f, headerTextColor));
                 } else {
                     float percent = Math.min(1, getHeaderScrollOffset() / (density * 200.0f));
-                    titleLayout.setBackgroundColor(ColorUtil.getAlphaColor(percent, headerBgColor));
-                    titleText.setTextColor(ColorUtil.getAlphaColor(percent, headerTextColor));
+                    titleLayout.setBackgroundColor(ColorUtil.applyAlpha(percent, headerBgColor));
+                    titleText.setTextColor(ColorUtil.applyAlpha(percent, headerTextColor));
                 }
             }
         };
         recyclerView.addOnScrollListener(scrollListener);
-        // After a drag, a() writes the current musicPage order to the local cache under
+        // After a drag, onItemDragEnd writes the current musicPage order to the local cache under
         // localColId. Without a follow cache the new order is not saved.
-        com.chad.library.a.a.i.b_2 drapCallback = new com.chad.library.a.a.i.b_2() {
+        com.chad.library.adapter.base.listener.OnItemDragListener drapCallback = new com.chad.library.adapter.base.listener.OnItemDragListener() {
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int pos) {
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                 LocalColCache localCache = UserSession.getInstance().getFollowCache();
                 if (localCache == null) return;
-                localCache.updateMusicOrder(localColId, musicPage.getData());
+                localCache.replaceColMusics(localColId, musicPage.getItems());
             }
 
             @Override
-            public void b(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
+            public void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
             }
 
             @Override
-            public void c(RecyclerView.ViewHolder viewHolder, int pos) {
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
             }
         };
-        musicAdapter.Y(drapCallback);
+        musicAdapter.setOnItemDragListener(drapCallback);
         // Inflated only once and hidden until a load-more starts. The parent is passed only for
         // layout params; the view is not attached to it.
         if (loadingFooter == null) {
             loadingFooter = getLayoutInflater().inflate(R.layout.footview_loading, (ViewGroup) recyclerView.getParent(), false);
             loadingFooter.setVisibility(View.GONE);
         }
-        musicAdapter.H(loadingFooter);
-        musicAdapter.D(30);
-        musicAdapter.J(new com.chad.library.a.a.c.c_2() {
+        musicAdapter.setLoadingView(loadingFooter);
+        musicAdapter.openLoadMore(30);
+        musicAdapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         loadingFooter.setVisibility(View.VISIBLE);
                         // Once every page is loaded no request is made. Otherwise the next page
-                        // starts at musicPage.getNextOffset().
-                        if (musicPage.isLoadFinished()) {
-                            musicAdapter.z();
+                        // starts at musicPage.getPageCount().
+                        if (musicPage.isLastPageReached()) {
+                            musicAdapter.loadComplete();
                         } else {
                             showLoadingBar(true);
-                            loadColMusics(musicPage.getNextOffset());
+                            loadColMusics(musicPage.getPageCount());
                         }
                     }
                 });
@@ -999,7 +999,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
             @Override
             public void accept(RefreshEvent event) throws Exception {
                 if (recyclerView != null && musicAdapter != null) {
-                    musicAdapter.setPlayingMusicId("-1");
+                    musicAdapter.setSelectedSongId("-1");
                     recyclerView.getAdapter().notifyDataSetChanged();
                 }
 
@@ -1018,10 +1018,10 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
     }
 
     private void setupToolbar() {
-        F(toolbar);
-        if (y() != null) {
-            y().v(true);
-            y().u(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
     }
@@ -1067,13 +1067,13 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
             headerView.setShowMode(flag);
         }
         Col col = CacheManager.getInstance().getColDetail(colId, localColId);
-        if (col != null && musicPage.getTotalCount() == 0 && col.isLocalCol()) {
+        if (col != null && musicPage.size() == 0 && col.isLocalCol()) {
             playlistEmptyLayout.setVisibility(View.VISIBLE);
         } else {
             playlistEmptyLayout.setVisibility(View.GONE);
         }
         if (flag == 0) {
-            if (recommendCols.getData().size() > 0) {
+            if (recommendCols.getItems().size() > 0) {
                 footView.setVisibility(View.VISIBLE);
                 recommendRecycler.getAdapter().notifyDataSetChanged();
             } else {
@@ -1092,7 +1092,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
             }
         } else {
             footView.setVisibility(View.GONE);
-            musicAdapter.N(itemTouchHelper);
+            musicAdapter.enableDragItem(itemTouchHelper);
             editImg.setVisibility(View.GONE);
             moreImg.setVisibility(View.GONE);
             hidePlayCtrlBar();
@@ -1142,8 +1142,8 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // Sends the image as the form part named "file", using the file's own name.
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
-        ApiClient.getApiService().uploadColImage(UserSession.getInstance().getSessionId(), body).subscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.a0.a_2.c())
+        ApiClient.getApiService().uploadColPic(UserSession.getInstance().getSessionId(), body).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .doOnNext(new Consumer<UploadColBean>() {
                     @Override
                     public void accept(UploadColBean uploadColBean) throws Exception {
@@ -1154,7 +1154,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                         CacheManager.getInstance().saveColDetail(colDetail2);
                         LocalColCache localCache = UserSession.getInstance().getFollowCache();
                         if (localCache != null) {
-                            localCache.updateCol(colDetail2);
+                            localCache.updateColDetail(colDetail2);
                         }
                         File f = new File(path);
                         if (f.isFile() && f.exists()) {
@@ -1172,7 +1172,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                         MsgSender.sendSyncCol(uid, colDetail.getLocalColID());
                     }
                 })
-                .subscribeOn(io.reactivex.a0.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<UploadColBean>() {
                     @Override
@@ -1213,20 +1213,20 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
     @Override
     public void onNavigate(BaseFragment fragment) {
         if (fragment != null && fragmentStack.size() >= 1) {
-            k t = n().a();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 
             fragmentStack.get(fragmentStack.size() - 1).onCovered();
-            t.o(fragmentStack.get(fragmentStack.size() - 1));
-            t.b(R.id.blur_dialog_view, fragment);
+            t.hide(fragmentStack.get(fragmentStack.size() - 1));
+            t.add(R.id.blur_dialog_view, fragment);
             fragmentStack.add(fragment);
-            t.f(null);
-            t.h();
+            t.addToBackStack(null);
+            t.commitAllowingStateLoss();
 
         } else {
-            k t = n().a();
-            t.q(R.id.blur_dialog_view, fragment);
-            t.f(null);
-            t.h();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.replace(R.id.blur_dialog_view, fragment);
+            t.addToBackStack(null);
+            t.commitAllowingStateLoss();
         }
     }
 
@@ -1238,13 +1238,13 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
 
         AddmusicToPlaylistFragment fragment = AddmusicToPlaylistFragment.newInstance(localColId);
         fragmentStack.add(fragment);
-        k t = n().a();
-        t.q(R.id.blur_dialog_view, fragment);
-        t.h();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.blur_dialog_view, fragment);
+        t.commitAllowingStateLoss();
         showPlayCtrlBar();
         showEditBottom(false);
         titleLayout.setVisibility(View.GONE);
-        musicAdapter.resetSelectState();
+        musicAdapter.syncSelectionMap();
 
     }
 
@@ -1270,7 +1270,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
         if (requestCode == 1) {
             if (resultCode == 1) {
                 if (musicAdapter != null) {
-                    musicAdapter.refreshAfterResult();
+                    musicAdapter.notifyDataSetChanged();
                 }
                 if (colDialog != null && colDialog.isShowing()) {
                     try {
@@ -1296,8 +1296,8 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
             if (showMode == 1) {
                 switchMode(0);
                 musicAdapter.setEditMode(false);
-                musicAdapter.L();
-                musicAdapter.resetSelectState();
+                musicAdapter.disableDragItem();
+                musicAdapter.syncSelectionMap();
                 titleLayout.setVisibility(View.VISIBLE);
                 recyclerView.getAdapter().notifyDataSetChanged();
             } else {
@@ -1306,36 +1306,36 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
         } else {
             BaseFragment fragment = fragmentStack.get(fragmentStack.size() - 1);
             fragment.onPopped();
-            k t = n().a();
-            n().i();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            getSupportFragmentManager().popBackStack();
             // When the last fragment closes, the title bar returns and songs are reloaded from the
             // cache at offset 0, because the closed fragment may have added music.
             if (fragmentStack.size() == 1) {
-                t.p(fragment);
-                t.h();
+                t.remove(fragment);
+                t.commitAllowingStateLoss();
                 titleLayout.setVisibility(View.VISIBLE);
                 Col col = CacheManager.getInstance().getColDetail(colId, localColId);
                 List<Music> temp = new ArrayList<>();
-                List<Music> data = CacheManager.getInstance().getColMusics(col.getColID(), col.getLocalColID(), 0);
+                List<Music> data = CacheManager.getInstance().getMusics(col.getColID(), col.getLocalColID(), 0);
                 if (data != null) {
                     temp.addAll(data);
                 }
                 musicPage.clear();
-                musicPage.addPage(0, temp);
+                musicPage.appendPage(0, temp);
                 recyclerView.getAdapter().notifyDataSetChanged();
-                this.musicAdapter.clearSelection();
+                this.musicAdapter.selectAll(false);
                 switchMode(showMode);
 
                 // An empty collection with no server ColID keeps the more and edit buttons hidden.
                 // Otherwise the empty layout is hidden and the header is refreshed.
-                if (musicPage.getData().size() <= 0 && TextUtils.isEmpty(col.getColID())) {
+                if (musicPage.getItems().size() <= 0 && TextUtils.isEmpty(col.getColID())) {
                     moreImg.setVisibility(View.GONE);
                     editImg.setVisibility(View.GONE);
                 } else {
                     showEmptyLayout(false);
                     playlistEmptyLayout.setVisibility(View.GONE);
                     refreshHeader();
-                    musicAdapter.z();
+                    musicAdapter.loadComplete();
 
                 }
 
@@ -1361,9 +1361,9 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                     if (showMode == 1) {
                         switchMode(0);
                         musicAdapter.setEditMode(false);
-                        musicAdapter.L();
-                        musicAdapter.resetSelectState();
-                        musicAdapter.setAllSelected(false);
+                        musicAdapter.disableDragItem();
+                        musicAdapter.syncSelectionMap();
+                        musicAdapter.selectAll(false);
                         titleLayout.setVisibility(View.VISIBLE);
                         recyclerView.getAdapter().notifyDataSetChanged();
                     } else {
@@ -1378,7 +1378,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                 switchMode(1);
                 Col col = CacheManager.getInstance().getColDetail(colId, localColId);
                 // The inline empty placeholder also requires a server ColID in this branch.
-                if (col != null && musicPage.getTotalCount() == 0 && !TextUtils.isEmpty(col.getColID()) && col.isLocalCol()) {
+                if (col != null && musicPage.size() == 0 && !TextUtils.isEmpty(col.getColID()) && col.isLocalCol()) {
                     playlistEmptyLayout.setVisibility(View.VISIBLE);
                 } else {
                     playlistEmptyLayout.setVisibility(View.GONE);
@@ -1399,8 +1399,8 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                 if (TextUtils.isEmpty(UserSession.getInstance().getCurrentUid())) return;
                 switchMode(0);
                 musicAdapter.setEditMode(false);
-                musicAdapter.L();
-                musicAdapter.resetSelectState();
+                musicAdapter.disableDragItem();
+                musicAdapter.syncSelectionMap();
                 titleLayout.setVisibility(View.VISIBLE);
                 recyclerView.getAdapter().notifyDataSetChanged();
 
@@ -1426,7 +1426,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                         return;
                     }
                     lastMoreClickTime = System.currentTimeMillis();
-                    colDialog = BlurCommonDialog.CollectionDialogs.showColDialog(this, colDetail, refreshFavouriteListener, editModeListener, headerRefreshListener, new ObjectListener() {
+                    colDialog = CollectionDialogs.showColDialog(this, colDetail, refreshFavouriteListener, editModeListener, headerRefreshListener, new ObjectListener() {
                         @Override
                         public void onResult(final Object result) {
                             // Toggles visibility. When colPrivateStatus is 5, the server gets "F"
@@ -1438,7 +1438,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                             // Collections with a server ColID that are not local-only go through
                             // the server call and return here. Local-only ones are updated
                             // straight in the follow cache.
-                            if (!UserSession.getInstance().getFollowCache().isLocalOnly(colDetail.getLocalColID()) && !TextUtils.isEmpty(colDetail.getColID())) {
+                            if (!UserSession.getInstance().getFollowCache().isColFullyDownloaded(colDetail.getLocalColID()) && !TextUtils.isEmpty(colDetail.getColID())) {
                                 updateColPermission(DetailColActivity.this, colDetail, status, new ObjectListener() {
                                     @Override
                                     public void onResult(Object result) {
@@ -1453,8 +1453,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                             if (colPrivateStatus == 5) {
                                 newStatus = 0;
                             }
-                            removeSelectedListener.onResult(colDetail.getDescr());
-                            UserSession.getInstance().getFollowCache().updatePublicStatus(colDetail, newStatus);
+                            UserSession.getInstance().getFollowCache().updateColStatus(colDetail, newStatus);
                             colPrivateStatus = newStatus;
                             CommonDialogs.showToast(DetailColActivity.this, getResources().getString(R.string.set_success));
 
@@ -1464,26 +1463,26 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                 }
                 break;
             case R.id.remove_selected_layout:
-                if (musicAdapter != null && musicAdapter.hasSelected()) {
+                if (musicAdapter != null && musicAdapter.hasSelection()) {
                     // The message uses the single-song or multi-song text according to the
                     // selected count. Confirming runs removeSelectedListener.
-                    CommonDialogs.showConfirmDialog(this,
+                    CommonDialogs.showYesNoDialog(this,
                             MediaUtils.formatTargetText(musicAdapter.getSelectedCount(), getString(R.string.remove_form_my_playlist_single_song), getString(R.string.remove_form_my_playlist_songs)),
                             removeSelectedListener, null);
                 }
                 break;
             case R.id.select_all_layout:
                 // Does nothing when the adapter has no rows.
-                if (musicAdapter.o().size() <= 0) {
+                if (musicAdapter.getData().size() <= 0) {
                     return;
                 }
                 if (musicAdapter.isAllSelected()) {
-                    musicAdapter.setAllSelected(false);
+                    musicAdapter.selectAll(false);
                     recyclerView.getAdapter().notifyDataSetChanged();
                     Glide.with(this).load(R.drawable.icon_playlistdetail_bottom_noselect).centerCrop().into(selectAllImg);
                     updateRemoveButton();
                 } else {
-                    musicAdapter.setAllSelected(true);
+                    musicAdapter.selectAll(true);
                     recyclerView.getAdapter().notifyDataSetChanged();
                     Glide.with(this).load(R.drawable.icon_edit_chose_p).centerCrop().into(selectAllImg);
                     updateRemoveButton();

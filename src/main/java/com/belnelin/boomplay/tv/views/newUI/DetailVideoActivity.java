@@ -24,7 +24,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.dreamtobe.kpswitch.d.c;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelLinearLayout;
 
 import com.bumptech.glide.Glide;
@@ -70,7 +71,9 @@ import com.belnelin.boomplay.tv.views.renetwork.bean.VideoListBean;
 import com.belnelin.boomplay.tv.views.renetwork.loader.VideoDetailLoader;
 
 import fm.jiecao.jcvideoplayer.JCVideoPlayer;
-import fm.jiecao.jcvideoplayer.d;
+import fm.jiecao.jcvideoplayer.JCMediaManager;
+import fm.jiecao.jcvideoplayer.JCUtils;
+import fm.jiecao.jcvideoplayer.JCVideoPlayerManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -257,7 +260,7 @@ public class DetailVideoActivity extends TransBaseActivity implements
             bottomSoftInputLayout.setVisibility(View.GONE);
         }
         defaultCommentLayout.setVisibility(View.VISIBLE);
-        cn.dreamtobe.kpswitch.d.a_2.a(panelRoot);
+        KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot);
         // Reset so the next hide callback collapses the bar again.
         inputPending = true;
     }
@@ -332,8 +335,8 @@ public class DetailVideoActivity extends TransBaseActivity implements
         // skips the click while b holds 2.
         if(autoPlaying) {
             // 自动播放视频
-            if(videoPlayer.b != 2) {
-                videoPlayer.i.performClick();
+            if(videoPlayer.currentState != 2) {
+                videoPlayer.startButton.performClick();
             }
         }
     }
@@ -413,9 +416,9 @@ public class DetailVideoActivity extends TransBaseActivity implements
         emojiIndicator.setViewPager(emojiViewPager);
         // When the callback reports not visible while the input bar is showing and inputPending is
         // set, the bar collapses back to the default comment line.
-        c.b(this, panelRoot, new c.b_2() {
+        KeyboardUtil.attach(this, panelRoot, new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
-            public void a(boolean visible) {
+            public void onKeyboardShowing(boolean visible) {
                 if(inputPending && !visible && bottomSoftInputLayout.getVisibility() != View.GONE) {
                     hideInputPanel();
                 }
@@ -468,15 +471,15 @@ public class DetailVideoActivity extends TransBaseActivity implements
         playbackReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent == null || intent.getAction() == null || d.b() == null) {
+                if (intent == null || intent.getAction() == null || JCVideoPlayerManager.getCurrentJcvd() == null) {
                     return;
                 }
-                JCVideoPlayer jcPlayer = d.b();
+                JCVideoPlayer jcPlayer = JCVideoPlayerManager.getCurrentJcvd();
                 if(jcPlayer != null &&
-                        jcPlayer.b ==2) {
+                        jcPlayer.currentState ==2) {
                     try {
-                        fm.jiecao.jcvideoplayer.a_2.b().a.pause();
-                        d.b().x();
+                        JCMediaManager.instance().mediaPlayer.pause();
+                        JCVideoPlayerManager.getCurrentJcvd().onStatePause();
                     } catch (Exception e) {
                         Log.e(getClass().getName(), "onReceive: ", e);
                     }
@@ -500,7 +503,7 @@ public class DetailVideoActivity extends TransBaseActivity implements
         // Does nothing if the layout has no player view.
         if (videoPlayer == null) return;
 
-        videoPlayer.v0(videoDetail.getVideoID());
+        videoPlayer.setItemId(videoDetail.getVideoID());
         String vUrl = CacheManager.getInstance().getFullImageUrl(videoDetail.getIconID());
 
         // The cover skips Glide's memory cache but is kept in its disk cache.
@@ -510,7 +513,7 @@ public class DetailVideoActivity extends TransBaseActivity implements
                 .centerCrop()
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(videoPlayer.a0);
+                .into(videoPlayer.thumbImageView);
 
         Artist artist = videoDetail.getArtist();
         String artistName = (artist != null) ? " - " + artist.getName() : "";
@@ -534,12 +537,12 @@ public class DetailVideoActivity extends TransBaseActivity implements
                 if (needClearProgress) {
                     // needClearProgress hands c.a the same URL that setUp receives on the next
                     // line. The two must stay in step whenever the chosen source changes.
-                    fm.jiecao.jcvideoplayer.c.a(this, playURL);
+                    JCUtils.clearSavedProgress(this, playURL);
                 }
                 videoPlayer.setUp(playURL, 1, videoDetail.getName() + artistName);
             } else {
                 if (needClearProgress) {
-                    fm.jiecao.jcvideoplayer.c.a(this, videoPath);
+                    JCUtils.clearSavedProgress(this, videoPath);
                 }
                 videoPlayer.setUp(videoPath, 1, videoDetail.getName() + artistName);
             }
@@ -549,7 +552,7 @@ public class DetailVideoActivity extends TransBaseActivity implements
             if (!TextUtils.isEmpty(videoDetail.getSourceID())) {
                 String videoURL = CacheManager.getInstance().getFullImageUrl(videoDetail.getSourceID());
                 if (needClearProgress) {
-                    fm.jiecao.jcvideoplayer.c.a(this, videoURL);
+                    JCUtils.clearSavedProgress(this, videoURL);
                 }
                 videoPlayer.setUp(videoURL, 1, videoDetail.getName() + artistName);
             }
@@ -557,16 +560,16 @@ public class DetailVideoActivity extends TransBaseActivity implements
 
         // The start position comes from the "currentPlayPosition" extra, defaulting to 0. It is
         // set before the start click below.
-        videoPlayer.h = playPosition;
-        videoPlayer.b0.setVisibility(View.GONE);
-        videoPlayer.T.setVisibility(View.VISIBLE);
-        videoPlayer.W.setVisibility(View.GONE);
+        videoPlayer.seekToInAdvance = playPosition;
+        videoPlayer.tinyBackImageView.setVisibility(View.GONE);
+        videoPlayer.backButton.setVisibility(View.VISIBLE);
+        videoPlayer.titleTextView.setVisibility(View.GONE);
 
         // The start click fires only when b is none of 2, 1 and 3.
-        if(videoPlayer.b != 2
-                && videoPlayer.b != 1
-                && videoPlayer.b != 3) {
-            videoPlayer.i.performClick();
+        if(videoPlayer.currentState != 2
+                && videoPlayer.currentState != 1
+                && videoPlayer.currentState != 3) {
+            videoPlayer.startButton.performClick();
 
         }
     }
@@ -578,9 +581,9 @@ public class DetailVideoActivity extends TransBaseActivity implements
         showLoading(true);
         showNetworkError(false);
         videoPlayer = (CustomJCVideoPlayer) findViewById(R.id.video_player);
-        videoPlayer.b0.setVisibility(View.GONE);
-        videoPlayer.T.setVisibility(View.VISIBLE);
-        videoPlayer.T.setOnClickListener(new View.OnClickListener() {
+        videoPlayer.tinyBackImageView.setVisibility(View.GONE);
+        videoPlayer.backButton.setVisibility(View.VISIBLE);
+        videoPlayer.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -608,13 +611,13 @@ public class DetailVideoActivity extends TransBaseActivity implements
     private void loadVideoList(VideoDetail videoDetail) {
         ApiClient.getApiService()
                 .getRecommendVideos(videoId, videoDetail.getType())
-                .subscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<VideoListBean>() {
                     @Override
                     protected void onSuccess(VideoListBean videoListBean) {
                         videoGroups.add(new VideoDetailGroup("group_videos", 0, videoListBean, null));
-                        adapter.I(videoGroups);
+                        adapter.setNewData(videoGroups);
 
                         loadComments();
                     }
@@ -760,8 +763,8 @@ public class DetailVideoActivity extends TransBaseActivity implements
 
     @Override
     public void onBackPressed() {
-        // When JCVideoPlayer.b() returns true, the press is consumed and the activity stays open.
-        if (JCVideoPlayer.b()) {
+        // When JCVideoPlayer.backPress() returns true, the press is consumed and the activity stays open.
+        if (JCVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -854,8 +857,8 @@ public class DetailVideoActivity extends TransBaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        JCVideoPlayer.E();
-        videoPlayer.D();
+        JCVideoPlayer.releaseAllVideos();
+        videoPlayer.release();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -870,13 +873,13 @@ public class DetailVideoActivity extends TransBaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        CustomJCVideoPlayer.x0();
+        CustomJCVideoPlayer.pausePlayback();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        CustomJCVideoPlayer.y0();
+        CustomJCVideoPlayer.resumePlayback();
     }
 
     @Override
@@ -924,13 +927,14 @@ public class DetailVideoActivity extends TransBaseActivity implements
     }
 
     public void loadComments() {
-        // The offset is the number of comments the adapter already holds, with a page size of 18.
-        // Example: after one full page, the next request uses offset 18.
+        // The offset is the number of comments the adapter already holds, with a page size of 18;
+        // the request asks for the page that follows them. Example: after one full page, offset 18
+        // requests page 1.
         final int offset = adapter.getNewComments().size();
         ApiClient.getApiService()
-                .getTargetComments(offset, 18, null, videoId, "VIDEO", (fromMsgComment == null)?null:fromMsgComment.getCommentID())
-                .subscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .getTargetComments(offset / 18, 18, null, videoId, "VIDEO", (fromMsgComment == null)?null:fromMsgComment.getCommentID())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<CommentsBean>() {
                     @Override
                     protected void onSuccess(CommentsBean comments) {
@@ -939,12 +943,12 @@ public class DetailVideoActivity extends TransBaseActivity implements
                             adapter.getLoadingView().setVisibility(View.GONE);
                         }
                         videoGroups.add(new VideoDetailGroup("group_comments", offset,null,comments));
-                        com.chad.library.a.a.c adp = adapter;
+                        com.chad.library.adapter.base.BaseQuickAdapter adp = adapter;
                         List<VideoDetailGroup> group = videoGroups;
                         // Comment groups are filtered with the same offset before the list goes
                         // back to the adapter.
                         VideoGroupFilter.filterCommentGroups(group, offset);
-                        adp.I(group);
+                        adp.setNewData(group);
                     }
 
                     // On failure the emoji input layout stays hidden, because only a successful

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -24,7 +24,7 @@ import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.custom.AlwaysMarqueeTextView;
 import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
 import com.belnelin.boomplay.tv.views.newUI.baseFragment.SwipeBackFragment;
-import com.belnelin.boomplay.tv.views.newUI.customview.BottomView;
+import com.belnelin.boomplay.tv.views.newUI.customview.BottomView.PlayBarFragment;
 import com.belnelin.boomplay.tv.views.newUI.fragment.DownloadVideoFrament;
 import com.belnelin.boomplay.tv.views.newUI.fragment.DownloadedFragment;
 import com.belnelin.boomplay.tv.views.newUI.fragment.DownloadingFragment;
@@ -151,25 +151,25 @@ public class DownloadDetailActivity extends TransBaseActivity {
         registerReceiver(statusReceiver, filter);
     }
 
-    class DownloadPagerAdapter extends j {
+    class DownloadPagerAdapter extends FragmentPagerAdapter {
         public DownloadPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             // The modulo keeps any position inside tabTitles, so three titles repeat for positions
             // beyond 2.
             return getString(tabTitles[position % tabTitles.length]);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             // Each tab's fragment is cached in an activity field and reused. Position 0 is the
             // queue, 1 is songs, and every other position is videos.
             SwipeBackFragment fragment;
@@ -266,8 +266,8 @@ public class DownloadDetailActivity extends TransBaseActivity {
         initTitleBar();
         initViewPager();
         FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
-        transaction.q(R.id.container_play_ctrl_bar, BottomView.PlayBarFragment.newInstance(true));
-        transaction.i();
+        transaction.replace(R.id.container_play_ctrl_bar, PlayBarFragment.newInstance(true));
+        transaction.commit();
         super.measureShareManagerInit();
         registerDownloadReceiver();
     }

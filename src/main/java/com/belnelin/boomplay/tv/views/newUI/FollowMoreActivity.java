@@ -12,13 +12,13 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.PagedList;
 import com.belnelin.boomplay.tv.views.cache.UserSession;
 import com.belnelin.boomplay.tv.views.newUI.adpter.FollowsAdapter;
 import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
-import com.belnelin.boomplay.tv.views.newUI.customview.BottomView;
+import com.belnelin.boomplay.tv.views.newUI.customview.BottomView.PlayBarFragment;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.newmodel.People;
 import com.belnelin.boomplay.tv.views.renetwork.ApiCallback;
@@ -40,7 +40,7 @@ public class FollowMoreActivity extends TransBaseActivity implements View.OnClic
      * The page size 18 must match the 18 sent in both API calls and the 18 given to the adapter.
      */
     private PagedList<People> pagingHelper = new PagedList<>(18);
-    c adapter;
+    BaseQuickAdapter adapter;
     private String followType = "followers";
     private String userId;
     private TextView emptyView;
@@ -53,19 +53,19 @@ public class FollowMoreActivity extends TransBaseActivity implements View.OnClic
         if (footerView == null) {
             footerView = getLayoutInflater().inflate(R.layout.footview_loading, (ViewGroup) recyclerView.getParent(), false);
         }
-        adapter.H(footerView);
-        adapter.D(18);
-        adapter.J(new c.c_2() {
+        adapter.setLoadingView(footerView);
+        adapter.openLoadMore(18);
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
 
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The load runs as a post on uiHandler rather than inline. onDestroy removes
                 // pending posts, so none runs after destroy.
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (pagingHelper.isLastPageReached()) {
-                            adapter.z();
+                            adapter.loadComplete();
                         } else {
                             // The next page requested is getPageCount(); the first request is page
                             // 0.
@@ -122,8 +122,8 @@ public class FollowMoreActivity extends TransBaseActivity implements View.OnClic
     }
 
     private void loadFollowing(int page) {
-        ApiClient.getApiService().getFollowingList(page, 18, userId)
-                .subscribeOn(Schedulers.b())
+        ApiClient.getApiService().getFollowing(page, 18, userId)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<FollowingListBean>() {
                     @Override
@@ -149,12 +149,12 @@ public class FollowMoreActivity extends TransBaseActivity implements View.OnClic
                     protected void onSuccess(FollowingListBean data) {
                         if (isFinishing())
                             return;
-                        adapter.z();
+                        adapter.loadComplete();
                         // The page index requested is passed back along with its data.
                         pagingHelper.appendPage(page, data.getFollowing());
-                        adapter.I(pagingHelper.getItems());
+                        adapter.setNewData(pagingHelper.getItems());
                         if (pagingHelper.isLastPageReached()) {
-                            adapter.z();
+                            adapter.loadComplete();
                         }
                         recyclerView.getAdapter().notifyDataSetChanged();
                         showLoading(false);
@@ -169,8 +169,8 @@ public class FollowMoreActivity extends TransBaseActivity implements View.OnClic
     }
 
     private void loadFollowers(int page) {
-        ApiClient.getApiService().getFollowerList(page, 18, userId)
-                .subscribeOn(Schedulers.b())
+        ApiClient.getApiService().getFollowers(page, 18, userId)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<FollowListBean>() {
                     @Override
@@ -191,11 +191,11 @@ public class FollowMoreActivity extends TransBaseActivity implements View.OnClic
                     protected void onSuccess(FollowListBean data) {
                         if (isFinishing())
                             return;
-                        adapter.z();
+                        adapter.loadComplete();
                         pagingHelper.appendPage(page, data.getFollowers());
-                        adapter.I(pagingHelper.getItems());
+                        adapter.setNewData(pagingHelper.getItems());
                         if (pagingHelper.isLastPageReached()) {
-                            adapter.z();
+                            adapter.loadComplete();
                         }
                         recyclerView.getAdapter().notifyDataSetChanged();
                         showLoading(false);
@@ -266,8 +266,8 @@ public class FollowMoreActivity extends TransBaseActivity implements View.OnClic
         initViews();
         setupLoadMore();
         FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
-        transaction.q(R.id.container_play_ctrl_bar, BottomView.PlayBarFragment.newInstance(true));
-        transaction.i();
+        transaction.replace(R.id.container_play_ctrl_bar, PlayBarFragment.newInstance(true));
+        transaction.commit();
     }
 
     @Override

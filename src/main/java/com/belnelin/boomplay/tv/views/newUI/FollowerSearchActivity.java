@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -74,16 +74,16 @@ public class FollowerSearchActivity extends TransBaseActivity implements View.On
     private void initLoadMore() {
         if (footView == null)
             footView = getLayoutInflater().inflate(R.layout.footview_loading, (ViewGroup) recyclerView.getParent(), false);
-        searchAdapter.H(footView);
-        searchAdapter.D(18);
-        searchAdapter.J(new c.c_2() {
+        searchAdapter.setLoadingView(footView);
+        searchAdapter.openLoadMore(18);
+        searchAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
-                uiHandler.post(new Runnable() {
+            public void onLoadMoreRequested() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (pager.isLastPageReached()) {
-                            searchAdapter.z();
+                            searchAdapter.loadComplete();
                         } else
                             loadPage(pager.getPageCount());
                     }
@@ -99,10 +99,10 @@ public class FollowerSearchActivity extends TransBaseActivity implements View.On
         loadbar.setVisibility(View.INVISIBLE);
         errorLayout.setVisibility(View.INVISIBLE);
         mNoResultLayout.setVisibility(View.INVISIBLE);
-        searchAdapter.z();
-        searchAdapter.I(pager.getItems());
+        searchAdapter.loadComplete();
+        searchAdapter.setNewData(pager.getItems());
         if (pager.isLastPageReached()) {
-            searchAdapter.z();
+            searchAdapter.loadComplete();
         }
 
         recyclerView.getAdapter().notifyDataSetChanged();
@@ -180,7 +180,7 @@ public class FollowerSearchActivity extends TransBaseActivity implements View.On
 
     private void loadPage(final int page) {
             ApiClient.getApiService().searchUsers(keyword, page, 18)
-                    .subscribeOn(io.reactivex.a0.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiCallback<JsonObject>() {
                                    @Override

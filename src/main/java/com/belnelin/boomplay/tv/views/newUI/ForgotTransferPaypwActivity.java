@@ -184,8 +184,8 @@ public class ForgotTransferPaypwActivity extends TransBaseActivity implements Vi
         else
             countrycode1 = countrycode;
         String phone_sign= Md5Util.md5Hex(phone_encryt+"SIGN_SALT_PLACEHOLDER");
-        ApiClient.getApiService().requestSmsCode(phone, countrycode1,phone_sign)
-                .subscribeOn(io.reactivex.a0.a_2.b())
+        ApiClient.getApiService().getResetPayPwVerifyCode(phone, countrycode1,phone_sign)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<JsonObject>() {
                                @Override
@@ -252,8 +252,8 @@ public class ForgotTransferPaypwActivity extends TransBaseActivity implements Vi
             countrycode1 = countrycode.substring(1);
         else
             countrycode1 = countrycode;
-        ApiClient.getApiService().verifySmsCode(phone, countrycode1, verifyCode)
-                .subscribeOn(io.reactivex.a0.a_2.b())
+        ApiClient.getApiService().checkResetPayPwVerifyCode(phone, countrycode1, verifyCode)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<JsonObject>() {
                                @Override

@@ -19,8 +19,9 @@ import com.belnelin.boomplay.tv.views.newUI.customview.CustomJCVideoPlayer;
 import com.belnelin.boomplay.tv.views.newmodel.VideoFile;
 
 import fm.jiecao.jcvideoplayer.JCVideoPlayer;
-import fm.jiecao.jcvideoplayer.c;
-import fm.jiecao.jcvideoplayer.d;
+import fm.jiecao.jcvideoplayer.JCMediaManager;
+import fm.jiecao.jcvideoplayer.JCUtils;
+import fm.jiecao.jcvideoplayer.JCVideoPlayerManager;
 
 import java.io.File;
 
@@ -60,7 +61,7 @@ public class LibVideoActivity extends TransBaseActivity {
 
         videoPlayer = (CustomJCVideoPlayer) findViewById(R.id.video_player);
         if (!TextUtils.isEmpty(videoId)) {
-            videoPlayer.setVideoId(videoId);
+            videoPlayer.setItemId(videoId);
         }
         if (isDownload) {
             setupVideoSource();
@@ -75,7 +76,7 @@ public class LibVideoActivity extends TransBaseActivity {
                 videoPlayer.setUp(url, 1, title);
             }
         }
-        videoPlayer.i.performClick();
+        videoPlayer.startButton.performClick();
     }
 
     /**
@@ -103,19 +104,19 @@ public class LibVideoActivity extends TransBaseActivity {
                 // Receives the same path that was given to setUp, so it follows whichever of the
                 // two paths was chosen.
                 if (needClearProgress) {
-                    c.a(this, cacheFile);
+                    JCUtils.clearSavedProgress(this, cacheFile);
                 }
             } else {
                 videoPlayer.setUp(path, 1, "");
                 if (needClearProgress) {
-                    c.a(this, path);
+                    JCUtils.clearSavedProgress(this, path);
                 }
             }
         } else if (!TextUtils.isEmpty(sourceId)) {
             String path = CacheManager.getInstance().getFullSourceUrl(sourceId);
             videoPlayer.setUp(path, 1, "");
             if (needClearProgress) {
-                c.a(this, path);
+                JCUtils.clearSavedProgress(this, path);
             }
         }
     }
@@ -129,12 +130,12 @@ public class LibVideoActivity extends TransBaseActivity {
                 if (intent == null || intent.getAction() == null) {
                     return;
                 }
-                if (d.b() != null) {
-                    JCVideoPlayer player = d.b();
+                if (JCVideoPlayerManager.getCurrentJcvd() != null) {
+                    JCVideoPlayer player = JCVideoPlayerManager.getCurrentJcvd();
 
-                    if (player != null && player.b == 2) {
-                        fm.jiecao.jcvideoplayer.a_2.b().a.pause();
-                        d.b().x();
+                    if (player != null && player.currentState == 2) {
+                        JCMediaManager.instance().mediaPlayer.pause();
+                        JCVideoPlayerManager.getCurrentJcvd().onStatePause();
                     }
                 }
             }
@@ -147,7 +148,7 @@ public class LibVideoActivity extends TransBaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (JCVideoPlayer.b()) {
+        if (JCVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -167,7 +168,7 @@ public class LibVideoActivity extends TransBaseActivity {
         super.onPause();
         // For the stored external URL, onPause returns here and skips the multi-window check.
         if (playingExternal) {
-            JCVideoPlayer.E();
+            JCVideoPlayer.releaseAllVideos();
             return;
         }
         // In multi-window mode the video stays visible, so it is not paused.
@@ -189,8 +190,8 @@ public class LibVideoActivity extends TransBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        JCVideoPlayer.E();
-        videoPlayer.D();
+        JCVideoPlayer.releaseAllVideos();
+        videoPlayer.release();
         // Pairs with the registerReceiver call in onCreate. Skipping it would leak the receiver.
         unregisterReceiver(pauseReceiver);
     }

@@ -18,7 +18,8 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,7 +27,7 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.tvcommon.TvControllerActivity;
-import com.belnelin.boomplay.tv.util.PreferencesUtil;
+import com.belnelin.boomplay.tv.util.PreferenceUtils;
 import com.belnelin.boomplay.tv.views.MessageActivity;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.cache.DeviceInfo;
@@ -48,7 +49,7 @@ import com.belnelin.boomplay.tv.views.newmodel.MusicFile;
 import com.belnelin.boomplay.tv.views.newmodel.NewClientVersionInfo;
 import com.belnelin.boomplay.tv.views.play.MusicPlayerCoverActivity;
 import com.belnelin.boomplay.tv.views.setting.GiftActivity;
-import com.belnelin.boomplay.tv.views.status.AppStatus;
+import com.belnelin.boomplay.tv.views.util.MediaUtils;
 import com.belnelin.boomplay.tv.views.webview.WebViewCommonActivity;
 import com.belnelin.boomplay.tv.views.webview.WebViewCommonBuzzActivity;
 
@@ -89,20 +90,20 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
         }
         
         //close the drawer first if it is open
-        if (drawerLayout != null && drawerLayout.C(Gravity.LEFT)) {
-            drawerLayout.h();
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawers();
             return;
         }
 
         if (fragmentStack.size() == 1) {
             moveTaskToBack(true);
         } else if (fragmentStack.size() > 0) {
-            fragmentStack.get(fragmentStack.size() - 1).onRemoveFromStack();
-            n().i();
+            fragmentStack.get(fragmentStack.size() - 1).onPopped();
+            getSupportFragmentManager().popBackStack();
             fragmentStack.remove(fragmentStack.size() - 1);
             if (fragmentStack.size() > 1) {
 
-                fragmentStack.get(fragmentStack.size() - 1).onBackToFront();
+                fragmentStack.get(fragmentStack.size() - 1).onUncovered();
 
             }else if(fragmentStack.size() == 1){
                  onAfterResume();
@@ -119,7 +120,7 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
 
     public List<String> getMissingPermissions() {
         List<String> missingPermissions = new ArrayList<>();
-        if (androidx.core.content.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             missingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         return missingPermissions;
@@ -148,9 +149,9 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
     public void addMainFragment() {
         MainFragment mainFragment = new MainFragment();
         fragmentStack.add(mainFragment);
-        k fragmentTransaction = n().a();
-        fragmentTransaction.q(R.id.activity_fragment_layout, mainFragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.activity_fragment_layout, mainFragment);
+        fragmentTransaction.commit();
     }
 
     //scheme
@@ -158,9 +159,13 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
         String itemType = intent.getStringExtra("itemType");
         if (itemType == null) return;
         if (itemType.equals("COL")) {
-            intent.getStringExtra("colID");
+            String colID = intent.getStringExtra("colID");
             int colType = intent.getIntExtra("colType", 0);
             if (colType == 0) return;
+            Intent intent1 = new Intent(this, DetailColActivity.class);
+            intent1.putExtra("colID", colID);
+            intent1.putExtra("colType", colType);
+            startActivity(intent1);
         } else if (itemType.equals("MUSIC")) {
             String music = intent.getStringExtra("music");
             MusicFile musicFile = MusicFile.newMusicFile(new Gson().fromJson(music,Music.class));
@@ -227,7 +232,8 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
         }else if(toActivity.equals("detailcol_activity")){
             Intent intent = new Intent(MainActivity.this, DetailColActivity.class);
             intent.putExtra("colID",getIntent().getStringExtra("colID"));
-            intent.putExtra("colType",getIntent().getStringExtra("colType"));
+            String colTypeText = getIntent().getStringExtra("colType");
+            intent.putExtra("colType", colTypeText != null && colTypeText.matches("\\d+") ? Integer.parseInt(colTypeText) : 0);
             startActivity(intent);
         }else if(toActivity.equals("webview_activity")){
             Intent intent = new Intent(this, WebViewCommonBuzzActivity.class);
@@ -260,7 +266,7 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
     }
 
     public void openDownloadActivity() {
-        Intent intent = new Intent(fm.jiecao.jcvideoplayer.f.a_2.b().a(),DownloadDetailActivity.class);
+        Intent intent = new Intent(com.belnelin.boomplay.tv.util.AppContextManager.getInstance().getContext(),DownloadDetailActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
         intent.putExtra("fromNotify", fromNotify);
         startActivity(intent);
@@ -268,13 +274,13 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
 
 
     public void openMessageActivity() {
-        Intent intent = new Intent(fm.jiecao.jcvideoplayer.f.a_2.b().a(), MessageActivity.class);
+        Intent intent = new Intent(com.belnelin.boomplay.tv.util.AppContextManager.getInstance().getContext(), MessageActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
         intent.putExtra("fromNotify", fromNotify);
         startActivity(intent);
     }
     public <T> void subscribeEvent(Class<T> eventClass, Consumer<T> consumer) {
-        io.reactivex.disposables.b_2 disposable = eventBus.subscribe(eventClass, consumer, new Consumer<Throwable>() {
+        io.reactivex.disposables.Disposable disposable = eventBus.subscribe(eventClass, consumer, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 Log.i("NewsMainPresenter", throwable.toString());
@@ -285,27 +291,27 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
 
     @Override
     public void onNavigate(BaseFragment fragment) {
-        androidx.fragment.app.g fm = n();
+        FragmentManager fm = getSupportFragmentManager();
 
 
         if (fragment != null && fragmentStack.size() >= 1) {
             //add the fragment to the fragment stack
-            k fragmentTransaction = fm.a();
-            fragmentStack.get(fragmentStack.size() - 1).onCoveredByNext();
-            fragmentTransaction.o(fragmentStack.get(fragmentStack.size() - 1));
-            fragmentTransaction.b(R.id.activity_fragment_layout, fragment);
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentStack.get(fragmentStack.size() - 1).onCovered();
+            fragmentTransaction.hide(fragmentStack.get(fragmentStack.size() - 1));
+            fragmentTransaction.add(R.id.activity_fragment_layout, fragment);
             fragmentStack.add(fragment);
-            fragmentTransaction.f(null);
-            fragmentTransaction.i();
-            fm.c();
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
+            fm.executePendingTransactions();
 
         } else {
             //start fragment
-            k fragmentTransaction = fm.a();
-            fragmentTransaction.q(R.id.activity_fragment_layout, fragment);
-            fragmentTransaction.f(null);
-            fragmentTransaction.i();
-            fm.c();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.replace(R.id.activity_fragment_layout, fragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
+            fm.executePendingTransactions();
 
 
         }
@@ -353,9 +359,9 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
                             }
                         }
                 );
-        k fragmentTransaction = n().a();
-        fragmentTransaction.q(R.id.container_play_ctrl_bar, PlayBarFragment.newInstance(true));
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.container_play_ctrl_bar, PlayBarFragment.newInstance(true));
+        fragmentTransaction.commit();
 
         addMainFragment();
         startRunnable = new Runnable() {
@@ -376,38 +382,38 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
         if (clientVersionInfo != null && clientVersionInfo.getVersionCode() > DeviceInfo.getVersionCode()) {
             if (new File(DeviceInfo.getApkPath(clientVersionInfo.getVersionCode())).exists()) {
                 CommonDialogs.showUpdateDialog(this, false);
-            } else if(!AppStatus.isActive){
-                    String strong_upgrade_remind = PreferencesUtil.getString("preferences_key_update");
+            } else if(!MediaUtils.isActive){
+                    String strong_upgrade_remind = PreferenceUtils.getString("preferences_key_update");
                     if(!strong_upgrade_remind.equals("F") || clientVersionInfo.getIsForceUpdate().equals("T"))
                     CommonDialogs.showUpdateDialog(MainActivity.this,true);
             }
         }
         Log.i("Performance", "MainActivity.onCreate-1, time=" + (System.currentTimeMillis() - startTime));
 
-        AppStatus.isEnabled = true;
-        drawerLayout.a(new DrawerLayout.d() {
+        MediaUtils.isEnabled = true;
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
 
             @Override
-            public void b(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
 
             @Override
-            public void c(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
             }
 
             @Override
-            public void d(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 applyWindowFlags();
             }
         });
 
-        PreferencesUtil.getString("HOME_TAB");
+        PreferenceUtils.getString("HOME_TAB");
         registerHomeTabReceiver();
     }
 
@@ -420,7 +426,7 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
                 String action = intent.getAction();
                 if(TextUtils.isEmpty(action)) return;
                 if(action.equals("HOME_TAB_UPDATE")){
-                    String homeTab_tmp = PreferencesUtil.getString("HOME_TAB");
+                    String homeTab_tmp = PreferenceUtils.getString("HOME_TAB");
                     fragmentStack.clear();
                     addMainFragment();
                     homeTab = homeTab_tmp;
@@ -433,9 +439,9 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppStatus.isEnabled = false;
+        MediaUtils.isEnabled = false;
         ImageCycleView.uiHandler.removeCallbacksAndMessages(null);
-        if (eventBus != null) eventBus.unSubscribe(this);
+        if (eventBus != null) eventBus.unregister(this);
         if (globalLayoutListener != null) {
             if (Build.VERSION.SDK_INT < 16) {
                 containerPlayCtrlBarLayout.getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
@@ -462,7 +468,7 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        MediaButtonReceiver.handleKeyEvent(keyCode, event, 2);
+        MediaButtonReceiver.dispatchMediaKey(keyCode, event, 2);
         return false;
     }
 

@@ -7,13 +7,13 @@ import android.view.ViewStub;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.PagedList;
 import com.belnelin.boomplay.tv.views.newUI.adpter.ColAdapter;
@@ -35,7 +35,7 @@ public class MusicPlayerPlaylistByIdActivity extends TransBaseActivity implement
     private View errorView;
     private ViewStub loadingStub;
     private ViewStub networkErrorStub;
-    c adapter;
+    BaseQuickAdapter adapter;
 
     Runnable loadMoreRunnable;
 
@@ -49,18 +49,18 @@ public class MusicPlayerPlaylistByIdActivity extends TransBaseActivity implement
         if (footView == null) {
             footView = getLayoutInflater().inflate(R.layout.footview_loading, (ViewGroup) recyclerView.getParent(), false);
         }
-        adapter.H(footView);
-        adapter.D(18);
-        adapter.J(new c.c_2() {
+        adapter.setLoadingView(footView);
+        adapter.openLoadMore(18);
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadMoreRunnable=new Runnable() {
                     @Override
                     public void run() {
-                        if (pageList.isLastPage()){
-                            adapter.z();
+                        if (pageList.isLastPageReached()){
+                            adapter.loadComplete();
                         }else{
-                            loadPage(pageList.getNextPage());
+                            loadPage(pageList.getPageCount());
                         }
                     }
                 };
@@ -72,7 +72,7 @@ public class MusicPlayerPlaylistByIdActivity extends TransBaseActivity implement
     private void initViews(){
         emptyView = findViewById(R.id.no_content);
         emptyView.setText(R.string.no_playlists_found);
-        adapter = new ColAdapter(this, R.layout.cardview_big,pageList.getList(),true);
+        adapter = new ColAdapter(this, R.layout.cardview_big,pageList.getItems(),true);
         recyclerView=findViewById(R.id.recycler_layout);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);
@@ -91,8 +91,8 @@ public class MusicPlayerPlaylistByIdActivity extends TransBaseActivity implement
     }
 
     private void loadPage(int page){
-        ApiClient.getApiService().getColsByMusic(page,18,musicId)
-                .subscribeOn(io.reactivex.a0.a_2.b())
+        ApiClient.getApiService().getPlaylistsByMusicId(page,18,musicId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<CollistBean>(){
                     @Override
@@ -100,13 +100,13 @@ public class MusicPlayerPlaylistByIdActivity extends TransBaseActivity implement
                         if (isFinishing())
                             return;
 
-                        adapter.z();
-                        pageList.addPage(page, listBean.getCols());
-                        adapter.I(pageList.getList());
+                        adapter.loadComplete();
+                        pageList.appendPage(page, listBean.getCols());
+                        adapter.setNewData(pageList.getItems());
                         showLoading(false);
                         recyclerView.setVisibility(View.VISIBLE);
                         showErrorView(false);
-                        if (pageList.getTotal()<=0){
+                        if (pageList.size()<=0){
                             emptyView.setVisibility(View.VISIBLE);
                         }else {
                             emptyView.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class MusicPlayerPlaylistByIdActivity extends TransBaseActivity implement
                         recyclerView.getAdapter().notifyDataSetChanged();
 
                         showLoading(false);
-                        if (pageList.getList().size() <= 0) {
+                        if (pageList.getItems().size() <= 0) {
                             showErrorView(true);
                         }
                     }
@@ -171,9 +171,9 @@ public class MusicPlayerPlaylistByIdActivity extends TransBaseActivity implement
         initLoadMore();
         loadPage(0);
 
-        k fragmentTransaction = n().a();
-        fragmentTransaction.q(R.id.container_play_ctrl_bar, PlayBarFragment.newInstance(false));
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.container_play_ctrl_bar, PlayBarFragment.newInstance(false));
+        fragmentTransaction.commit();
     }
 
     @Override

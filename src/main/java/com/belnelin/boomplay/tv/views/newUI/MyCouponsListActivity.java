@@ -38,7 +38,7 @@ import com.belnelin.boomplay.tv.views.renetwork.bean.CouponsListBean;
 import com.belnelin.boomplay.tv.views.renetwork.bean.MutabUserInfoBean;
 import com.belnelin.boomplay.tv.views.renetwork.loader.UserInfoLoader;
 
-import io.reactivex.w.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -90,7 +90,7 @@ public class MyCouponsListActivity extends TransBaseActivity implements View.OnC
             if (hider != null) {
                 hider.hideProgress(null);
             }
-            LoginPrompt.show(this, false);
+            LoginPrompt.show(this, null);
             return;
         }
 
@@ -208,15 +208,15 @@ public class MyCouponsListActivity extends TransBaseActivity implements View.OnC
         // doOnNext stores the count in both the user copy and the session before the callback
         // runs, so refreshViews later reads the new count.
         ApiClient.getApiService().getCouponsList()
-                .doOnNext(new g<CouponsListBean>() {
+                .doOnNext(new Consumer<CouponsListBean>() {
                     @Override
                     public void accept(CouponsListBean couponsListBean) {
                         UserSession.getInstance().getUserCopy().setCoupons(couponsListBean.getCoupons());
                         UserSession.getInstance().setCoupons(couponsListBean.getCoupons());
                     }
                 })
-                .subscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<CouponsListBean>() {
                     @Override
                     protected void onFailure(ResultException e) {

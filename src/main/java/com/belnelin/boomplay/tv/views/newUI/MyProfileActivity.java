@@ -143,11 +143,11 @@ public class MyProfileActivity extends TransBaseActivity implements View.OnClick
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (verticalOffset <= appBarLayout.getHeight() * 2) {
-                    if (y() != null) {
+                    if (getSupportActionBar() != null) {
                         // The ratio is capped at 1 and then used as the alpha for the title bar
                         // background and title text, so the bar fades in step with the app bar
                         // offset.
-                        scrollRatio = Math.min(1f, (float) verticalOffset / (y().k() - appBarLayout.getHeight()));
+                        scrollRatio = Math.min(1f, (float) verticalOffset / (getSupportActionBar().getHeight() - appBarLayout.getHeight()));
                         titleLayout.setBackgroundColor(ColorUtil.applyAlpha(scrollRatio, backgroundColor));
                         titleText.setTextColor(ColorUtil.applyAlpha(scrollRatio, foregroundColor));
                     }

@@ -245,8 +245,8 @@ public class MyProfileEditActivity extends TransBaseActivity implements View.OnC
     }
 
     private void saveProfile() {
-        ApiClient.getApiService().updateProfile(editName, birthday, sex, country, editExtra, editSign)
-                .subscribeOn(io.reactivex.a0.a_2.b())
+        ApiClient.getApiService().updateUserInfo(editName, birthday, sex, country, editExtra, editSign)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<ResultException>() {
             @Override
             protected void onFailure(ResultException ex) {

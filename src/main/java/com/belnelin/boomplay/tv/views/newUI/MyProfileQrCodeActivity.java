@@ -87,7 +87,7 @@ public class MyProfileQrCodeActivity extends TransBaseActivity implements View.O
         // An empty full image URL skips the network load and uses the bundled logo bitmap
         // directly.
         if (!TextUtils.isEmpty(uri)) {
-            Glide.with(fm.jiecao.jcvideoplayer.f.a_2.b().a()).asBitmap().load(uri).centerCrop().placeholder(R.drawable.logo_64x64).error(R.drawable.logo_64x64).into(new BitmapImageViewTarget(bgImg) {
+            Glide.with(com.belnelin.boomplay.tv.util.AppContextManager.getInstance().getContext()).asBitmap().load(uri).centerCrop().placeholder(R.drawable.logo_64x64).error(R.drawable.logo_64x64).into(new BitmapImageViewTarget(bgImg) {
                 // Overriding setResource hands the loaded bitmap to showQrCode instead of setting
                 // it on bgImg. The placeholder and error logo still appear in bgImg, because Glide
                 // sets those drawables through a different path.
@@ -155,7 +155,7 @@ public class MyProfileQrCodeActivity extends TransBaseActivity implements View.O
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0) {
             int permissionStatus = ContextCompat.checkSelfPermission(this, permissions[0]);
             if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
-                CommonDialogs.showConfirmDialog(this, getString(R.string.ask_setting_permission),
+                CommonDialogs.showConfirmDialogWithOptions(this, getString(R.string.ask_setting_permission),
                         getString(R.string.change),
                         getString(R.string.get_it),
                         new ObjectListener() {

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -91,7 +91,7 @@ public class OtherProfileActivity extends TransBaseActivity implements View.OnCl
         findViewById(R.id.layout).setVisibility(View.VISIBLE);
         coordinatorLayout = findViewById(R.id.coordinator_layout);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        F(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle("");
         titleLayout = findViewById(R.id.rl_title_layout);
         titleText = findViewById(R.id.title_text);
@@ -105,9 +105,9 @@ public class OtherProfileActivity extends TransBaseActivity implements View.OnCl
         artistButton.setOnClickListener(this);
         tabStrip = findViewById(R.id.tabs);
         ViewPager pager = findViewById(R.id.fragment_pager);
-        ProfilePagerAdapter pagerAdapter = new ProfilePagerAdapter(n());
+        ProfilePagerAdapter pagerAdapter = new ProfilePagerAdapter(getSupportFragmentManager());
         // The offscreen limit equals the tab count (2), so the pager keeps both fragments.
-        pager.setOffscreenPageLimit(pagerAdapter.e());
+        pager.setOffscreenPageLimit(pagerAdapter.getCount());
         pager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(pager);
         tabStrip.setVisibility(View.VISIBLE);
@@ -144,12 +144,12 @@ public class OtherProfileActivity extends TransBaseActivity implements View.OnCl
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Offsets greater than twice the app bar height are ignored, as are calls while
                 // y() returns null.
-                if (verticalOffset > appBarLayout.getHeight() * 2 || y() == null) {
+                if (verticalOffset > appBarLayout.getHeight() * 2 || getSupportActionBar() == null) {
                     return;
                 }
 
                 // Fade the title bar in proportion to the scroll offset
-                scrollRatio = Math.min(1, (verticalOffset / (float) (y().k() - appBarLayout.getHeight())));
+                scrollRatio = Math.min(1, (verticalOffset / (float) (getSupportActionBar().getHeight() - appBarLayout.getHeight())));
                 titleLayout.setBackgroundColor(ColorUtil.applyAlpha(scrollRatio, headerBackgroundColor));
                 titleText.setTextColor(ColorUtil.applyAlpha(scrollRatio, titleTextColor));
             }
@@ -201,7 +201,7 @@ public class OtherProfileActivity extends TransBaseActivity implements View.OnCl
 
     @Override
     public void onBackPressed() {
-        if (n().e() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             finish();
         } else {
             super.onBackPressed();
@@ -218,7 +218,7 @@ public class OtherProfileActivity extends TransBaseActivity implements View.OnCl
                 // More needs a network connection and a loaded profile. On your own profile (owner
                 // id equals the session uid) it does nothing. Otherwise it closes this screen.
                 if (!DeviceInfo.isNetworkAvailable()) {
-                    CommonDialogs.showMessage(this, R.string.prompt_no_network_play);
+                    CommonDialogs.showToastById(this, R.string.prompt_no_network_play);
                     return;
                 }
                 if (profileUser == null) {
@@ -234,7 +234,7 @@ public class OtherProfileActivity extends TransBaseActivity implements View.OnCl
                 // The artist button checks only for a network connection and takes no further
                 // action here.
                 if (!DeviceInfo.isNetworkAvailable()) {
-                    CommonDialogs.showMessage(this, R.string.prompt_no_network_play);
+                    CommonDialogs.showToastById(this, R.string.prompt_no_network_play);
                     return;
                 }
                 break;
@@ -245,24 +245,24 @@ public class OtherProfileActivity extends TransBaseActivity implements View.OnCl
      * Two tabs. g wraps the position with a modulo (position 3 gives the about title). v returns
      * the playlist for position 0 and the about fragment for any other position.
      */
-    class ProfilePagerAdapter extends j {
+    class ProfilePagerAdapter extends FragmentPagerAdapter {
 
-        public ProfilePagerAdapter(g fragmentManager) {
+        public ProfilePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return tabTitleResIds.length;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return getString(tabTitleResIds[position % tabTitleResIds.length]);
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return position == 0 ? getPlaylistFragment() : getAboutFragment();
         }
     }
@@ -273,7 +273,7 @@ public class OtherProfileActivity extends TransBaseActivity implements View.OnCl
      */
     private UserPlaylistFragment getPlaylistFragment() {
         if (playlistFragment == null) {
-            playlistFragment = new UserPlaylistFragment().setOwnerId(ownerId);
+            playlistFragment = UserPlaylistFragment.newInstance(ownerId);
         }
         return playlistFragment;
     }

@@ -73,7 +73,7 @@ public class ReSetTransferPayPwActivity extends TransBaseActivity implements Vie
         cb_hide_new_pwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (TextUtils.isEmpty(cb_hide_new_pwd.getText())) return;
+                if (TextUtils.isEmpty(et_new_pwd.getText())) return;
                 if (isChecked) {
                     et_new_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // After the display mode changes, the cursor is put back at the end so typing
@@ -109,7 +109,7 @@ public class ReSetTransferPayPwActivity extends TransBaseActivity implements Vie
      * Runs the reset request on a background scheduler and delivers its result on the main thread.
      */
     private void loadPage(String password) {
-        ApiClient.getApiService().resetTransferPayPassword(transferToken, password).subscribeOn(Schedulers.b())
+        ApiClient.getApiService().resetPayPassword(transferToken, password).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<String>() {
                     @Override

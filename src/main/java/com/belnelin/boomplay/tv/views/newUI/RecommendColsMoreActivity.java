@@ -11,7 +11,7 @@ import android.view.ViewStub;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,14 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.DeviceInfo;
 import com.belnelin.boomplay.tv.views.cache.PagedList;
 import com.belnelin.boomplay.tv.views.newUI.adpter.ColCircleAdapter;
 import com.belnelin.boomplay.tv.views.newUI.b.ItemCallback;
 import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
-import com.belnelin.boomplay.tv.views.newUI.customview.BottomView;
+import com.belnelin.boomplay.tv.views.newUI.customview.BottomView.PlayBarFragment;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.newUI.customview.LoginPrompt;
 import com.belnelin.boomplay.tv.views.renetwork.ApiCallback;
@@ -43,7 +43,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public class RecommendColsMoreActivity extends TransBaseActivity implements View.OnClickListener {
     private String colId;
     private PagedList dataManager;
-    private c adapter;
+    private BaseQuickAdapter adapter;
     private RecyclerView recyclerView;
     private long lastClickTime;
 
@@ -110,19 +110,19 @@ public class RecommendColsMoreActivity extends TransBaseActivity implements View
     private void setupLoadMore() {
         if (footerView == null)
             footerView = getLayoutInflater().inflate(R.layout.footview_loading, (ViewGroup) recyclerView.getParent(), false);
-        adapter.H(footerView);
+        adapter.setLoadingView(footerView);
         // Keep 18 equal to the PagedList page size and the request size in loadCols.
-        adapter.D(18);
-        adapter.J(new c.c_2() {
+        adapter.openLoadMore(18);
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Runs the check on a later main-thread pass rather than inside the adapter
                 // callback. onDestroy drops any pending run.
                 handler9.post(new Runnable() {
                     @Override
                     public void run() {
                         if (dataManager.isLastPageReached()) {
-                            adapter.z();
+                            adapter.loadComplete();
                         } else {
                             // The next page index is the current page count. Page 0 comes first,
                             // so with two pages held this asks for index 2.
@@ -148,7 +148,7 @@ public class RecommendColsMoreActivity extends TransBaseActivity implements View
             }
         });
         // Lets the recycled pool keep up to six views of the first item's view type.
-        recyclerView.getRecycledViewPool().k(adapter.getItemViewType(0), 6);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(adapter.getItemViewType(0), 6);
     }
 
     private void initViews() {
@@ -173,7 +173,7 @@ public class RecommendColsMoreActivity extends TransBaseActivity implements View
                         return;
                     }
                     lastClickTime = System.currentTimeMillis();
-                    LoginPrompt.show(RecommendColsMoreActivity.this, new ItemCallback() {
+                    CommonDialogs.showLetterPicker(RecommendColsMoreActivity.this, new ItemCallback() {
                         @Override
                         public void onItemAction(Object obj, int position) {
                             // position must be 0 to 27, or getLetter throws.
@@ -193,9 +193,9 @@ public class RecommendColsMoreActivity extends TransBaseActivity implements View
         showLoading(true);
         recyclerView.setVisibility(View.INVISIBLE);
         footerView = View.inflate(this, R.layout.footview_loading, null);
-        k transaction = getSupportFragmentManager().a();
-        transaction.q(R.id.container_play_ctrl_bar, BottomView.PlayBarFragment.newInstance(true));
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container_play_ctrl_bar, PlayBarFragment.newInstance(true));
+        transaction.commit();
     }
 
     private void initDataManager() {
@@ -205,8 +205,8 @@ public class RecommendColsMoreActivity extends TransBaseActivity implements View
     private void loadCols(int pageIndex) {
         // "ALL" means no letter filter
         selectedLetter = "ALL".equals(selectedLetter) ? "" : selectedLetter;
-        ApiClient.getApiService().getCols(18, pageIndex, "COL", colId, selectedLetter)
-                .subscribeOn(io.reactivex.a0.a_2.b())
+        ApiClient.getApiService().getRecommendCols(18, pageIndex, "COL", colId, selectedLetter)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<CollistBean>() {
                     @Override
@@ -237,11 +237,11 @@ public class RecommendColsMoreActivity extends TransBaseActivity implements View
                         showLoading(false);
                         recyclerView.setVisibility(View.VISIBLE);
                         showError(false);
-                        adapter.z();
+                        adapter.loadComplete();
                         dataManager.appendPage(pageIndex, result.getCols());
-                        adapter.I(dataManager.getItems());
+                        adapter.setNewData(dataManager.getItems());
                         if (dataManager.isLastPageReached()) {
-                            adapter.z();
+                            adapter.loadComplete();
                         }
                         recyclerView.getAdapter().notifyDataSetChanged();
                         // Either no-filter value shows the "AZ" label.

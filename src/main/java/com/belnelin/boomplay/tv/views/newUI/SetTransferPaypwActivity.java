@@ -123,7 +123,7 @@ public class SetTransferPaypwActivity extends TransBaseActivity implements View.
         if (countrycode.startsWith("+")) {
             countrycode = countrycode.substring(1);
         }
-        ApiClient.getInstance().setTransferPassword(phone, countrycode, verifyCode, newPwd).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<CommonCode>() {
+        ApiClient.getApiService().setPayPassword(phone, countrycode, verifyCode, newPwd).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<CommonCode>() {
             @Override
             protected void onFailure(ResultException e) {
                 // The result can arrive after the screen was left, so nothing is shown once the
@@ -131,7 +131,7 @@ public class SetTransferPaypwActivity extends TransBaseActivity implements View.
                 if (isFinishing()) {
                     return;
                 }
-                CommonDialogs.showMessage(SetTransferPaypwActivity.this, e.getDesc());
+                CommonDialogs.showToast(SetTransferPaypwActivity.this, e.getDesc());
                 if (loaddingProgressbarLayout != null) {
                     loaddingProgressbarLayout.setVisibility(View.GONE);
                 }
@@ -145,7 +145,7 @@ public class SetTransferPaypwActivity extends TransBaseActivity implements View.
                 if (response.getCode() != 1) {
                     UserSession.getInstance().setPayPw(newPwd);
                 } else {
-                    CommonDialogs.showMessage(SetTransferPaypwActivity.this, response.getDesc());
+                    CommonDialogs.showToast(SetTransferPaypwActivity.this, response.getDesc());
                 }
                 // The screen closes after any successful response, whatever its code.
                 finish();
@@ -162,7 +162,7 @@ public class SetTransferPaypwActivity extends TransBaseActivity implements View.
         String strippedCountrycode = countrycode.startsWith("+") ? countrycode.substring(1) : countrycode;
         // The signature is built from the country code as given, including a leading "+"
         String signVal = Md5Util.md5Hex(countrycode + phone + "SIGN_SALT_PLACEHOLDER");
-        ApiClient.getInstance().getVerifyCode(phone, strippedCountrycode, signVal).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<JsonObject>() {
+        ApiClient.getApiService().getSetPayPwVerifyCode(phone, strippedCountrycode, signVal).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<JsonObject>() {
             @Override
             protected void onFailure(ResultException e) {
                 if (isFinishing()) {
@@ -171,7 +171,7 @@ public class SetTransferPaypwActivity extends TransBaseActivity implements View.
                 if (loaddingProgressbarLayout != null) {
                     loaddingProgressbarLayout.setVisibility(View.GONE);
                 }
-                CommonDialogs.showMessage(SetTransferPaypwActivity.this, e.getDesc());
+                CommonDialogs.showToast(SetTransferPaypwActivity.this, e.getDesc());
             }
 
             @Override
@@ -319,7 +319,7 @@ public class SetTransferPaypwActivity extends TransBaseActivity implements View.
             loaddingProgressbarLayout.setVisibility(View.VISIBLE);
             submitTransferPassword(phone, countrycode, verifyCode, newPwd);
         } else {
-            CommonDialogs.showMessageRes(this, promptText);
+            CommonDialogs.showToastById(this, promptText);
         }
 
 

@@ -26,7 +26,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import fm.jiecao.jcvideoplayer.f.a_2;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 
 /**
  * transcoin用户选择Activity
@@ -78,7 +78,7 @@ public class TransCoinUsersActivity extends TransBaseActivity implements View.On
      * users selected, the placeholder becomes "3".
      */
     private void updateCount(List selected){
-        userCount.setText(MediaUtils.replaceInText("{$targetNumber}", selected.size() + "", a_2.b().a().getString(R.string.added_music_count)));
+        userCount.setText(MediaUtils.replaceInText("{$targetNumber}", selected.size() + "", AppContextManager.getInstance().getContext().getString(R.string.added_music_count)));
     }
 
 
@@ -89,7 +89,7 @@ public class TransCoinUsersActivity extends TransBaseActivity implements View.On
             // Any result that carries data replaces the whole selection, whatever the request
             // code. The adapter is given the new list so its checked rows match the count.
             selectedUsers = (List<People>) data.getSerializableExtra("userlist");
-            userCount.setText(MediaUtils.replaceInText("{$targetNumber}", selectedUsers.size() + "", a_2.b().a().getString(R.string.added_music_count)));
+            userCount.setText(MediaUtils.replaceInText("{$targetNumber}", selectedUsers.size() + "", AppContextManager.getInstance().getContext().getString(R.string.added_music_count)));
             adapter.setSelectedPeople(selectedUsers);
             adapter.notifyDataSetChanged();
         }
@@ -99,8 +99,9 @@ public class TransCoinUsersActivity extends TransBaseActivity implements View.On
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // the result has to be set before the activity finishes
         returnResult();
+        super.onBackPressed();
     }
 
 
@@ -119,7 +120,7 @@ public class TransCoinUsersActivity extends TransBaseActivity implements View.On
             case R.id.follower_layout:
                 Intent followIntent = new Intent(this, TranscoinFollowMoreActivity.class);
                 Bundle followBundle = new Bundle();
-                followBundle.putString("followType", "following");
+                followBundle.putString("followType", "followers");
                 followBundle.putSerializable("userlist", (Serializable) selectedUsers);
                 followIntent.putExtras(followBundle);
                 startActivityForResult(followIntent, 1);
@@ -127,7 +128,7 @@ public class TransCoinUsersActivity extends TransBaseActivity implements View.On
             case R.id.following_layout:
                 Intent intent = new Intent(this, TranscoinFollowMoreActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("followType", "followers");
+                bundle.putString("followType", "following");
                 bundle.putSerializable("userlist", (Serializable) selectedUsers);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 1);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.PagedList;
 import com.belnelin.boomplay.tv.views.newUI.adpter.SelectablePeopleAdapter;
@@ -21,7 +21,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import fm.jiecao.jcvideoplayer.f.a_2;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 
 /**
  * Shows the users passed in under "userlist" and returns the list on Back or Done.
@@ -31,7 +31,7 @@ public class TransCoinUsersListActivity extends TransBaseActivity implements Vie
     TextView txTitle;
     private TextView countView;
     private List<People> selectedUsers = new ArrayList<>();
-    c adapter;
+    BaseQuickAdapter adapter;
     ObjectListener callback;
     private RecyclerView recycler;
 
@@ -81,14 +81,15 @@ public class TransCoinUsersListActivity extends TransBaseActivity implements Vie
 
     private void updateCount(List selected){
         // Fills "{$targetNumber}" with the list size; 2 users gives "2".
-        countView.setText(MediaUtils.replaceInText("{$targetNumber}", selected.size() + "", a_2.b().a().getString(R.string.added_music_count)));
+        countView.setText(MediaUtils.replaceInText("{$targetNumber}", selected.size() + "", AppContextManager.getInstance().getContext().getString(R.string.added_music_count)));
 
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // the result has to be set before the activity finishes
         returnResult();
+        super.onBackPressed();
     }
     @Override
     public void onClick(View v) {

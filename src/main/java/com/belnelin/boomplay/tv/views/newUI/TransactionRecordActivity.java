@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.PagedList;
 import com.belnelin.boomplay.tv.views.newUI.adpter.CoinHistoryAdapter;
@@ -116,18 +116,18 @@ public class TransactionRecordActivity extends TransBaseActivity implements View
         if(footView == null){
             footView = getLayoutInflater().inflate(R.layout.footview_loading, (ViewGroup) recordList.getParent(), false);
         }
-        recordAdapter.H(footView);
-        recordAdapter.D(pageSize);
-        recordAdapter.J(new c.c_2() {
+        recordAdapter.setLoadingView(footView);
+        recordAdapter.openLoadMore(pageSize);
+        recordAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Posting defers the adapter change until after the current RecyclerView callback
                 // has returned.
                 recordList.post(new Runnable() {
                     @Override
                     public void run() {
                         if (pagedHistory.isLastPageReached()) {
-                            recordAdapter.z();
+                            recordAdapter.loadComplete();
                         } else {
                               loadPage(pagedHistory.getPageCount());
                         }
@@ -142,8 +142,8 @@ public class TransactionRecordActivity extends TransBaseActivity implements View
         // A type name missing from typeKeyMap sends a null key.
         String theType = typeKeyMap.get(type);
         loadingBar.setVisibility(View.VISIBLE);
-        ApiClient.getApiService().getCoinHistory(theType, startTime, endTime, pageIndex, pageSize)
-                .subscribeOn(io.reactivex.a0.a_2.b()).observeOn(AndroidSchedulers.mainThread())
+        ApiClient.getApiService().getCoinTrans(theType, startTime, endTime, pageIndex, pageSize)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<CoinHistory>() {
                     @Override
                     protected void onFailure(ResultException e) {
@@ -173,12 +173,13 @@ public class TransactionRecordActivity extends TransBaseActivity implements View
                             errorLayout.setVisibility(View.INVISIBLE);
                             transactionTypeLayout.setVisibility(View.INVISIBLE);
 
-                        // The page is stored at the next index, not at the requested pageIndex.
-                        pagedHistory.appendPage(pagedHistory.getPageCount(), history.getHistorys());
-                        recordAdapter.z();
-                        recordAdapter.I(pagedHistory.getItems());
+                        // The page is stored at the requested pageIndex, so a repeated page is
+                        // not added twice.
+                        pagedHistory.appendPage(pageIndex, history.getHistorys());
+                        recordAdapter.loadComplete();
+                        recordAdapter.setNewData(pagedHistory.getItems());
                         if (pagedHistory.isLastPageReached()) {
-                            recordAdapter.z();
+                            recordAdapter.loadComplete();
                         }
                         recordAdapter.notifyDataSetChanged();
                         recordList.getAdapter().notifyDataSetChanged();
@@ -206,7 +207,7 @@ public class TransactionRecordActivity extends TransBaseActivity implements View
      */
     private void loadRechargeKeys(){
 
-            ApiClient.getApiService().getRechargeKeys().subscribeOn(io.reactivex.a0.a_2.b()).observeOn(AndroidSchedulers.mainThread())
+            ApiClient.getApiService().getRechargeKeys().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiCallback<RechargeKey>() {
                         @Override
                         protected void onSuccess(RechargeKey c) {
@@ -291,7 +292,7 @@ public class TransactionRecordActivity extends TransBaseActivity implements View
     }
 
     private void showError(){
-        recordAdapter.z();
+        recordAdapter.loadComplete();
 
         // The failure footer is created and attached only once; later failures reuse it.
         if (failedView == null) {
@@ -299,12 +300,12 @@ public class TransactionRecordActivity extends TransBaseActivity implements View
             failedView.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View view) {
-                    recordAdapter.F(failedView);
-                    recordAdapter.D(pageSize);
+                    recordAdapter.removeFooterView(failedView);
+                    recordAdapter.openLoadMore(pageSize);
                 }
             });
-            recordAdapter.E();
-            recordAdapter.h(failedView);
+            recordAdapter.loadMoreFail();
+            recordAdapter.addFooterView(failedView);
         }
     }
 

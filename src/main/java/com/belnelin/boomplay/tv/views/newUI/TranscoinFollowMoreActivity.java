@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.PagedList;
 import com.belnelin.boomplay.tv.views.cache.UserSession;
@@ -47,7 +47,7 @@ public class TranscoinFollowMoreActivity extends TransBaseActivity implements Vi
     private View loadingView;
     private View errorView;
 
-   c adapter;
+   BaseQuickAdapter adapter;
 
    View footerView = null;
     /**
@@ -69,19 +69,19 @@ public class TranscoinFollowMoreActivity extends TransBaseActivity implements Vi
         if (footerView == null){
             footerView = getLayoutInflater().inflate(R.layout.footview_loading, (ViewGroup) recyclerView.getParent(), false);
         }
-        adapter.H(footerView);
-        adapter.D(18);
+        adapter.setLoadingView(footerView);
+        adapter.openLoadMore(18);
 
-        adapter.J(new c.c_2() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 handler11.post(new Runnable(){
                     @Override
                     public void run() {
                         // Pages are numbered from 0, and the first request is loadPage(0). So the
                         // next request uses the number of pages already held.
                         if (pageList.isLastPageReached() == true){
-                            adapter.z();
+                            adapter.loadComplete();
                             return;
                         }
                         loadPage(pageList.getPageCount());
@@ -226,9 +226,9 @@ public class TranscoinFollowMoreActivity extends TransBaseActivity implements Vi
     private void loadFollowing(int pageNo) {
         ApiClient
                 .getApiService()
-                .getFollowingList(pageNo, 18, userId)
-                .subscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .getFollowing(pageNo, 18, userId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<FollowingListBean>() {
                     @Override
                     protected void onFailure(ResultException ex) {
@@ -252,14 +252,14 @@ public class TranscoinFollowMoreActivity extends TransBaseActivity implements Vi
                     protected void onSuccess(FollowingListBean userlists) {
                         if (isFinishing()) return;
 
-                        adapter.z();
+                        adapter.loadComplete();
                         // pageNo is the value captured when the request was made, so each response
                         // is stored under the page it asked for.
                         pageList.appendPage(pageNo, userlists.getFollowing());
 
-                        adapter.I(pageList.getItems());
+                        adapter.setNewData(pageList.getItems());
                         if ((pageList.isLastPageReached())) {
-                            adapter.z();
+                            adapter.loadComplete();
                         }
                         recyclerView.getAdapter().notifyDataSetChanged();
 
@@ -282,9 +282,9 @@ public class TranscoinFollowMoreActivity extends TransBaseActivity implements Vi
     private void loadFollowers(int pageNo) {
         ApiClient
                 .getApiService()
-                .getFollowersList(pageNo, 18, userId)
-                .subscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .getFollowers(pageNo, 18, userId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<FollowListBean>() {
                     @Override
                     protected void onFailure(ResultException ex) {
@@ -304,12 +304,12 @@ public class TranscoinFollowMoreActivity extends TransBaseActivity implements Vi
                     protected void onSuccess(FollowListBean followerLists) {
                         if (isFinishing()) return;
 
-                        adapter.z();
+                        adapter.loadComplete();
                         pageList.appendPage(pageNo, followerLists.getFollowers());
 
-                        adapter.I(pageList.getItems());
+                        adapter.setNewData(pageList.getItems());
                         if ((pageList.isLastPageReached())) {
-                            adapter.z();
+                            adapter.loadComplete();
                         }
                         recyclerView.getAdapter().notifyDataSetChanged();
 
@@ -357,7 +357,7 @@ public class TranscoinFollowMoreActivity extends TransBaseActivity implements Vi
     private void updateCount(List<People> userlist) {
         // Puts the selection size in place of "{$targetNumber}" in the added_music_count text. For
         // example, 3 selected users puts 3 where the token was.
-        String text = MediaUtils.replaceInText(("{$targetNumber}"),"" + userlist.size(),fm.jiecao.jcvideoplayer.f.a_2.b().a().getString(R.string.added_music_count));
+        String text = MediaUtils.replaceInText(("{$targetNumber}"),"" + userlist.size(),com.belnelin.boomplay.tv.util.AppContextManager.getInstance().getContext().getString(R.string.added_music_count));
         userCountView.setText(text);
     }
 }

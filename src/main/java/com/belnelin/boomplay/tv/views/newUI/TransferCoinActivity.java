@@ -164,8 +164,8 @@ public class TransferCoinActivity extends TransBaseActivity implements View.OnCl
         Integer transferCoins = Integer.valueOf(sendCoins);
         // request signature: amount + pin + salt
         String sign = Md5Util.md5Hex(transferCoins+password+"SIGN_SALT_PLACEHOLDER");
-        ApiClient.getApiService().transferCoin( encodedIdsJson, transferCoins,password, transferMessage, sign)
-                .subscribeOn(io.reactivex.a0.a_2.b())
+        ApiClient.getApiService().batchTransferCoins( encodedIdsJson, transferCoins,password, transferMessage, sign)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<TransferCoinBean>() {
                     @Override
@@ -228,7 +228,7 @@ public class TransferCoinActivity extends TransBaseActivity implements View.OnCl
                 usersList.remove(i);
             }
         }
-        PreferenceUtils.putList("trans_coin_history1",usersList);
+        PreferenceUtils.putList("trans_coin_history1",new ArrayList<>(usersList));
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -297,6 +297,13 @@ public class TransferCoinActivity extends TransBaseActivity implements View.OnCl
         if (targetId != null) {
             userLayout.setEnabled(false);
             imgTransferInfo.setEnabled(false);
+            // The user the profile dialog was opened for is the recipient.
+            if (targetId.matches("\\d+")) {
+                People target = new People();
+                target.setAfid(Integer.parseInt(targetId));
+                selectedUsers.add(target);
+                refreshUserCount();
+            }
         }
         setClickListeners();
 

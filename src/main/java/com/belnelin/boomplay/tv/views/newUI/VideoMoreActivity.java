@@ -11,12 +11,12 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.ads.AdCallback;
 import com.belnelin.boomplay.tv.views.ads.AdInfo;
@@ -79,10 +79,10 @@ public class VideoMoreActivity extends TransBaseActivity  implements View.OnClic
         // request has already started.
         initLoadMore();
 
-        k transaction = n().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         PlayBarFragment playerCtrlBar = PlayBarFragment.newInstance(true);
-        transaction.q(R.id.container_play_ctrl_bar, playerCtrlBar);
-        transaction.i();
+        transaction.replace(R.id.container_play_ctrl_bar, playerCtrlBar);
+        transaction.commit();
     }
 
     private void initLoadMore() {
@@ -90,11 +90,11 @@ public class VideoMoreActivity extends TransBaseActivity  implements View.OnClic
         if(footView == null){
             footView = this.getLayoutInflater().inflate(R.layout.footview_loading,(ViewGroup) recyclerView.getParent(),false);
         }
-        adapter.H(footView);
-        adapter.D(18);
-        adapter.J(new c.c_2() {
+        adapter.setLoadingView(footView);
+        adapter.openLoadMore(18);
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The work is posted so the check and the request run after the current callback
                 // returns, not inside it.
                 recyclerView.post(new Runnable() {
@@ -103,7 +103,7 @@ public class VideoMoreActivity extends TransBaseActivity  implements View.OnClic
                         // Once the last page is in, no request is made. Otherwise the next offset
                         // is pageList.getPageCount(), the value later passed to appendPage.
                         if (pageList.isLastPageReached()) {
-                            adapter.z();
+                            adapter.loadComplete();
                         } else {
                             loadVideos(pageList.getPageCount());
                         }
@@ -120,9 +120,9 @@ public class VideoMoreActivity extends TransBaseActivity  implements View.OnClic
             return;
         }
 
-        adapter.z();
+        adapter.loadComplete();
         pageList.appendPage(offset, result.getVideos());
-        adapter.I(pageList.getItems());
+        adapter.setNewData(pageList.getItems());
         setLoadingVisible(false);
         recyclerView.setVisibility(View.VISIBLE);
         setErrorVisible(false);
@@ -156,9 +156,9 @@ public class VideoMoreActivity extends TransBaseActivity  implements View.OnClic
     private void loadVideos(final int offset){
         if(isVideoList){
             titleText.setText(listName);
-            ApiClient.getApiService().getVideoList(listId, offset, 18)
-                    .subscribeOn(io.reactivex.a0.a_2.b())
-                    .observeOn(io.reactivex.android.b.a_2.a())
+            ApiClient.getApiService().getVideoPlaylist(listId, offset, 18)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ApiCallback<VideoListBean>() {
                         @Override
                         protected void onFailure(ResultException e) {
@@ -178,9 +178,9 @@ public class VideoMoreActivity extends TransBaseActivity  implements View.OnClic
                     });
         }else{
             titleText.setText(cateName);
-            ApiClient.getApiService().getCateVideoList(cateId, offset, 18)
-                    .subscribeOn(io.reactivex.a0.a_2.b())
-                    .observeOn(io.reactivex.android.b.a_2.a())
+            ApiClient.getApiService().getVideosByCategory(cateId, offset, 18)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ApiCallback<VideoListBean>() {
                         @Override
                         protected void onFailure(ResultException e) {
@@ -311,12 +311,12 @@ public class VideoMoreActivity extends TransBaseActivity  implements View.OnClic
             }
             Log.v("AdManager", "VideoMoreActivity onAdViewLoaded");
             List<Video> videoList = new ArrayList<>();
-            videoList.addAll(activity.adapter.o());
+            videoList.addAll(activity.adapter.getData());
 
             // Integer division gives one AD entry per full page of 18. With 40 items, pageCount is
             // 2 and entries go in at index 1 and then 19 of the growing copy. The second entry
             // lands before original item 18 because the first shifted the rest by one.
-            int pageCount = activity.adapter.o().size() / 18;
+            int pageCount = activity.adapter.getData().size() / 18;
             // With fewer than 18 items, one AD entry goes at index 1, but only when there are at
             // least two items. With 0 or 1 items nothing is added.
             if (pageCount == 0 && videoList.size() > 1) {
@@ -324,13 +324,13 @@ public class VideoMoreActivity extends TransBaseActivity  implements View.OnClic
             } else {
                 for (int i = 0; i < pageCount; i++) {
                     Video video = new Video(UUID.randomUUID() + "", "AD", true);
-                    if (activity.adapter.o().size()>(i * 18+1)){
+                    if (activity.adapter.getData().size()>(i * 18+1)){
                         videoList.add(i * 18 + 1, video);
                     }
                 }
             }
             activity.adapter.setAdView(adView);
-            activity.adapter.I(videoList);
+            activity.adapter.setNewData(videoList);
         }
     }
 

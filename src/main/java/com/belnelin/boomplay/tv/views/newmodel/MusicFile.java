@@ -356,7 +356,7 @@ public class MusicFile extends Music {
     }
 
     public void setLocalMusicID(String localMusicID) {
-        if (localMusicID == null) {
+        if (this.localMusicID == null) {
             this.localMusicID = localMusicID;
         }
     }

@@ -138,7 +138,7 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
     private PlayerListener playerListener = new PlayerListener() {
 
         @Override
-        public void onPrepared(boolean create) {
+        public void onAutoPlayChanged(boolean create) {
             loadingBar.setVisibility(View.INVISIBLE);
             if (create) {
                 playButton.setImageResource(R.drawable.btn_playpage_pause);
@@ -149,13 +149,13 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
         }
 
         @Override
-        public void onStopped() {
+        public void onPaused() {
             playButton.setImageResource(R.drawable.btn_playpage_play);
             loadingBar.setVisibility(View.INVISIBLE);
         }
 
         @Override
-        public boolean onTrackChanged(MusicFile file) {
+        public boolean canPlayTrack(MusicFile file) {
             loadAd();
             // Hides the controls at once and shows them again after 3000 ms. showControls does
             // nothing unless the new ad has loaded by then.
@@ -180,7 +180,7 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
         }
 
         @Override
-        public void onCompletion() {
+        public void onStopped() {
             updateProgress(getPlayer().getPlaylist().getSelectedTrack(), true);
             playButton.setImageResource(R.drawable.btn_playpage_play);
         }
@@ -194,12 +194,12 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
         }
 
         @Override
-        public void onPlayError(int error) {
+        public void onSeekProgress(int error) {
 
         }
 
         @Override
-        public void onBufferingChanged() {
+        public void onPlaybackStarted() {
             if (getPlayer().isBuffering()) {
                 playButton.setImageResource(R.drawable.btn_playpage_pause);
                 loadingBar.setVisibility(View.INVISIBLE);
@@ -283,7 +283,7 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
             }
 
             @Override
-            public void onLoadingFailed(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
                 backgroundImage.setImageResource(R.drawable.img_playpage_pic_default1);
                 circleCover.setImageResource(R.drawable.img_cover_default);
             }
@@ -537,7 +537,7 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
         if (!music.isPlatform()) {
             return;
         }
-        ApiClient.getApiService().getMusicMutable(music.getPlatformMusicID())
+        ApiClient.getApiService().getMusicMutableData(music.getPlatformMusicID())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<MusicMutableBean>() {
@@ -589,7 +589,7 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
                         loadingBar.setVisibility(View.VISIBLE);
                     }
                     if (playlistDialog != null) {
-                        playlistDialog.refresh(MusicPlayerCoverActivity.this);
+                        playlistDialog.refreshData(MusicPlayerCoverActivity.this);
                     }
                 }
 
@@ -770,7 +770,7 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
                     LoginPrompt.show(this, null);
                     return;
                 }
-                UserSession.getInstance().getFavoriteCache().addFavorite(music);
+                UserSession.getInstance().getFavoriteCache().toggleFavorite(music);
                 if (UserSession.getInstance().isLoggedIn()) {
                     Item track = getPlayer().getPlaylist().getSelectedTrack();
                     if (track == null) {

@@ -19,7 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.belnelin.boomplay.tv.R;
-import com.belnelin.boomplay.tv.views.custom.CircleImageView;
+import com.belnelin.boomplay.tv.widget.CircleImageView;
 import com.belnelin.boomplay.tv.views.download.LocalMediaManager;
 import com.belnelin.boomplay.tv.views.download.MusicTypeResolver;
 import com.belnelin.boomplay.tv.views.util.ImageLoadListener;
@@ -33,7 +33,7 @@ import com.belnelin.boomplay.tv.views.media.PlayerListener;
 import com.belnelin.boomplay.tv.views.newUI.DetailColActivity;
 import com.belnelin.boomplay.tv.views.newUI.MusicPlayerPlaylistByIdActivity;
 import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
-import com.belnelin.boomplay.tv.views.newUI.customview.BlurCommonDialog;
+import com.belnelin.boomplay.tv.views.newUI.customview.BlurCommonDialog.MusicPlaylistDialog;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.newUI.util.VideoMoreLauncher;
 import com.belnelin.boomplay.tv.views.newmodel.Music;
@@ -64,7 +64,7 @@ public class MusicPlayerInfoActivity extends TransBaseActivity implements View.O
     private TextView totalTimeView;
     private ProgressBar loadingBar;
     private int playMode;
-    private BlurCommonDialog.MusicPlaylistDialog blurDialog;
+    private MusicPlaylistDialog blurDialog;
 
     private BroadcastReceiver playingReceiver;
 
@@ -420,7 +420,7 @@ public class MusicPlayerInfoActivity extends TransBaseActivity implements View.O
                 // Created once and reused, so the track-changed receiver can refresh the same
                 // dialog.
                 if (blurDialog == null)
-                    blurDialog = new BlurCommonDialog.MusicPlaylistDialog();
+                    blurDialog = new MusicPlaylistDialog();
                 blurDialog.show(this, false);
                 break;
             case R.id.playpage_next:

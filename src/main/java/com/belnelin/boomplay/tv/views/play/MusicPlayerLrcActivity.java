@@ -55,7 +55,7 @@ import com.belnelin.boomplay.tv.views.media.PlaybackManager;
 import com.belnelin.boomplay.tv.views.media.PlayerListener;
 import com.belnelin.boomplay.tv.views.newUI.OtherProfileActivity;
 import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
-import com.belnelin.boomplay.tv.views.newUI.customview.BlurCommonDialog;
+import com.belnelin.boomplay.tv.views.newUI.customview.BlurCommonDialog.MusicPlaylistDialog;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.newmodel.LycisInfo;
 import com.belnelin.boomplay.tv.views.newmodel.MusicFile;
@@ -180,12 +180,12 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
 
 
         @Override
-        public void onDurationChanged(int totalTime) {
+        public void onSeekProgress(int totalTime) {
 
         }
 
         @Override
-        public void onStopped() {
+        public void onPaused() {
             playButton.setImageResource(R.drawable.btn_playpage_play);
             loadingBar.setVisibility(View.INVISIBLE);
         }
@@ -199,7 +199,7 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
         }
 
         @Override
-        public boolean onTrackChanged(MusicFile oldTrack) {
+        public boolean canPlayTrack(MusicFile oldTrack) {
             refreshUI(oldTrack);
             if (getPlayerController().isPaused()) {
                 playButton.setImageResource(R.drawable.btn_playpage_start);
@@ -220,7 +220,7 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
         }
 
         @Override
-        public void onBufferingStateChanged() {
+        public void onPlaybackStarted() {
             if (getPlayerController().isBuffering()) {
                 playButton.setImageResource(R.drawable.btn_playpage_pause);
                 loadingBar.setVisibility(View.INVISIBLE);
@@ -233,7 +233,7 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
 
 
         @Override
-        public void onPrepared(boolean autoPlay) {
+        public void onAutoPlayChanged(boolean autoPlay) {
             loadingBar.setVisibility(View.INVISIBLE);
             if (autoPlay) {
                 playButton.setImageResource(R.drawable.btn_playpage_pause);
@@ -245,7 +245,7 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
         }
 
         @Override
-        public void onProgressUpdate(int currTime) {
+        public void onProgress(int currTime) {
             if (!seeking) {
                 if (getPlayerController().getPlaylist() != null) {
                     MusicFile file = getPlayerController().getPlaylist().getSelectedTrack();
@@ -279,7 +279,7 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
         }
 
         @Override
-        public void onTrackStart() {
+        public void onStopped() {
             updateProgress(getPlayerController().getPlaylist().getSelectedTrack(), true);
             playButton.setImageResource(R.drawable.btn_playpage_play);
         }
@@ -302,8 +302,8 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
      */
     private void requestLyrics() {
         MusicFile track = getPlayerController().getPlaylist().getSelectedTrack();
-        ApiClient.getApiService().requestLyrics(UiHelper.getPlatformId(track))
-                .subscribeOn(Schedulers.b())
+        ApiClient.getApiService().requestLyric(UiHelper.getPlatformId(track))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<CommonCode>() {
                     @Override
@@ -771,7 +771,7 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
         }
 
         @Override
-        public void onLyricsLoaded(Object data) {
+        public void onSuccess(Object data) {
             final MusicPlayerLrcActivity activity = bindRef.get();
             if (activity == null || activity.isFinishing()) {
                 return;
@@ -803,7 +803,7 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
                     emitter.onNext(1);
                     emitter.onComplete();
                 }
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Integer>() {
                         @Override
@@ -832,9 +832,9 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
 
 
     private void submitFeedback(final MusicFile file, final String feedtype) {
-        ApiClient.getApiService().submitLyricsFeedback(UiHelper
+        ApiClient.getApiService().submitLyricFeedback(UiHelper
                 .getPlatformId(file), feedtype)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<CommonCode>() {
                     @Override
@@ -863,7 +863,7 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
         });
     }
 
-    private BlurCommonDialog.MusicPlaylistDialog playlistDialog;
+    private MusicPlaylistDialog playlistDialog;
     private BroadcastReceiver musicChangedReceiver;
 
     /**
@@ -1132,7 +1132,7 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
                 Playlist playlist1 = PlaybackManager.getInstance().getPlaylist();
                 if (playlist1 != null && playlist1.getMusicList().size() != 0) {
                     if (playlistDialog == null)
-                        playlistDialog = new BlurCommonDialog.MusicPlaylistDialog();
+                        playlistDialog = new MusicPlaylistDialog();
                     // The playlist dialog is created once and reused. It opens only when the
                     // playlist has at least one track.
                     playlistDialog.show(this, false);
@@ -1193,7 +1193,7 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
                     CommonDialogs.showToastById(MusicPlayerLrcActivity.this,
                             R.string.not_support_multiscreen);
                 } else if (ScreenUtils2.isAppInstalled("com.reallytek.boommaxx", this))
-                    ScreenUtils2.openApp("com.reallytek.boommaxx", MusicPlayerLrcActivity.this);
+                    ScreenUtils2.launchApp("com.reallytek.boommaxx", MusicPlayerLrcActivity.this);
                 break;
             case R.id.imgCreateUserIcon:
             case R.id.imgSyncUserIcon:

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.belnelin.boomplay.tv.account.info.UserInfoRefresher;
 import com.belnelin.boomplay.tv.util.ActivityTracker;
 import com.belnelin.boomplay.tv.views.cache.UserSession;
-import com.belnelin.boomplay.tv.widget.PlanDialog;
+import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -42,7 +42,8 @@ public abstract class ApiCallback<T> implements Observer<T> {
                     }
                     lastDialogTime = System.currentTimeMillis();
                     if (topActivity != null && !topActivity.isFinishing()) {
-                        loadingDialog = PlanDialog.show(topActivity,null);
+                        // Shows the server's message for this sign-out.
+                        CommonDialogs.showOkDialog(topActivity, msg);
                     }
                 }
             });
@@ -71,6 +72,7 @@ public abstract class ApiCallback<T> implements Observer<T> {
             onFailure(ex);
         } else {
             Log.e("ApiCallback error", "", e);
+            onFailure(new ResultException(2, e.getMessage()));
         }
     }
 

@@ -21,15 +21,15 @@ public class ApiClient {
 
     private static OkHttpClient okHttpClient;
 
-    private static final MusicApi apiService;
+    private static final BoomPlayerApi apiService;
 
-    private static final MusicCallApi secondaryApiService;
+    private static final BoomPlayerCallApi secondaryApiService;
 
     static {
         // Both services are created at class load, and both come from the same cached Retrofit
         // instance.
-        apiService = getRetrofit().create(MusicApi.class);
-        secondaryApiService = getRetrofit().create(MusicCallApi.class);
+        apiService = getRetrofit().create(BoomPlayerApi.class);
+        secondaryApiService = getRetrofit().create(BoomPlayerCallApi.class);
     }
 
     private static OkHttpClient buildHttpClient(){
@@ -63,11 +63,11 @@ public class ApiClient {
         return builder.build();
     }
 
-    public static MusicApi getApiService() {
+    public static BoomPlayerApi getApiService() {
         return apiService;
     }
 
-    public static MusicCallApi getSecondaryApiService() {
+    public static BoomPlayerCallApi getSecondaryApiService() {
         return secondaryApiService;
     }
 

@@ -49,7 +49,7 @@ import com.belnelin.boomplay.tv.views.renetwork.bean.VideoDetailBean;
 import com.belnelin.boomplay.tv.views.renetwork.bean.VideoGroupListBean;
 import com.belnelin.boomplay.tv.views.renetwork.bean.VideoListBean;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 
@@ -70,12 +70,12 @@ public interface BoomPlayerApi {
      * @return Json
      */
     @GET("BoomPlayer/user/getResetPayPwVerifyCode")
-    k<JsonObject> getResetPayPwVerifyCode(@Query("phone") String phone,
+    Observable<JsonObject> getResetPayPwVerifyCode(@Query("phone") String phone,
                                                                @Query("phoneCountryCode") String phoneCountryCode,
                                                                @Query("check") String check);
 
     @GET("BoomPlayer/user/getOnlineImages")
-    k<PlaylistOnlineImageBean> getOnlineImages();
+    Observable<PlaylistOnlineImageBean> getOnlineImages();
 
     /**
      * 通过token绑定手机
@@ -86,16 +86,16 @@ public interface BoomPlayerApi {
      * @return Json
      */
     @GET("BoomPlayer/user/bindPhoneByToken")
-    k<JsonObject> bindPhoneByToken(@Query("token") String token,
+    Observable<JsonObject> bindPhoneByToken(@Query("token") String token,
                                             @Query("verifyCode") String verifyCode,
                                             @Query("pw") String pw
     );
 
     @GET("BoomPlayer/item/getSub")
-    k<SubBean> getSub();
+    Observable<SubBean> getSub();
 
     @GET("BoomPlayer/user/batchCoinTrans")
-    k<TransferCoinBean> batchTransferCoins(@Query("toAfids") String toAfids,
+    Observable<TransferCoinBean> batchTransferCoins(@Query("toAfids") String toAfids,
                                                             @Query("amount") int amount,
                                                             @Query("payPw") String payPw,
                                                             @Query("message") String message,
@@ -109,35 +109,35 @@ public interface BoomPlayerApi {
      * @return TokenBean
      */
     @GET("BoomPlayer/user/getBindPhoneVerifyCode")
-    k<TokenBean> getBindPhoneVerifyCode(@Query("phone") String phone,
+    Observable<TokenBean> getBindPhoneVerifyCode(@Query("phone") String phone,
                                                            @Query("phoneCountryCode") String phoneCountryCode,
                                                            @Query("oldPhone") String oldPhone,
                                                            @Query("oldPhoneCountryCode") String oldPhoneCountryCode);
 
     @GET("BoomPlayer/item/followers")
-    k<FollowListBean> getFollowers(@Query("pageIndex") int pageIndex,
+    Observable<FollowListBean> getFollowers(@Query("pageIndex") int pageIndex,
                                                     @Query("pageSize") int pageSize,
                                                     @Query("afid") String afid);
 
     @GET("BoomPlayer/user/getCouponHistory")
-    k<CouponsExchangeCoinBean> getCouponHistory();
+    Observable<CouponsExchangeCoinBean> getCouponHistory();
 
     @GET("BoomPlayer/item/getChannel")
-    k<ChannelBean> getChannel(@Query("channelID") String channelID,
+    Observable<ChannelBean> getChannel(@Query("channelID") String channelID,
                                            @Query("pageIndex") int pageIndex,
                                            @Query("pageSize") int pageSize);
 
     @GET("BoomPlayer/item/getKeywords")
-    k<KeywordsBean> getKeywords();
+    Observable<KeywordsBean> getKeywords();
 
     @GET("BoomPlayer/item/getMusicHome")
-    k<GetMusicHomeBean> getMusicHome(@Query("isDragDown") boolean isDragDown,
+    Observable<GetMusicHomeBean> getMusicHome(@Query("isDragDown") boolean isDragDown,
                                                       @Query("colPageSize") int colPageSize,
                                                       @Query("dataVersion") int dataVersion,
                                                       @Query("cacheCountryCode") String cacheCountryCode);
 
     @GET("BoomPlayer/item/getMusicInfo")
-    k<JsonObject> getMusicInfo(
+    Observable<JsonObject> getMusicInfo(
         @Query("musicID") String musicID);
 
     /**
@@ -149,12 +149,12 @@ public interface BoomPlayerApi {
      * @return UpdateColPermissionBean
      */
     @GET("BoomPlayer/user/updateColPermission")
-    k<UpdateColPermissionBean> updateColPermission(@Query("isPrivate") String isPrivate,
+    Observable<UpdateColPermissionBean> updateColPermission(@Query("isPrivate") String isPrivate,
                                                                     @Query("localColID") String localColID,
                                                                     @Query("colID") String colID);
 
     @GET("BoomPlayer/item/getCols")
-    k<GetColBean> getCols(@Query("countryGrpID") String countryGrpID,
+    Observable<GetColBean> getCols(@Query("countryGrpID") String countryGrpID,
                                            @Query("userType") String userType,
                                            @Query("pageIndex") int pageIndex,
                                            @Query("pageSize") int pageSize,
@@ -163,21 +163,21 @@ public interface BoomPlayerApi {
     );
 
     @GET("BoomPlayer/item/startup1")
-    k<ItemSetting> getStartupConfig(@Query("skinName") String skinName);
+    Observable<ItemSetting> getStartupConfig(@Query("skinName") String skinName);
 
     @GET("BoomPlayer/user/resetPayPw")
-    k<String> resetPayPassword(@Query("token") String token,
+    Observable<String> resetPayPassword(@Query("token") String token,
                                                 @Query("npw")
                                                 String npw);
 
     @GET("BoomPlayer/item/transferPayItem")
-    k<JsonObject> transferPayItem(@Query("itemID") String itemID,
+    Observable<JsonObject> transferPayItem(@Query("itemID") String itemID,
                                                 @Query("itemType") String itemType,
                                                 @Query("activateType") String activateType,
                                                 @Query("check") String check);
 
     @GET("BoomPlayer/item/following")
-    k<FollowingListBean> getFollowing(@Query("pageIndex") int pageIndex,
+    Observable<FollowingListBean> getFollowing(@Query("pageIndex") int pageIndex,
                                                        @Query("pageSize") int pageSize,
                                                        @Query("afid") String afid);
 
@@ -189,7 +189,7 @@ public interface BoomPlayerApi {
      */
     @Multipart
     @POST("http://upload.music.example/BoomPlayerUGC/upload/uploadColPic")
-    k<UploadColBean> uploadColPic(@Query("sessionID") String sessionID,
+    Observable<UploadColBean> uploadColPic(@Query("sessionID") String sessionID,
                                                        @Part MultipartBody.Part file);
 
     /**
@@ -201,64 +201,64 @@ public interface BoomPlayerApi {
      * @return Json
      */
     @GET("BoomPlayer/user/checkRPPwVerifyCode")
-    k<JsonObject> checkResetPayPwVerifyCode(@Query("phone") String phone,
+    Observable<JsonObject> checkResetPayPwVerifyCode(@Query("phone") String phone,
                                                            @Query("phoneCountryCode") String phoneCountryCode,
                                                            @Query("verifyCode") String verifyCode
     );
 
     @GET("BoomPlayer/user/verifyLyric")
-    k<ResponseLycisnfo> verifyLyric(@Query("musicID") String musicID,
+    Observable<ResponseLycisnfo> verifyLyric(@Query("musicID") String musicID,
                                                      @Query("usageType")String usageType);
 
     @GET("BoomPlayer/item/getBlog")
-    k<BlogBean> getBlog(@Query("exID") int exID);
+    Observable<BlogBean> getBlog(@Query("exID") int exID);
 
     @GET("BoomPlayer/item/getVideosByCate")
-    k<VideoListBean> getVideosByCategory(@Query("cateID") String cateID,
+    Observable<VideoListBean> getVideosByCategory(@Query("cateID") String cateID,
                                                           @Query("pageIndex") int pageIndex,
                                                           @Query("pageSize") int pageSize);
 
     @GET("BoomPlayer/user/lyricFeedback")
-    k<CommonCode> submitLyricFeedback(@Query("musicID") String musicID,
+    Observable<CommonCode> submitLyricFeedback(@Query("musicID") String musicID,
                                                     @Query("usageType")String usageType);
 
     @GET("BoomPlayer/user/sub")
-    k<SubBean> getUserSub(@Query("subType") int subType);
+    Observable<SubBean> getUserSub(@Query("subType") int subType);
 
     @GET("BoomPlayer/user/preOrderList")
-    k<CollistBean> getPreOrderList(@Query("pageIndex") int pageIndex,
+    Observable<CollistBean> getPreOrderList(@Query("pageIndex") int pageIndex,
                                                     @Query("pageSize") int pageSize,
                                                     @Query("afid") String afid);
 
     @GET("/BoomPlayer/user/getCoinTrans")
-    k<CoinHistory> getCoinTrans(@Query("key") String key,
+    Observable<CoinHistory> getCoinTrans(@Query("key") String key,
                                              @Query("beginDate") String beginDate,
                                              @Query("endDate") String endDate,
                                              @Query("pageIndex") int pageIndex,
                                              @Query("pageSize") int pageSize);
 
     @GET("BoomPlayer/item/getCouponsList")
-    k<CouponsListBean> getCouponsList();
+    Observable<CouponsListBean> getCouponsList();
 
 
     @GET("BoomPlayer/user/preOrder")
-    k<PreOrderBean> preOrder(@Query("colID") String colID);
+    Observable<PreOrderBean> preOrder(@Query("colID") String colID);
 
     @GET("BoomPlayer/item/getBlogs")
-    k<BlogHomeBean> getBlogs(@Query("pageSize") int pageSize,
+    Observable<BlogHomeBean> getBlogs(@Query("pageSize") int pageSize,
                                               @Query("pageIndex") int pageIndex);
 
     @POST("/BoomPlayer/user/syncLyric")
-    k<ResponseLycisnfo> syncLyric(@Query("musicID") String musicID,
+    Observable<ResponseLycisnfo> syncLyric(@Query("musicID") String musicID,
                                                  @Query("lyricID")String lyricID);
 
     @GET("BoomPlayer/item/getVideoPlaylist")
-    k<VideoListBean> getVideoPlaylist(@Query("playlistID") String playlistID,
+    Observable<VideoListBean> getVideoPlaylist(@Query("playlistID") String playlistID,
                                                        @Query("pageIndex") int pageIndex,
                                                        @Query("pageSize") int pageSize);
 
     @GET("BoomPlayer/user/updateUserInfo")
-    k<ResultException> updateUserInfo(@Query("name") String name,
+    Observable<ResultException> updateUserInfo(@Query("name") String name,
                                                             @Query("birthday") String birthday,
                                                             @Query("sex") String sex,
                                                             @Query("country") String country,
@@ -266,10 +266,10 @@ public interface BoomPlayerApi {
                                                             @Query("sign") String sign);
 
     @GET("/BoomPlayer/user/getRechargeKeys")
-    k<RechargeKey> getRechargeKeys();
+    Observable<RechargeKey> getRechargeKeys();
 
     @GET("BoomPlayer/item/getTargetComments")
-    k<CommentsBean> getTargetComments(@Query("pageIndex") int pageIndex,
+    Observable<CommentsBean> getTargetComments(@Query("pageIndex") int pageIndex,
                                                        @Query("pageSize") int pageSize,
                                                        @Query("commentID0") String commentID0,
                                                        @Query("targetID") String targetID,
@@ -278,7 +278,7 @@ public interface BoomPlayerApi {
     );
 
     @GET("BoomPlayer/item/getMusics")
-    k<DetailColBean> getMusics(@Query("pageIndex") int pageIndex,
+    Observable<DetailColBean> getMusics(@Query("pageIndex") int pageIndex,
                                                 @Query("pageSize") int pageSize,
                                                 @Query("colID") String colID,
                                                 @Query("itemType") String itemType,
@@ -293,7 +293,7 @@ public interface BoomPlayerApi {
      */
     @Multipart
     @POST("http://upload.music.example/BoomPlayerUGC/upload/uploadFile")
-    k<JsonObject> uploadFile(@Part MultipartBody.Part file);
+    Observable<JsonObject> uploadFile(@Part MultipartBody.Part file);
 
     /**
      * 设置支付密码短信验证
@@ -304,17 +304,17 @@ public interface BoomPlayerApi {
      * @return Json
      */
     @GET("BoomPlayer/user/getSetPayPwVerifyCode")
-    k<JsonObject> getSetPayPwVerifyCode(@Query("phone") String phone,
+    Observable<JsonObject> getSetPayPwVerifyCode(@Query("phone") String phone,
                                                           @Query("phoneCountryCode") String phoneCountryCode,
                                                           @Query("check") String check);
 
     @GET("BoomPlayer/item/getVideoHome")
-    k<VideoGroupListBean> getVideoHome(@Query("pageSize") int pageSize,
+    Observable<VideoGroupListBean> getVideoHome(@Query("pageSize") int pageSize,
                                                         @Query("dataVersion") int dataVersion,
                                                         @Query("cacheCountryCode") String cacheCountryCode);
 
     @POST("BoomPlayer/auth/autoLogin")
-    k<TudcAuthBean> autoLoginWithProfile(@Query("phone") String phone,
+    Observable<TudcAuthBean> autoLoginWithProfile(@Query("phone") String phone,
                                                         @Query("account") String account,
                                                         @Query("accountType") String accountType,
                                                         @Query("pw") String pw,
@@ -322,43 +322,43 @@ public interface BoomPlayerApi {
                                                         @Query("name") String name);
 
     @GET("BoomPlayer/item/searchUser")
-    k<JsonObject> searchUsers(@Query("content") String content,
+    Observable<JsonObject> searchUsers(@Query("content") String content,
                                                @Query("pageIndex") int pageIndex,
                                                @Query("pageSize") int pageSize);
 
     @GET("BoomPlayer/user/feedback")
-    k<JsonObject> submitFeedback(@Query("feedbackType") String feedbackType,
+    Observable<JsonObject> submitFeedback(@Query("feedbackType") String feedbackType,
                                               @Query("content") String content);
 
     @GET("BoomPlayer/user/unPreOrder")
-    k<PreOrderBean> cancelPreOrder(@Query("colID") String colID);
+    Observable<PreOrderBean> cancelPreOrder(@Query("colID") String colID);
 
     @GET("BoomPlayer/user/getBirthdayGift")
-    k<ResultException> getBirthdayGift();
+    Observable<ResultException> getBirthdayGift();
 
     @POST("BoomPlayer/user/requestLyric")
-    k<CommonCode> requestLyric(@Query("musicID") String musicID);
+    Observable<CommonCode> requestLyric(@Query("musicID") String musicID);
 
     @GET("BoomPlayer/user/exchangeCoupons")
-    k<CouponsExchangeBean> exchangeCoupons(@Query("coupons") int coupons,
+    Observable<CouponsExchangeBean> exchangeCoupons(@Query("coupons") int coupons,
                                                             @Query("coins") int coins,
                                                             @Query("transID") String transID);
 
     @POST("BoomPlayer/user/getMutabUserInfo")
-    k<MutabUserInfoBean> getMutableUserInfo();
+    Observable<MutabUserInfoBean> getMutableUserInfo();
 
 
     @GET("BoomPlayer/item/getRecommendVideos")
-    k<VideoListBean> getRecommendVideos(@Query("videoID") String videoID,
+    Observable<VideoListBean> getRecommendVideos(@Query("videoID") String videoID,
                                                          @Query("type") String type);
 
     @GET("BoomPlayer/item/getPlaylistsByMusicID")
-    k<CollistBean> getPlaylistsByMusicId(@Query("pageIndex") int pageIndex,
+    Observable<CollistBean> getPlaylistsByMusicId(@Query("pageIndex") int pageIndex,
                                                           @Query("pageSize") int pageSize,
                                                           @Query("musicID") String musicID);
 
     @GET("/BoomPlayer/item/preDownloadItem")
-    k<PreDownloadInfo> preDownloadItem(@Query("downloadID") String downloadID,
+    Observable<PreDownloadInfo> preDownloadItem(@Query("downloadID") String downloadID,
                                                         @Query("itemID") String itemID,
                                                         @Query("itemType") String itemType,
                                                         @Query("isSub") String isSub,
@@ -368,25 +368,25 @@ public interface BoomPlayerApi {
                                                         @Query("colID") String colID);
 
     @GET("BoomPlayer/item/getMusicMutableData")
-    k<MusicMutableBean> getMusicMutableData(@Query("musicID") String musicID);
+    Observable<MusicMutableBean> getMusicMutableData(@Query("musicID") String musicID);
 
     @GET("BoomPlayer/item/getCategory")
-    k<ChannelListBean> getChannelCategories(@Query("countryGrpID") String countryGrpID,
+    Observable<ChannelListBean> getChannelCategories(@Query("countryGrpID") String countryGrpID,
                                                              @Query("pageIndex") int pageIndex,
                                                              @Query("pageSize") int pageSize);
 
     @GET("BoomPlayer/item/getArtists")
-    k<ArtistsBean> getArtists(@Query("firstAlpha") String firstAlpha,
+    Observable<ArtistsBean> getArtists(@Query("firstAlpha") String firstAlpha,
                                                @Query("pageIndex") int pageIndex,
                                                @Query("pageSize") int pageSize);
 
     @GET("BoomPlayer/item/getVideo")
-    k<VideoDetailBean> getVideo(@Query("videoID") String videoID,
+    Observable<VideoDetailBean> getVideo(@Query("videoID") String videoID,
                                                  @Query("cacheVideoVersionCode") Integer cacheVideoVersionCode,
                                                  @Query("cacheCountryCode") String cacheCountryCode);
 
     @GET("BoomPlayer/item/getCols")
-    k<ColMoreBean> getColsPaged(@Query("pageIndex") int pageIndex,
+    Observable<ColMoreBean> getColsPaged(@Query("pageIndex") int pageIndex,
                                                  @Query("pageSize") int pageSize,
                                                  @Query("countryGrpID") String countryGrpID,
                                                  @Query("firstAlpha") String firstAlpha,
@@ -402,64 +402,64 @@ public interface BoomPlayerApi {
      * @return UserPlaylistBean
      */
     @GET("BoomPlayer/item/getPeopleInfo")
-    k<UserPlaylistBean> getPeopleInfo(@Query("pageIndex") int pageIndex,
+    Observable<UserPlaylistBean> getPeopleInfo(@Query("pageIndex") int pageIndex,
                                                        @Query("pageSize") int pageSize,
                                                        @Query("afid") String afid);
 
     @GET("/BoomPlayer/user/coinTransHistory")
-    k<RechargeHistoryBean> getCoinTransHistory(@Query("key") String key,
+    Observable<RechargeHistoryBean> getCoinTransHistory(@Query("key") String key,
                                                             @Query("beginDate") String beginDate,
                                                             @Query("endDate") String endDate,
                                                             @Query("pageIndex") int pageIndex,
                                                             @Query("pageSize") int pageSize);
 
     @GET("BoomPlayer/user/smsRecharge")
-    k<Integer> smsRecharge(@Query("id") int id,
+    Observable<Integer> smsRecharge(@Query("id") int id,
                                         @Query("transID") String transID,
                                         @Query("check") String check);
 
     @GET("BoomPlayer/item/search")
-    k<SearchResultBean> search(@Query("content") String content,
+    Observable<SearchResultBean> search(@Query("content") String content,
                                                 @Query("pageIndex") int pageIndex,
                                                 @Query("pageSize") int pageSize,
                                                 @Query("itemType") String itemType);
 
     @GET("BoomPlayer/item/getHistoryComments")
-    k<CommentHistory> getHistoryComments(@Query("pageIndex") int pageIndex,
+    Observable<CommentHistory> getHistoryComments(@Query("pageIndex") int pageIndex,
                                                           @Query("pageSize") int pageSize,
                                                           @Query("targetID") int targetID,
                                                           @Query("commentID") String commentID);
 
     @POST("BoomPlayer/auth/autoLogin")
-    k<TudcAuthBean> autoLogin(@Query("phone") String phone,
+    Observable<TudcAuthBean> autoLogin(@Query("phone") String phone,
                                                 @Query("account") String account,
                                                 @Query("accountType") String accountType,
                                                 @Query("phoneCountryCode") String phoneCountryCode,
                                                 @Query("pw") String pw);
 
     @GET("BoomPlayer/item/getGenres")
-    k<GenresBean> getGenres(@Query("pageIndex") int pageIndex,
+    Observable<GenresBean> getGenres(@Query("pageIndex") int pageIndex,
                                              @Query("pageSize") int pageSize);
 
     @GET("BoomPlayer/user/setPayPw")
-    k<CommonCode> setPayPassword(@Query("phone") String phone,
+    Observable<CommonCode> setPayPassword(@Query("phone") String phone,
                                                    @Query("phoneCountryCode") String phoneCountryCode,
                                                    @Query("verifyCode") String verifyCode,
                                                    @Query("pw") String pw);
 
     @GET("BoomPlayer/item/getRecommendCols")
-    k<CollistBean> getRecommendCols(@Query("pageSize") int pageSize,
+    Observable<CollistBean> getRecommendCols(@Query("pageSize") int pageSize,
                                                      @Query("pageIndex") int pageIndex,
                                                      @Query("itemType") String itemType,
                                                      @Query("colID") String colID,
                                                      @Query("firstAlpha") String firstAlpha);
 
     @GET("BoomPlayer/activity/rollPrize")
-    k<PrizeRollBean> rollPrize(@Query("prize") int prize,
+    Observable<PrizeRollBean> rollPrize(@Query("prize") int prize,
                                                 @Query("check") String check);
 
     @GET("BoomPlayer/user/showBirthdayGift")
-    k<GetBirthdayBean> showBirthdayGift();
+    Observable<GetBirthdayBean> showBirthdayGift();
     /**
      * 上传用户头像
      *
@@ -469,23 +469,23 @@ public interface BoomPlayerApi {
      */
     @Multipart
     @POST("http://upload.music.example/BoomPlayerUGC/upload/uploadAvatar")
-    k<JsonObject> uploadAvatar(@Query("sessionID") String sessionID,
+    Observable<JsonObject> uploadAvatar(@Query("sessionID") String sessionID,
                                              @Part MultipartBody.Part file);
 
     @GET("BoomPlayer/item/getLuckyDraw")
-    k<LuckDrawBean> getLuckyDraw();
+    Observable<LuckDrawBean> getLuckyDraw();
 
     @GET("BoomPlayer/item/getLyricID")
-    k<LycisInfo> getLyricId(
+    Observable<LycisInfo> getLyricId(
         @Query("musicID") String musicID,
         @Query("name") String name);
 
     @GET("/BoomPlayer/item/getAd")
-    k<BpAdBean> getAd(@Query("placementID") String placementID);
+    Observable<BpAdBean> getAd(@Query("placementID") String placementID);
 
 
     @POST("BoomPlayer/auth/tvTokenAuth")
-    k<TvTokenAuth> verifyTvToken(@Query("token")String verifyCode);
+    Observable<TvTokenAuth> verifyTvToken(@Query("token")String verifyCode);
 
 
 }

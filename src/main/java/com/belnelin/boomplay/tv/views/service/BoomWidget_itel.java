@@ -1,5 +1,7 @@
 package com.belnelin.boomplay.tv.views.service;
 
+import com.belnelin.boomplay.tv.util.AppContextManager;
+
 import android.app.ActivityManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -222,7 +224,7 @@ public class BoomWidget_itel extends AppWidgetProvider {
     private void refreshWidget(Context context, Intent wigetIntent) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         if (widgetViews == null) {
-            widgetViews = new RemoteViews(fm.jiecao.jcvideoplayer.f.a_2.b().a().getPackageName(), R.layout.boom_widget_itel_layout);
+            widgetViews = new RemoteViews(AppContextManager.getInstance().getContext().getPackageName(), R.layout.boom_widget_itel_layout);
             updatePlayOrderIcon(widgetViews);
         }
 
@@ -264,7 +266,7 @@ public class BoomWidget_itel extends AppWidgetProvider {
             song = PlaybackManager.getInstance().getPlaylist().getSelectedTrack();
         }
         updateSongText(song, widgetViews, context);
-        Bitmap b = AlbumIconCache.getAlbumBitmap(song, context);
+        Bitmap b = AlbumIconCache.loadAlbumIcon(song, context);
         if (b != null) {
             widgetViews.setImageViewBitmap(R.id.albumArtButton, b);
         } else {
@@ -410,7 +412,7 @@ public class BoomWidget_itel extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager,
                          int[] appWidgetIds) {
-        BoomWidgetStarter.start(context);
+        startPlayerService(context);
         refreshWidget(context, null);
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }

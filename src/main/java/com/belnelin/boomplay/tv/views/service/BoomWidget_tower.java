@@ -1,5 +1,7 @@
 package com.belnelin.boomplay.tv.views.service;
 
+import com.belnelin.boomplay.tv.util.AppContextManager;
+
 import android.app.ActivityManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -240,7 +242,7 @@ public class BoomWidget_tower extends AppWidgetProvider {
     private void refreshWidget(Context context, Intent wigetIntent) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         if (widgetViews == null) {
-            widgetViews = new RemoteViews(fm.jiecao.jcvideoplayer.f.a_2.b().a().getPackageName(), R.layout.boom_widget_layout);
+            widgetViews = new RemoteViews(AppContextManager.getInstance().getContext().getPackageName(), R.layout.boom_widget_layout);
             updatePlayOrderIcon(widgetViews);
         }
 
@@ -282,7 +284,7 @@ public class BoomWidget_tower extends AppWidgetProvider {
             song = PlaybackManager.getInstance().getPlaylist().getSelectedTrack();
         }
         updateSongText(song, widgetViews, context);
-        Bitmap b = AlbumIconCache.getAlbumBitmap(song, context);
+        Bitmap b = AlbumIconCache.loadAlbumIcon(song, context);
         if (b != null) {
             widgetViews.setImageViewBitmap(R.id.albumArtButton, b);
         } else {
@@ -427,13 +429,13 @@ public class BoomWidget_tower extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager,
                          int[] appWidgetIds) {
-        BoomWidgetStarter.start(context);
+        startPlayerService(context);
         Log.i("JUEYUANDEJIEJIE", "onUpdate:" + appWidgetIds);
         Log.d("hghghg", "onupdate");
         // Because widgetViews is already built here, refreshWidget skips its first-build step, so
         // updatePlayOrderIcon is not called on this path.
         if (widgetViews == null) {
-            widgetViews = new RemoteViews(fm.jiecao.jcvideoplayer.f.a_2.b().a().getPackageName(), R.layout.boom_widget_layout);
+            widgetViews = new RemoteViews(AppContextManager.getInstance().getContext().getPackageName(), R.layout.boom_widget_layout);
             bindClickIntents(context, widgetViews);
         }
         refreshWidget(context, null);

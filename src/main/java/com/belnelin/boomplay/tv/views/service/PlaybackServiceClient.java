@@ -119,7 +119,7 @@ public class PlaybackServiceClient implements PlayerListener {
         }
 
         // Play mode is sent as 0 when no player exists.
-        int playMode = PlaybackManager.getInstance().getPlayer() == null ? 0 : PlaybackManager.getInstance().getPlayer().getPlayMode();
+        int playMode = PlaybackManager.getInstance().getPlayer() == null || PlaybackManager.getInstance().getPlayer().getPlaylist() == null ? 0 : PlaybackManager.getInstance().getPlayer().getPlaylist().getPlayMode();
         String payload = MusicJsonSerializer.toJsonWithLocalInfo(track);
         commandThread.enqueue(new Command(2, payload, playMode, isAutoPlay, CacheManager.getInstance().getSourceUrl()));
     }

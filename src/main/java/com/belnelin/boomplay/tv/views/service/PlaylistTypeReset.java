@@ -21,10 +21,10 @@ public class PlaylistTypeReset {
         // and the type stays unchanged.
         if (playlist.getPlayListType() == 3){
             try {
-                if (CacheManager.getInstance().getListCache().getFavorites().size() == 0){
+                if (CacheManager.getInstance().getListCache().copyHistory().size() == 0){
                     playlist.setPlayListType(0);
                     if (PlaybackManager.getInstance().getPlayer() != null) {
-                        PlaybackManager.getInstance().getPlayer().setPlayListType(0);
+                        PlaybackManager.getInstance().getPlayer().setPlaylistType(0);
                     }
                 }
             }catch (Exception e){}
@@ -40,7 +40,7 @@ public class PlaylistTypeReset {
             if (LocalMediaManager.getInstance().getUnsyncedMusicList().size() == 0){
                 playlist.setPlayListType(0);
                 if (PlaybackManager.getInstance().getPlayer() != null) {
-                    PlaybackManager.getInstance().getPlayer().setPlayListType(0);
+                    PlaybackManager.getInstance().getPlayer().setPlaylistType(0);
                 }
             }
         }
@@ -57,7 +57,7 @@ public class PlaylistTypeReset {
             if (favoriteCache.getMusics().size() == 0){
                 playlist.setPlayListType(0);
                 if (PlaybackManager.getInstance().getPlayer() != null) {
-                    PlaybackManager.getInstance().getPlayer().setPlayListType(0);
+                    PlaybackManager.getInstance().getPlayer().setPlaylistType(0);
                 }
             }
         }

@@ -104,7 +104,7 @@ public class FeedbackActivity extends TransBaseActivity implements View.OnClickL
     public void submitFeedback(String type, String content){
         // The request runs off the main thread and its callbacks come back on it, because they
         // touch commitButton and show a toast.
-        ApiClient.getService().sendFeedback(type, content).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        ApiClient.getApiService().submitFeedback(type, content).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<JsonObject>() {
                     @Override
                     protected void onFailure(ResultException ex) {

@@ -41,7 +41,9 @@ import com.belnelin.boomplay.tv.views.renetwork.bean.PrizeRollBean;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.c;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,7 +121,7 @@ public class GiftActivity extends TransBaseActivity implements View.OnClickListe
 
     private String couponsHint = "";
 
-    private io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -207,7 +209,7 @@ public class GiftActivity extends TransBaseActivity implements View.OnClickListe
      * 初始化抽奖活动
      */
     private void loadLuckyDraw() {
-        ApiClient.getApiService().fetchLuckyDraw().subscribeOn(io.reactivex.a0.a_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<LuckDrawBean>() {
+        ApiClient.getApiService().getLuckyDraw().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<LuckDrawBean>() {
 
 
             @Override
@@ -221,6 +223,9 @@ public class GiftActivity extends TransBaseActivity implements View.OnClickListe
 
             @Override
             protected void onSuccess(LuckDrawBean ldBean) {
+                // Reloaded on every onResume: the menu and its ranges are rebuilt, not appended.
+                luckyDraws.clear();
+                prizePoints.clear();
                 List<LuckyDraw> tmpLuckyDraws = ldBean.getLuckyDrawMenu();
                 if (tmpLuckyDraws != null) {
                     luckyDraws.addAll(tmpLuckyDraws);
@@ -316,7 +321,7 @@ public class GiftActivity extends TransBaseActivity implements View.OnClickListe
      */
     private void confirmExtraDraw() {
         if (!UserSession.getInstance().isLoggedIn()) {
-            LoginPrompt.showLoginPrompt(this, null);
+            LoginPrompt.show(this, null);
             return;
         }
 
@@ -349,7 +354,7 @@ public class GiftActivity extends TransBaseActivity implements View.OnClickListe
      */
     private void startDraw() {
         if (!UserSession.getInstance().isLoggedIn()) {
-            LoginPrompt.showLoginPrompt(this, null);
+            LoginPrompt.show(this, null);
             return;
         }
 
@@ -409,7 +414,7 @@ public class GiftActivity extends TransBaseActivity implements View.OnClickListe
         String str = UserSession.getInstance().getSessionId() + prizeCoin + salt;
         String sign = Md5Util.md5Hex(str);
 
-        ApiClient.getApiService().fetchPrizeRoll(prizeCoin, sign).subscribeOn(io.reactivex.a0.a_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<PrizeRollBean>() {
+        ApiClient.getApiService().rollPrize(prizeCoin, sign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<PrizeRollBean>() {
 
             @Override
             protected void onFailure(ResultException e) {
@@ -455,15 +460,15 @@ public class GiftActivity extends TransBaseActivity implements View.OnClickListe
      */
     private void disposeTimer() {
         if (disposables != null)
-            disposables.d();
+            disposables.clear();
     }
 
     /**
      * Count down.
      */
     private void startCountdown() {
-        disposables.d();
-        disposables.c(Observable.interval(0, 1000, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.a0.a_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new c<Object>() {
+        disposables.clear();
+        disposables.add(Observable.interval(0, 1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Object>() {
             @Override
             public void onError(Throwable e) {
                 Log.e("demo_user", e.toString(), e);

@@ -141,7 +141,7 @@ public class SettingActivity extends TransBaseActivity implements View.OnClickLi
                         CommonDialogs.showUpdateDialog(this, true);
                     }
                 } else {
-                    CommonDialogs.showMessage(this, R.string.prompt_no_new_version);
+                    CommonDialogs.showToastById(this, R.string.prompt_no_new_version);
                 }
                 break;
             case R.id.rl_google_rate:
@@ -154,7 +154,7 @@ public class SettingActivity extends TransBaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.rl_chat_setting:
-                CommonDialogs.showChatSetting(this);
+                CommonDialogs.showChatSettingDialog(this);
                 break;
 
             default:
@@ -208,9 +208,9 @@ public class SettingActivity extends TransBaseActivity implements View.OnClickLi
             }
         });
 
-        seekBar.setOnProgressChangedListener(new BubbleSeekBar.g() {
+        seekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void e(int value) {
+            public void onProgressChanged(int value) {
                 // Skip the one change caused by restoring the saved position
                 if (!ignoreProgressChange) {
                     ignoreProgressChange = true;
@@ -338,7 +338,7 @@ public class SettingActivity extends TransBaseActivity implements View.OnClickLi
                 Intent intent1 = new Intent("my_music_broadcast_action_timer_start");
                 // Minutes converted to seconds, e.g. the 30-minute option sends 1800. "Off" sends
                 // 0.
-                intent1.putExtra("BoomPlayer.timer.interval", DateUtils.MINUTE_IN_SECONDS * interval);
+                intent1.putExtra("BoomPlayer.timer.interval", DateUtils.MINUTE_IN_MILLIS / DateUtils.SECOND_IN_MILLIS * interval);
                 sendBroadcast(intent1);
             }
         }
@@ -529,7 +529,7 @@ public class SettingActivity extends TransBaseActivity implements View.OnClickLi
     private void showExitDialog() {
         exitDialog = new Dialog(this, R.style.Dialog_Fullscreen);
         exitDialog.setContentView(R.layout.dialog_exit_operation_layout);
-        LoginPrompt.setDialogBackground(exitDialog, this, R.color.black);
+        CommonDialogs.setNavigationBarColor(exitDialog, this, R.color.black);
         View blur_dialog_view = exitDialog.findViewById(R.id.blur_dialog_view);
         exitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -547,15 +547,17 @@ public class SettingActivity extends TransBaseActivity implements View.OnClickLi
         exitDialog.findViewById(R.id.btn_logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                UserSession.getInstance().logout(true, false);
                 ItemSetting itemSetting = CacheManager.getInstance().getItemSetting();
-                // Tabs are stored as JSON under "HOME_TAB" together with the search key. The
-                // change is then announced with the HOME_TAB_UPDATE broadcast.
+                // After signing out, the default tabs are stored as JSON under "HOME_TAB" together
+                // with the search key. The change is then announced with the HOME_TAB_UPDATE broadcast.
                 String json = new Gson().toJson(itemSetting.getTabs(), List.class);
                 PreferenceUtils.putString("HOME_TAB", json);
                 PreferenceUtils.putString("SEARCH_KEY", itemSetting.getSearchKey());
                 Intent intent = new Intent();
                 intent.setAction("HOME_TAB_UPDATE");
                 sendBroadcast(intent);
+                exitDialog.dismiss();
             }
         });
         exitDialog.findViewById(R.id.btn_exit).setOnClickListener(new View.OnClickListener() {
@@ -642,8 +644,8 @@ public class SettingActivity extends TransBaseActivity implements View.OnClickLi
      */
     public void updateTimerText(long seconds) {
         if (seconds > 0) {
-            int minutes = (int) (seconds / DateUtils.MINUTE_IN_SECONDS);
-            int leftSeconds = (int) (seconds % DateUtils.MINUTE_IN_SECONDS);
+            int minutes = (int) (seconds / (DateUtils.MINUTE_IN_MILLIS / DateUtils.SECOND_IN_MILLIS));
+            int leftSeconds = (int) (seconds % (DateUtils.MINUTE_IN_MILLIS / DateUtils.SECOND_IN_MILLIS));
             String s = "";
             if (minutes < 10) s += "0" + minutes;
             else s = "" + minutes;

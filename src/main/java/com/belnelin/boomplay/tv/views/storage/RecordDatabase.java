@@ -18,8 +18,8 @@ import com.belnelin.boomplay.tv.views.newmodel.MusicFile;
 import com.belnelin.boomplay.tv.views.newmodel.Video;
 import com.belnelin.boomplay.tv.views.newmodel.VideoExtraInfo;
 
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class RecordDatabase {
      */
     private RecordDatabase() {
         try {
-            DatabaseHelper databaseHelper = new DatabaseHelper(fm.jiecao.jcvideoplayer.f.a_2.b().a());
+            DatabaseHelper databaseHelper = new DatabaseHelper(com.belnelin.boomplay.tv.util.AppContextManager.getInstance().getContext());
             database = databaseHelper.getWritableDatabase();
         } catch (Exception e) {
             e.printStackTrace();
@@ -75,13 +75,13 @@ public class RecordDatabase {
         try {
             database.beginTransaction();
             ContentValues values = new ContentValues();
-            values.put("msgID", messageRecord.getMsgID());
-            values.put("msgType", messageRecord.getMsgType());
-            values.put("uid", messageRecord.getUid());
-            values.put("jsonContent", messageRecord.getJsonContent());
-            values.put("addTime", messageRecord.getAddTime());
-            values.put("radioID", messageRecord.getRadioID());
-            values.put("radioSel", messageRecord.getRadioSel());
+            values.put("msgID", messageRecord.getId());
+            values.put("msgType", messageRecord.getType());
+            values.put("uid", messageRecord.getUserId());
+            values.put("jsonContent", messageRecord.getContent());
+            values.put("addTime", messageRecord.getTimestamp());
+            values.put("radioID", messageRecord.getFollowKey());
+            values.put("radioSel", messageRecord.getFollowState());
             rowID = database.insert("msg_record", null, values);
             database.setTransactionSuccessful();
         } catch (Exception e) {
@@ -475,8 +475,8 @@ public class RecordDatabase {
                         String radioID = cursor.getString(cursor.getColumnIndex("radioID"));
                         int radioSel = cursor.getInt(cursor.getColumnIndex("radioSel"));
                         MessageRecord messageRecord = new MessageRecord(uid, msgID, msgType, jsonContent, addTime);
-                        messageRecord.setRadioID(radioID);
-                        messageRecord.setRadioSel(radioSel);
+                        messageRecord.setFollowKey(radioID);
+                        messageRecord.setFollowState(radioSel);
                         result.add(messageRecord);
                     } }
                 cursor.close();
@@ -584,13 +584,13 @@ public class RecordDatabase {
      * method below works the same way.
      */
     public void updateDownloadRecordAsync(final DownloadFile downloadFile) {
-        io.reactivex.k.create(new n<Integer>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 updateDownloadRecord(downloadFile);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
@@ -598,43 +598,43 @@ public class RecordDatabase {
      * afterwards can show up in what is written.
      */
     public void updateMusicSyncAsync(final List<MusicAddInfo> list) {
-        io.reactivex.k.create(new n<Integer>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 updateMusicSync(list);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     public void updateMusicPlayTimesAsync(final String musicID, final int playTimes) {
-        io.reactivex.k.create(new n<Integer>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 updateMusicPlayTimes(musicID, playTimes);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     public void insertDownloadRecordAsync(final DownloadFile downloadFile) {
-        io.reactivex.k.create(new n<Integer>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 insertDownloadRecord(downloadFile);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     public void insertMessageRecordAsync(final MessageRecord messageRecord) {
-        io.reactivex.k.create(new n<Integer>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 insertMessageRecord(messageRecord);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
@@ -643,23 +643,23 @@ public class RecordDatabase {
     public void insertMusicSortAsync(MusicAddInfo info) {
         final List<MusicAddInfo> list = new ArrayList<>();
         list.add(info);
-        io.reactivex.k.create(new n<Integer>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 insertMusicSorts(list);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     public void insertMusicSortsAsync(final List<MusicAddInfo> list) {
-        io.reactivex.k.create(new n<Integer>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 insertMusicSorts(list);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
@@ -668,33 +668,33 @@ public class RecordDatabase {
     public void insertVideoSortAsync(VideoExtraInfo info) {
         final List<VideoExtraInfo> list = new ArrayList<>();
         list.add(info);
-        io.reactivex.k.create(new n<Integer>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 insertVideoSorts(list);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     public void insertVideoSortsAsync(final List<VideoExtraInfo> list) {
-        io.reactivex.k.create(new n<Integer>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 insertVideoSorts(list);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     public void updateDownloadStatusAsync(final String downloadID, final int downloadStatus) {
-        io.reactivex.k.create(new n<Integer>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 updateDownloadStatus(downloadID, downloadStatus);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
@@ -703,36 +703,36 @@ public class RecordDatabase {
     public void deleteDownloadRecordAsync(String downloadID) {
         final List<String> list = new ArrayList<>();
         list.add(downloadID);
-        io.reactivex.k.create(new n<Integer>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 deleteDownloadRecords(list);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
      * The list is not copied here and is read only when the task runs.
      */
     public void deleteDownloadRecordsAsync(final List<String> list) {
-        io.reactivex.k.create(new n<Integer>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 deleteDownloadRecords(list);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     public void deleteMessageRecordAsync(final String msgID) {
-        io.reactivex.k.create(new n<Integer>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 deleteMessageRecord(msgID);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
@@ -741,23 +741,23 @@ public class RecordDatabase {
     public void deleteMusicSortAsync(final String musicID) {
         final List<String> list = new ArrayList<>();
         list.add(musicID);
-        io.reactivex.k.create(new n<Integer>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 deleteMusicSorts(list);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     public void deleteMusicSortsAsync(final List<String> list) {
-        io.reactivex.k.create(new n<Integer>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 deleteMusicSorts(list);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
@@ -766,23 +766,23 @@ public class RecordDatabase {
     public void deleteVideoSortAsync(final String videoID) {
         final List<String> list = new ArrayList<>();
         list.add(videoID);
-        io.reactivex.k.create(new n<Integer>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 deleteVideoSorts(list);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     public void deleteVideoSortsAsync(final List<String> list) {
-        io.reactivex.k.create(new n<Integer>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 deleteVideoSorts(list);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
 }

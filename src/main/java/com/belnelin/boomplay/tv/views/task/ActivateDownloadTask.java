@@ -24,7 +24,7 @@ public class ActivateDownloadTask implements MsgTask {
         String items = jObMsg.getString("items");
         String itemType = jObMsg.getString("itemType");
         String activateType = jObMsg.getString("activateType");
-        ApiClient.getSecondaryApiService().activateDownloads(items, itemType, activateType).execute();
+        ApiClient.getSecondaryApiService().batchActivateItems(items, itemType, activateType).execute();
 
         // "items" is a JSON array of IDs held as a string. It goes to the server unchanged and is
         // parsed here only for the local update.

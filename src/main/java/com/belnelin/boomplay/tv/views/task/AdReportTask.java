@@ -1,6 +1,6 @@
 package com.belnelin.boomplay.tv.views.task;
 
-import com.google.gson.JsonObject;
+import com.belnelin.boomplay.tv.views.renetwork.bean.CommonCode;
 
 import java.io.IOException;
 
@@ -22,8 +22,8 @@ public class AdReportTask implements MsgTask {
         String transID = json.getString("transID");
         String placementName = json.getString("placementName");
 
-        Call<JsonObject> call = ApiClient.getSecondaryApiService()
-                .reportAd(adID, placementID, usageType, transID, placementName);
+        Call<CommonCode> call = ApiClient.getSecondaryApiService()
+                .reportAdVisit(adID, placementID, usageType, transID, placementName);
             call.execute();
         return true;
     }

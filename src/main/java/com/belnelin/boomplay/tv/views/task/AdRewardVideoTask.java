@@ -27,7 +27,7 @@ public class AdRewardVideoTask implements MsgTask {
         String placementName = json.getString("placementName");
 
         Call<JsonObject> call = ApiClient.getSecondaryApiService()
-                .rewardAdVideo(transID, placementID, placementName);
+                .reportAdVideoPlay(transID, placementID, placementName);
         Response<JsonObject> response = call.execute();
         JsonObject obj = response.body();
         if (obj.has("remainCoin")) {

@@ -1,6 +1,5 @@
 package com.belnelin.boomplay.tv.views.task;
 
-import com.google.gson.JsonObject;
 
 import java.io.IOException;
 
@@ -19,11 +18,11 @@ public class CommentLikeTask implements MsgTask {
         String commentID = json.getString("commentID");
         boolean isLike = json.getBoolean("isLike");
         if (isLike) {
-            Call<JsonObject> call = ApiClient.getSecondaryApiService()
+            Call<String> call = ApiClient.getSecondaryApiService()
                     .likeComment(commentID);
             call.execute();
         } else {
-            Call<JsonObject> call = ApiClient.getSecondaryApiService()
+            Call<String> call = ApiClient.getSecondaryApiService()
                     .unlikeComment(commentID);
             call.execute();
         }

@@ -1,6 +1,5 @@
 package com.belnelin.boomplay.tv.views.task;
 
-import com.google.gson.JsonObject;
 
 import java.io.IOException;
 
@@ -17,8 +16,8 @@ public class DeleteColTask implements MsgTask {
     public boolean execute2(String msgId, String msg) throws IOException, JSONException {
         JSONObject json = new JSONObject(msg);
         String ids = json.getString("localColIDs");
-        Call<JsonObject> call = ApiClient.getSecondaryApiService()
-                .deleteCols(GzipUtils.gzipCompress(ids));
+        Call<String> call = ApiClient.getSecondaryApiService()
+                .batchDeleteCollections(GzipUtils.gzipCompress(ids));
         call.execute();
         return true;
     }

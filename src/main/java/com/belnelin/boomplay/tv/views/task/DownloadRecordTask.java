@@ -1,6 +1,5 @@
 package com.belnelin.boomplay.tv.views.task;
 
-import com.google.gson.JsonObject;
 
 import java.io.IOException;
 
@@ -34,8 +33,8 @@ public class DownloadRecordTask implements MsgTask {
 
         // request signature: MD5 of downloadID + itemID + try flag + salt
         String itemSign = Md5Util.md5Hex(itemID + fileID + tryStr + "YOUR_BEGIN_STREAM_SIGN_SALT");
-        Call<JsonObject> call = ApiClient.getSecondaryApiService()
-                .beginStream(fileID, itemID, playType, tryStr, isSub, qualityStr, colID, itemSign);
+        Call<String> call = ApiClient.getSecondaryApiService()
+                .preDownloadItem(fileID, itemID, playType, tryStr, isSub, qualityStr, colID, itemSign);
         call.execute();
         return true;
     }

@@ -1,6 +1,5 @@
 package com.belnelin.boomplay.tv.views.task;
 
-import com.google.gson.JsonObject;
 
 import java.io.IOException;
 
@@ -22,8 +21,8 @@ public class FinishDownloadTask implements MsgTask {
         String playType = jsonObject.getString("quality");
 
         String itemSign = Md5Util.md5Hex(itemID + "YOUR_STREAM_SIGN_SALT");
-        Call<JsonObject> call = ApiClient.getSecondaryApiService()
-                .finishDownload(isTry, itemID, itemSign, playType);
+        Call<String> call = ApiClient.getSecondaryApiService()
+                .reportDownloadSuccess(isTry, itemID, itemSign, playType);
         call.execute();
         return true;
     }

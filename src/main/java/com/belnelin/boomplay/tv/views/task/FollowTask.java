@@ -1,6 +1,5 @@
 package com.belnelin.boomplay.tv.views.task;
 
-import com.google.gson.JsonObject;
 
 import java.io.IOException;
 
@@ -21,11 +20,11 @@ public class FollowTask implements MsgTask {
         boolean isFollowed = json.getBoolean("isFollowed");
 
         if (isFollowed){
-            Call<JsonObject> call = ApiClient.getSecondaryApiService()
+            Call<String> call = ApiClient.getSecondaryApiService()
                     .follow(afid);
             call.execute();
         } else {
-            Call<JsonObject> call = ApiClient.getSecondaryApiService()
+            Call<String> call = ApiClient.getSecondaryApiService()
                     .unfollow(afid);
             call.execute();
         }

@@ -11,7 +11,7 @@ import com.belnelin.boomplay.tv.views.cache.UserSession;
 import com.belnelin.boomplay.tv.views.renetwork.ApiClient;
 import com.belnelin.boomplay.tv.views.util.Md5Util;
 
-import fm.jiecao.jcvideoplayer.f.a_2;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -31,23 +31,23 @@ public class FortumaRechargeTask implements MsgTask {
         String sign = Md5Util.md5Hex(transID + coins + "YOUR_RECHARGE_SIGN_SALT");
 
         Call<JSONObject> call = ApiClient.getSecondaryApiService()
-                .fortumaRecharge(transID, coins, serviceID, userId, messId, sign);
+                .rechargeFortumo(transID, coins, serviceID, userId, messId, sign);
         Response<JSONObject> response = call.execute();
         JSONObject result = response.body();
         Intent intent = new Intent("notification_fortuma_recharge");
         if (!result.has("remainCoins")) {
             intent.putExtra("isSuccess", false);
-            a_2.b().a().sendBroadcast(intent);
+            AppContextManager.getInstance().getContext().sendBroadcast(intent);
             return true;
         }
         long remainCoins = result.getLong("remainCoins");
         if (remainCoins >= 0) {
             UserSession.getInstance().setCoin(remainCoins);
             intent.putExtra("isSuccess", true);
-            a_2.b().a().sendBroadcast(intent);
+            AppContextManager.getInstance().getContext().sendBroadcast(intent);
         } else {
             intent.putExtra("isSuccess", false);
-            a_2.b().a().sendBroadcast(intent);
+            AppContextManager.getInstance().getContext().sendBroadcast(intent);
         }
 
         return true;

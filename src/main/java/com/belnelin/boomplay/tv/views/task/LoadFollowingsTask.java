@@ -19,7 +19,7 @@ public class LoadFollowingsTask implements MsgTask {
     public boolean execute2(String msgId, String msg) throws IOException, JSONException {
         JSONObject json = new JSONObject(msg);
         String userId = json.getString("afid");
-        Call<JsonObject> call = ApiClient.getSecondaryApiService().getFollowings();
+        Call<JsonObject> call = ApiClient.getSecondaryApiService().getFollowerUids();
         Response<JsonObject> vRet = call.execute();
         JsonObject jsonObject = vRet.body();
 

@@ -62,7 +62,7 @@ public class MessageQueueManager {
 
         // keyed messages are not persisted
         if (TextUtils.isEmpty(msgRecord.getUniqueKey())) {
-            storage.insertMessageRecord(msgRecord);
+            storage.insertMessageRecordAsync(msgRecord);
         }
 
         synchronized (queueLock) {

@@ -1,6 +1,5 @@
 package com.belnelin.boomplay.tv.views.task;
 
-import com.google.gson.JsonObject;
 
 import java.io.IOException;
 
@@ -44,8 +43,8 @@ public class PlayStreamTask implements MsgTask {
         }
 
         String itemSign = Md5Util.md5Hex(downloadID + "YOUR_STREAM_SIGN_SALT");
-        Call<JsonObject> call = ApiClient.getSecondaryApiService()
-                .playStream(downloadID, playType, itemID, itemType, itemSign, localMusicName, localMusicArtist, localVideoName, quality, colID);
+        Call<String> call = ApiClient.getSecondaryApiService()
+                .playItem(downloadID, playType, itemID, itemType, itemSign, localMusicName, localMusicArtist, localVideoName, quality, colID);
         call.execute();
         return true;
     }

@@ -1,6 +1,6 @@
 package com.belnelin.boomplay.tv.views.task;
 
-import com.google.gson.JsonObject;
+import com.belnelin.boomplay.tv.views.renetwork.bean.CommonCode;
 
 import java.io.IOException;
 
@@ -21,16 +21,16 @@ public class RadioFavoriteTask implements MsgTask {
         boolean isBatch = json.getBoolean("isBatch");
 
         if (isAdd){
-            Call<JsonObject> call = ApiClient.getSecondaryApiService()
-                    .addFavorite(targetType, targetID);
+            Call<CommonCode> call = ApiClient.getSecondaryApiService()
+                    .collect(targetType, targetID);
             call.execute();
         } else if (isBatch){
-            Call<JsonObject> call = ApiClient.getSecondaryApiService()
-                    .removeFavoritesBatch(targetType, targetID);
+            Call<CommonCode> call = ApiClient.getSecondaryApiService()
+                    .deleteCollects(targetType, targetID);
             call.execute();
         } else{
-            Call<JsonObject> call = ApiClient.getSecondaryApiService()
-                    .removeFavorite(targetType, targetID);
+            Call<CommonCode> call = ApiClient.getSecondaryApiService()
+                    .deleteCollect(targetType, targetID);
             call.execute();
         }
 

@@ -19,7 +19,7 @@ public class ReportDownloadTask implements MsgTask {
         String itemType = jObMsg.getString("itemType");
         String check = jObMsg.getString("check");
         String activateType = jObMsg.getString("activateType");
-        ApiClient.getSecondaryApiService().reportDownload(itemId, itemType, check, activateType).execute();
+        ApiClient.getSecondaryApiService().transferPayItem(itemId, itemType, check, activateType).execute();
         return true;
     }
 }

@@ -38,7 +38,7 @@ public class SyncColInfoTask implements MsgTask {
         String strMusics = buildMusicJson(localColId, colId);
         // Public status 5 is sent as "T". Any other status sends null for that field.
         Response<String> muliResponse = ApiClient.getSecondaryApiService().
-                syncCol(localColId, colId, col.getName(), col.getColPublicStatus() == 5 ? "T" : null, col.getDescr(), col.getSmIconID(),
+                publishCollection(localColId, colId, col.getName(), col.getColPublicStatus() == 5 ? "T" : null, col.getDescr(), col.getSmIconID(),
                 col.getBigIconID(), col.getBannerID1(), strMusics).execute();
         JSONObject jResult = new JSONObject(muliResponse.body());
         String uid = UserSession.getInstance().getCurrentUid();

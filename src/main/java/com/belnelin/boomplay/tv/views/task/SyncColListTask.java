@@ -28,7 +28,7 @@ public class SyncColListTask implements MsgTask {
         int pageIndex = jObMsg.get("pageIndex").getAsInt();
         int pageSize = jObMsg.get("pageSize").getAsInt();
         Log.e(getClass().getName(),"excute: SyncColListTask");
-        Response<JsonObject> response = ApiClient.getSecondaryApiService().getColList(pageIndex, pageSize).execute();
+        Response<JsonObject> response = ApiClient.getSecondaryApiService().getPublishedCollections(pageIndex, pageSize).execute();
         JsonObject jResult = response.body();
         // A reply without "cols" ends the task as handled and leaves the cache untouched.
         if(!jResult.has("cols")){

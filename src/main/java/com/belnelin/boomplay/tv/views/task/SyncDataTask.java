@@ -17,7 +17,7 @@ import retrofit2.Response;
 public class SyncDataTask implements MsgTask {
     @Override
     public boolean execute2(String msgKey, String msgData) throws IOException {
-        Response<JsonObject> response = ApiClient.getSecondaryApiService().getSyncData().execute();
+        Response<JsonObject> response = ApiClient.getSecondaryApiService().getCollects().execute();
         JsonObject jResult = response.body();
         String uid = UserSession.getInstance().getCurrentUid();
         // This check runs after the request, so the fetch happens even when nobody is signed in.

@@ -33,7 +33,7 @@ public class SyncLocalMusicTask implements MsgTask {
         }
 
         String strMusics = buildLocalMusicJson(localMusics);
-        Response<JsonObject> response = ApiClient.getSecondaryApiService().matchLocalMusics(strMusics).execute();
+        Response<JsonObject> response = ApiClient.getSecondaryApiService().syncTracks(strMusics).execute();
         JsonObject jResult = response.body();
         if(!jResult.has("musics")){
             return true;

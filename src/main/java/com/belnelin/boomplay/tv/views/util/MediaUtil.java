@@ -23,11 +23,11 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import fm.jiecao.jcvideoplayer.app.AppContextHolder;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 
 /**
  * Static helpers that read, copy and delete media through the content resolver of the context held
- * by AppContextHolder.
+ * by AppContextManager.
  */
 public class MediaUtil {
 
@@ -36,7 +36,7 @@ public class MediaUtil {
         Cursor queryCursor = null;
 
         try {
-            queryCursor = AppContextHolder.getInstance().getContext().getContentResolver().query(uri, new String[]{colmn}, null,
+            queryCursor = AppContextManager.getInstance().getContext().getContentResolver().query(uri, new String[]{colmn}, null,
                     null, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,7 +83,7 @@ public class MediaUtil {
 
 
         if (name.isEmpty()) {
-            name = AppContextHolder.getInstance().getContext().getString(R.string.unknown);
+            name = AppContextManager.getInstance().getContext().getString(R.string.unknown);
         }
         return name;
     }
@@ -105,7 +105,7 @@ public class MediaUtil {
         FileOutputStream outputStream = null;
 
         try {
-            inputStream = AppContextHolder.getInstance().getContext().getContentResolver().openInputStream(uri);
+            inputStream = AppContextManager.getInstance().getContext().getContentResolver().openInputStream(uri);
             outputStream = new FileOutputStream(path);
             byte[] buffer = new byte[8192];
             int bytesRead = 0;
@@ -152,7 +152,7 @@ public class MediaUtil {
         FileOutputStream outputStream = null;
 
         try {
-            inputStream = AppContextHolder.getInstance().getContext().getContentResolver().openInputStream(uri);
+            inputStream = AppContextManager.getInstance().getContext().getContentResolver().openInputStream(uri);
             outputStream = new FileOutputStream(path);
             byte[] buffer = new byte[8192];
             int bytesRead = 0;
@@ -221,26 +221,26 @@ public class MediaUtil {
     }
 
     public static void deleteMusic(MusicFile musicFile) {
-        ContentResolver cr = AppContextHolder.getInstance().getContext().getContentResolver();
+        ContentResolver cr = AppContextManager.getInstance().getContext().getContentResolver();
         // The id goes straight into the selection string. deleteMusicByPath passes its value as a
         // bound argument instead.
         cr.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media._ID + "=" + musicFile.getLocalMusicID(), null);
     }
 
     public static void deleteMusicByPath(MusicFile musicFile) {
-        ContentResolver cr = AppContextHolder.getInstance().getContext().getContentResolver();
+        ContentResolver cr = AppContextManager.getInstance().getContext().getContentResolver();
         String where = MediaStore.Audio.Media.DATA + " LIKE ?";
         String[] selectionArgs = {musicFile.getFilePath()};
         cr.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, where, selectionArgs);
     }
 
     public static void deleteVideo(VideoFile videoFile) {
-        ContentResolver cr = AppContextHolder.getInstance().getContext().getContentResolver();
+        ContentResolver cr = AppContextManager.getInstance().getContext().getContentResolver();
         cr.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media._ID + "=" + Long.valueOf(videoFile.getLocalVideoID()), null);
     }
 
     public static void deleteVideoByPath(VideoFile videoFile) {
-        ContentResolver cr = AppContextHolder.getInstance().getContext().getContentResolver();
+        ContentResolver cr = AppContextManager.getInstance().getContext().getContentResolver();
         String where = MediaStore.Video.Media.DATA + " LIKE ?";
         String[] selectionArgs = {videoFile.getFilePath()};
         cr.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where, selectionArgs);
@@ -428,7 +428,7 @@ public class MediaUtil {
 
     public static MusicFile getMusicFile(String audioUri, boolean isUri) {
         Uri uri = Uri.parse(audioUri);
-        Context context = AppContextHolder.getInstance().getContext();
+        Context context = AppContextManager.getInstance().getContext();
 
         MusicFile musicFile = findMusicFile(context, uri, isUri);
         // The copy is the fallback for content that has no media-store row. A failed copy gives

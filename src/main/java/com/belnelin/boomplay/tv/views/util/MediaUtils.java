@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import fm.jiecao.jcvideoplayer.f.a_2;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 
 public class MediaUtils {
     public static boolean isActive;
@@ -240,7 +240,7 @@ public class MediaUtils {
         }
 
         if (context == null) {
-            context = a_2.b().a();
+            context = AppContextManager.getInstance().getContext();
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

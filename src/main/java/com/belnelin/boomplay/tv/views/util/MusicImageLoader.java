@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import androidx.core.graphics.drawable.c;
-import androidx.core.graphics.drawable.d;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -25,7 +25,7 @@ import com.belnelin.boomplay.tv.views.newmodel.MusicFile;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-import fm.jiecao.jcvideoplayer.f.a_2;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -219,9 +219,9 @@ public class MusicImageLoader {
      * The context must not be null; unlike the Glide helpers there is no check.
      */
     public static void setRoundedBitmap(Context context, ImageView imageView, Bitmap bitmap) {
-        c drawable =
-                d.a(context.getResources(), bitmap);
-        drawable.e(true);
+        RoundedBitmapDrawable drawable =
+                RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+        drawable.setCircular(true);
         imageView.setImageDrawable(drawable);
     }
 
@@ -241,9 +241,9 @@ public class MusicImageLoader {
 
                     @Override
                     protected void setResource(Bitmap resource) {
-                        c drawable =
-                                d.a(context.getResources(), resource);
-                        drawable.e(true);
+                        RoundedBitmapDrawable drawable =
+                                RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                        drawable.setCircular(true);
                         imageView.setImageDrawable(drawable);
                     }
                 });
@@ -264,9 +264,9 @@ public class MusicImageLoader {
 
                     @Override
                     protected void setResource(Bitmap resource) {
-                        c drawable =
-                                d.a(context.getResources(), resource);
-                        drawable.e(true);
+                        RoundedBitmapDrawable drawable =
+                                RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                        drawable.setCircular(true);
                         imageView.setImageDrawable(drawable);
                     }
                 });
@@ -285,7 +285,7 @@ public class MusicImageLoader {
                 subscribe.onNext(extractEmbeddedCover(path));
                 subscribe.onComplete();
             }
-        }).subscribeOn(io.reactivex.a0.a_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override
             public void onSubscribe(Disposable mDisposable) {
 
@@ -324,9 +324,9 @@ public class MusicImageLoader {
     }
 
     public static String getResourceUri(int mediaId) {
-        return Uri.parse("android.resource://" + a_2.b().a().getResources().getResourcePackageName(mediaId)
-                + '/' + a_2.b().a().getResources().getResourceTypeName(mediaId) + '/'
-                + a_2.b().a().getResources().getResourceEntryName(mediaId)).toString();
+        return Uri.parse("android.resource://" + AppContextManager.getInstance().getContext().getResources().getResourcePackageName(mediaId)
+                + '/' + AppContextManager.getInstance().getContext().getResources().getResourceTypeName(mediaId) + '/'
+                + AppContextManager.getInstance().getContext().getResources().getResourceEntryName(mediaId)).toString();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.belnelin.boomplay.tv.views.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belnelin.boomplay.tv.R;
@@ -31,6 +33,32 @@ public class UiHelper {
         drawable.setCornerRadius(radius);
         drawable.setStroke(1, 0x20ffffff);
         return drawable;
+    }
+
+    /** Asks the user to confirm; Yes runs the listener with a null view. */
+    public static void showConfirmDialog(Activity activity, final View.OnClickListener listener) {
+        new AlertDialog.Builder(activity)
+                .setMessage(R.string.lyrics_confirm_submit)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onClick(null);
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    /** Draws the window under a translucent navigation bar; see adjustBottomLayout. */
+    public static void setupWindow(Activity activity) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+    }
+
+    /** Keeps a bottom bar clear of the navigation bar by padding it with the bar's height. */
+    public static void adjustBottomLayout(LinearLayout layout) {
+        int id = layout.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        int height = id > 0 ? layout.getResources().getDimensionPixelSize(id) : 0;
+        layout.setPadding(layout.getPaddingLeft(), layout.getPaddingTop(), layout.getPaddingRight(), layout.getPaddingBottom() + height);
     }
 
    public static String getPlatformId(MusicFile musicFile) {
@@ -58,7 +86,7 @@ public class UiHelper {
             }
         }
         else
-            LoginPrompt.showLoginPrompt(activity,null);
+            LoginPrompt.show(activity,null);
 
     }
 

@@ -102,7 +102,7 @@ public class ImageCycleView extends LinearLayout {
             imageView.setLayoutParams(params);
             imageViews[i] = imageView;
             if (i == 0) {
-                getResources().getDrawable(R.drawable.point_dot);
+                imageViews[i].setBackgroundResource(R.drawable.point_dot);
             }else{
                 imageViews[i].setBackgroundResource(R.drawable.icon_point);
             }

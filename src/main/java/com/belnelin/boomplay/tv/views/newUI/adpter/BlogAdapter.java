@@ -1,5 +1,6 @@
 package com.belnelin.boomplay.tv.views.newUI.adpter;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,14 +45,14 @@ public class BlogAdapter extends CountLimitAdapter<Blog> {
     }
 
     @Override
-    public void m(com.chad.library.a.a.e baseViewHolder, Blog blog) {
+    public void convert(BaseViewHolder baseViewHolder, Blog blog) {
         AdManager.getInstance().bindTitleView(context, adView);
-        FrameLayout fl_adplaceholder = (FrameLayout) baseViewHolder.e(R.id.fl_adplaceholder);
-        View item_blog_layout = baseViewHolder.e(R.id.item_blog_layout);
-        ImageView blog_image = (ImageView) baseViewHolder.e(R.id.blog_image);
-        TextView blog_name = (TextView) baseViewHolder.e(R.id.blog_name);
-        TextView blog_singer_name = (TextView) baseViewHolder.e(R.id.blog_singer_name);
-        TextView item_blog_account_num = (TextView) baseViewHolder.e(R.id.item_blog_account_num);
+        FrameLayout fl_adplaceholder = (FrameLayout) baseViewHolder.getView(R.id.fl_adplaceholder);
+        View item_blog_layout = baseViewHolder.getView(R.id.item_blog_layout);
+        ImageView blog_image = (ImageView) baseViewHolder.getView(R.id.blog_image);
+        TextView blog_name = (TextView) baseViewHolder.getView(R.id.blog_name);
+        TextView blog_singer_name = (TextView) baseViewHolder.getView(R.id.blog_singer_name);
+        TextView item_blog_account_num = (TextView) baseViewHolder.getView(R.id.item_blog_account_num);
         // indexOf returns the first equal entry, and -1 when the blog is not in the list.
         int index = blogs.indexOf(blog);
         // Ad rows hide the blog views and host the shared ad view instead
@@ -129,7 +130,7 @@ public class BlogAdapter extends CountLimitAdapter<Blog> {
             }
         });
 
-        View title_spacing_layout = baseViewHolder.e(R.id.title_spacing_layout);
+        View title_spacing_layout = baseViewHolder.getView(R.id.title_spacing_layout);
         title_spacing_layout.setVisibility(View.GONE);
 
 

@@ -1,5 +1,6 @@
 package com.belnelin.boomplay.tv.views.newUI.adpter;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ import java.util.Locale;
 /**
  * Blog list without ad rows. Each row opens the post in WebViewCommonBuzzActivity.
  */
-public class BlogListAdapter extends com.chad.library.a.a.c<Blog> {
+public class BlogListAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<Blog> {
 
     private Context context;
 
@@ -31,9 +32,9 @@ public class BlogListAdapter extends com.chad.library.a.a.c<Blog> {
     }
 
     @Override
-    public void m(com.chad.library.a.a.e baseViewHolder, Blog blog) {
+    public void convert(BaseViewHolder baseViewHolder, Blog blog) {
 
-        TextView blog_name = (TextView) baseViewHolder.e(R.id.blog_name);
+        TextView blog_name = (TextView) baseViewHolder.getView(R.id.blog_name);
 
         blog_name.setText(Html.fromHtml(blog.getTitle()));
 
@@ -42,12 +43,12 @@ public class BlogListAdapter extends com.chad.library.a.a.c<Blog> {
         // locale, and addDate is read as epoch milliseconds.
         dateFormat = new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH);
         String current = dateFormat.format(new Date(blog.getAddDate()));
-        baseViewHolder.g(R.id.blog_singer_name, current);
+        baseViewHolder.setText(R.id.blog_singer_name, current);
 
-        ImageView blog_image = (ImageView) baseViewHolder.e(R.id.blog_image);
+        ImageView blog_image = (ImageView) baseViewHolder.getView(R.id.blog_image);
 
         blog_image.setVisibility(View.VISIBLE);
-        baseViewHolder.e(R.id.item_blog_layout).setOnClickListener(new View.OnClickListener() {
+        baseViewHolder.getView(R.id.item_blog_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();

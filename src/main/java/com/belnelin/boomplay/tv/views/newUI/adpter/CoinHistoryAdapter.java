@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.c;
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.util.MediaUtils;
 import com.belnelin.boomplay.tv.views.renetwork.bean.CoinHistory;
@@ -19,7 +19,7 @@ import java.util.List;
  * Row for coin history. The layout comes from the caller and may or may not contain
  * history_task_name_tx.
  */
-public class CoinHistoryAdapter extends c<CoinHistory.TransRecordHistory> {
+public class CoinHistoryAdapter extends BaseQuickAdapter<CoinHistory.TransRecordHistory> {
 
     private Activity activity;
     /**
@@ -31,13 +31,13 @@ public class CoinHistoryAdapter extends c<CoinHistory.TransRecordHistory> {
     }
 
     @Override
-    public void m(e helper, CoinHistory.TransRecordHistory item) {
-        TextView timeTx = helper.e(R.id.time_tx);
-        TextView transferNameTx = helper.e(R.id.transfer_name_tx);
-        TextView historyTaskNameTx = helper.e(R.id.history_task_name_tx);
-        TextView transferCountTx = helper.e(R.id.transfer_count_tx);
-        TextView tranMessage = helper.e(R.id.tran_message);
-        ImageView user_img = helper.e(R.id.user_img);
+    public void convert(BaseViewHolder helper, CoinHistory.TransRecordHistory item) {
+        TextView timeTx = helper.getView(R.id.time_tx);
+        TextView transferNameTx = helper.getView(R.id.transfer_name_tx);
+        TextView historyTaskNameTx = helper.getView(R.id.history_task_name_tx);
+        TextView transferCountTx = helper.getView(R.id.transfer_count_tx);
+        TextView tranMessage = helper.getView(R.id.tran_message);
+        ImageView user_img = helper.getView(R.id.user_img);
 
         // A null item leaves a recycled row showing its previous content.
         if(item==null)
@@ -46,7 +46,7 @@ public class CoinHistoryAdapter extends c<CoinHistory.TransRecordHistory> {
         // The time and the task name are filled only in layouts that have the task name view;
         // otherwise time_tx is left unchanged. The extend text is bracketed, e.g. "[ X ]".
         if(historyTaskNameTx != null) {
-            timeTx.setText(MediaUtils.formatDateTimeMinutes(item.getDdate(), activity.getContentResolver()));
+            timeTx.setText(MediaUtils.formatDateTime(item.getDdate(), activity.getContentResolver()));
             historyTaskNameTx.setText("[ " + item.getExtend() + " ]");
         }
 

@@ -16,6 +16,7 @@ import androidx.palette.graphics.Palette;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.ads.AdManager;
 import com.belnelin.boomplay.tv.views.ads.AdView;
@@ -47,15 +48,15 @@ public class ColAdapter extends CountLimitAdapter<Col> {
     }
 
     @Override
-    public void m(com.chad.library.a.a.e holder, Col col) {
-        AdManager.getInstance().bindTitleView(x_2, adView);
-        FrameLayout flAdplaceholder = holder.e(R.id.fl_adplaceholder);
-        ImageView imageView = holder.e(R.id.id_index_gallery_item_image);
-        TextView playNum = holder.e(R.id.play_counts);
-        TextView name = holder.e(R.id.col_name);
-        TextView singer = holder.e(R.id.col_singer_name);
-        ImageView preOrderImage = holder.e(R.id.pre_order_icon);
-        TextView txtExclusive = holder.e(R.id.txt_exclusive);
+    public void convert(BaseViewHolder holder, Col col) {
+        AdManager.getInstance().bindTitleView(mContext, adView);
+        FrameLayout flAdplaceholder = holder.getView(R.id.fl_adplaceholder);
+        ImageView imageView = holder.getView(R.id.id_index_gallery_item_image);
+        TextView playNum = holder.getView(R.id.play_counts);
+        TextView name = holder.getView(R.id.col_name);
+        TextView singer = holder.getView(R.id.col_singer_name);
+        ImageView preOrderImage = holder.getView(R.id.pre_order_icon);
+        TextView txtExclusive = holder.getView(R.id.txt_exclusive);
         if ("T".equals(col.getExclusion())) {
             txtExclusive.setVisibility(View.VISIBLE);
         } else {
@@ -101,9 +102,9 @@ public class ColAdapter extends CountLimitAdapter<Col> {
 
 
             if (!usePalette) {
-                MusicImageLoader.loadImageWithPlaceholder(x_2, imageView, url, R.drawable.notification_icon_default);
+                MusicImageLoader.loadImageWithPlaceholder(mContext, imageView, url, R.drawable.notification_icon_default);
             } else {
-                loadPaletteCover(url, holder.d, imageView, name, singer);
+                loadPaletteCover(url, holder.convertView, imageView, name, singer);
             }
 
             // The owner name wins over the artist name. With neither, the singer line is hidden.
@@ -113,20 +114,20 @@ public class ColAdapter extends CountLimitAdapter<Col> {
             } else if (col.getArtist() != null) {
                 singer.setText(col.getArtist().getName());
             } else {
-                holder.e(R.id.col_singer_name).setVisibility(View.GONE);
+                holder.getView(R.id.col_singer_name).setVisibility(View.GONE);
 
             }
-            holder.d.setOnClickListener(new View.OnClickListener() {
+            holder.convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Items of colType 2 do nothing on click.
                     if (col.getColType() != 2) {
-                        Intent intent = new Intent(x_2, DetailColActivity.class);
+                        Intent intent = new Intent(mContext, DetailColActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("colID", col.getColID());
                         bundle.putInt("colType", col.getColType());
                         intent.putExtras(bundle);
-                        x_2.startActivity(intent);
+                        mContext.startActivity(intent);
                     }
                 }
             });
@@ -139,18 +140,18 @@ public class ColAdapter extends CountLimitAdapter<Col> {
      */
     private void loadPaletteCover(String url, View v, ImageView view, TextView name, TextView singer) {
 
-        Glide.with(x_2).asBitmap().load(url).placeholder(R.drawable.notification_icon_default).into(new BitmapImageViewTarget(view) {
+        Glide.with(mContext).asBitmap().load(url).placeholder(R.drawable.notification_icon_default).into(new BitmapImageViewTarget(view) {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 super.onResourceReady(resource, transition);
                 view.setImageBitmap(resource);
                 // Tint the item background and texts from the cover's first swatch
                 Palette.Builder builder = new Palette.Builder(resource);
-                builder.d(1);
+                builder.maximumColorCount(1);
                 builder.generate(new Palette.PaletteAsyncListener() {
                     @Override
                     public void onGenerated(Palette palette) {
-                        List<Palette.Swatch> swatches = palette.f();
+                        List<Palette.Swatch> swatches = palette.getSwatches();
                         // With no swatch the tile falls back to fixed colours: a near-black
                         // background, a light grey title and a white singer name.
                         if (swatches == null || swatches.size() == 0) {
@@ -167,9 +168,9 @@ public class ColAdapter extends CountLimitAdapter<Col> {
 
                         // The variable names do not match their roles: bodyTextColor fills the
                         // background and domainColor colours the singer name.
-                        int bodyTextColor = ms.e();
-                        int domainColor = ms.f();
-                        int titleTextColor = ms.b();
+                        int bodyTextColor = ms.getRgb();
+                        int domainColor = ms.getTitleTextColor();
+                        int titleTextColor = ms.getBodyTextColor();
                         v.setBackgroundColor(bodyTextColor);
                         name.setTextColor(titleTextColor);
                         singer.setTextColor(domainColor);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.newUI.DetailColActivity;
@@ -22,7 +22,7 @@ import java.util.List;
  * 搜索列表歌手，专辑，排行榜，歌单其中的一个Col子项 的适配器
  *
  */
-public class ColAdapter2 extends com.chad.library.a.a.c<Col> {
+public class ColAdapter2 extends com.chad.library.adapter.base.BaseQuickAdapter<Col> {
 
     private Context context;
 
@@ -32,8 +32,8 @@ public class ColAdapter2 extends com.chad.library.a.a.c<Col> {
     }
 
     @Override
-    public void m(e holder, Col col) {
-        ImageView img = (ImageView) holder.e(R.id.img);
+    public void convert(BaseViewHolder holder, Col col) {
+        ImageView img = (ImageView) holder.getView(R.id.img);
         String iconUrl;
         // col is used without a null check, so the list must not hold null entries.
         iconUrl = CacheManager.getInstance().getFullSourceUrl(col.getSmIconID());
@@ -41,9 +41,9 @@ public class ColAdapter2 extends com.chad.library.a.a.c<Col> {
                 .placeholder(R.drawable.notification_icon_default)
                 .error(R.drawable.notification_icon_default)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
-        TextView name = (TextView) holder.e(R.id.name);
-        TextView markTx = (TextView) holder.e(R.id.mark_tx);
-        View preOrderIcon = (View) holder.e(R.id.pre_order_icon);
+        TextView name = (TextView) holder.getView(R.id.name);
+        TextView markTx = (TextView) holder.getView(R.id.mark_tx);
+        View preOrderIcon = (View) holder.getView(R.id.pre_order_icon);
         // A null name becomes "" so that Html.fromHtml always gets a string. The name is parsed as
         // HTML, so "&amp;" shows as "&".
         String nameText = null;
@@ -53,7 +53,7 @@ public class ColAdapter2 extends com.chad.library.a.a.c<Col> {
             nameText = col.getName();
         }
         name.setText(Html.fromHtml(nameText));
-        TextView singer = (TextView) holder.e(R.id.singer);
+        TextView singer = (TextView) holder.getView(R.id.singer);
         // colType 1 shows the owner in singer. Other types show the artist in markTx and keep
         // singer INVISIBLE, so its space stays reserved.
         if(col.getColType() == 1) {
@@ -81,7 +81,7 @@ public class ColAdapter2 extends com.chad.library.a.a.c<Col> {
         } else {
             preOrderIcon.setVisibility(View.GONE);
         }
-        holder.e(R.id.layout_search_albums).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.layout_search_albums).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Items of colType 2 do not open a detail screen. colID goes in as Serializable
@@ -96,7 +96,7 @@ public class ColAdapter2 extends com.chad.library.a.a.c<Col> {
                 }
             }
         });
-        ImageView imgExclusive = (ImageView) holder.e(R.id.img_exclusive);
+        ImageView imgExclusive = (ImageView) holder.getView(R.id.img_exclusive);
         // Only the exact value "T" shows the exclusive badge; null hides it.
         if ("T".equals(col.getExclusion())) {
             imgExclusive.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.belnelin.boomplay.tv.views.newUI.adpter;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +20,7 @@ import java.util.List;
  * Grid adapter for collections. Tapping an entry opens DetailColActivity, except for collections
  * of type 2, where nothing happens.
  */
-public class ColAdapter3 extends com.chad.library.a.a.c<Col> {
+public class ColAdapter3 extends com.chad.library.adapter.base.BaseQuickAdapter<Col> {
 
     private Context context;
     public ColAdapter3(Context context, int layoutResId, List<Col> data) {
@@ -28,15 +29,15 @@ public class ColAdapter3 extends com.chad.library.a.a.c<Col> {
     }
 
     @Override
-    public void m(com.chad.library.a.a.e baseViewHolder, Col col) {
+    public void convert(BaseViewHolder baseViewHolder, Col col) {
 
-        ImageView imageView = (ImageView) baseViewHolder.e(R.id.img);
+        ImageView imageView = (ImageView) baseViewHolder.getView(R.id.img);
         String coverUrl = CacheManager.getInstance().getFullSourceUrl(col.getSmIconID());
-        TextView name = (TextView) baseViewHolder.e(R.id.name);
+        TextView name = (TextView) baseViewHolder.getView(R.id.name);
         // The name goes through Html.fromHtml, so markup or entities in it are rendered rather
         // than shown as raw text.
         name.setText(Html.fromHtml(col.getName()));
-        baseViewHolder.e(R.id.layout_search_atists).setOnClickListener(new View.OnClickListener() {
+        baseViewHolder.getView(R.id.layout_search_atists).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (col.getColType() != 2) {

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.chad.library.a.a.c;
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.newmodel.Col;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Collection adapter whose item layout id is supplied by the caller.
  */
-public class ColCircleAdapter extends c<Col> {
+public class ColCircleAdapter extends BaseQuickAdapter<Col> {
 
     public ColCircleAdapter(Context context, int homeGalleryItemCircle, List<Col> cols) {
         super(homeGalleryItemCircle, cols);
@@ -28,12 +28,12 @@ public class ColCircleAdapter extends c<Col> {
     }
 
     @Override
-    public void m(e helper, final Col item) {
+    public void convert(BaseViewHolder helper, final Col item) {
         helper.setIsRecyclable(false);
-        ImageView artwork = (ImageView) helper.e(R.id.gallery_item_circle_image);
+        ImageView artwork = (ImageView) helper.getView(R.id.gallery_item_circle_image);
         String url = CacheManager.getInstance().getFullSourceUrl(item.getSmIconID());
         String name = item.getName();
-        helper.g(R.id.item_col_name, name);
+        helper.setText(R.id.item_col_name, name);
 
         boolean sex = false;
         Ower user = item.getOwner();

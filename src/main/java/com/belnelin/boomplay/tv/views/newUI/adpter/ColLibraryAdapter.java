@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.newUI.DetailColActivity;
@@ -22,7 +22,7 @@ import java.util.List;
  * Adapter for a list of Col items. Only listType 5 loads an icon and opens the detail screen on
  * click.
  */
-public class ColLibraryAdapter extends com.chad.library.a.a.c<Col> {
+public class ColLibraryAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<Col> {
 
     private Activity activity;
     private int textColor;
@@ -36,10 +36,10 @@ public class ColLibraryAdapter extends com.chad.library.a.a.c<Col> {
     }
 
     @Override
-    public void m(e holder, Col col) {
+    public void convert(BaseViewHolder holder, Col col) {
         boolean isMusicDetail =  (activity instanceof DetailColActivity);
-        TextView textView_title = (TextView) holder.e(R.id.name);
-        ImageView colIcon = (ImageView) holder.e(R.id.img);
+        TextView textView_title = (TextView) holder.getView(R.id.name);
+        ImageView colIcon = (ImageView) holder.getView(R.id.img);
         // A null col returns before any text is set, so a recycled row keeps the values of the
         // item it showed before.
         if (col == null) {
@@ -63,7 +63,7 @@ public class ColLibraryAdapter extends com.chad.library.a.a.c<Col> {
         }
         // textColor stays 0 (transparent) until setTextColor is called.
         textView_title.setTextColor(textColor);
-        holder.d.setOnClickListener(new View.OnClickListener() {
+        holder.convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Rows of other list types get a listener that does nothing.

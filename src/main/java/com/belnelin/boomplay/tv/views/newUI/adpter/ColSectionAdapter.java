@@ -26,9 +26,9 @@ public class ColSectionAdapter extends BaseSectionQuickAdapter<ColSection> {
     }
 
     @Override
-    public void L(BaseViewHolder helper, ColSection item) {
+    protected void convert(BaseViewHolder helper, ColSection item) {
         helper.setText(R.id.tv_name, item.t.getName());
-        helper.b(R.id.item_layout);
+        helper.addOnClickListener(R.id.item_layout);
         ImageView localImageView = helper.getView(R.id.iv_cover);
         String coverUrl = CacheManager.getInstance().getFullSourceUrl(item.t.getSmIconID());
         // Skips the memory cache but caches all on disk. Failed loads show the default
@@ -46,7 +46,7 @@ public class ColSectionAdapter extends BaseSectionQuickAdapter<ColSection> {
     }
 
     @Override
-    protected void M(BaseViewHolder helper, ColSection item) {
+    protected void convertHead(BaseViewHolder helper, ColSection item) {
         // Header text is set only for header sections.
         if (item.isHeader) {
             helper.setText(R.id.tv_head_name, item.header);

@@ -5,20 +5,20 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chad.library.a.a.c;
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.UserSession;
 import com.belnelin.boomplay.tv.views.cache.DeviceInfo;
 import com.belnelin.boomplay.tv.views.newUI.base.ObjectListener;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
-import com.belnelin.boomplay.tv.views.newUI.customview.LoginDialog;
+import com.belnelin.boomplay.tv.views.newUI.customview.LoginPrompt;
 import com.belnelin.boomplay.tv.views.newmodel.Coupon;
 import com.belnelin.boomplay.tv.views.renetwork.ApiCallback;
 import com.belnelin.boomplay.tv.views.renetwork.ApiClient;
 import com.belnelin.boomplay.tv.views.renetwork.ResultException;
 import com.belnelin.boomplay.tv.views.renetwork.bean.CouponsExchangeBean;
-import com.belnelin.boomplay.tv.views.utils.StringUtils;
+import com.belnelin.boomplay.tv.views.util.MediaUtils;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Lists coupon-to-coin offers. A tap checks network, login and balance, asks for confirmation,
  * then sends the exchange request.
  */
-public class CouponExchangeAdapter extends c<Coupon> {
+public class CouponExchangeAdapter extends BaseQuickAdapter<Coupon> {
 
     private Activity activity;
     private ObjectListener couponsCallback;
@@ -49,22 +49,22 @@ public class CouponExchangeAdapter extends c<Coupon> {
     }
 
     @Override
-    public void m(e helper, Coupon item) {
-        TextView exchangeCouponTx = helper.e(R.id.exchange_coupon_tx);
-        TextView exchangeCoinsTx = helper.e(R.id.exchange_coins_tx);
+    public void convert(BaseViewHolder helper, Coupon item) {
+        TextView exchangeCouponTx = helper.getView(R.id.exchange_coupon_tx);
+        TextView exchangeCoinsTx = helper.getView(R.id.exchange_coins_tx);
 
         if (item == null) {
             return;
         }
 
-        helper.e(R.id.item_layout).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.item_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onExchangeClick(item);
             }
         });
 
-        String couponsStr = StringUtils.replaceInText("{$targetNumber}", item.getExchangeCoupins() + "", activity.getString(R.string.coupons_for_coins));
+        String couponsStr = MediaUtils.replaceInText("{$targetNumber}", item.getExchangeCoupins() + "", activity.getString(R.string.coupons_for_coins));
         exchangeCouponTx.setText(couponsStr);
         // Converted to String so setText does not read the number as a resource ID.
         exchangeCoinsTx.setText(item.getExchangeCoins() + "");
@@ -77,7 +77,7 @@ public class CouponExchangeAdapter extends c<Coupon> {
             return;
         }
         if (!UserSession.getInstance().isLoggedIn()) {
-            LoginDialog.show(activity, null);
+            LoginPrompt.show(activity, null);
             return;
         }
         // Compared against the balance held here; a successful exchange replaces it with the
@@ -92,8 +92,8 @@ public class CouponExchangeAdapter extends c<Coupon> {
                     }, null, false, true, false, true);
             return;
         }
-        String str = StringUtils.replaceInText("{$targetName}", item.getExchangeCoupins() + "", activity.getString(R.string.coupons_exchange_for_coins));
-        str = StringUtils.replaceInText("{$targetName1}", item.getExchangeCoins() + "", str);
+        String str = MediaUtils.replaceInText("{$targetName}", item.getExchangeCoupins() + "", activity.getString(R.string.coupons_exchange_for_coins));
+        str = MediaUtils.replaceInText("{$targetName1}", item.getExchangeCoins() + "", str);
 
         CommonDialogs.showConfirmDialogWithOptions(activity, str, activity.getString(R.string.yes), activity.getString(R.string.cancel), new ObjectListener() {
             @Override
@@ -108,8 +108,8 @@ public class CouponExchangeAdapter extends c<Coupon> {
 
     private void requestExchange(Coupon item) {
         ApiClient.getApiService().exchangeCoupons(item.getExchangeCoupins(), item.getExchangeCoins(), item.getExchangeTransID())
-                .subscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<CouponsExchangeBean>() {
                     @Override
                     protected void onFailure(ResultException e) {
@@ -144,5 +144,10 @@ public class CouponExchangeAdapter extends c<Coupon> {
 
     public void setRemainCoupons(int remainCoupons) {
         this.remainCoupons = remainCoupons;
+    }
+
+    /** Forgets the balance of the previous load until setRemainCoupons gives the new one. */
+    public void reset() {
+        remainCoupons = 0;
     }
 }

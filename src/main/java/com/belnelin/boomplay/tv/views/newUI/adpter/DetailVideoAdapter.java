@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.ads.AdInfo;
@@ -64,7 +64,7 @@ import java.util.UUID;
  * Binds two row types: 0 is the video list and 1 is the comments. Each keeps its views in fields
  * set on its first bind.
  */
-public class DetailVideoAdapter extends b_2<VideoDetailGroup> {
+public class DetailVideoAdapter extends BaseMultiItemQuickAdapter<VideoDetailGroup> {
     private Context context;
     private View headerView;
     private RecyclerView videoRecycler;
@@ -111,8 +111,8 @@ public class DetailVideoAdapter extends b_2<VideoDetailGroup> {
             ObjectListener commentListener,
             ObjectListener videoListener) {
         super(data);
-        L(0, R.layout.item_detail_video_list);
-        L(1, R.layout.item_detail_video_comments);
+        addItemType(0, R.layout.item_detail_video_list);
+        addItemType(1, R.layout.item_detail_video_comments);
         this.context = context;
         this.scrollView = scrollView;
         this.headerComment = headerComment;
@@ -120,10 +120,10 @@ public class DetailVideoAdapter extends b_2<VideoDetailGroup> {
     }
 
     @Override
-    public void m(final e helper,
+    public void convert(final BaseViewHolder helper,
                   final VideoDetailGroup item) {
 
-        final RecyclerView recyclerView = helper.e(R.id.video_inner_item_recycler);
+        final RecyclerView recyclerView = helper.getView(R.id.video_inner_item_recycler);
         switch (helper.getItemViewType()) {
             case 0:
                 bindVideos(helper, recyclerView, item);
@@ -134,15 +134,15 @@ public class DetailVideoAdapter extends b_2<VideoDetailGroup> {
         }
     }
 
-    private void bindComments(e helper, RecyclerView recyclerView, VideoDetailGroup item) {
+    private void bindComments(BaseViewHolder helper, RecyclerView recyclerView, VideoDetailGroup item) {
         // The first comments bind wires up the header and the empty hint before updateComments
         // runs, because updateComments writes to headerRecycler, newCommentsText and emptyHint.
         // Later binds only append a page.
         if (!commentsBound) {
             commentRecycler = recyclerView;
             initHeader();
-            loadingView = helper.e(R.id.loading_view);
-            emptyHint = (TextView) helper.e(R.id.tv_empty_hint);
+            loadingView = helper.getView(R.id.loading_view);
+            emptyHint = (TextView) helper.getView(R.id.tv_empty_hint);
             emptyHint.setText(context.getString(R.string.empty_video_hint));
             emptyHint.setVisibility(View.GONE);
             commentRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
@@ -158,7 +158,7 @@ public class DetailVideoAdapter extends b_2<VideoDetailGroup> {
         commentsBound = true;
     }
 
-    private void bindVideos(e helper, RecyclerView recyclerView, VideoDetailGroup item) {
+    private void bindVideos(BaseViewHolder helper, RecyclerView recyclerView, VideoDetailGroup item) {
         // Binding happens once. videoListBound is set only when a video list bean was present, so
         // a bind with no list runs this setup again on the next bind.
         if (videoListBound) {
@@ -171,19 +171,19 @@ public class DetailVideoAdapter extends b_2<VideoDetailGroup> {
 
         // videoFoldView is detached from any current parent before it goes to videoAdapter, since
         // an Android View can have only one parent at a time.
-        if (videoAdapter.s() == null) {
+        if (videoAdapter.getHeaderLayout() == null) {
             ViewGroup footerViewParent = (ViewGroup) videoFoldView.getParent();
             if (footerViewParent != null) {
                 footerViewParent.removeAllViews();
             }
-            videoAdapter.j(videoFoldView);
+            videoAdapter.addHeaderView(videoFoldView);
         }
         // folded list shows 4 videos, unfolded 11
-        videoAdapter.setDisplayCount(4);
-        upDownArrowLayout = helper.e(R.id.up_down_arrow_layout);
+        videoAdapter.setLimit(4);
+        upDownArrowLayout = helper.getView(R.id.up_down_arrow_layout);
 
-        final ImageView foldDownView = helper.e(R.id.rl_fold_down);
-        final ImageView foldUpView = helper.e(R.id.rl_fold_up);
+        final ImageView foldDownView = helper.getView(R.id.rl_fold_down);
+        final ImageView foldUpView = helper.getView(R.id.rl_fold_up);
 
         foldDownView.setVisibility(View.VISIBLE);
         foldUpView.setVisibility(View.INVISIBLE);
@@ -191,7 +191,7 @@ public class DetailVideoAdapter extends b_2<VideoDetailGroup> {
         foldDownView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                videoAdapter.setDisplayCount(11);
+                videoAdapter.setLimit(11);
                 videoAdapter.notifyDataSetChanged();
                 foldDownView.setVisibility(View.INVISIBLE);
                 foldUpView.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class DetailVideoAdapter extends b_2<VideoDetailGroup> {
         foldUpView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                videoAdapter.setDisplayCount(4);
+                videoAdapter.setLimit(4);
                 videoAdapter.notifyDataSetChanged();
                 // The measured height read here is still the expanded list's height, because the
                 // new layout pass has not yet run. Scrolling up by it keeps the view from being
@@ -240,7 +240,7 @@ public class DetailVideoAdapter extends b_2<VideoDetailGroup> {
         }
         // Each call replaces hot page 0 and keeps only comments with a like count above zero. A
         // hot comment with 0 likes never shows.
-        hotComments.addPage(0, hotComm);
+        hotComments.appendPage(0, hotComm);
         if (commentsBean.getItemDetail() != null) {
             // targetType stays "" unless initHeader saw a headerComment, so without one no item
             // detail is parsed. Only VIDEO is kept in a field, because the header click listener
@@ -263,8 +263,7 @@ public class DetailVideoAdapter extends b_2<VideoDetailGroup> {
                     ;
         }
 
-        newComments.addPage(pageIndex, dataContents);
-        newComments.markPageLoaded();
+        newComments.appendPage(pageIndex, dataContents);
         // commentCount adds each response's count instead of replacing it. With 30 on page 0 and
         // 30 on page 1, the label shows 60.
         commentCount += commentsBean.getCommentCount();
@@ -272,7 +271,7 @@ public class DetailVideoAdapter extends b_2<VideoDetailGroup> {
                 context.getString(R.string.new_comments_count));
         newCommentsText.setText(newCommStr);
         if (!isUpdate && topCommentTitle != null) {
-            topCommentCount += hotComments.getCount();
+            topCommentCount += hotComments.size();
             String topCommStr = MediaUtils.formatTargetText(topCommentCount,
                     context.getString(R.string.top_comment_count_single), context.getString(R.string.top_comments_count));
             topCommentTitle.setText(topCommStr);
@@ -280,13 +279,13 @@ public class DetailVideoAdapter extends b_2<VideoDetailGroup> {
 
         headerRecycler.getAdapter().notifyDataSetChanged();
 
-        if (newComments.getCount() > 0) {
+        if (newComments.size() > 0) {
             emptyHint.setVisibility(View.GONE);
         } else {
             emptyHint.setVisibility(View.VISIBLE);
         }
 
-        if (hotComments.getCount() <= 0) {
+        if (hotComments.size() <= 0) {
             topCommentTitle.setVisibility(View.GONE);
         } else {
             topCommentTitle.setVisibility(View.VISIBLE);
@@ -304,7 +303,7 @@ public class DetailVideoAdapter extends b_2<VideoDetailGroup> {
         comments.add(currentComment);
         // Page 0 of currentComments always holds just the latest current comment and replaces the
         // previous one.
-        currentComments.addPage(0, comments);
+        currentComments.appendPage(0, comments);
         // A negative like count ends the update here, before the top info header is filled.
         if (currentComment.getLikeCount() < 0) return;
 
@@ -328,7 +327,7 @@ public class DetailVideoAdapter extends b_2<VideoDetailGroup> {
                 this.hideHeader();
                 return;
             }
-            Glide.with(context).load(CacheManager.getInstance().getImageUrl(col.getSmIconID())).placeholder(R.drawable.notification_icon_default).centerCrop().into(topInfoImg);
+            Glide.with(context).load(CacheManager.getInstance().getFullImageUrl(col.getSmIconID())).placeholder(R.drawable.notification_icon_default).centerCrop().into(topInfoImg);
             topInfoName.setText(col.getName());
             if (col.getColType() == 1) {
                 //播放列表名字为用户名。
@@ -360,7 +359,7 @@ public class DetailVideoAdapter extends b_2<VideoDetailGroup> {
             // currentVideo is a field, so a page without item detail still shows the video parsed
             // from an earlier page.
             if (currentVideo == null) return;
-            Glide.with(context).load(CacheManager.getInstance().getImageUrl(currentVideo.getIconID())).placeholder(R.drawable.notification_icon_default).centerCrop().into(topInfoImg);
+            Glide.with(context).load(CacheManager.getInstance().getFullImageUrl(currentVideo.getIconID())).placeholder(R.drawable.notification_icon_default).centerCrop().into(topInfoImg);
             topInfoName.setText(currentVideo.getName());
             topInfoSinger.setText(currentVideo.getArtist() != null ? currentVideo.getArtist().getName() : "");
         } else if (headerComment.getTargetType().equals("EXCLUSIVE")) {
@@ -519,7 +518,7 @@ public class DetailVideoAdapter extends b_2<VideoDetailGroup> {
                         }
                         Log.v("AdManager", context + "---DetailVideoAdapter video onAdLoaded");
                         List<Video> videos = new ArrayList<>();
-                        videos.addAll(adapter.videoAdapter.o());
+                        videos.addAll(adapter.videoAdapter.getData());
                         // A placeholder is added only when videos exist, but the ad view is set
                         // either way. The random UUID gives each placeholder a distinct ID.
                         if (videos.size() > 0) {
@@ -528,7 +527,7 @@ public class DetailVideoAdapter extends b_2<VideoDetailGroup> {
                                     new Video(UUID.randomUUID() + "", "AD", true));
                         }
                         adapter.videoAdapter.setAdView(adView);
-                        adapter.videoAdapter.I(videos);
+                        adapter.videoAdapter.setNewData(videos);
                     }
                 });
     }
@@ -538,14 +537,14 @@ public class DetailVideoAdapter extends b_2<VideoDetailGroup> {
      * thread. Nothing opens when the response has no blog.
      */
     private void openBlog(Comment comment) {
-        ApiClient.getApiService().fetchBlog(comment.getTargetID())
+        ApiClient.getApiService().getBlog(comment.getTargetID())
                 .doOnNext(new Consumer<BlogBean>() {
                     @Override
                     public void accept(BlogBean blogBean) throws Exception {
                         CacheManager.getInstance().saveBlog(blogBean.getBlog());
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<BlogBean>() {
                     @Override
@@ -581,7 +580,7 @@ public class DetailVideoAdapter extends b_2<VideoDetailGroup> {
      * height.
      */
     public void scrollToVideoList() {
-        scrollView.F(0, videoRecycler.getMeasuredHeight() + upDownArrowLayout.getMeasuredHeight());
+        scrollView.smoothScrollTo(0, videoRecycler.getMeasuredHeight() + upDownArrowLayout.getMeasuredHeight());
     }
 
     /**

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.BaseActivity;
 import com.belnelin.boomplay.tv.views.ads.AdInfo;
@@ -46,7 +46,7 @@ import java.util.Map;
  * 发现音乐主界面的适配器
  *
  */
-public class DiscoverMusicAdapter extends com.chad.library.a.a.b_2<Group>
+public class DiscoverMusicAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<Group>
         implements View.OnClickListener {
 
     private static final int TYPE_SLIDE = 0;
@@ -77,9 +77,9 @@ public class DiscoverMusicAdapter extends com.chad.library.a.a.b_2<Group>
 
     public DiscoverMusicAdapter(Context context, RecyclerView recyclerView) {
         super(new ArrayList<Group>());
-        L(TYPE_SLIDE, R.layout.discover_slide);
-        L(TYPE_HORIZON_GROUP, R.layout.gallary_horizon);
-        L(TYPE_VERTICAL_GROUP, R.layout.gallary_vertical);
+        addItemType(TYPE_SLIDE, R.layout.discover_slide);
+        addItemType(TYPE_HORIZON_GROUP, R.layout.gallary_horizon);
+        addItemType(TYPE_VERTICAL_GROUP, R.layout.gallary_vertical);
         this.context = context;
         this.recyclerView = recyclerView;
 
@@ -107,7 +107,7 @@ public class DiscoverMusicAdapter extends com.chad.library.a.a.b_2<Group>
         organizationDrawable = context.getResources().getDrawable(R.drawable.organization_icon);
     }
 
-    private void bindHorizonGroup(e holder, Group group) {
+    private void bindHorizonGroup(BaseViewHolder holder, Group group) {
         // Artists and Genres groups only get a title and visibility; their nested list is not
         // filled.
         if ("Artists".equals(group.getValue()) ||
@@ -115,7 +115,7 @@ public class DiscoverMusicAdapter extends com.chad.library.a.a.b_2<Group>
             bindGroupVisibility(holder, group);
             return;
         }
-        RecyclerView horizonRecycler = (RecyclerView) holder.e(R.id.horizon_recycler);
+        RecyclerView horizonRecycler = (RecyclerView) holder.getView(R.id.horizon_recycler);
         // On rebind the existing nested adapter is reused and only its data is replaced. Drawables
         // and the layout manager are set once.
         MixedAdapter horizonAdapter = (MixedAdapter) horizonRecycler.getAdapter();
@@ -126,7 +126,7 @@ public class DiscoverMusicAdapter extends com.chad.library.a.a.b_2<Group>
             horizonRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
             horizonRecycler.setAdapter(horizonAdapter);
         } else {
-            horizonAdapter.I(getGroupItems(group));
+            horizonAdapter.setNewData(getGroupItems(group));
         }
 
         // Passed on every bind, so an ad that loads later reaches rows already created.
@@ -135,9 +135,9 @@ public class DiscoverMusicAdapter extends com.chad.library.a.a.b_2<Group>
         bindGroupVisibility(holder, group);
     }
 
-    private void bindSlides(e holder, Group group) {
-        holder.e(R.id.sideRootView);
-        cycleView = (ImageCycleView) holder.e(R.id.ad_view);
+    private void bindSlides(BaseViewHolder holder, Group group) {
+        holder.getView(R.id.sideRootView);
+        cycleView = (ImageCycleView) holder.getView(R.id.ad_view);
 
         int width = ScreenUtils2.getScreenWidth();
         // The cast requires a BaseActivity. In portrait multi-window the banner takes half the
@@ -167,12 +167,12 @@ public class DiscoverMusicAdapter extends com.chad.library.a.a.b_2<Group>
                     context.startActivity(intent);
                 } else {
                     if(col!=null&&col.getColType()!=2) {
-                        Intent intent = new Intent(x_2, DetailColActivity.class);
+                        Intent intent = new Intent(mContext, DetailColActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("colID", col.getColID());
                         bundle.putInt("colType", col.getColType());
                         intent.putExtras(bundle);
-                        x_2.startActivity(intent);
+                        mContext.startActivity(intent);
                     } else {
                         Intent intent = new Intent();
                     }
@@ -182,7 +182,7 @@ public class DiscoverMusicAdapter extends com.chad.library.a.a.b_2<Group>
 
             @Override
             public void loadImage(String url, ImageView imageView) {
-                MusicImageLoader.loadImage(x_2, imageView, url);
+                MusicImageLoader.loadImage(mContext, imageView, url);
 
             }
         });
@@ -190,14 +190,14 @@ public class DiscoverMusicAdapter extends com.chad.library.a.a.b_2<Group>
         cycleView.resume();
     }
 
-    private void bindVerticalGroup(e holder, Group group) {
+    private void bindVerticalGroup(BaseViewHolder holder, Group group) {
         if (group.getValue().equals("Artists") ||
                 group.getValue().equals("Genres")) {
             bindVerticalVisibility(holder, group);
             return;
         }
 
-        RecyclerView verticalRecycler = (RecyclerView) holder.e(R.id.vertical_recycler);
+        RecyclerView verticalRecycler = (RecyclerView) holder.getView(R.id.vertical_recycler);
 
         MixedAdapter verticalAdapter = (MixedAdapter) verticalRecycler.getAdapter();
         if (verticalAdapter == null) {
@@ -205,11 +205,11 @@ public class DiscoverMusicAdapter extends com.chad.library.a.a.b_2<Group>
             verticalRecycler.setLayoutManager(new GridLayoutManager(context, 2, RecyclerView.VERTICAL, false));
             verticalRecycler.setAdapter(verticalAdapter);
         } else {
-            verticalAdapter.I(getGroupItems(group));
+            verticalAdapter.setNewData(getGroupItems(group));
         }
 
-        ImageView rl_fold_down = (ImageView) holder.e(R.id.rl_fold_down);
-        ImageView rl_fold_up = (ImageView) holder.e(R.id.rl_fold_up);
+        ImageView rl_fold_down = (ImageView) holder.getView(R.id.rl_fold_down);
+        ImageView rl_fold_up = (ImageView) holder.getView(R.id.rl_fold_up);
         //设置折叠效果，第一个设置为4  第二个设置为8
         verticalAdapter.setLimit(4);
 
@@ -280,9 +280,9 @@ public class DiscoverMusicAdapter extends com.chad.library.a.a.b_2<Group>
         return newItems;
     }
 
-    private void bindGroupVisibility(e holder, Group group) {
-        RelativeLayout relativeLayout = (RelativeLayout) holder.e(R.id.title_top_layout);
-        RecyclerView recyclerView = (RecyclerView) holder.e(R.id.horizon_recycler);
+    private void bindGroupVisibility(BaseViewHolder holder, Group group) {
+        RelativeLayout relativeLayout = (RelativeLayout) holder.getView(R.id.title_top_layout);
+        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.horizon_recycler);
 
         boolean colSize = false;
         if ("Genres".equals(group.getValue())) {
@@ -306,11 +306,11 @@ public class DiscoverMusicAdapter extends com.chad.library.a.a.b_2<Group>
         bindTitle(holder, group);
     }
 
-    private void bindVerticalVisibility(e holder, Group group) {
-        RelativeLayout relativeLayout = (RelativeLayout) holder.e(R.id.title_top_layout);
-        RecyclerView recyclerView = (RecyclerView) holder.e(R.id.vertical_recycler);
-        ImageView rl_fold_down = (ImageView) holder.e(R.id.rl_fold_down);
-        ImageView rl_fold_up = (ImageView) holder.e(R.id.rl_fold_up);
+    private void bindVerticalVisibility(BaseViewHolder holder, Group group) {
+        RelativeLayout relativeLayout = (RelativeLayout) holder.getView(R.id.title_top_layout);
+        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.vertical_recycler);
+        ImageView rl_fold_down = (ImageView) holder.getView(R.id.rl_fold_down);
+        ImageView rl_fold_up = (ImageView) holder.getView(R.id.rl_fold_up);
         if (rl_fold_down != null) rl_fold_down.setVisibility(View.GONE);
         if (rl_fold_down != null) rl_fold_up.setVisibility(View.GONE);
 
@@ -393,9 +393,9 @@ public class DiscoverMusicAdapter extends com.chad.library.a.a.b_2<Group>
         return peopleList;
     }
 
-    private void bindTitle(e holder, Group group) {
-        View titleTopLayout = (View) holder.e(R.id.title_top_layout);
-        TextView titleText = (TextView) holder.e(R.id.title_text);
+    private void bindTitle(BaseViewHolder holder, Group group) {
+        View titleTopLayout = (View) holder.getView(R.id.title_top_layout);
+        TextView titleText = (TextView) holder.getView(R.id.title_text);
         titleText.setText(group.getName());
 
         // The tag is read back in onClick to decide which "more" screen to open.
@@ -405,20 +405,20 @@ public class DiscoverMusicAdapter extends com.chad.library.a.a.b_2<Group>
 
 
     @Override
-    public e onCreateViewHolder(ViewGroup parent, int viewType) {
-        e helper = super.onCreateViewHolder(parent,viewType);
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        BaseViewHolder helper = super.onCreateViewHolder(parent,viewType);
         switch (viewType) {
             case TYPE_SLIDE:
 
                 break;
             case TYPE_HORIZON_GROUP: {
-                RecyclerView recyclerView = (RecyclerView) helper.e(R.id.horizon_recycler);
+                RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.horizon_recycler);
                 // Set once per created holder so the nested lists share the pool.
                 recyclerView.setRecycledViewPool(recycledViewPool);
                 break;
             }
             case TYPE_VERTICAL_GROUP: {
-                RecyclerView recyclerView = (RecyclerView) helper.e(R.id.vertical_recycler);
+                RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.vertical_recycler);
                 recyclerView.setRecycledViewPool(recycledViewPool);
                 break;
             }
@@ -427,7 +427,7 @@ public class DiscoverMusicAdapter extends com.chad.library.a.a.b_2<Group>
     }
 
     @Override
-    public void m(e holder, Group group) {
+    public void convert(BaseViewHolder holder, Group group) {
         int viewType = holder.getItemViewType();
 
         AdManager.getInstance().bindNativeViews(context, adView);
@@ -499,7 +499,7 @@ public class DiscoverMusicAdapter extends com.chad.library.a.a.b_2<Group>
         if(newGroups==null||newGroups.size()==0)return;
         groups.clear();
         groups.addAll(newGroups);
-        I(groups);
+        setNewData(groups);
     }
 
     public void resumeAd() {

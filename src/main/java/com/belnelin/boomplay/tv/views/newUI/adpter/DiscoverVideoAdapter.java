@@ -1,5 +1,6 @@
 package com.belnelin.boomplay.tv.views.newUI.adpter;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,7 +30,7 @@ import java.util.List;
  * Outer list of video groups. Each row hosts its own inner RecyclerView, whose adapter and layout
  * manager depend on the row's view type (0 to 4).
  */
-public class DiscoverVideoAdapter extends com.chad.library.a.a.b_2<VideoGroup> {
+public class DiscoverVideoAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<VideoGroup> {
 
     /**
      * One pool per view type, so inner RecyclerViews of the same row type share recycled item
@@ -61,11 +62,11 @@ public class DiscoverVideoAdapter extends com.chad.library.a.a.b_2<VideoGroup> {
      */
     public DiscoverVideoAdapter(Context context, List<VideoGroup> mPrograms) {
         super(mPrograms);
-        L(0, R.layout.item_discover_video_native);
-        L(1, R.layout.item_discover_video_playlist);
-        L(2, R.layout.item_discover_video_channel);
-        L(3, R.layout.item_discover_video_channel_list);
-        L(4, R.layout.item_discover_video_genres);
+        addItemType(0, R.layout.item_discover_video_native);
+        addItemType(1, R.layout.item_discover_video_playlist);
+        addItemType(2, R.layout.item_discover_video_channel);
+        addItemType(3, R.layout.item_discover_video_channel_list);
+        addItemType(4, R.layout.item_discover_video_genres);
 
         nativePool = new RecyclerView.RecycledViewPool();
         playlistPool = new RecyclerView.RecycledViewPool();
@@ -91,12 +92,12 @@ public class DiscoverVideoAdapter extends com.chad.library.a.a.b_2<VideoGroup> {
     }
 
     @Override
-    public com.chad.library.a.a.e onCreateViewHolder(ViewGroup parent, int viewType) {
+    public com.chad.library.adapter.base.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The pool is attached once, when the holder is created, so a holder keeps the same pool
         // for its whole life. Every type 0 to 4 layout is expected to contain
         // video_inner_item_recycler.
-        com.chad.library.a.a.e holder = super.onCreateViewHolder(parent, viewType);
-        RecyclerView rv = (RecyclerView) holder.e(R.id.video_inner_item_recycler);
+        com.chad.library.adapter.base.BaseViewHolder holder = super.onCreateViewHolder(parent, viewType);
+        RecyclerView rv = (RecyclerView) holder.getView(R.id.video_inner_item_recycler);
         switch (viewType) {
             case 0:
                 rv.setRecycledViewPool(nativePool);
@@ -121,14 +122,14 @@ public class DiscoverVideoAdapter extends com.chad.library.a.a.b_2<VideoGroup> {
     }
 
     @Override
-    public void m(final com.chad.library.a.a.e holder, VideoGroup entity) {
+    public void convert(final BaseViewHolder holder, VideoGroup entity) {
         // This runs before the type 0 branch reassigns adLayout. On a native row's first bind it
         // therefore receives the value left by an earlier bind, or null.
         AdManager.getInstance().bindNativeViews(context, adLayout);
 
-        RecyclerView recyclerView = (RecyclerView) holder.e(R.id.video_inner_item_recycler);
+        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.video_inner_item_recycler);
 
-        TextView title_tv = (TextView) holder.e(R.id.title_text);
+        TextView title_tv = (TextView) holder.getView(R.id.title_text);
         title_tv.setText(entity.getName());
         // A new inner adapter is built on every bind. An expanded limit of 10 falls back to 4 when
         // the row is rebound.
@@ -158,8 +159,8 @@ public class DiscoverVideoAdapter extends com.chad.library.a.a.b_2<VideoGroup> {
         }
     }
 
-    private CountLimitAdapter createNativeItems(com.chad.library.a.a.e holder, RecyclerView recyclerView, VideoGroup entity) {
-        adLayout = holder.e(R.id.ad_layout);
+    private CountLimitAdapter createNativeItems(com.chad.library.adapter.base.BaseViewHolder holder, RecyclerView recyclerView, VideoGroup entity) {
+        adLayout = holder.getView(R.id.ad_layout);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         CountLimitAdapter adapter = new VideoCateAdapter(context, R.layout.video_native_list_item,
                 entity.getCates());
@@ -167,7 +168,7 @@ public class DiscoverVideoAdapter extends com.chad.library.a.a.b_2<VideoGroup> {
     }
 
     // playlist
-    private CountLimitAdapter createPlaylistItems(final com.chad.library.a.a.e holder, RecyclerView recyclerView, final VideoGroup entity) {
+    private CountLimitAdapter createPlaylistItems(final com.chad.library.adapter.base.BaseViewHolder holder, RecyclerView recyclerView, final VideoGroup entity) {
         // A 2-column grid with the limit of 4 shows two rows. Expanding to 10 shows up to five
         // rows.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false));
@@ -180,10 +181,10 @@ public class DiscoverVideoAdapter extends com.chad.library.a.a.b_2<VideoGroup> {
         adapter.setLimit(4);
         // Reset on every bind because a recycled holder may still show the expanded state: fold
         // button hidden, view_more shown.
-        holder.e(R.id.rl_fold_down).setVisibility(View.VISIBLE);
-        holder.e(R.id.view_more).setVisibility(View.INVISIBLE);
+        holder.getView(R.id.rl_fold_down).setVisibility(View.VISIBLE);
+        holder.getView(R.id.view_more).setVisibility(View.INVISIBLE);
 
-        RelativeLayout titleLayout = (RelativeLayout) holder.e(R.id.title_top_layout);
+        RelativeLayout titleLayout = (RelativeLayout) holder.getView(R.id.title_top_layout);
         // Listeners are replaced on each bind, so they capture this bind's entity and adapter.
         // Both the title and view_more open the same full list.
         titleLayout.setOnClickListener(new View.OnClickListener() {
@@ -193,18 +194,18 @@ public class DiscoverVideoAdapter extends com.chad.library.a.a.b_2<VideoGroup> {
                         entity.getName());
             }
         });
-        holder.e(R.id.rl_fold_down).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.rl_fold_down).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only the adapter captured at this bind is expanded. Swapping the fold button for
                 // view_more makes the expansion a one-way step until the next rebind.
                 adapter.setLimit(10);
                 adapter.notifyDataSetChanged();
-                holder.e(R.id.rl_fold_down).setVisibility(View.INVISIBLE);
-                holder.e(R.id.view_more).setVisibility(View.VISIBLE);
+                holder.getView(R.id.rl_fold_down).setVisibility(View.INVISIBLE);
+                holder.getView(R.id.view_more).setVisibility(View.VISIBLE);
             }
         });
-        holder.e(R.id.view_more).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.view_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 VideoMoreLauncher.openVideoList(context, String.valueOf(entity.getPlaylistID()),
@@ -216,7 +217,7 @@ public class DiscoverVideoAdapter extends com.chad.library.a.a.b_2<VideoGroup> {
 
 
     // by channel
-    private CountLimitAdapter createChannelItems(final com.chad.library.a.a.e holder, RecyclerView recyclerView, final VideoGroup entity) {
+    private CountLimitAdapter createChannelItems(final com.chad.library.adapter.base.BaseViewHolder holder, RecyclerView recyclerView, final VideoGroup entity) {
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false));
         if (!decorationAdded[0]) {
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 23, 23, false));
@@ -225,10 +226,10 @@ public class DiscoverVideoAdapter extends com.chad.library.a.a.b_2<VideoGroup> {
         final VideoPlaylistAdapter adapter = new VideoPlaylistAdapter(context, R.layout.video_channel_item,
                 entity.getPlaylists());
         adapter.setLimit(4);
-        holder.e(R.id.rl_fold_down).setVisibility(View.VISIBLE);
-        holder.e(R.id.view_more).setVisibility(View.INVISIBLE);
+        holder.getView(R.id.rl_fold_down).setVisibility(View.VISIBLE);
+        holder.getView(R.id.view_more).setVisibility(View.INVISIBLE);
 
-        RelativeLayout titleLayout = (RelativeLayout) holder.e(R.id.title_top_layout);
+        RelativeLayout titleLayout = (RelativeLayout) holder.getView(R.id.title_top_layout);
         titleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -236,15 +237,15 @@ public class DiscoverVideoAdapter extends com.chad.library.a.a.b_2<VideoGroup> {
                         entity.getName());
             }
         });
-        ImageView rlFoldDown = holder.e(R.id.rl_fold_down);
-        TextView viewMore = holder.e(R.id.view_more);
+        ImageView rlFoldDown = holder.getView(R.id.rl_fold_down);
+        TextView viewMore = holder.getView(R.id.view_more);
         rlFoldDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 adapter.setLimit(10);
                 adapter.notifyDataSetChanged();
-                holder.e(R.id.rl_fold_down).setVisibility(View.INVISIBLE);
-                holder.e(R.id.view_more).setVisibility(View.VISIBLE);
+                holder.getView(R.id.rl_fold_down).setVisibility(View.INVISIBLE);
+                holder.getView(R.id.view_more).setVisibility(View.VISIBLE);
             }
         });
         viewMore.setOnClickListener(new View.OnClickListener() {
@@ -258,12 +259,12 @@ public class DiscoverVideoAdapter extends com.chad.library.a.a.b_2<VideoGroup> {
     }
 
     // channel list
-    private CountLimitAdapter createChannelListItems(com.chad.library.a.a.e holder, RecyclerView recyclerView, final VideoGroup entity) {
+    private CountLimitAdapter createChannelListItems(com.chad.library.adapter.base.BaseViewHolder holder, RecyclerView recyclerView, final VideoGroup entity) {
         // Horizontal and unlimited. This row type sets no limit and leaves the fold controls
         // alone.
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         CountLimitAdapter adapter = new VideoChannelAdapter(context, R.layout.video_channel_list_item, entity.getChannels());
-        RelativeLayout titleLayout = (RelativeLayout) holder.e(R.id.title_top_layout);
+        RelativeLayout titleLayout = (RelativeLayout) holder.getView(R.id.title_top_layout);
         titleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -275,7 +276,7 @@ public class DiscoverVideoAdapter extends com.chad.library.a.a.b_2<VideoGroup> {
     }
 
     // genres
-    private CountLimitAdapter createGenreItems(com.chad.library.a.a.e holder, RecyclerView recyclerView, final VideoGroup entity) {
+    private CountLimitAdapter createGenreItems(com.chad.library.adapter.base.BaseViewHolder holder, RecyclerView recyclerView, final VideoGroup entity) {
         // A 3-column grid using its own spacing (14, 16), guarded by decorationAdded[1].
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false));
         if (!decorationAdded[1]) {

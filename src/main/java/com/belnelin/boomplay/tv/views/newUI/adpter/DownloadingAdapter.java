@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.download.DownloadManager;
 import com.belnelin.boomplay.tv.views.download.DownloadManager2;
@@ -22,7 +23,7 @@ import java.util.Locale;
  * Rows for in-progress downloads. Status is queried from DownloadManager2 at bind time and again
  * at click time.
  */
-public class DownloadingAdapter extends com.chad.library.a.a.c<DownloadFile> {
+public class DownloadingAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<DownloadFile> {
 
     private ObjectListener callback;
 
@@ -46,34 +47,34 @@ public class DownloadingAdapter extends com.chad.library.a.a.c<DownloadFile> {
         return false;
     }
 
-    private void bindItem(final com.chad.library.a.a.e holder, final DownloadFile item) {
+    private void bindItem(final com.chad.library.adapter.base.BaseViewHolder holder, final DownloadFile item) {
         // A null item or empty name leaves the recycled row showing its old data.
         if (item == null || TextUtils.isEmpty(item.getName())) return;
         // getItemType() must be non-null. Only an exact "MUSIC" gets ".mp3"; everything else gets
         // ".mp4".
         if (item.getItemType().equals("MUSIC"))
-            holder.g(R.id.tv_name, item.getName() + ".mp3");
+            holder.setText(R.id.tv_name, item.getName() + ".mp3");
         else
-            holder.g(R.id.tv_name, item.getName() + ".mp4");
-        holder.g(R.id.tv_progress, MediaUtils.formatFileSize(item.getDownloadedSize()) + "/" + MediaUtils.formatFileSize(item.getSourceSize()));
+            holder.setText(R.id.tv_name, item.getName() + ".mp4");
+        holder.setText(R.id.tv_progress, MediaUtils.formatFileSize(item.getDownloadedSize()) + "/" + MediaUtils.formatFileSize(item.getSourceSize()));
         // Forced visible on every bind because the holder may be recycled.
-        holder.e(R.id.tv_progress).setVisibility(View.VISIBLE);
+        holder.getView(R.id.tv_progress).setVisibility(View.VISIBLE);
         // Multiplying before dividing keeps integer precision: 3000 of 12000 gives 300000 / 12000
         // = 25. A size of 0 or less skips the division and shows 0.
         if (item.getSourceSize() > 0) {
-            holder.f(R.id.pb_progress, (int) (item.getDownloadedSize() * 100 / item.getSourceSize()));
+            holder.setProgress(R.id.pb_progress, (int) (item.getDownloadedSize() * 100 / item.getSourceSize()));
         } else {
-            holder.f(R.id.pb_progress, 0);
+            holder.setProgress(R.id.pb_progress, 0);
         }
 
         // The size text survives only while downloading. Paused and waiting replace it with a
         // label.
         if (isDownloading(item)) {
-            holder.g(R.id.tv_progress, MediaUtils.formatFileSize(item.getDownloadedSize()) + "/" + MediaUtils.formatFileSize(item.getSourceSize()));
+            holder.setText(R.id.tv_progress, MediaUtils.formatFileSize(item.getDownloadedSize()) + "/" + MediaUtils.formatFileSize(item.getSourceSize()));
         } else if (isPaused(item))
-            holder.g(R.id.tv_progress, x_2.getResources().getString(R.string.pause));
+            holder.setText(R.id.tv_progress, mContext.getResources().getString(R.string.pause));
         else
-            holder.g(R.id.tv_progress, x_2.getResources().getString(R.string.wait));
+            holder.setText(R.id.tv_progress, mContext.getResources().getString(R.string.wait));
 
         // One field is shared by all rows and reassigned on every bind. The row's item travels
         // through the dialog and comes back as object, so the cancelled id is the tapped row's,
@@ -87,25 +88,25 @@ public class DownloadingAdapter extends com.chad.library.a.a.c<DownloadFile> {
             }
         };
 
-        holder.e(R.id.btn_delete).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.btn_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String message = x_2.getResources().getString(R.string.query_delete_download);
-                Locale current = MediaUtils.resolveLocale(x_2);
+                String message = mContext.getResources().getString(R.string.query_delete_download);
+                Locale current = MediaUtils.resolveLocale(mContext);
                 // The query_delete_download string must take exactly the item name as its format
                 // argument.
                 message = String.format(current, message, item.getName());
-                // The cast requires x_2 to be an Activity.
-                CommonDialogs.showYesNoDialogNotCancelable((Activity) x_2, message, callback, item);
+                // The cast requires mContext to be an Activity.
+                CommonDialogs.showYesNoDialogNotCancelable((Activity) mContext, message, callback, item);
             }
         });
     }
 
     @Override
-    public void m(final com.chad.library.a.a.e holder, final DownloadFile item) {
+    public void convert(final BaseViewHolder holder, final DownloadFile item) {
         bindItem(holder, item);
         initProgressDrawable(holder);
-        holder.d.setOnClickListener(new View.OnClickListener() {
+        holder.convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Status is re-read at click time. The text set below is provisional and is
@@ -114,17 +115,17 @@ public class DownloadingAdapter extends com.chad.library.a.a.c<DownloadFile> {
                     DownloadManager.getInstance().stopDownload(item.getDownloadID());
                 } else if (isPaused(item)) {
                     DownloadManager.getInstance().pauseDownload(item.getDownloadID());
-                    holder.g(R.id.tv_progress, x_2.getResources().getString(R.string.wait));
+                    holder.setText(R.id.tv_progress, mContext.getResources().getString(R.string.wait));
                 } else {
                     DownloadManager.getInstance().stopDownload(item.getDownloadID());
-                    holder.g(R.id.tv_progress, x_2.getResources().getString(R.string.pause));
+                    holder.setText(R.id.tv_progress, mContext.getResources().getString(R.string.pause));
                 }
             }
         });
     }
 
-    public void initProgressDrawable(com.chad.library.a.a.e holder) {
-        ProgressBar progressBar = holder.e(R.id.pb_progress);
+    public void initProgressDrawable(com.chad.library.adapter.base.BaseViewHolder holder) {
+        ProgressBar progressBar = holder.getView(R.id.pb_progress);
         // Throws ClassCastException unless pb_progress's progress drawable is a LayerDrawable.
         LayerDrawable layerDrawable = (LayerDrawable) progressBar.getProgressDrawable();
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.newUI.OtherProfileActivity;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Row binder for followed people. Tapping a row opens that person's profile screen.
  */
-public class FollowsAdapter extends BaseListAdapter<People> {
+public class FollowsAdapter extends CountLimitAdapter<People> {
 
     Context context;
     public FollowsAdapter(Context context,  List<People> list) {
@@ -32,23 +32,23 @@ public class FollowsAdapter extends BaseListAdapter<People> {
     }
 
     @Override
-    public void m(e holder, People item) {
+    public void convert(BaseViewHolder holder, People item) {
 
 
-        ImageView imgcircle = holder.e(R.id.circle_img);
-        TextView followerStr= holder.e(R.id.follower_count);
-        TextView follow_name= holder.e(R.id.follow_name);
+        ImageView imgcircle = holder.getView(R.id.circle_img);
+        TextView followerStr= holder.getView(R.id.follower_count);
+        TextView follow_name= holder.getView(R.id.follow_name);
         follow_name.setText(item.getName());
-        ImageView i_Icon= holder.e(R.id.verify_image);
+        ImageView i_Icon= holder.getView(R.id.verify_image);
 
         Drawable drawable=null;
         // Only "F" and "M" choose a gender icon. Any other value leaves the drawable null, so no
         // icon is attached to the name.
         if("F".equals(item.getSex())){
-            drawable= x_2.getResources().getDrawable(R.drawable.girl_icon);
+            drawable= mContext.getResources().getDrawable(R.drawable.girl_icon);
 
         }else if("M".equals(item.getSex())){
-            drawable= x_2.getResources().getDrawable(R.drawable.boy_icon);
+            drawable= mContext.getResources().getDrawable(R.drawable.boy_icon);
         }
 
         // A layout without the follower count view is tolerated; the count is simply not shown.
@@ -79,7 +79,7 @@ public class FollowsAdapter extends BaseListAdapter<People> {
         }
 
 
-        holder.e(R.id.follows_layout).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.follows_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, OtherProfileActivity.class);

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.chad.library.a.a.c;
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.newUI.ColsMoreActivity;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Genre tiles; tapping one opens ColsMoreActivity for that category within the current group.
  */
-public class GenreAdapter extends c<Genre> {
+public class GenreAdapter extends BaseQuickAdapter<Genre> {
 
     private Context context;
     private String groupId;
@@ -33,17 +33,17 @@ public class GenreAdapter extends c<Genre> {
 
 
     @Override
-    public void m(e helper, Genre item) {
+    public void convert(BaseViewHolder helper, Genre item) {
 
         String iconUrl = CacheManager.getInstance().getFullSourceUrl(item.getBannerID());
 
         // DiskCacheStrategy.ALL keeps both the original and the transformed image on disk.
         Glide.with(context).load(iconUrl).centerCrop()
-                .diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) helper.e(R.id.item_recyc_type3_item_img));
+                .diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) helper.getView(R.id.item_recyc_type3_item_img));
 
-        helper.g(R.id.text_chart, item.getCategory());
+        helper.setText(R.id.text_chart, item.getCategory());
 
-        helper.e(R.id.item_recyc_charts_bg).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.item_recyc_charts_bg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // groupId is read at tap time, so a later setGroupId also applies to tiles already

@@ -1,5 +1,6 @@
 package com.belnelin.boomplay.tv.views.newUI.adpter;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -41,7 +42,7 @@ import java.util.Locale;
  * One adapter for several list screens. listType selects the bind method. In edit mode a tap
  * toggles that position's selection, and outside edit mode it opens the item.
  */
-public class ItemListAdapter extends com.chad.library.a.a.c<Item> {
+public class ItemListAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<Item> {
 
     /**
      * This field is static, so all instances share one list. Each constructor replaces it, and
@@ -69,21 +70,21 @@ public class ItemListAdapter extends com.chad.library.a.a.c<Item> {
         resetSelection();
     }
 
-    private void bindBlog(com.chad.library.a.a.e holder, Item item) {
+    private void bindBlog(com.chad.library.adapter.base.BaseViewHolder holder, Item item) {
         // The click listener uses this position as captured at bind time.
         final int position = holder.getLayoutPosition();
-        ImageView cover = holder.e(R.id.iv_cover);
-        ImageView edit = holder.e(R.id.edit_select_img);
-        TextView name = holder.e(R.id.blog_name);
-        TextView blogAccount = holder.e(R.id.item_blog_account_num);
-        RelativeLayout layout = holder.e(R.id.item_blog_layout);
+        ImageView cover = holder.getView(R.id.iv_cover);
+        ImageView edit = holder.getView(R.id.edit_select_img);
+        TextView name = holder.getView(R.id.blog_name);
+        TextView blogAccount = holder.getView(R.id.item_blog_account_num);
+        RelativeLayout layout = holder.getView(R.id.item_blog_layout);
 
         final Blog blog = (Blog) item;
         if (blog == null) return;
         // getAddDate is read as epoch milliseconds and printed with the full English month name,
         // the unpadded day and a four-digit year, whatever the device locale.
         String add_date = new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH).format(new Date(blog.getAddDate()));
-        holder.g(R.id.blog_singer_name, add_date);
+        holder.setText(R.id.blog_singer_name, add_date);
 
         if (editMode) {
             edit.setVisibility(View.VISIBLE);
@@ -130,14 +131,14 @@ public class ItemListAdapter extends com.chad.library.a.a.c<Item> {
         });
     }
 
-    private void bindFavouriteArtist(com.chad.library.a.a.e holder, Item item) {
+    private void bindFavouriteArtist(com.chad.library.adapter.base.BaseViewHolder holder, Item item) {
         Col col = (Col) item;
         if (col == null) return;
         final int position = holder.getLayoutPosition();
-        ImageView iv_cover = holder.e(R.id.iv_cover);
-        ImageView edit = holder.e(R.id.edit_select_img);
-        TextView name = holder.e(R.id.tv_name);
-        RelativeLayout layout = holder.e(R.id.item_layout);
+        ImageView iv_cover = holder.getView(R.id.iv_cover);
+        ImageView edit = holder.getView(R.id.edit_select_img);
+        TextView name = holder.getView(R.id.tv_name);
+        RelativeLayout layout = holder.getView(R.id.item_layout);
         // Names may carry HTML entities or tags, and fromHtml renders them as text.
         name.setText(Html.fromHtml(col.getName()));
 
@@ -173,17 +174,17 @@ public class ItemListAdapter extends com.chad.library.a.a.c<Item> {
         });
     }
 
-    private void bindCol(com.chad.library.a.a.e holder, Item item) {
+    private void bindCol(com.chad.library.adapter.base.BaseViewHolder holder, Item item) {
         Col col = (Col) item;
         if (col == null) return;
         final int position = holder.getLayoutPosition();
-        ImageView iv_cover = holder.e(R.id.iv_cover);
-        ImageView edit = holder.e(R.id.edit_select_img);
-        TextView name = holder.e(R.id.tv_name);
-        TextView singer = holder.e(R.id.tv_singer);
-        RelativeLayout layout = holder.e(R.id.item_layout);
-        ImageView preOrderImage = holder.e(R.id.pre_order_icon);
-        ImageView img = holder.e(R.id.img_exclusive);
+        ImageView iv_cover = holder.getView(R.id.iv_cover);
+        ImageView edit = holder.getView(R.id.edit_select_img);
+        TextView name = holder.getView(R.id.tv_name);
+        TextView singer = holder.getView(R.id.tv_singer);
+        RelativeLayout layout = holder.getView(R.id.item_layout);
+        ImageView preOrderImage = holder.getView(R.id.pre_order_icon);
+        ImageView img = holder.getView(R.id.img_exclusive);
         if ("T".equals(col.getExclusion())) {
             img.setVisibility(View.VISIBLE);
         } else {
@@ -273,15 +274,15 @@ public class ItemListAdapter extends com.chad.library.a.a.c<Item> {
         return count;
     }
 
-    private void bindVideo(com.chad.library.a.a.e holder, Item item) {
+    private void bindVideo(com.chad.library.adapter.base.BaseViewHolder holder, Item item) {
         final int position = holder.getLayoutPosition();
-        ImageView iv_cover = holder.e(R.id.iv_cover);
-        RelativeLayout layout = holder.e(R.id.item_layout);
-        ImageView edit = holder.e(R.id.edit_select_img);
-        TextView name = holder.e(R.id.tv_name);
-        TextView singer = holder.e(R.id.tv_owner);
-        ImageView dlIcon = holder.e(R.id.list_dl_icon);
-        TextView timeTV = holder.e(R.id.tv_time);
+        ImageView iv_cover = holder.getView(R.id.iv_cover);
+        RelativeLayout layout = holder.getView(R.id.item_layout);
+        ImageView edit = holder.getView(R.id.edit_select_img);
+        TextView name = holder.getView(R.id.tv_name);
+        TextView singer = holder.getView(R.id.tv_owner);
+        ImageView dlIcon = holder.getView(R.id.list_dl_icon);
+        TextView timeTV = holder.getView(R.id.tv_time);
 
         Video video = (Video) item;
         if (video == null) return;
@@ -348,7 +349,7 @@ public class ItemListAdapter extends com.chad.library.a.a.c<Item> {
     }
 
     @Override
-    public void m(com.chad.library.a.a.e holder, Item item) {
+    public void convert(BaseViewHolder holder, Item item) {
         // Any other listType, including the empty default, goes to bindCol, which casts each item
         // to Col.
         if (listType.equals("Articles")) {

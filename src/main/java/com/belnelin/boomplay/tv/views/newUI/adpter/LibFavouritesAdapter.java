@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.chad.library.a.a.c;
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.FavoriteCache;
 import com.belnelin.boomplay.tv.views.cache.UserSession;
@@ -27,7 +27,7 @@ import java.util.List;
  * Library tiles for the user's favourites. Each tile's name string resource also selects the
  * screen it opens.
  */
-public class LibFavouritesAdapter extends c<LibFavourites> {
+public class LibFavouritesAdapter extends BaseQuickAdapter<LibFavourites> {
     private Context context;
     NavigationCallback navigator;
 
@@ -38,8 +38,8 @@ public class LibFavouritesAdapter extends c<LibFavourites> {
     }
 
     @Override
-    public void m(e helper, LibFavourites item) {
-        ImageView iv_cover = (ImageView) helper.e(R.id.img);
+    public void convert(BaseViewHolder helper, LibFavourites item) {
+        ImageView iv_cover = (ImageView) helper.getView(R.id.img);
 
         // The placeholder stays until the icon loads.
         Glide.with(context)
@@ -49,9 +49,9 @@ public class LibFavouritesAdapter extends c<LibFavourites> {
                 .into(iv_cover);
 
         // getNameId is a string resource ID, the same value openFavourite compares against.
-        helper.g(R.id.name, context.getResources().getString(item.getNameId()));
+        helper.setText(R.id.name, context.getResources().getString(item.getNameId()));
 
-        helper.d.setOnClickListener(new View.OnClickListener() {
+        helper.convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openFavourite(item);

@@ -1,5 +1,6 @@
 package com.belnelin.boomplay.tv.views.newUI.adpter;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -26,10 +27,10 @@ import java.util.List;
  * Library screen list with three row kinds: 0 is a three-column header grid, 1 is a horizontal
  * favourites strip, 2 is the recently played list.
  */
-public class LibGroupAdapter extends com.chad.library.a.a.b_2<LibGroup> {
+public class LibGroupAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<LibGroup> {
     NavigationCallback listener;
-    com.chad.library.a.a.c historyAdapter;
-    com.chad.library.a.a.c favoritesAdapter;
+    com.chad.library.adapter.base.BaseQuickAdapter historyAdapter;
+    com.chad.library.adapter.base.BaseQuickAdapter favoritesAdapter;
     private Context context;
     private LibHeadAdapter headerAdapter;
     private LinearLayout adLayout;
@@ -51,9 +52,9 @@ public class LibGroupAdapter extends com.chad.library.a.a.b_2<LibGroup> {
     public LibGroupAdapter(Context context, List<LibGroup> data, NavigationCallback listener) {
         super(data);
         // The keys 0, 1 and 2 given here match the item types switched on in m().
-        L(0, R.layout.item_lib_header_layout);
-        L(1, R.layout.item_lib_myfavorite_layout);
-        L(2, R.layout.item_lib_history_layout);
+        addItemType(0, R.layout.item_lib_header_layout);
+        addItemType(1, R.layout.item_lib_myfavorite_layout);
+        addItemType(2, R.layout.item_lib_history_layout);
         this.context = context;
         this.listener = listener;
 
@@ -61,12 +62,12 @@ public class LibGroupAdapter extends com.chad.library.a.a.b_2<LibGroup> {
 
 
     @Override
-    public void m(com.chad.library.a.a.e helper, LibGroup item) {
+    public void convert(BaseViewHolder helper, LibGroup item) {
         // Runs on every row bind, before the row-specific work, whatever the item type.
         AdManager.getInstance().bindNativeViews(context, adLayout);
         switch (item.getItemType()) {
             case 0: {
-                RecyclerView headerRecycler = helper.e(R.id.lib_header_recycler);
+                RecyclerView headerRecycler = helper.getView(R.id.lib_header_recycler);
                 headerRecycler.setLayoutManager(new GridLayoutManager(context, 3));
                 headerRecycler.setAdapter(headerAdapter);
                 break;
@@ -77,7 +78,7 @@ public class LibGroupAdapter extends com.chad.library.a.a.b_2<LibGroup> {
                 if (favoritesAdapter != null) {
                     favoritesAdapter.notifyDataSetChanged();
                 } else {
-                    RecyclerView recyclerView = helper.e(R.id.lib_myfavorites_recycler);
+                    RecyclerView recyclerView = helper.getView(R.id.lib_myfavorites_recycler);
                     LinearLayoutManager manager = new LinearLayoutManager(context);
                     manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     recyclerView.setLayoutManager(manager);
@@ -86,17 +87,17 @@ public class LibGroupAdapter extends com.chad.library.a.a.b_2<LibGroup> {
                 }
                 break;
             case 2: {
-                RecyclerView historyRecycler = helper.e(R.id.lib_history_recycler);
+                RecyclerView historyRecycler = helper.getView(R.id.lib_history_recycler);
                 historyRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
                 // A new adapter is built on every bind, so the history list is read from the cache
                 // again each time.
                 historyAdapter = new RecentlyPlayedAdapter(context, listener,
-                        CacheManager.getInstance().getHistoryCache().getHistoryList());
+                        CacheManager.getInstance().getOfflineCache().copyHistory());
                 // This cast needs context to be an Activity; any other Context throws
                 // ClassCastException when a type 2 row binds.
                 View view = ((Activity) context).getLayoutInflater().inflate(R.layout.lib_title_layout,
                         null, false);
-                historyAdapter.j(view);
+                historyAdapter.addHeaderView(view);
                 historyRecycler.setAdapter(historyAdapter);
                 break;
             }
@@ -112,14 +113,14 @@ public class LibGroupAdapter extends com.chad.library.a.a.b_2<LibGroup> {
             adLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.library_ad_layout, null);
             LinearLayout banner = adLayout.findViewById(R.id.ad_layout);
             if (null != headerAdapter) {
-                View adNew = headerAdapter.q();
+                View adNew = headerAdapter.getFooterLayout();
                 if (null == adNew) {
                     ViewGroup parent = (ViewGroup) adLayout.getParent();
                     if (parent != null) {
                         parent.removeAllViews();
                     }
                     banner.addView(adView);
-                    headerAdapter.h(adLayout);
+                    headerAdapter.addFooterView(adLayout);
                 }
             }
 

@@ -1,18 +1,19 @@
 package com.belnelin.boomplay.tv.views.newUI.adpter;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.views.newmodel.LibHead;
 
 /**
  * Passes a null list to the superclass; m() always throws AbstractMethodError.
  */
-public class LibHeadAdapter extends com.chad.library.a.a.c<LibHead> {
+public class LibHeadAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<LibHead> {
 
     protected LibHeadAdapter() {
         super(null);
     }
 
     @Override
-    protected void m(com.chad.library.a.a.e helper, Object item) {
+    protected void convert(BaseViewHolder helper, LibHead item) {
         throw new AbstractMethodError();
     }
 

@@ -1,5 +1,6 @@
 package com.belnelin.boomplay.tv.views.newUI.adpter;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -78,17 +79,17 @@ public class MixedAdapter extends CountLimitAdapter<Object> implements View.OnCl
     }
 
 
-    public void bindCol(com.chad.library.a.a.e baseViewHolder, Col col) {
+    public void bindCol(com.chad.library.adapter.base.BaseViewHolder baseViewHolder, Col col) {
 
         AdManager.getInstance().bindTitleView(activity, adView);
-        FrameLayout fl_adplaceholder = (FrameLayout) baseViewHolder.e(R.id.fl_adplaceholder);
-        ImageView imageView = (ImageView) baseViewHolder.e(R.id.id_index_gallery_item_image);
-        TextView music_order = (TextView) baseViewHolder.e(R.id.play_counts);
-        TextView music_name = (TextView) baseViewHolder.e(R.id.col_name);
-        TextView music_singer= (TextView) baseViewHolder.e(R.id.col_singer_name);
-        ImageView mPreOrderIcon = (ImageView) baseViewHolder.e(R.id.pre_order_icon);
+        FrameLayout fl_adplaceholder = (FrameLayout) baseViewHolder.getView(R.id.fl_adplaceholder);
+        ImageView imageView = (ImageView) baseViewHolder.getView(R.id.id_index_gallery_item_image);
+        TextView music_order = (TextView) baseViewHolder.getView(R.id.play_counts);
+        TextView music_name = (TextView) baseViewHolder.getView(R.id.col_name);
+        TextView music_singer= (TextView) baseViewHolder.getView(R.id.col_singer_name);
+        ImageView mPreOrderIcon = (ImageView) baseViewHolder.getView(R.id.pre_order_icon);
 
-        TextView exclusionTag = (TextView) baseViewHolder.e(R.id.txt_exclusive);
+        TextView exclusionTag = (TextView) baseViewHolder.getView(R.id.txt_exclusive);
         if ("T".equals(col.getExclusion())){
             exclusionTag.setVisibility(View.VISIBLE);
         }else {
@@ -141,22 +142,22 @@ public class MixedAdapter extends CountLimitAdapter<Object> implements View.OnCl
         } else if (col.getArtist() != null) {
             music_singer.setText(col.getArtist().getName());
         } else {
-            baseViewHolder.d.findViewById(R.id.col_singer_name).setVisibility(View.GONE);
+            baseViewHolder.convertView.findViewById(R.id.col_singer_name).setVisibility(View.GONE);
         }
 
         // The collection rides on the row's tag so the shared onClick can open it.
-        baseViewHolder.d.setTag(col);
-        baseViewHolder.d.setOnClickListener(this);
+        baseViewHolder.convertView.setTag(col);
+        baseViewHolder.convertView.setOnClickListener(this);
 
     }
 
-    public void bindPeople(final com.chad.library.a.a.e baseViewHolder, final People people) {
-        ImageView circle_img = (ImageView) baseViewHolder.e(R.id.circle_img);
-        ImageView iconVerify = (ImageView) baseViewHolder.e(R.id.verify_img);
-        TextView follower_count = (TextView) baseViewHolder.e(R.id.follower_count);
-        ImageView follow_sex = (ImageView) baseViewHolder.e(R.id.follow_sex);
+    public void bindPeople(final com.chad.library.adapter.base.BaseViewHolder baseViewHolder, final People people) {
+        ImageView circle_img = (ImageView) baseViewHolder.getView(R.id.circle_img);
+        ImageView iconVerify = (ImageView) baseViewHolder.getView(R.id.verify_img);
+        TextView follower_count = (TextView) baseViewHolder.getView(R.id.follower_count);
+        ImageView follow_sex = (ImageView) baseViewHolder.getView(R.id.follow_sex);
 
-        baseViewHolder.d.setOnClickListener(new View.OnClickListener() {
+        baseViewHolder.convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, OtherProfileActivity.class);
@@ -181,8 +182,8 @@ public class MixedAdapter extends CountLimitAdapter<Object> implements View.OnCl
         }
 
 
-        RippleView rippleView = (RippleView) baseViewHolder.e(R.id.rl_rx_rippleview);
-        TextView rl_text = (TextView) baseViewHolder.e(R.id.rl_text);
+        RippleView rippleView = (RippleView) baseViewHolder.getView(R.id.rl_rx_rippleview);
+        TextView rl_text = (TextView) baseViewHolder.getView(R.id.rl_text);
         // Anything other than "F", null included, gets the male background.
         if(people.getSex()!=null&&people.getSex().equals("F")){
             if(follow_sex!=null){
@@ -202,7 +203,7 @@ public class MixedAdapter extends CountLimitAdapter<Object> implements View.OnCl
 
         MusicImageLoader.loadRoundedImageWithDrawable(activity,circle_img, imageUrl, getAvatarPlaceholder(circle_img));
 
-        TextView owner_name = (TextView) baseViewHolder.e(R.id.owner_name);
+        TextView owner_name = (TextView) baseViewHolder.getView(R.id.owner_name);
         owner_name.setText(Html.fromHtml(people.getName()));
         if (isFollowing(people)) {
             rl_text.setText(R.string.discover_following);
@@ -256,15 +257,15 @@ public class MixedAdapter extends CountLimitAdapter<Object> implements View.OnCl
     }
 
     @Override
-    protected void m(com.chad.library.a.a.e baseViewHolder, Object o) {
+    protected void convert(BaseViewHolder baseViewHolder, Object o) {
 
         // One stub holds the collection card and the other the person layout. A stub can be
         // inflated only once, so the inflated layout's id is checked first and the other stub is
         // hidden.
-        ViewStub card_view_viewstub = (ViewStub) baseViewHolder.e(R.id.card_view_viewstub);
-        ViewStub recommend_viewstub = (ViewStub) baseViewHolder.e(R.id.recommend_viewstub);
+        ViewStub card_view_viewstub = (ViewStub) baseViewHolder.getView(R.id.card_view_viewstub);
+        ViewStub recommend_viewstub = (ViewStub) baseViewHolder.getView(R.id.recommend_viewstub);
         if (o instanceof Col) {
-            View card_item_layout = baseViewHolder.e(R.id.card_item_layout);
+            View card_item_layout = baseViewHolder.getView(R.id.card_item_layout);
             if (card_item_layout == null){
                 card_view_viewstub.inflate();
             }
@@ -272,7 +273,7 @@ public class MixedAdapter extends CountLimitAdapter<Object> implements View.OnCl
             recommend_viewstub.setVisibility(View.GONE);
             bindCol(baseViewHolder, (Col) o);
         } else if (o instanceof People) {
-            View recomment_layout = baseViewHolder.e(R.id.recomment_layout);
+            View recomment_layout = baseViewHolder.getView(R.id.recomment_layout);
             if (recomment_layout == null){
                 recommend_viewstub.inflate();
             }

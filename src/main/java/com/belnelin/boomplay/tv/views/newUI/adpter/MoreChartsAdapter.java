@@ -1,5 +1,6 @@
 package com.belnelin.boomplay.tv.views.newUI.adpter;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,17 +24,17 @@ import java.util.List;
  * Chart cards, each with a cover, a play count and up to three songs. An item of colType 8 shows
  * the ad view when one is set.
  */
-public class MoreChartsAdapter extends com.chad.library.a.a.c<Col> {
+public class MoreChartsAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<Col> {
     private AdView adView;
 
     public MoreChartsAdapter(Context context, List<Col> data) {
         super(R.layout.item_more_charts_layout, data);
-        this.x_2 = context;
+        this.mContext = context;
     }
 
     @Override
-    public void m(com.chad.library.a.a.e holder, Col col) {
-        FrameLayout flAdplaceholder = holder.e(R.id.fl_adplaceholder);
+    public void convert(BaseViewHolder holder, Col col) {
+        FrameLayout flAdplaceholder = holder.getView(R.id.fl_adplaceholder);
         if (col.getColType() == 8 && adView != null) {
             flAdplaceholder.setVisibility(View.VISIBLE);
             // The ad can sit in only one holder at a time, so its former parent is emptied before
@@ -42,14 +43,14 @@ public class MoreChartsAdapter extends com.chad.library.a.a.c<Col> {
             if (parent != null) {
                 parent.removeAllViews();
             }
-            holder.e(R.id.item_more_charts_bg).setVisibility(View.GONE);
+            holder.getView(R.id.item_more_charts_bg).setVisibility(View.GONE);
             flAdplaceholder.removeAllViews();
             flAdplaceholder.addView(adView);
         } else {
             if (flAdplaceholder != null)
                 flAdplaceholder.setVisibility(View.GONE);
-            holder.e(R.id.item_more_charts_bg).setVisibility(View.VISIBLE);
-            ImageView playImage = holder.e(R.id.item_more_charts_image);
+            holder.getView(R.id.item_more_charts_bg).setVisibility(View.VISIBLE);
+            ImageView playImage = holder.getView(R.id.item_more_charts_image);
             String url = "";
             // A cached chart detail supplies the cover when present. Otherwise the item's own icon
             // is used.
@@ -60,8 +61,8 @@ public class MoreChartsAdapter extends com.chad.library.a.a.c<Col> {
                 url = CacheManager.getInstance().getFullSourceUrl(col.getSmIconID());
             }
             // DiskCacheStrategy.ALL stores both the original and the centre-cropped image on disk.
-            Glide.with(x_2).load(url).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(playImage);
-            holder.g(R.id.play_counts, MediaUtils.formatCount(col.getStreamCount()));
+            Glide.with(mContext).load(url).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(playImage);
+            holder.setText(R.id.play_counts, MediaUtils.formatCount(col.getStreamCount()));
 
             int[][] texViewIdLists = {{R.id.item1_charts_mort_text1, R.id.item1_charts_mort_text3},
                     {R.id.item2_charts_mort_text1, R.id.item2_charts_mort_text3},
@@ -79,33 +80,33 @@ public class MoreChartsAdapter extends com.chad.library.a.a.c<Col> {
 
             // Hide every row first so recycled views do not keep stale songs
             for (int i = 0; i < texViewIdLists.length; i++) {
-                holder.e(texViewIdLists[i][0]).setVisibility(View.INVISIBLE);
-                holder.e(texViewIdLists[i][1]).setVisibility(View.INVISIBLE);
+                holder.getView(texViewIdLists[i][0]).setVisibility(View.INVISIBLE);
+                holder.getView(texViewIdLists[i][1]).setVisibility(View.INVISIBLE);
             }
 
             for (int i = 0; i < listSize; i++) {
-                holder.e(texViewIdLists[i][0]).setVisibility(View.VISIBLE);
-                holder.e(texViewIdLists[i][1]).setVisibility(View.VISIBLE);
+                holder.getView(texViewIdLists[i][0]).setVisibility(View.VISIBLE);
+                holder.getView(texViewIdLists[i][1]).setVisibility(View.VISIBLE);
 
                 // Numbering starts at 1, giving lines such as "1. name".
-                holder.g(texViewIdLists[i][0], (i + 1) + ". " + col.getMusics().get(i).getName());
+                holder.setText(texViewIdLists[i][0], (i + 1) + ". " + col.getMusics().get(i).getName());
                 // A song with no artist shows the localized unknown string.
                 if (col.getMusics().get(i).getBeArtist() != null)
-                    holder.g(texViewIdLists[i][1], col.getMusics().get(i).getBeArtist().getName());
+                    holder.setText(texViewIdLists[i][1], col.getMusics().get(i).getBeArtist().getName());
                 else
-                    holder.g(texViewIdLists[i][1], x_2.getResources().getString(R.string.unknown));
+                    holder.setText(texViewIdLists[i][1], mContext.getResources().getString(R.string.unknown));
             }
 
             // Every non-ad chart opens the detail screen on click, whatever its colType.
-            holder.e(R.id.item_more_charts_bg).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.item_more_charts_bg).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(x_2, DetailColActivity.class);
+                    Intent intent = new Intent(mContext, DetailColActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("colID", col.getColID());
                     bundle.putInt("colType", col.getColType());
                     intent.putExtras(bundle);
-                    x_2.startActivity(intent);
+                    mContext.startActivity(intent);
                 }
             });
         }

@@ -27,7 +27,7 @@ import com.belnelin.boomplay.tv.views.media.PlaybackManager;
 import com.belnelin.boomplay.tv.views.media.PlaylistIndexListener;
 import com.belnelin.boomplay.tv.views.newUI.base.ItemFilter;
 import com.belnelin.boomplay.tv.views.newUI.base.ObjectListener;
-import com.belnelin.boomplay.tv.views.newUI.customview.BlurCommonDialog;
+import com.belnelin.boomplay.tv.views.newUI.customview.BlurCommonDialog.MusicOperateDialog;
 import com.belnelin.boomplay.tv.views.newUI.util.VideoMoreLauncher;
 import com.belnelin.boomplay.tv.views.newmodel.DownloadFile;
 import com.belnelin.boomplay.tv.views.newmodel.Music;
@@ -155,8 +155,8 @@ public class MusicListAdapter extends CountLimitAdapter<Music> {
     }
 
     @Override
-    public void I(List<Music> data) {
-        super.I(data);
+    public void setNewData(List<Music> data) {
+        super.setNewData(data);
     }
 
     /**
@@ -232,7 +232,7 @@ public class MusicListAdapter extends CountLimitAdapter<Music> {
                     // shared by all rows.
                     if (System.currentTimeMillis() - lastClickTime > 700) {
                         lastClickTime = System.currentTimeMillis();
-                        BlurCommonDialog.MusicOperateDialog.createMusicDialogWithCol(activity, null, finalMusic1, playListener, moreListener, sourceName, downloadListener, null);
+                        MusicOperateDialog.createMusicDialogWithCol(activity, null, finalMusic1, playListener, moreListener, sourceName, downloadListener, null);
                     }
                 }
             });

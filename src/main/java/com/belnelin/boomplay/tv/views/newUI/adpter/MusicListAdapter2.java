@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseItemDraggableAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
@@ -31,7 +31,7 @@ import com.belnelin.boomplay.tv.views.newUI.DetailColActivity;
 import com.belnelin.boomplay.tv.views.newUI.base.ObjectListener;
 import com.belnelin.boomplay.tv.views.newUI.customview.BlurCommonDialog.MusicOperateDialog;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
-import com.belnelin.boomplay.tv.views.newUI.util.VideoPlayHelper;
+import com.belnelin.boomplay.tv.views.newUI.util.VideoMoreLauncher;
 import com.belnelin.boomplay.tv.views.newmodel.ColDetail;
 import com.belnelin.boomplay.tv.views.newmodel.DownloadFile;
 import com.belnelin.boomplay.tv.views.newmodel.Music;
@@ -52,7 +52,7 @@ import java.util.Map;
  * and the edit-mode selection in step. The constructor registers a tracker and a broadcast
  * receiver on the activity, so release() must be called when the host goes away.
  */
-public class MusicListAdapter2 extends a_2<Music> {
+public class MusicListAdapter2 extends BaseItemDraggableAdapter<Music> {
 
     private Activity activity;
     private final List<Music> tracks;
@@ -70,6 +70,8 @@ public class MusicListAdapter2 extends a_2<Music> {
     DownloadReceiver downloadReceiver;
     private String selectedSongId;
     private long lastClickTime;
+    private int textColor;
+    private int titleColor;
     Dialog dialog;
 
     public MusicListAdapter2(Activity activity, int layoutResId, List<Music> data, boolean showRanking, ObjectListener callback, String colId, String colType) {
@@ -211,6 +213,15 @@ public class MusicListAdapter2 extends a_2<Music> {
     }
 
     /**
+     * Colours taken from the collection cover; 0 keeps the layout's own colour.
+     */
+    public void setColors(int textColor, int titleColor, int backgroundColor) {
+        this.textColor = textColor;
+        this.titleColor = titleColor;
+        notifyDataSetChanged();
+    }
+
+    /**
      * Only existing entries change; no keys are added. Rows need a refresh afterwards to show the
      * change.
      */
@@ -294,29 +305,31 @@ public class MusicListAdapter2 extends a_2<Music> {
     }
 
     @Override
-    public void m(e holder, final Music data) {
-        View rlSong = holder.e(R.id.rl_song);
-        TextView songTitle = holder.e(R.id.list_music_name);
-        TextView artistName = holder.e(R.id.list_artist_name);
-        TextView divider = holder.e(R.id.divider_horizon);
-        TextView albumName = holder.e(R.id.list_album_name);
-        ImageButton ibFloatingIcon = holder.e(R.id.list_operation);
-        ImageView removeImg = holder.e(R.id.remove_img);
-        View divider1 = holder.e(R.id.divider);
-        ImageView selectImg = holder.e(R.id.edit_select_img);
+    public void convert(BaseViewHolder holder, final Music data) {
+        View rlSong = holder.getView(R.id.rl_song);
+        TextView songTitle = holder.getView(R.id.list_music_name);
+        TextView artistName = holder.getView(R.id.list_artist_name);
+        TextView divider = holder.getView(R.id.divider_horizon);
+        TextView albumName = holder.getView(R.id.list_album_name);
+        if (titleColor != 0) songTitle.setTextColor(titleColor);
+        if (textColor != 0) artistName.setTextColor(textColor);
+        ImageButton ibFloatingIcon = holder.getView(R.id.list_operation);
+        ImageView removeImg = holder.getView(R.id.remove_img);
+        View divider1 = holder.getView(R.id.divider);
+        ImageView selectImg = holder.getView(R.id.edit_select_img);
 
-        ImageView imgExclusive = holder.e(R.id.img_exclusive);
+        ImageView imgExclusive = holder.getView(R.id.img_exclusive);
         if ("T".equals(data.getExclusion())){
             imgExclusive.setVisibility(View.VISIBLE);
         }else {
             imgExclusive.setVisibility(View.GONE);
         }
 
-        View rlMark = holder.e(R.id.mark_view);
-        TextView tvIndex = holder.e(R.id.list_index);
-        TextView tvRanking = holder.e(R.id.tv_rankings);
-        ImageView ivDownloadedicon = holder.e(R.id.list_dl_icon);
-        ProgressBar progressBarDown = holder.e(R.id.progressbar_downloading);
+        View rlMark = holder.getView(R.id.mark_view);
+        TextView tvIndex = holder.getView(R.id.list_index);
+        TextView tvRanking = holder.getView(R.id.tv_rankings);
+        ImageView ivDownloadedicon = holder.getView(R.id.list_dl_icon);
+        ProgressBar progressBarDown = holder.getView(R.id.progressbar_downloading);
 
         int index = indexOfTrack(data);
         // Index 99 is displayed as "100", so three-digit numbers get the smaller 11sp text.
@@ -394,7 +407,7 @@ public class MusicListAdapter2 extends a_2<Music> {
                         // A tap on the video icon opens the track's video
                         if (!editMode) {
                             if (data.getVideo() != null) {
-                                VideoPlayHelper.playVideo(activity, data.getVideo().getVideoSource(),
+                                VideoMoreLauncher.openVideo(activity, data.getVideo().getVideoSource(),
                                         data.getVideo().getVideoID(),false);
                             }
                         }
@@ -508,7 +521,7 @@ public class MusicListAdapter2 extends a_2<Music> {
                             }else {
                                 selectImg.setImageResource(R.drawable.icon_edit_selected_p);
                             }
-                            ((DetailColActivity) activity).refreshSelectAllIcon();
+                            ((DetailColActivity) activity).updateSelectAllState();
                             return;
                         }
                         // The playable list is rebuilt before playback so tracker indices map to

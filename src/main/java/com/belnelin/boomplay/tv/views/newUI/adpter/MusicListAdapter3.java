@@ -1,5 +1,6 @@
 package com.belnelin.boomplay.tv.views.newUI.adpter;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -41,7 +42,7 @@ import java.util.List;
  * and plays the list without pre-order tracks when a row is clicked. The constructor registers a
  * tracker and a broadcast receiver; release() undoes both.
  */
-public class MusicListAdapter3 extends com.chad.library.a.a.c<Music> implements  View.OnClickListener {
+public class MusicListAdapter3 extends com.chad.library.adapter.base.BaseQuickAdapter<Music> implements  View.OnClickListener {
 
     private String currentMusicId;
     private Activity activity;
@@ -108,23 +109,23 @@ public class MusicListAdapter3 extends com.chad.library.a.a.c<Music> implements 
     }
 
     @Override
-    public void m(final com.chad.library.a.a.e helper,final Music music) {
-        View layout = helper.e(R.id.layout);
-        TextView musicNameTV = helper.e(R.id.list_music_name);
-        TextView artistNameTV = helper.e(R.id.list_artist_name);
-        TextView dividerHorizont = helper.e(R.id.divider_horizon);
-        TextView albumNameTV = helper.e(R.id.list_album_name);
-        final ImageButton operate = helper.e(R.id.list_operation);
-        final ImageButton videoBtn = helper.e(R.id.list_video_icon);
-        final View divider = helper.e(R.id.divider);
-        final View markView = helper.e(R.id.mark_view);
+    public void convert(final BaseViewHolder helper,final Music music) {
+        View layout = helper.getView(R.id.layout);
+        TextView musicNameTV = helper.getView(R.id.list_music_name);
+        TextView artistNameTV = helper.getView(R.id.list_artist_name);
+        TextView dividerHorizont = helper.getView(R.id.divider_horizon);
+        TextView albumNameTV = helper.getView(R.id.list_album_name);
+        final ImageButton operate = helper.getView(R.id.list_operation);
+        final ImageButton videoBtn = helper.getView(R.id.list_video_icon);
+        final View divider = helper.getView(R.id.divider);
+        final View markView = helper.getView(R.id.mark_view);
         // Shows the index from musicList.indexOf: zero-based, found by equals, so the first equal
         // Music wins. The lookup is a linear scan on every bind.
-        final TextView indexTV = helper.e(R.id.list_index);
-        final ImageView dlIcon = helper.e(R.id.list_dl_icon);
+        final TextView indexTV = helper.getView(R.id.list_index);
+        final ImageView dlIcon = helper.getView(R.id.list_dl_icon);
         //下载中
-        final ProgressBar progressbar_downloading = helper.e(R.id.progressbar_downloading);
-        final ImageView img_exclusive = helper.e(R.id.img_exclusive);
+        final ProgressBar progressbar_downloading = helper.getView(R.id.progressbar_downloading);
+        final ImageView img_exclusive = helper.getView(R.id.img_exclusive);
         //独家
         if("T".equals(music.getExclusion())){
             img_exclusive.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.belnelin.boomplay.tv.views.newUI.adpter;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -30,7 +31,7 @@ import java.util.List;
  * Adapter for people entries with a follow button. Unlike MixedAdapter, it gives each row its own
  * click listeners.
  */
-public class PeopleAdapter extends com.chad.library.a.a.c<People> {
+public class PeopleAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<People> {
 
     Activity activity;
 
@@ -57,18 +58,18 @@ public class PeopleAdapter extends com.chad.library.a.a.c<People> {
     }
 
     @Override
-    public void m(com.chad.library.a.a.e baseViewHolder, People people) {
+    public void convert(BaseViewHolder baseViewHolder, People people) {
 
-        ImageView circle_img = (ImageView) baseViewHolder.e(R.id.circle_img);
+        ImageView circle_img = (ImageView) baseViewHolder.getView(R.id.circle_img);
 
-        ImageView iconVerify = (ImageView) baseViewHolder.e(R.id.verify_img);
+        ImageView iconVerify = (ImageView) baseViewHolder.getView(R.id.verify_img);
 
-        TextView follower_count = (TextView) baseViewHolder.e(R.id.follower_count);
+        TextView follower_count = (TextView) baseViewHolder.getView(R.id.follower_count);
 
-        TextView user_id = (TextView) baseViewHolder.e(R.id.user_id);
+        TextView user_id = (TextView) baseViewHolder.getView(R.id.user_id);
 
-        ImageView follow_sex = (ImageView) baseViewHolder.e(R.id.follow_sex);
-        baseViewHolder.e(R.id.recomment_layout).setOnClickListener(new View.OnClickListener() {
+        ImageView follow_sex = (ImageView) baseViewHolder.getView(R.id.follow_sex);
+        baseViewHolder.getView(R.id.recomment_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, OtherProfileActivity.class);
@@ -94,13 +95,13 @@ public class PeopleAdapter extends com.chad.library.a.a.c<People> {
 
         // Shows the raw afid after a fixed prefix.
         user_id.setText("Boom ID: " + people.getAfid());
-        RippleView rippleView = (RippleView) baseViewHolder.e(R.id.rl_rx_rippleview);
+        RippleView rippleView = (RippleView) baseViewHolder.getView(R.id.rl_rx_rippleview);
 
         // The button's tag holds the afid, which the own-entry check below compares against.
         rippleView.setTag(people.getAfid());
-        TextView rl_text = (TextView) baseViewHolder.e(R.id.rl_text);
+        TextView rl_text = (TextView) baseViewHolder.getView(R.id.rl_text);
 
-        TextView owner_name = (TextView) baseViewHolder.e(R.id.owner_name);
+        TextView owner_name = (TextView) baseViewHolder.getView(R.id.owner_name);
 
         owner_name.setText(Html.fromHtml(people.getName()));
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.cache.DeviceInfo;
@@ -61,13 +61,13 @@ public class PeopleAdapter2 extends CountLimitAdapter<People> {
     }
 
     @Override
-    public void m(e helper, People people) {
-        ImageView head = helper.e(R.id.circle_img);
-        ImageView headTail = helper.e(R.id.verify_img);
-        TextView headDesc = helper.e(R.id.verify_desc);
+    public void convert(BaseViewHolder helper, People people) {
+        ImageView head = helper.getView(R.id.circle_img);
+        ImageView headTail = helper.getView(R.id.verify_img);
+        TextView headDesc = helper.getView(R.id.verify_desc);
         String imageUrl = CacheManager.getInstance().getFullImageUrl(people.getAvatar());
-        ImageView head2 = helper.e(R.id.follow_sex);
-        helper.e(R.id.recomment_layout).setOnClickListener(new View.OnClickListener() {
+        ImageView head2 = helper.getView(R.id.follow_sex);
+        helper.getView(R.id.recomment_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, OtherProfileActivity.class);
@@ -91,8 +91,8 @@ public class PeopleAdapter2 extends CountLimitAdapter<People> {
         } else {
             headTail.setVisibility(View.INVISIBLE);
         }
-        RippleView aRl_rippleview = helper.e(R.id.rl_rx_rippleview);
-        TextView aRl_text = helper.e(R.id.rl_text);
+        RippleView aRl_rippleview = helper.getView(R.id.rl_rx_rippleview);
+        TextView aRl_text = helper.getView(R.id.rl_text);
 
 
         int usericon = R.drawable.boy_icon;
@@ -108,7 +108,7 @@ public class PeopleAdapter2 extends CountLimitAdapter<People> {
         }
 
 
-        TextView follow_name = helper.e(R.id.owner_name);
+        TextView follow_name = helper.getView(R.id.owner_name);
         follow_name.setText(Html.fromHtml(people.getName()));
 
         // Sets the button's starting state from the cache; the click handler below updates it
@@ -137,7 +137,7 @@ public class PeopleAdapter2 extends CountLimitAdapter<People> {
                     return;
                 }
                 if (!UserSession.getInstance().isLoggedIn()) {
-                    LoginPrompt.showChatSettingDialog(activity, null);
+                    LoginPrompt.show(activity, null);
                     return;
                 }
                 String uid = UserSession.getInstance().getUid();

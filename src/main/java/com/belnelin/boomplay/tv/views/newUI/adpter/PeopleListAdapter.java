@@ -1,5 +1,6 @@
 package com.belnelin.boomplay.tv.views.newUI.adpter;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -40,16 +41,16 @@ public class PeopleListAdapter extends CountLimitAdapter<People>{
     }
 
     @Override
-    public void m(com.chad.library.a.a.e helper, final People people) {
-        final ImageView icon = helper.e(R.id.circle_img);
-        final ImageView verifyImg = helper.e(R.id.verify_img);
-        final TextView followerCount = helper.e(R.id.follower_count);
-        final ImageView followeGender = helper.e(R.id.follow_sex);
+    public void convert(BaseViewHolder helper, final People people) {
+        final ImageView icon = helper.getView(R.id.circle_img);
+        final ImageView verifyImg = helper.getView(R.id.verify_img);
+        final TextView followerCount = helper.getView(R.id.follower_count);
+        final ImageView followeGender = helper.getView(R.id.follow_sex);
 
 
         CacheManager.getInstance().getFullImageUrl(people.getAvatar());
         // Clicking opens OtherProfileActivity, passing the afid as a string under "owner".
-        helper.d.setOnClickListener(new View.OnClickListener() {
+        helper.convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, OtherProfileActivity.class);
@@ -75,8 +76,8 @@ public class PeopleListAdapter extends CountLimitAdapter<People>{
 
 
 
-        final RippleView rippleView = helper.e(R.id.rl_rx_rippleview);
-        TextView mFollowBTN = helper.e(R.id.rl_text);
+        final RippleView rippleView = helper.getView(R.id.rl_rx_rippleview);
+        TextView mFollowBTN = helper.getView(R.id.rl_text);
 
         int gender_icon;
         // Anything other than "F", including null, gets the boy icon.
@@ -93,7 +94,7 @@ public class PeopleListAdapter extends CountLimitAdapter<People>{
             followeGender.setBackgroundResource(gender_icon);
         }
 
-        TextView name_text = (TextView) helper.e(R.id.owner_name);
+        TextView name_text = (TextView) helper.getView(R.id.owner_name);
         name_text.setText(Html.fromHtml(people.getName()));
 
         if(isFollowing(people)){

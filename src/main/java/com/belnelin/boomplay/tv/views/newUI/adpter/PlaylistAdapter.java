@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.newUI.util.VideoMoreLauncher;
@@ -22,17 +22,17 @@ public class PlaylistAdapter extends CountLimitAdapter<VideoPlaylist> {
     }
 
     @Override
-    protected void m(e helper, final VideoPlaylist playlist) {
-        helper.g(R.id.title,playlist.getName());
+    protected void convert(BaseViewHolder helper, final VideoPlaylist playlist) {
+        helper.setText(R.id.title,playlist.getName());
 
-        ImageView img = helper.e(R.id.img);
+        ImageView img = helper.getView(R.id.img);
         String imageUrl = CacheManager.getInstance().getFullSourceUrl(playlist.getImg());
 
-        helper.e(R.id.item_layout).setOnClickListener( new View.OnClickListener() {
+        helper.getView(R.id.item_layout).setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The playlist id is sent as a string, e.g. 17 becomes "17".
-                VideoMoreLauncher.openVideoList(x_2, playlist.getPlaylistID()+"", playlist.getName());
+                VideoMoreLauncher.openVideoList(mContext, playlist.getPlaylistID()+"", playlist.getName());
             }
         });
     }

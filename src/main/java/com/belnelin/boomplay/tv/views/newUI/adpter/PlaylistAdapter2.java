@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.newUI.DetailColActivity;
@@ -44,27 +45,27 @@ public class PlaylistAdapter2 extends CountLimitAdapter<Col> implements View.OnC
     }
 
     @Override
-    public void m(final com.chad.library.a.a.e holder, final Col col) {
+    public void convert(final BaseViewHolder holder, final Col col) {
         if (activity instanceof OtherProfileActivity)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                holder.e(R.id.divider).setAlpha(0.1f);
+                holder.getView(R.id.divider).setAlpha(0.1f);
             }
 
 
-        RelativeLayout layout = (RelativeLayout) holder.e(R.id.create_form_owner_layout);
-        RelativeLayout textLayout = (RelativeLayout) holder.e(R.id.text_layout);
-        TextView playlist_name = (TextView) holder.e(R.id.playlist_name);
+        RelativeLayout layout = (RelativeLayout) holder.getView(R.id.create_form_owner_layout);
+        RelativeLayout textLayout = (RelativeLayout) holder.getView(R.id.text_layout);
+        TextView playlist_name = (TextView) holder.getView(R.id.playlist_name);
 
-        TextView playlist_favourite_count = (TextView) holder.e(R.id.playlist_favourite_count);
-        TextView playlist_listeners_count = (TextView) holder.e(R.id.playlist_listeners_count);
-        ImageView playlist_favourite_img = (ImageView) holder.e(R.id.playlist_favourite_img);
-        ImageView playlist_listeners_img = (ImageView) holder.e(R.id.playlist_listeners_img);
-        ImageView moreLayout = (ImageView) holder.e(R.id.more_layout);
+        TextView playlist_favourite_count = (TextView) holder.getView(R.id.playlist_favourite_count);
+        TextView playlist_listeners_count = (TextView) holder.getView(R.id.playlist_listeners_count);
+        ImageView playlist_favourite_img = (ImageView) holder.getView(R.id.playlist_favourite_img);
+        ImageView playlist_listeners_img = (ImageView) holder.getView(R.id.playlist_listeners_img);
+        ImageView moreLayout = (ImageView) holder.getView(R.id.more_layout);
         moreLayout.setOnClickListener(this);
-        View divider = holder.e(R.id.divider);
-        View itemLayout = holder.e(R.id.item_layout);
-        TextView privateLayout = (TextView) holder.e(R.id.private_layout);
-        TextView downloadFromOwner = (TextView) holder.e(R.id.download_from_owner_tx);
+        View divider = holder.getView(R.id.divider);
+        View itemLayout = holder.getView(R.id.item_layout);
+        TextView privateLayout = (TextView) holder.getView(R.id.private_layout);
+        TextView downloadFromOwner = (TextView) holder.getView(R.id.download_from_owner_tx);
         // The "playlist_download" branch requires col.getOwner() to be non-null; its name replaces
         // "{$targetName}" in the string resource.
         if (source.equals("playlist_download")) {
@@ -121,7 +122,7 @@ public class PlaylistAdapter2 extends CountLimitAdapter<Col> implements View.OnC
         playlist_listeners_count.setText(MediaUtils.formatCount(col.getStreamCount()));
         playlist_name.setText(col.getName());
         String url = CacheManager.getInstance().getFullSourceUrl(col.getSmIconID());
-        ImageView iv_cover = holder.e(R.id.iv_cover);
+        ImageView iv_cover = holder.getView(R.id.iv_cover);
         // The same drawable serves as placeholder and error image. DiskCacheStrategy.ALL caches
         // both the source and the center-cropped result.
         Glide.with(activity)

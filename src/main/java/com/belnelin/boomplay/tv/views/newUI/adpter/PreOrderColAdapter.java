@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.cache.DeviceInfo;
@@ -36,7 +37,7 @@ import java.util.List;
  * Lists pre-ordered collections. Each row shows the name, the artist, an expected or release date,
  * and a cancel control whose state follows the Col's order status.
  */
-public class PreOrderColAdapter extends com.chad.library.a.a.c<Col> {
+public class PreOrderColAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<Col> {
     private Activity activity;
     /**
      * Overwritten on every call to m, so these two fields refer to the views of the most recently
@@ -90,7 +91,7 @@ public class PreOrderColAdapter extends com.chad.library.a.a.c<Col> {
      * and this list both show the collection as cancelled.
      */
     private void cancelPreOrder(Col col) {
-        ApiClient.getApiService().cancelPreOrderCol(col.getColID()).subscribeOn(io.reactivex.a0.a_2.b()).observeOn(io.reactivex.android.b.a_2.a())
+        ApiClient.getApiService().cancelPreOrder(col.getColID()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<PreOrderBean>() {
                     @Override
                     protected void onSuccess(PreOrderBean bean) {
@@ -138,14 +139,14 @@ public class PreOrderColAdapter extends com.chad.library.a.a.c<Col> {
     }
 
     @Override
-    public void m(final com.chad.library.a.a.e helper, final Col col) {
-        final TextView mTitle = helper.e(R.id.col_name);
-        final TextView mArtist = helper.e(R.id.col_artist);
-        downloadStatusView = helper.e(R.id.download_status);
-        final TextView mTime = helper.e(R.id.col_time_tv);
+    public void convert(final BaseViewHolder helper, final Col col) {
+        final TextView mTitle = helper.getView(R.id.col_name);
+        final TextView mArtist = helper.getView(R.id.col_artist);
+        downloadStatusView = helper.getView(R.id.download_status);
+        final TextView mTime = helper.getView(R.id.col_time_tv);
 
-        cancelButton = (TextView)helper.e(R.id.cancel);
-        RelativeLayout preOrderItem = helper.e(R.id.pre_order_item);
+        cancelButton = (TextView)helper.getView(R.id.cancel);
+        RelativeLayout preOrderItem = helper.getView(R.id.pre_order_item);
         preOrderItem.setOnClickListener(new View.OnClickListener() {//专辑列表item 点击直接进入专辑详情
             @Override
             public void onClick(View view) {
@@ -216,7 +217,7 @@ public class PreOrderColAdapter extends com.chad.library.a.a.c<Col> {
 
         String currentImgUrl = CacheManager.getInstance().getFullSourceUrl(col.getSmIconID());
 
-        ImageView iv_cover = (ImageView)helper.e(R.id.iv_cover);
+        ImageView iv_cover = (ImageView)helper.getView(R.id.iv_cover);
         Glide.with(activity)
                 .load(currentImgUrl)
                 .centerCrop()

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.chad.library.a.a.c;
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.newUI.DetailColActivity;
@@ -27,7 +27,7 @@ import java.util.List;
  * Recently played collections. colType -1 is the play-history entry, and colType 2 shows no owner
  * and opens nothing on click.
  */
-public class RecentlyPlayedAdapter extends c<Col> {
+public class RecentlyPlayedAdapter extends BaseQuickAdapter<Col> {
 
     private Context context;
     NavigationCallback navigator;
@@ -38,19 +38,19 @@ public class RecentlyPlayedAdapter extends c<Col> {
     }
 
     @Override
-    public void m(e helper, final Col item) {
-        helper.e(R.id.item_lib_recently_played).setOnClickListener(new View.OnClickListener() {
+    public void convert(BaseViewHolder helper, final Col item) {
+        helper.getView(R.id.item_lib_recently_played).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openCol(item);
             }
         });
-        ImageView cover = (ImageView) helper.e(R.id.lib_img);
+        ImageView cover = (ImageView) helper.getView(R.id.lib_img);
         // The play-history entry gets a fixed title, a hidden owner line, and a cover taken from
         // the first cached song that has an album cover.
         if( item.getColType() == -1 ){
-            helper.g(R.id.lib_name, context.getString(R.string.play_history));
-            helper.e(R.id.lib_owner).setVisibility(View.INVISIBLE);
+            helper.setText(R.id.lib_name, context.getString(R.string.play_history));
+            helper.getView(R.id.lib_owner).setVisibility(View.INVISIBLE);
             loadCover(cover, R.drawable.notification_icon_default );
             // Returning here skips the icon load below.
             return;
@@ -58,26 +58,26 @@ public class RecentlyPlayedAdapter extends c<Col> {
         }else {
             // colType 2 removes the owner line from the layout (GONE), while other types show it.
             if( item.getColType() == 2 ){
-                helper.e(R.id.lib_owner).setVisibility(View.GONE);
+                helper.getView(R.id.lib_owner).setVisibility(View.GONE);
             } else {
-                helper.e(R.id.lib_owner).setVisibility(View.VISIBLE);
+                helper.getView(R.id.lib_owner).setVisibility(View.VISIBLE);
             }
-            helper.g(R.id.lib_name, item.getName());
+            helper.setText(R.id.lib_name, item.getName());
             // The owner's name takes priority over the artist's name. With neither present, the
             // unknown string is shown.
             if( item.getOwner() != null ){
-                helper.g(R.id.lib_owner, item.getOwner().getName());
+                helper.setText(R.id.lib_owner, item.getOwner().getName());
             } else if ( item.getArtist() != null) {
-                helper.g(R.id.lib_owner, item.getArtist().getName());
+                helper.setText(R.id.lib_owner, item.getArtist().getName());
             }else {
-                helper.g(R.id.lib_owner, context.getString(R.string.unknown));
+                helper.setText(R.id.lib_owner, context.getString(R.string.unknown));
             }
 
 
 
             String url = CacheManager.getInstance().getFullSourceUrl(item.getSmIconID());
             // Falls back to lib_icon_default when the icon fails to load.
-            Glide.with(x_2).load(url).
+            Glide.with(mContext).load(url).
                     centerCrop().error(R.drawable.lib_icon_default).into(cover);
         }
     }
@@ -90,7 +90,7 @@ public class RecentlyPlayedAdapter extends c<Col> {
      */
     private void loadCover(ImageView artwork, int errorHolder ) {
         String url = firstAlbumCoverUrl();
-        Glide.with(x_2)
+        Glide.with(mContext)
                 .load(url)
                 .centerCrop()
                 .error(errorHolder)
@@ -103,7 +103,7 @@ public class RecentlyPlayedAdapter extends c<Col> {
      * give the URL for "a".
      */
     public String firstAlbumCoverUrl(){
-        List<Music> list = CacheManager.getInstance().getListCache().get();
+        List<? extends Music> list = CacheManager.getInstance().getListCache().copyHistory();
         if( list == null || list.size() == 0 ){
             return "";
         }
@@ -127,14 +127,14 @@ public class RecentlyPlayedAdapter extends c<Col> {
         } else {
             // colType 2 entries do nothing on click.
             if( item.getColType() != 2 ){
-                Intent intent = new Intent(x_2, DetailColActivity.class);
+                Intent intent = new Intent(mContext, DetailColActivity.class);
                 Bundle b = new Bundle();
                 // colID is stored as a Serializable and colType as an int, so the detail screen
                 // must read them under these keys and types.
                 b.putSerializable("colID", item.getColID());
                 b.putInt("colType", item.getColType());
                 intent.putExtras(b);
-                x_2.startActivity(intent);
+                mContext.startActivity(intent);
             }
         }
     }

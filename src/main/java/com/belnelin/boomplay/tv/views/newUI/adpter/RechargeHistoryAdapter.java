@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.c;
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.util.MediaUtils;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Row for the recharge history, always inflated from item_record_history2.
  */
-public class RechargeHistoryAdapter extends c<RechargeHistoryBean.TransRecordHistory> {
+public class RechargeHistoryAdapter extends BaseQuickAdapter<RechargeHistoryBean.TransRecordHistory> {
 
     private Activity activity;
 
@@ -33,17 +33,17 @@ public class RechargeHistoryAdapter extends c<RechargeHistoryBean.TransRecordHis
     }
 
     @Override
-    public void m(e helper, RechargeHistoryBean.TransRecordHistory item) {
-        TextView timeTx = helper.e(R.id.time_tx);
-        TextView transferNameTx = helper.e(R.id.transfer_name_tx);
-        TextView transferCountTx = helper.e(R.id.transfer_count_tx);
-        ImageView user_img = helper.e(R.id.user_img);
+    public void convert(BaseViewHolder helper, RechargeHistoryBean.TransRecordHistory item) {
+        TextView timeTx = helper.getView(R.id.time_tx);
+        TextView transferNameTx = helper.getView(R.id.transfer_name_tx);
+        TextView transferCountTx = helper.getView(R.id.transfer_count_tx);
+        ImageView user_img = helper.getView(R.id.user_img);
         // Views are looked up before this check; a null item leaves a recycled row showing
         // whatever it held before.
         if(item==null)
             return;
 
-        timeTx.setText(MediaUtils.formatDateTimeMinutes(item.getDdate(), activity.getContentResolver()));
+        timeTx.setText(MediaUtils.formatDateTime(item.getDdate(), activity.getContentResolver()));
         transferNameTx.setText(item.getTitle());
         String imgUrl = CacheManager.getInstance().getFullImageUrl(item.getIcon());
 

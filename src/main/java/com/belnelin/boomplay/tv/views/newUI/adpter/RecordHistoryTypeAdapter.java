@@ -1,5 +1,6 @@
 package com.belnelin.boomplay.tv.views.newUI.adpter;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -15,7 +16,7 @@ import java.util.List;
  * Lists type strings, highlights the one equal to selectedType, and reports a tapped item through
  * the callback.
  */
-public class RecordHistoryTypeAdapter extends com.chad.library.a.a.c<String> {
+public class RecordHistoryTypeAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<String> {
     String selectedType;
     private ObjectListener selectionCallback;
     private int textColor;
@@ -29,8 +30,8 @@ public class RecordHistoryTypeAdapter extends com.chad.library.a.a.c<String> {
     }
 
     @Override
-    public void m(com.chad.library.a.a.e holder, final String item) {
-        TextView textView = (TextView) holder.e(R.id.type_tx);
+    public void convert(BaseViewHolder holder, final String item) {
+        TextView textView = (TextView) holder.getView(R.id.type_tx);
         // An empty item returns early, so a recycled row keeps its previous text and click target.
         if (TextUtils.isEmpty(item)) return;
         textView.setText(item);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.newUI.base.ObjectListener;
@@ -54,23 +54,23 @@ public class SelectablePeopleAdapter extends CountLimitAdapter<People> {
     }
 
     @Override
-    public void m(e helper, People item) {
+    public void convert(BaseViewHolder helper, People item) {
         People people = item;
-        ImageView head = helper.e(R.id.circle_img);
-        TextView follower_count = helper.e(R.id.follower_count);
-        TextView follower_name = helper.e(R.id.follow_name);
-        TextView line2_follower = helper.e(R.id.line2_follower);
+        ImageView head = helper.getView(R.id.circle_img);
+        TextView follower_count = helper.getView(R.id.follower_count);
+        TextView follower_name = helper.getView(R.id.follow_name);
+        TextView line2_follower = helper.getView(R.id.line2_follower);
         follower_name.setText(people.getName());
-        ImageView verifyIcon = helper.e(R.id.verify_image);
-        ImageView arrowIcon = (ImageView) helper.e(R.id.ib_arrow);
+        ImageView verifyIcon = helper.getView(R.id.verify_image);
+        ImageView arrowIcon = (ImageView) helper.getView(R.id.ib_arrow);
 
         follower_count.setVisibility(View.GONE);
         Drawable sexDrawable = null;
         // Only "F" and "M" get a sex icon; any other value shows none.
         if ("F".equals(people.getSex())) {
-            sexDrawable = x_2.getResources().getDrawable(R.drawable.girl_icon);
+            sexDrawable = mContext.getResources().getDrawable(R.drawable.girl_icon);
         } else if ("M".equals(people.getSex())) {
-            sexDrawable = x_2.getResources().getDrawable(R.drawable.boy_icon);
+            sexDrawable = mContext.getResources().getDrawable(R.drawable.boy_icon);
         }
 
         if (!TextUtils.isEmpty(people.getVipType())) {
@@ -99,7 +99,7 @@ public class SelectablePeopleAdapter extends CountLimitAdapter<People> {
                         , people.getAfid(), TextUtils.isEmpty(followerCountryName) ? "" : followerCountryName));
 
         updateSelectIcon(people, arrowIcon);
-        helper.e(R.id.follows_layout).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.follows_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resetState();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.ads.AdManager;
 import com.belnelin.boomplay.tv.views.ads.AdView;
@@ -40,17 +40,17 @@ public class VideoAdapter extends CountLimitAdapter<Video> {
     }
 
     @Override
-    protected void m(e holder, Video video) {
+    protected void convert(BaseViewHolder holder, Video video) {
         if (video == null) {
             return;
         }
-        AdManager.getInstance().bindNativeViews(x_2, adView);
-        ImageView videoIcon = (ImageView) holder.e(R.id.video_icon);
-        TextView videoTitle = (TextView) holder.e(R.id.video_title);
-        TextView artistName = (TextView) holder.e(R.id.artists_name);
-        View line = holder.e(R.id.line);
-        RelativeLayout detailLayout = (RelativeLayout) holder.e(R.id.video_detail_recycler_layout);
-        FrameLayout fl_adPlaceholder = (FrameLayout) holder.e(R.id.fl_adplaceholder);
+        AdManager.getInstance().bindNativeViews(mContext, adView);
+        ImageView videoIcon = (ImageView) holder.getView(R.id.video_icon);
+        TextView videoTitle = (TextView) holder.getView(R.id.video_title);
+        TextView artistName = (TextView) holder.getView(R.id.artists_name);
+        View line = holder.getView(R.id.line);
+        RelativeLayout detailLayout = (RelativeLayout) holder.getView(R.id.video_detail_recycler_layout);
+        FrameLayout fl_adPlaceholder = (FrameLayout) holder.getView(R.id.fl_adplaceholder);
 
         // A row flagged as an ad still shows as a normal video while no AdView has been set.
         if (video.isAd() && adView != null) {

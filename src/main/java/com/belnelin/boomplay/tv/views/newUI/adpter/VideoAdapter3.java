@@ -1,5 +1,6 @@
 package com.belnelin.boomplay.tv.views.newUI.adpter;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,11 +24,11 @@ public class VideoAdapter3 extends CountLimitAdapter<Video> {
     }
 
     @Override
-    protected void m(com.chad.library.a.a.e holder, final Video video) {
-        holder.g(R.id.title, video.getName());
-        ImageView imageView = holder.e(R.id.img);
+    protected void convert(BaseViewHolder holder, final Video video) {
+        holder.setText(R.id.title, video.getName());
+        ImageView imageView = holder.getView(R.id.img);
         String url = CacheManager.getInstance().getFullSourceUrl(video.getIconID());
-        final View itemLayout = holder.e(R.id.item_layout);
+        final View itemLayout = holder.getView(R.id.item_layout);
         // The listener is on item_layout and captures this bind's video. The click opens it by
         // source and id.
         itemLayout.setOnClickListener(new View.OnClickListener() {

@@ -10,16 +10,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.c;
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
-import com.belnelin.boomplay.tv.views.bean.SelectionState;
+import com.belnelin.boomplay.tv.views.holders.ToggleState;
+import com.belnelin.boomplay.tv.views.util.MediaUtils;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.cache.UserSession;
 import com.belnelin.boomplay.tv.views.home.PremiumActivity;
 import com.belnelin.boomplay.tv.views.newUI.LibVideoActivity;
 import com.belnelin.boomplay.tv.views.newUI.base.ObjectListener;
-import com.belnelin.boomplay.tv.views.newUI.customview.BlurCommonDialog;
+import com.belnelin.boomplay.tv.views.newUI.customview.BlurCommonDialog.VideoDownloadDialogs;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.newUI.util.VideoMoreLauncher;
 import com.belnelin.boomplay.tv.views.newmodel.Item;
@@ -27,7 +28,6 @@ import com.belnelin.boomplay.tv.views.newmodel.Video;
 import com.belnelin.boomplay.tv.views.newmodel.VideoDetail;
 import com.belnelin.boomplay.tv.views.newmodel.VideoFile;
 import com.belnelin.boomplay.tv.views.download.LocalMediaManager;
-import com.belnelin.boomplay.tv.views.utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,9 +35,9 @@ import java.util.List;
 
 /**
  * Lists videos, either streamed or downloaded. In edit mode the user can pick rows, and picks are
- * kept in a list parallel to the data, with one SelectionState per position.
+ * kept in a list parallel to the data, with one ToggleState per position.
  */
-public class VideoAdapter4 extends c<Video> {
+public class VideoAdapter4 extends BaseQuickAdapter<Video> {
     private final Activity activity;
     private List<Video> videos;
     private ObjectListener selectListener;
@@ -46,7 +46,7 @@ public class VideoAdapter4 extends c<Video> {
      * Static, so every adapter instance shares one list; constructing another adapter clears the
      * picks of any earlier one.
      */
-    private static List<SelectionState> selectionStates;
+    private static List<ToggleState> selectionStates;
 
     public VideoAdapter4(Activity activity,
                          List<Video> videos, ObjectListener selectListener, boolean editMode, int layoutResId) {
@@ -67,7 +67,7 @@ public class VideoAdapter4 extends c<Video> {
     public static int getSelectedCount() {
 
         int count = 0;
-        for (SelectionState selectionState : selectionStates) {
+        for (ToggleState selectionState : selectionStates) {
             if (selectionState.enabled) {
                 ++count;
             }
@@ -75,18 +75,18 @@ public class VideoAdapter4 extends c<Video> {
         return count;
     }
 
-    private void bindVideoView(e helper, Item item) {
+    private void bindVideoView(BaseViewHolder helper, Item item) {
         // Read once per bind and captured by the click listener below, so a toggle applies to the
         // index this row had when it was bound.
         int position = helper.getLayoutPosition();
-        ImageView iv_cover = (ImageView) helper.e(R.id.iv_cover);
-        RelativeLayout item_layout = (RelativeLayout) helper.e(R.id.item_layout);
-        ImageView edit_select_img = (ImageView) helper.e(R.id.edit_select_img);
-        TextView tv_name = (TextView) helper.e(R.id.tv_name);
-        TextView tv_owner = (TextView) helper.e(R.id.tv_owner);
-        ImageView list_dl_icon = (ImageView) helper.e(R.id.list_dl_icon);
-        TextView tv_time = (TextView) helper.e(R.id.tv_time);
-        TextView tv_size = (TextView) helper.e(R.id.tv_size);
+        ImageView iv_cover = (ImageView) helper.getView(R.id.iv_cover);
+        RelativeLayout item_layout = (RelativeLayout) helper.getView(R.id.item_layout);
+        ImageView edit_select_img = (ImageView) helper.getView(R.id.edit_select_img);
+        TextView tv_name = (TextView) helper.getView(R.id.tv_name);
+        TextView tv_owner = (TextView) helper.getView(R.id.tv_owner);
+        ImageView list_dl_icon = (ImageView) helper.getView(R.id.list_dl_icon);
+        TextView tv_time = (TextView) helper.getView(R.id.tv_time);
+        TextView tv_size = (TextView) helper.getView(R.id.tv_size);
 
         Video video = (Video) item;
         if (video == null) return;
@@ -165,7 +165,7 @@ public class VideoAdapter4 extends c<Video> {
             // Converts bytes to MB with 1024*1024; 5,242,880 bytes shows as 5.00MB, using the
             // decimal separator of the resolved locale.
             float fileSize = size / (1024.0f * 1024.0f);
-            String str = String.format(StringUtils.resolveLocale(activity), "%.2f", (fileSize)) + "MB";
+            String str = String.format(MediaUtils.resolveLocale(activity), "%.2f", (fileSize)) + "MB";
             tv_size.setText(str);
         }
 
@@ -187,13 +187,13 @@ public class VideoAdapter4 extends c<Video> {
                             intent.putExtra("videoID", videoFile.getVideoID());
                             activity.startActivity(intent);
                         } else {
-                            CommonDialogs.showToastRes(activity, R.string.no_song);
+                            CommonDialogs.showToastById(activity, R.string.no_song);
                         }
                     } else {
                         // For a DRM download while the user directory is not ready, the dialog
                         // leads to the premium screen instead of playing.
                         if (videoFile != null && videoFile.isDrm() && !UserSession.getInstance().isUserDirectoryReady() && !videoFile.isTransferFile()) {
-                            CommonDialogs.showSimpleDialog(activity, activity.getString(R.string.sub_expired), new ObjectListener() {
+                            CommonDialogs.showYesNoDialog(activity, activity.getString(R.string.sub_expired), new ObjectListener() {
                                         @Override
                                         public void onResult(Object objects) {
                                             Intent intent = new Intent(activity, PremiumActivity.class);
@@ -206,14 +206,14 @@ public class VideoAdapter4 extends c<Video> {
                         // For an unpaid transfer file while the directory is not ready, the item
                         // options dialog is shown instead of playing.
                         if (videoFile != null && videoFile.isTransferFile() && !videoFile.isPayCoin() && !UserSession.getInstance().isUserDirectoryReady()) {
-                            BlurCommonDialog.Factory.createItemOptionsDialog(activity, "VIDEO", videoFile, null);
+                            VideoDownloadDialogs.createItemOptionsDialog(activity, "VIDEO", videoFile, null);
                             return;
                         }
 
                         // All remaining cases open by video ID, and the player check decides which
                         // screen handles it.
                         Intent intent = new Intent();
-                        if (!fm.jiecao.jcvideoplayer.c.d(activity)) {
+                        if (!fm.jiecao.jcvideoplayer.JCUtils.isWifiConnected(activity)) {
                             intent.setClass(activity, LibVideoActivity.class);
                             intent.putExtra("videoIsDownload", true);
                             intent.putExtra("videoID", video.getVideoID());
@@ -266,7 +266,7 @@ public class VideoAdapter4 extends c<Video> {
     }
 
     @Override
-    public void m(e helper, Video item) {
+    public void convert(BaseViewHolder helper, Video item) {
         bindVideoView(helper, item);
     }
 
@@ -287,7 +287,7 @@ public class VideoAdapter4 extends c<Video> {
         int size = videos.size();
         selectionStates.clear();
         for (int i = 0; i < size; i++) {
-            selectionStates.add(new SelectionState());
+            selectionStates.add(new ToggleState());
         }
     }
 
@@ -296,7 +296,7 @@ public class VideoAdapter4 extends c<Video> {
      */
     public void toggleSelection(int position) {
         if (position >= videos.size() || position >= selectionStates.size()) return;
-        SelectionState state = selectionStates.get(position);
+        ToggleState state = selectionStates.get(position);
         state.enabled = !state.enabled;
     }
 

@@ -1,5 +1,6 @@
 package com.belnelin.boomplay.tv.views.newUI.adpter;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,13 +24,13 @@ public class VideoCateAdapter extends CountLimitAdapter<VideoCate2> {
     }
 
     @Override
-    protected void m(com.chad.library.a.a.e holder, final VideoCate2 cate) {
-        holder.g(R.id.title, cate.getCateName());
-        ImageView imageView = holder.e(R.id.img);
+    protected void convert(BaseViewHolder holder, final VideoCate2 cate) {
+        holder.setText(R.id.title, cate.getCateName());
+        ImageView imageView = holder.getView(R.id.img);
         String url = CacheManager.getInstance().getFullSourceUrl(cate.getImg());
         // The listener captures this bind's cate, so a recycled tile opens the category most
         // recently bound to it.
-        holder.d.setOnClickListener(new View.OnClickListener() {
+        holder.convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 VideoMoreLauncher.openVideoCategory(context, cate.getCateID(), cate.getCateName());

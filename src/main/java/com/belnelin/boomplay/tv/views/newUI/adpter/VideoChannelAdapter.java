@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.newUI.ChannelActivity;
@@ -26,8 +26,8 @@ public class VideoChannelAdapter extends CountLimitAdapter<VideoChannel> {
     }
 
     @Override
-    protected void m(e helper, final VideoChannel videoChannel) {
-        ImageView chanelimageview = (ImageView) helper.e(R.id.channels_item);
+    protected void convert(BaseViewHolder helper, final VideoChannel videoChannel) {
+        ImageView chanelimageview = (ImageView) helper.getView(R.id.channels_item);
         ImageView view = new ImageView(context);
         view.setImageResource(R.drawable.channels_icon);
         String imageUrl = CacheManager.getInstance().getFullSourceUrl(videoChannel.getImg());

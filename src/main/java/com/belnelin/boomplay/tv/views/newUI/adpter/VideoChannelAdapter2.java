@@ -1,5 +1,6 @@
 package com.belnelin.boomplay.tv.views.newUI.adpter;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,13 +26,13 @@ public class VideoChannelAdapter2 extends CountLimitAdapter<VideoChannel> {
     }
 
     @Override
-    protected void m(com.chad.library.a.a.e holder, final VideoChannel channel) {
-        ImageView imageView = holder.e(R.id.img);
-        holder.g(R.id.title, channel.getName());
+    protected void convert(BaseViewHolder holder, final VideoChannel channel) {
+        ImageView imageView = holder.getView(R.id.img);
+        holder.setText(R.id.title, channel.getName());
         ImageView conmView = new ImageView(context);
         conmView.setImageResource(R.drawable.channels_icon);
         String url = CacheManager.getInstance().getFullSourceUrl(channel.getImg());
-        View itemLayout = holder.e(R.id.item_layout);
+        View itemLayout = holder.getView(R.id.item_layout);
         itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

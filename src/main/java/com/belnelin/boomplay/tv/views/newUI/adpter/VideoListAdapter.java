@@ -19,15 +19,15 @@ import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.BaseActivity;
 import com.belnelin.boomplay.tv.views.ads.AdManager;
 import com.belnelin.boomplay.tv.views.ads.AdView;
-import com.belnelin.boomplay.tv.views.cache.FavoriteManager;
-import com.belnelin.boomplay.tv.views.cache.NetworkUtils;
-import com.belnelin.boomplay.tv.views.cache.UserManager;
+import com.belnelin.boomplay.tv.views.cache.FavoriteCache;
+import com.belnelin.boomplay.tv.views.cache.DeviceInfo;
+import com.belnelin.boomplay.tv.views.cache.UserSession;
 import com.belnelin.boomplay.tv.views.download.DownloadManager2;
 import com.belnelin.boomplay.tv.views.download.LocalMediaManager;
 import com.belnelin.boomplay.tv.views.newUI.CommentActivity;
-import com.belnelin.boomplay.tv.views.newUI.customview.BlurCommonDialog;
-import com.belnelin.boomplay.tv.views.newUI.customview.LoginDialog;
-import com.belnelin.boomplay.tv.views.newUI.customview.ToastUtils;
+import com.belnelin.boomplay.tv.views.newUI.customview.BlurCommonDialog.VideoDownloadDialogs;
+import com.belnelin.boomplay.tv.views.newUI.customview.LoginPrompt;
+import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.newUI.util.VideoMoreLauncher;
 import com.belnelin.boomplay.tv.views.newmodel.Artist;
 import com.belnelin.boomplay.tv.views.newmodel.DownloadFile;
@@ -206,13 +206,13 @@ public class VideoListAdapter extends CountLimitAdapter<Video> {
         commentCountView.setText("" + video.getCommentCount());
         shareCountView.setText("" + video.getShareCount());
 
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserSession.getInstance().isLoggedIn()) {
 
             // When a cached detail exists, its collect count replaces the list count in both
             // branches.
             Video detail = com.belnelin.boomplay.tv.views.cache.CacheManager.getInstance().getVideoDetail(video.getVideoID());
 
-            if (UserManager.getInstance().getFavoriteManager().isFavorite(video.getVideoID(), "VIDEO")) {
+            if (UserSession.getInstance().getFavoriteCache().isFavorite(video.getVideoID(), "VIDEO")) {
                 favoriteBtn.setImageResource(R.drawable.like_p);
                 if (detail != null) {
                     favoriteNum.setText("" + detail.getCollectCount());
@@ -312,26 +312,26 @@ public class VideoListAdapter extends CountLimitAdapter<Video> {
     private void showPlayDialog(Video video) {
 
         // Order of checks: network first, then login, then the tap throttle.
-        if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.show(context, R.string.prompt_no_network_play);
-        } else if (!UserManager.getInstance().isLoggedIn()) {
-            LoginDialog.show((Activity) context, null);
+        if (!DeviceInfo.isNetworkAvailable()) {
+            CommonDialogs.showToastById(context, R.string.prompt_no_network_play);
+        } else if (!UserSession.getInstance().isLoggedIn()) {
+            LoginPrompt.show((Activity) context, null);
         } else {
             // Ignore repeated taps within 700 ms
             if (System.currentTimeMillis() - lastClickTime > 700) {
                 lastClickTime = System.currentTimeMillis();
-                BlurCommonDialog.DownloadDialog.show((Activity) context, video, null);
+                VideoDownloadDialogs.createVideoOptionsDialog((Activity) context, video, null);
             }
         }
     }
 
     public void toggleFavorite(Video video, BaseViewHolder holder) {
 
-        if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.show(context, R.string.prompt_no_network_play);
+        if (!DeviceInfo.isNetworkAvailable()) {
+            CommonDialogs.showToastById(context, R.string.prompt_no_network_play);
             return;
-        } else if (!UserManager.getInstance().isLoggedIn()) {
-            LoginDialog.show((Activity) context, null);
+        } else if (!UserSession.getInstance().isLoggedIn()) {
+            LoginPrompt.show((Activity) context, null);
             return;
         }
 
@@ -346,8 +346,8 @@ public class VideoListAdapter extends CountLimitAdapter<Video> {
             currentVideo = video.newVideoDetial();
         }
 
-        FavoriteManager favoriteManager =
-                UserManager.getInstance().getFavoriteManager();
+        FavoriteCache favoriteManager =
+                UserSession.getInstance().getFavoriteCache();
 
         if (favoriteManager == null) return;
 
@@ -357,7 +357,7 @@ public class VideoListAdapter extends CountLimitAdapter<Video> {
 
             if (favoriteManager.toggleFavorite(currentVideo)) {
 
-                ToastUtils.show(context, R.string.remove_from_my_favourites);
+                CommonDialogs.showToastById(context, R.string.remove_from_my_favourites);
 
                 ImageView imageView = holder.getView(R.id.video_favorite);
                 imageView.setImageResource(R.drawable.btn_detail_favorate);
@@ -367,7 +367,7 @@ public class VideoListAdapter extends CountLimitAdapter<Video> {
 
             if (favoriteManager.toggleFavorite(currentVideo)) {
 
-                ToastUtils.show(context, R.string.add_to_my_favourites);
+                CommonDialogs.showToastById(context, R.string.add_to_my_favourites);
 
                 ImageView imageView = holder.getView(R.id.video_favorite);
                 imageView.setImageResource(R.drawable.btn_details_favorite_h);
@@ -471,8 +471,8 @@ public class VideoListAdapter extends CountLimitAdapter<Video> {
     }
 
     public void requireLoginForShare(Video video){
-        if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.show(context, R.string.prompt_no_network_play);
+        if (!DeviceInfo.isNetworkAvailable()) {
+            CommonDialogs.showToastById(context, R.string.prompt_no_network_play);
             return;
         }
     }

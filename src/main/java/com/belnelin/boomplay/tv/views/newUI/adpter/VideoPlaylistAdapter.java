@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.newUI.util.VideoMoreLauncher;
@@ -25,16 +25,16 @@ public class VideoPlaylistAdapter extends CountLimitAdapter<VideoPlaylist> {
     }
 
     @Override
-    protected void m(e helper, final VideoPlaylist playlist) {
-        helper.g(R.id.title,playlist.getName());
-        TextView videoCount = (TextView) helper.e(R.id.video_count);
+    protected void convert(BaseViewHolder helper, final VideoPlaylist playlist) {
+        helper.setText(R.id.title,playlist.getName());
+        TextView videoCount = (TextView) helper.getView(R.id.video_count);
         // String.valueOf is required: an int passed to setText is taken as a string resource id
         // and throws Resources.NotFoundException.
         videoCount.setText(String.valueOf(playlist.getItemCount()));
-        ImageView img = helper.e(R.id.img);
+        ImageView img = helper.getView(R.id.img);
         String imageUrl = CacheManager.getInstance().getFullSourceUrl(playlist.getImg());
 
-        helper.e(R.id.item_layout).setOnClickListener( new View.OnClickListener() {
+        helper.getView(R.id.item_layout).setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The playlist id is sent as a string, e.g. 17 becomes "17".

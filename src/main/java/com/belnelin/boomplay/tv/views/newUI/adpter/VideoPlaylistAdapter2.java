@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.newUI.util.VideoMoreLauncher;
@@ -26,16 +26,16 @@ public class VideoPlaylistAdapter2 extends CountLimitAdapter<VideoPlaylist> {
     }
 
     @Override
-    protected void m(e helper, VideoPlaylist item) {
-        ImageView imageView = helper.e(R.id.img);
-        helper.g(R.id.title, item.getName());
-        TextView videoCount = helper.e(R.id.video_count);
+    protected void convert(BaseViewHolder helper, VideoPlaylist item) {
+        ImageView imageView = helper.getView(R.id.img);
+        helper.setText(R.id.title, item.getName());
+        TextView videoCount = helper.getView(R.id.video_count);
         // String.valueOf keeps setText from reading the count as a resource ID.
         videoCount.setText(String.valueOf(item.getItemCount()));
 
         CacheManager.getInstance().getFullSourceUrl(item.getImg());
 
-        helper.e(R.id.item_layout).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.item_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VideoMoreLauncher.openVideoList(context, String.valueOf(item.getPlaylistID()),item.getName());

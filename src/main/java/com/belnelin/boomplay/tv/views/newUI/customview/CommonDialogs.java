@@ -44,7 +44,7 @@ import com.belnelin.boomplay.tv.views.util.MediaUtils;
 import java.io.File;
 import java.util.ArrayList;
 
-import fm.jiecao.jcvideoplayer.f.a_2;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 
 /**
  * Static helpers that build and show the app's full-screen dialogs and toasts. Every dialog is
@@ -104,10 +104,10 @@ public class CommonDialogs {
             // text gets the long toast, while exactly 20 characters gets the short one.
             if (text.length() > 20) {
                 if (longToast == null) {
-                    // The toast is built from the context returned by a_2.b().a(), not from the
+                    // The toast is built from the context returned by AppContextManager.getInstance().getContext(), not from the
                     // caller's context. Because it is kept in a static field, it is reused across
                     // calls.
-                    longToast = Toast.makeText(a_2.b().a(), message, Toast.LENGTH_LONG);
+                    longToast = Toast.makeText(AppContextManager.getInstance().getContext(), message, Toast.LENGTH_LONG);
                     longToast.getView().setBackgroundResource(R.drawable.toast_background);
                 } else {
                     longToast.setText(message);
@@ -118,7 +118,7 @@ public class CommonDialogs {
                 longToast.show();
             } else {
                 if (shortToast == null) {
-                    shortToast = Toast.makeText(a_2.b().a(), message, Toast.LENGTH_SHORT);
+                    shortToast = Toast.makeText(AppContextManager.getInstance().getContext(), message, Toast.LENGTH_SHORT);
                     shortToast.getView().setBackgroundResource(R.drawable.toast_background);
                 } else {
                     shortToast.setText(message);
@@ -462,10 +462,10 @@ public class CommonDialogs {
             public void onClick(View v) {
                 // Opens the store's app page for this package when the package passed here is
                 // installed. Otherwise it falls back to the market page.
-                if (DeviceInfo.isAppInstalled(activity, "com.android.vending")) {
-                    DeviceInfo.launchAppDetail(a_2.b().a().getPackageName(), "com.android.vending");
+                if (DeviceInfo.isPackageInstalled(activity, "com.android.vending")) {
+                    DeviceInfo.openMarket(AppContextManager.getInstance().getContext().getPackageName(), "com.android.vending");
                 } else {
-                    DeviceInfo.openMarketPage(a_2.b().a().getPackageName());
+                    DeviceInfo.openPlayStore(AppContextManager.getInstance().getContext().getPackageName());
                 }
                 // "Rate now" and "do not show" both store -1, so they leave the same saved state.
                 // "Remind later" stores a future timestamp instead.
@@ -597,7 +597,7 @@ public class CommonDialogs {
      */
     public static Dialog showOtherProfileDialog(final Activity activity, final User user, boolean isme, ProfileDialogListener objectListener) {
         final Dialog dialog = new Dialog(activity, R.style.Dialog_Fullscreen);
-        LoginPrompt.setNavigationBarColor(dialog, activity, R.color.black);
+        setNavigationBarColor(dialog, activity, R.color.black);
         dialog.setContentView(R.layout.dialog_comment_other_profile_layout);
 
     final View blurDialogView = dialog.findViewById(R.id.blur_dialog_view);
@@ -639,7 +639,7 @@ public class CommonDialogs {
                 }
 
             } else {
-                LoginPrompt.showLogin(activity, null);
+                LoginPrompt.show(activity, null);
             }
             // The dialog closes on every path, including when the user is not logged in or the
             // network is unavailable.
@@ -668,7 +668,7 @@ public class CommonDialogs {
                 }
 
             } else {
-                LoginPrompt.showLogin(activity, null);
+                LoginPrompt.show(activity, null);
             }
             dialog.dismiss();
         }
@@ -777,7 +777,7 @@ public class CommonDialogs {
                     // The download goes to the temp path. AppUpdateCallback receives that temp
                     // file, and UpdateActivity is opened to show progress.
                     DeviceInfo.setEnabled(true);
-                    DownloadManager.enqueue(url, tempFileName, 0L, new AppUpdateCallback(tempFile, a_2.b().a()));
+                    DownloadManager.download(url, tempFileName, 0L, new AppUpdateCallback(tempFile, AppContextManager.getInstance().getContext()));
                     Intent intent = new Intent(context, UpdateActivity.class);
                     context.startActivity(intent);
                     updateDialog.dismiss();
@@ -791,5 +791,24 @@ public class CommonDialogs {
         }
         updateDialog.show();
 
+    }
+
+    /** Letter filter: "ALL", A to Z, "#"; the callback gets the letter and its index 0..27. */
+    public static void showLetterPicker(Activity activity, final com.belnelin.boomplay.tv.views.newUI.b.ItemCallback callback) {
+        final String[] letters = new String[28];
+        letters[0] = "ALL";
+        for (int i = 0; i < 26; i++) {
+            letters[i + 1] = String.valueOf((char) ('A' + i));
+        }
+        letters[27] = "#";
+        new android.app.AlertDialog.Builder(activity)
+                .setTitle(R.string.letter_picker_title)
+                .setItems(letters, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.onItemAction(letters[which], which);
+                    }
+                })
+                .show();
     }
 }

@@ -46,6 +46,7 @@ import com.belnelin.boomplay.tv.views.newUI.DetailColActivity;
 import com.belnelin.boomplay.tv.views.newUI.OtherProfileActivity;
 import com.belnelin.boomplay.tv.views.newUI.base.ObjectListener;
 import com.belnelin.boomplay.tv.views.newUI.base.StringPairListener;
+import com.belnelin.boomplay.tv.views.newUI.customview.BlurCommonDialog.CollectionDialogs;
 import com.belnelin.boomplay.tv.views.newUI.util.rx.RxBus;
 import com.belnelin.boomplay.tv.views.newmodel.ColDetail;
 import com.belnelin.boomplay.tv.views.newmodel.DownloadFile;
@@ -61,6 +62,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -283,17 +286,17 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
             // Collection type 5 gets the album wording, and every other type gets the playlist
             // wording.
             int strId = colDetail.getColType() == 5 ? R.string.album_have_been_downloaded : R.string.playlist_have_been_downloaded;
-            CommonDialogs.showToast(context, strId);
+            CommonDialogs.showToastById(context, strId);
         } else if (colDetail.getPreOrderType(colDetail).equals("PREORDER_TYPE_AVAILABLE_DOWNLOADED_5") || colDetail.getPreOrderType(colDetail).equals("PREORDER_TYPE_NO_PREORDER_0") || colDetail.getPreOrderType(colDetail).equals("PREORDER_TYPE_AVAILABLE_NO_PREORDER_3")) {
             // Available collections with no pre-order, or already downloaded ones, go through the
             // regular download dialog. An available pre-ordered album downloads directly, and any
             // other state only shows when it becomes available.
-            BlurCommonDialog.CollectionDialogs.showDownloadDialog(activity, colDetail, null);
+            CollectionDialogs.showSimpleColDialog(activity, colDetail, null);
         } else if (colDetail.getPreOrderType(colDetail).equals("PREORDER_TYPE_AVAILABLE_PREORDER_4")) {
             playOrDownload(activity, colDetail);// download album code
         } else {
             String strings = context.getString(R.string.available_time);
-            CommonDialogs.showMessage(context, formatAvailableTime(strings));
+            CommonDialogs.showToast(context, formatAvailableTime(strings));
         }
     }
 
@@ -344,13 +347,13 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
         // The network is checked before login, so an offline user sees the network toast rather
         // than the login prompt.
         if (!DeviceInfo.isNetworkAvailable()) {
-            CommonDialogs.showToast(activity, R.string.prompt_no_network_play);
+            CommonDialogs.showToastById(activity, R.string.prompt_no_network_play);
             return;
         }
         FavoriteCache favoriteCache = UserSession.getInstance().getFavoriteCache();
 
         if (colDetail == null || !UserSession.getInstance().isLoggedIn() || (null == favoriteCache)) {
-            LoginPrompt.showLogin((Activity) context, null);
+            LoginPrompt.show((Activity) context, null);
             return;
         }
         if (!colDetail.isSynced())
@@ -376,7 +379,7 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
         // start playback.
         if (colDetail.getIsAvailable() != null && "F".equals(colDetail.getIsAvailable())) {
             String strings = context.getString(R.string.available_time);
-            CommonDialogs.showMessage(context, formatAvailableTime(strings));
+            CommonDialogs.showToast(context, formatAvailableTime(strings));
             return;
         }
 
@@ -405,7 +408,7 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
         if (colDetail == null)
             return;
         if (!DeviceInfo.isNetworkAvailable()) {
-            CommonDialogs.showToast(activity, R.string.prompt_no_network_play);
+            CommonDialogs.showToastById(activity, R.string.prompt_no_network_play);
             return;
         }
         if (colDetail != null && !colDetail.isSynced()) {
@@ -520,7 +523,7 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
         if (colDetail == null)
             return;
         if (!UserSession.getInstance().isLoggedIn()) {
-            LoginPrompt.showLogin(activity, null);
+            LoginPrompt.show(activity, null);
             return;
         }
 
@@ -532,7 +535,7 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
         // The confirm dialog only opens for the type "not available, not pre-ordered". For any
         // other type this method does nothing after computing the message.
         if (colDetail.getPreOrderType(colDetail).equals("PREORDER_TYPE_NO_AVAILABLE_NO_PREORDER_1")) {
-            CommonDialogs.showConfirmDialog(activity, message, new ObjectListener() {
+            CommonDialogs.showYesNoDialog(activity, message, new ObjectListener() {
                 @Override
                 public void onResult(Object result) {
 
@@ -540,7 +543,7 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
                     // coin balance must cover the total. Example: a cost of 30 with a balance of
                     // 20 shows the coin shortage prompt.
                     if (totalCoins > 0 && totalCoins > UserSession.getInstance().getUserCopy().getCoin()) {
-                        DownloadActions.showCoinShortage(activity);
+                        DownloadActions.showNotEnoughCoins(activity);
                     } else {
                         requestPreOrder(colDetail.getColID());
                     }
@@ -611,7 +614,7 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
         // The request is subscribed on a background scheduler and its results come back on the
         // Android main thread, so the callbacks below can touch views.
         ApiClient.getApiService().preOrder(colId)
-                .subscribeOn(io.reactivex.a0.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<PreOrderBean>() {
                     @Override
@@ -639,7 +642,7 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
                             String dialogText = activity.getResources().getString(R.string.pre_order_success);
                             String sure = activity.getString(R.string.ok);
                             String explore = activity.getString(R.string.dialog_explore);
-                            CommonDialogs.showTwoButtonDialog(activity, dialogText, sure, explore, null, new ObjectListener() {
+                            CommonDialogs.showConfirmDialogWithOptions(activity, dialogText, sure, explore, null, new ObjectListener() {
                                 @Override
                                 public void onResult(Object v) {
                                     Intent intent = new Intent(activity, PreOrderActivity.class);
@@ -659,9 +662,9 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
                         // shows the server's description.
                         if (e.getCode() == 2001) {
 
-                            DownloadActions.showCoinShortage(activity);
+                            DownloadActions.showNotEnoughCoins(activity);
                         } else {
-                            CommonDialogs.showMessage(activity, e.getDesc());
+                            CommonDialogs.showToast(activity, e.getDesc());
                         }
                     }
                 });
@@ -674,52 +677,62 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
     private void playOrDownload(Activity activity, ColDetail colDetail) {
 
         if (!UserSession.getInstance().isLoggedIn()) {
-            LoginPrompt.showLogin(activity, null);
+            LoginPrompt.show(activity, null);
             return;
         }
 
         if (!DeviceInfo.isNetworkAvailable()) {
-            CommonDialogs.showMessage(activity, activity.getString(R.string.prompt_no_network_play));
+            CommonDialogs.showToast(activity, activity.getString(R.string.prompt_no_network_play));
             return;
         }
 
         List<Music> musics = CacheManager.getInstance().getMusics(colDetail.getColID(), colDetail.getLocalColID(), 0);
 
-        // With an empty song list nothing is downloaded, and at most a message is shown.
-        if (musics.size() == 0) {
+        if (musics == null) {
+            return;
+        }
+        // Songs already downloading or stored as plain files are left out. With none left nothing
+        // is downloaded, and a message says why.
+        List<Music> toDownload = new ArrayList<>();
+        for (Music music : musics) {
+            if (!hasDownloading(Collections.singletonList(music)) && !hasLocalPlayable(Collections.singletonList(music))) {
+                toDownload.add(music);
+            }
+        }
+        if (toDownload.size() == 0) {
             boolean downloading = hasDownloading(musics);
             if (downloading) {
-                CommonDialogs.showMessage(activity, activity.getString(R.string.album_in_downloading));
+                CommonDialogs.showToast(activity, activity.getString(R.string.album_in_downloading));
             } else {
                 boolean has = hasLocalPlayable(musics);
                 if (has) {
-                    CommonDialogs.showMessage(activity, activity.getString(R.string.album_have_been_downloaded));
+                    CommonDialogs.showToast(activity, activity.getString(R.string.album_have_been_downloaded));
                 }
             }
 
             return;
         }
 
-        // Downloads the whole collection with the full song list from the cache.
-        DownloadActions.downloadCol(colDetail, activity, 0, musics, false);
+        // Downloads the collection's remaining songs.
+        DownloadActions.downloadCollection(colDetail, activity, 0, toDownload, false);
 
     }
 
     private void showToastResource(int strId) {
-        CommonDialogs.showToast(context, strId);
+        CommonDialogs.showToastById(context, strId);
     }
 
     private void applyPalette(Bitmap bitmap) {
-        androidx.palette.a.b_2.b_3 builder = new androidx.palette.a.b_2.b_3(bitmap);
-        builder.d(1);
-        builder.a(new androidx.palette.a.b_2.d() {
+        androidx.palette.graphics.Palette.Builder builder = new androidx.palette.graphics.Palette.Builder(bitmap);
+        builder.maximumColorCount(1);
+        builder.generate(new androidx.palette.graphics.Palette.PaletteAsyncListener() {
 
                     @Override
-                    public void a(androidx.palette.a.b_2 palette) {
+                    public void onGenerated(androidx.palette.graphics.Palette palette) {
                         // With no swatches the header falls back to a white title, light grey body
                         // text and a near-black background. The listener gets simple = false so it
                         // can tell this from a palette result.
-                        List<androidx.palette.a.b_2.e> swatches = palette.f();
+                        List<androidx.palette.graphics.Palette.Swatch> swatches = palette.getSwatches();
                         if (swatches == null || swatches.size() == 0) {
                             titleColor = Color.parseColor("#ffffff");
                             bodyColor = Color.parseColor("#c5c5c5");
@@ -733,15 +746,15 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
                         } else {
                             // Only the first swatch in the list is used. Its three colours become
                             // background, title and body.
-                            androidx.palette.a.b_2.e vibrant = swatches.get(0);
+                            androidx.palette.graphics.Palette.Swatch vibrant = swatches.get(0);
                             applySwatch(vibrant);
                         }
                     }
 
-                    private void applySwatch(androidx.palette.a.b_2.e vibrant) {
-                        backgroundColor = vibrant.e();
-                        titleColor = vibrant.f();
-                        bodyColor = vibrant.b();
+                    private void applySwatch(androidx.palette.graphics.Palette.Swatch vibrant) {
+                        backgroundColor = vibrant.getRgb();
+                        titleColor = vibrant.getTitleTextColor();
+                        bodyColor = vibrant.getBodyTextColor();
 
                         if (colorReadyListener != null) {
                             colorReadyListener.onColorReady(titleColor, bodyColor, backgroundColor, true);
@@ -1268,7 +1281,7 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
                 toggleFavorite();
                 break;
             case R.id.add_music_layout:
-                ((DetailColActivity) context).openAddMusic();
+                ((DetailColActivity) context).showAddMusicFragment();
                 break;
             case R.id.expandable_text:
                 editText(2);
@@ -1285,7 +1298,7 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
                 if (context instanceof DetailColActivity) {
                     // Changing the cover is refused while the activity is in multi-window mode.
                     if (((DetailColActivity) context).isInMultiWindowMode()) {
-                        CommonDialogs.showToast(activity, R.string.not_support_multiscreen);
+                        CommonDialogs.showToastById(activity, R.string.not_support_multiscreen);
                         return;
                     }
                     changeCover();
@@ -1303,7 +1316,7 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
                 // the pre-order dialog.
                 if (colDetail != null && colDetail.getPreOrderType(colDetail).equals("PREORDER_TYPE_NO_AVAILABLE_PREORDER_2")) {
                     String strings = context.getString(R.string.download_time);
-                    CommonDialogs.showMessage(context, formatAvailableTime(strings));
+                    CommonDialogs.showToast(context, formatAvailableTime(strings));
 
                 } else if (colDetail != null && colDetail.getPreOrderType(colDetail).equals("PREORDER_TYPE_AVAILABLE_PREORDER_4")) {
 
@@ -1320,7 +1333,7 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
 
                     String string = activity.getString(R.string.album_available_show_download);
                     string = MediaUtils.replaceInText("{$targetName}", type, string);
-                    CommonDialogs.showMessage(context, string);
+                    CommonDialogs.showToast(context, string);
                 } else {
                     showPreOrderDialog();
                 }

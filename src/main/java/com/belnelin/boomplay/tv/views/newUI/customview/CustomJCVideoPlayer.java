@@ -12,8 +12,8 @@ import com.belnelin.boomplay.tv.views.download.LocalMediaManager;
 import com.belnelin.boomplay.tv.views.newmodel.VideoFile;
 
 import fm.jiecao.jcvideoplayer.JCVideoPlayerStandard;
-import fm.jiecao.jcvideoplayer.a_2;
-import fm.jiecao.jcvideoplayer.d;
+import fm.jiecao.jcvideoplayer.JCMediaManager;
+import fm.jiecao.jcvideoplayer.JCVideoPlayerManager;
 
 import java.util.UUID;
 
@@ -83,15 +83,15 @@ public class CustomJCVideoPlayer extends JCVideoPlayerStandard {
 
     public static void pausePlayback() {
         try {
-            if (d.b()!=null){
-                int currentState = d.b().b;
+            if (JCVideoPlayerManager.getCurrentJcvd()!=null){
+                int currentState = JCVideoPlayerManager.getCurrentJcvd().currentState;
                 if(currentState == 1){
-                    a_2.b().a.release();
+                    JCMediaManager.instance().mediaPlayer.release();
                     return;
                 }
-                if ((a_2.b().a != null && a_2.b().a.isPlaying()) || (currentState == 3)) {
-                    a_2.b().a.pause();
-                    O = false;
+                if ((JCMediaManager.instance().mediaPlayer != null && JCMediaManager.instance().mediaPlayer.isPlaying()) || (currentState == 3)) {
+                    JCMediaManager.instance().mediaPlayer.pause();
+                    pausedByUser = false;
                 }
             }
         } catch (IllegalStateException e) {
@@ -101,12 +101,12 @@ public class CustomJCVideoPlayer extends JCVideoPlayerStandard {
 
     public static void resumePlayback() {
         try {
-            if (d.b()!=null) {
-                int currentState = d.b().b;
+            if (JCVideoPlayerManager.getCurrentJcvd()!=null) {
+                int currentState = JCVideoPlayerManager.getCurrentJcvd().currentState;
                 if (currentState != 1
                         && currentState != 6) {
-                    if (a_2.b().a != null && !a_2.b().a.isPlaying() && !O) {
-                        a_2.b().a.start();
+                    if (JCMediaManager.instance().mediaPlayer != null && !JCMediaManager.instance().mediaPlayer.isPlaying() && !pausedByUser) {
+                        JCMediaManager.instance().mediaPlayer.start();
                     }
                 }
             }
@@ -123,8 +123,8 @@ public class CustomJCVideoPlayer extends JCVideoPlayerStandard {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void release() {
+        super.release();
         // Only the pending tick is removed. beginSent and streamPlayed stay set, so this instance
         // does not report again.
         if (handler != null && progressRunnable != null) {
@@ -138,13 +138,13 @@ public class CustomJCVideoPlayer extends JCVideoPlayerStandard {
         if (audioFocusListener == null) {
             // Only the first instance built with attributes sets this static listener, and later
             // ones keep it.
-            audioFocusListener = S;
+            audioFocusListener = onAudioFocusChangeListener;
         }
     }
 
     @Override
-    public void k(Context context) {
-        super.k(context);
+    public void init(Context context) {
+        super.init(context);
         startProgressTask();
         refreshProgressStyle();
     }
@@ -224,9 +224,9 @@ public class CustomJCVideoPlayer extends JCVideoPlayerStandard {
     }
 
     @Override
-    public void x() {
-        super.x();
-        // While O is true, resumePlayback does not start playback until pausePlayback clears it.
-        O = true;
+    public void onStatePause() {
+        super.onStatePause();
+        // While pausedByUser is true, resumePlayback does not start playback until pausePlayback clears it.
+        pausedByUser = true;
     }
 }

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.palette.a.b_2;
+import androidx.palette.graphics.Palette;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
@@ -162,12 +162,12 @@ public class CustomMyProfileView extends RelativeLayout implements View.OnClickL
      * and texts are recolored.
      */
     private void applyPalette(Bitmap bitmap) {
-        b_2.b_3 builder = new b_2.b_3(bitmap);
-        builder.d(1);
-        builder.a(new b_2.d() {
+        Palette.Builder builder = new Palette.Builder(bitmap);
+        builder.maximumColorCount(1);
+        builder.generate(new Palette.PaletteAsyncListener() {
             @Override
-            public void a(b_2 palette) {
-                List<b_2.e> swatches = palette.f();
+            public void onGenerated(Palette palette) {
+                List<Palette.Swatch> swatches = palette.getSwatches();
                 if (swatches == null || swatches.size() == 0) {
                     titleColor = Color.parseColor("#ffffff");
                     bodyColor = Color.parseColor("#c5c5c5");
@@ -193,10 +193,10 @@ public class CustomMyProfileView extends RelativeLayout implements View.OnClickL
                 }
             }
 
-            private void applySwatch(b_2.e swatch) {
-                dominantColor = swatch.e();
-                titleColor = swatch.f();
-                bodyColor = swatch.b();
+            private void applySwatch(Palette.Swatch swatch) {
+                dominantColor = swatch.getRgb();
+                titleColor = swatch.getTitleTextColor();
+                bodyColor = swatch.getBodyTextColor();
                 if (colorReadyListener != null) {
                     colorReadyListener.onColorReady(titleColor, bodyColor, dominantColor, true);
                 }
@@ -395,7 +395,7 @@ public class CustomMyProfileView extends RelativeLayout implements View.OnClickL
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         ApiClient.getApiService().uploadAvatar(
                 UserSession.getInstance().getSessionId(), body)
-                .subscribeOn(io.reactivex.a0.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<JsonObject>() {
                     @Override
@@ -484,7 +484,7 @@ public class CustomMyProfileView extends RelativeLayout implements View.OnClickL
             userNameText.setText(UserSession.getInstance().getUserCopy().getName());
             Drawable drawable;
             if (UserSession.getInstance().getUserCopy().getSex().equals("F")) {
-                drawable = context.getResources().getDrawable(R.drawable.icon_male);
+                drawable = context.getResources().getDrawable(R.drawable.girl_icon);
             } else {
                 drawable = context.getResources().getDrawable(R.drawable.icn_sex);
             }

@@ -209,7 +209,7 @@ public class CustomOtherProfileView extends RelativeLayout implements View.OnCli
         loadAvatar(url);
         Drawable drawable;
         if (user.getSex().equals("F")) {
-            drawable = this.context.getResources().getDrawable(R.drawable.icon_male);
+            drawable = this.context.getResources().getDrawable(R.drawable.girl_icon);
         } else {
             drawable = this.context.getResources().getDrawable(R.drawable.icn_sex);
 
@@ -381,7 +381,7 @@ public class CustomOtherProfileView extends RelativeLayout implements View.OnCli
         //处理标题，副标题等的颜色
         Palette.Builder builder = new Palette.Builder(image);
         // Palette generation is asynchronous. The listener below runs later, not within this call.
-        builder.d(1);
+        builder.maximumColorCount(1);
         builder.generate(new Palette.PaletteAsyncListener() {
             @Override
             public void onGenerated(Palette p) {
@@ -411,9 +411,9 @@ public class CustomOtherProfileView extends RelativeLayout implements View.OnCli
             }
 
             private void applySwatch(Palette.Swatch swatch) {
-                primaryColor = swatch.e();
-                titleColor = swatch.f();
-                bodyColor = swatch.b();
+                primaryColor = swatch.getRgb();
+                titleColor = swatch.getTitleTextColor();
+                bodyColor = swatch.getBodyTextColor();
                 if (colorReadyListener != null) {
                     if (context instanceof Activity && ((Activity) context).isFinishing()) {
                         return;

@@ -2,6 +2,7 @@ package com.belnelin.boomplay.tv.views.newUI.customview;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,13 +20,14 @@ import com.belnelin.boomplay.tv.views.download.LocalFileDeleter;
 import com.belnelin.boomplay.tv.views.media.Playlist;
 import com.belnelin.boomplay.tv.views.newUI.adpter.MusicListAdapter;
 import com.belnelin.boomplay.tv.views.newUI.base.ObjectListener;
+import com.belnelin.boomplay.tv.views.newUI.customview.BlurCommonDialog.AddToPlaylistDialogs;
 import com.belnelin.boomplay.tv.views.newmodel.Item;
 import com.belnelin.boomplay.tv.views.newmodel.Music;
 import com.belnelin.boomplay.tv.views.newmodel.MusicFile;
 import com.belnelin.boomplay.tv.views.service.PlaylistTypeReset;
 import com.belnelin.boomplay.tv.views.util.MediaUtils;
 
-import fm.jiecao.jcvideoplayer.f.a_2;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -115,8 +117,21 @@ public class MusicEditDialog {
                                                  final int type, final Dialog dialog) {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
-
-        return null;
+        // Edit rows: a tap toggles the row and the title shows the selected count.
+        final MusicListAdapter adapter = new MusicListAdapter(activity, R.layout.item_local_edit_song, items, type, null, null, null, null, new ObjectListener() {
+            @Override
+            public void onResult(Object music) {
+                countText.setText(TotalSongsText.getTotalSongsText(((MusicListAdapter) recyclerView.getAdapter()).countSelected()));
+            }
+        }, false);
+        recyclerView.setAdapter(adapter);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                adapter.release();
+            }
+        });
+        return adapter;
     }
 
     private static void bindAddClick(final Activity activity, final Dialog dialog,
@@ -141,10 +156,10 @@ public class MusicEditDialog {
                 // the add-to-playlist dialog.
                 LocalColCache cache = UserSession.getInstance().getFollowCache();
                 if (cache == null) {
-                    LoginPrompt.showLoginDialog(activity, null);
+                    LoginPrompt.show(activity, null);
                     return;
                 }
-                BlurCommonDialog.AddToPlaylistDialogs.createDialogForMusics(activity, selected, cache);
+                AddToPlaylistDialogs.createDialogForMusics(activity, selected, cache);
             }
         });
     }
@@ -172,21 +187,21 @@ public class MusicEditDialog {
                 String str = "";
                 if (Playlist.isLibraryList(type)) {
                     if (adapter.countSelected() > 1) {
-                        str = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),a_2.b().a().getString(R.string.delete_songs));
+                        str = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),AppContextManager.getInstance().getContext().getString(R.string.delete_songs));
                     } else if (adapter.countSelected() == 1) {
-                        str = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),a_2.b().a().getString(R.string.delete_single_song));
+                        str = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),AppContextManager.getInstance().getContext().getString(R.string.delete_single_song));
                     }
                 } else if (type == 3) {
                     if (adapter.countSelected() > 1) {
-                        str = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),a_2.b().a().getString(R.string.remove_form_last_played_songs));
+                        str = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),AppContextManager.getInstance().getContext().getString(R.string.remove_form_last_played_songs));
                     } else if (adapter.countSelected() == 1) {
-                        str = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),a_2.b().a().getString(R.string.remove_form_last_played_single_song));
+                        str = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),AppContextManager.getInstance().getContext().getString(R.string.remove_form_last_played_single_song));
                     }
                 } else if (type == 2) {
                     if (adapter.countSelected() > 1) {
-                        str = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),a_2.b().a().getString(R.string.remove_form_favourites_songs));
+                        str = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),AppContextManager.getInstance().getContext().getString(R.string.remove_form_favourites_songs));
                     } else if (adapter.countSelected() == 1) {
-                        str = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),a_2.b().a().getString(R.string.remove_form_favourites_single_song));
+                        str = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),AppContextManager.getInstance().getContext().getString(R.string.remove_form_favourites_single_song));
                     }
                 }
                 // The dialog is not cancelable, so the user must answer yes or no.
@@ -198,7 +213,7 @@ public class MusicEditDialog {
 
     private static Dialog createDialog(Activity activity) {
         Dialog dialog = new Dialog(activity, R.style.Dialog_Fullscreen);
-        LoginPrompt.setupDialogColor(dialog, activity,R.color.black);
+        CommonDialogs.setNavigationBarColor(dialog, activity,R.color.black);
         dialog.setContentView(R.layout.dialog_selected_edit_layout);
         // Views are looked up before any listener is set, because every static field below comes
         // from this dialog's layout.
@@ -281,7 +296,7 @@ public class MusicEditDialog {
         // A missing favourite cache is treated as logged out. This is checked before the
         // selection.
         if (UserSession.getInstance().getFavoriteCache() == null) {
-            LoginPrompt.showLoginDialog(activity, null);
+            LoginPrompt.show(activity, null);
             return;
         }
 
@@ -307,9 +322,9 @@ public class MusicEditDialog {
         if (selected.size() == 0) {
             return;
         }
-        CacheManager.getInstance().getListCache().removeMusics(selected);
+        CacheManager.getInstance().getListCache().removeMusicsFromHistory(selected);
         PlaylistTypeReset.resetFavoritePlaylistType();
-        CommonDialogs.showToastById(a_2.b().a(),R.string.removed_success);
+        CommonDialogs.showToastById(AppContextManager.getInstance().getContext(),R.string.removed_success);
         listener.onResult(null);
     }
 

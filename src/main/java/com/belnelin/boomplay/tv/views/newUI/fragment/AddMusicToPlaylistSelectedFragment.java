@@ -38,7 +38,7 @@ import com.belnelin.boomplay.tv.views.renetwork.ApiCallback;
 import com.belnelin.boomplay.tv.views.renetwork.ResultException;
 import com.belnelin.boomplay.tv.views.renetwork.bean.DetailColBean;
 import com.belnelin.boomplay.tv.views.renetwork.loader.CollectionLoader;
-import com.belnelin.boomplay.tv.views.util.StringUtil;
+import com.belnelin.boomplay.tv.views.util.MediaUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,13 +81,14 @@ public class AddMusicToPlaylistSelectedFragment extends BaseFragment implements 
     Handler handler = new Handler();
 
     /**
-     * The listener is stored directly on the instance. The playlist id and the count array go into
+     * The listener is stored directly on the instance. The Col, the playlist id and the count array go into
      * the arguments that onCreateView reads back.
      */
     public static AddMusicToPlaylistSelectedFragment newInstance(NavigationCallback listener, Col col, String locaColId, int[] chooseSongCounts) {
         AddMusicToPlaylistSelectedFragment addMusicToPlaylistSelectedFragment = new AddMusicToPlaylistSelectedFragment();
         addMusicToPlaylistSelectedFragment.backListener = listener;
         Bundle bundle = new Bundle();
+        bundle.putSerializable("col", col);
         bundle.putString("localColId", locaColId);
         bundle.putIntArray("chooseSongCount", chooseSongCounts);
         addMusicToPlaylistSelectedFragment.setArguments(bundle);
@@ -156,9 +157,9 @@ public class AddMusicToPlaylistSelectedFragment extends BaseFragment implements 
      */
     private void updateAddedCount(int count) {
         if (count > 1) {
-            addedCounts.setText(StringUtil.replace("{$targetNumber}", "" + count, fm.jiecao.jcvideoplayer.f.a_2.b().a().getString(R.string.added_music_count)));
+            addedCounts.setText(MediaUtils.replaceInText("{$targetNumber}", "" + count, com.belnelin.boomplay.tv.util.AppContextManager.getInstance().getContext().getString(R.string.added_music_count)));
         } else {
-            addedCounts.setText(StringUtil.replace("{$targetNumber}", "" + count, fm.jiecao.jcvideoplayer.f.a_2.b().a().getString(R.string.added_music_count_single)));
+            addedCounts.setText(MediaUtils.replaceInText("{$targetNumber}", "" + count, com.belnelin.boomplay.tv.util.AppContextManager.getInstance().getContext().getString(R.string.added_music_count_single)));
         }
     }
 
@@ -168,17 +169,17 @@ public class AddMusicToPlaylistSelectedFragment extends BaseFragment implements 
         if (footView == null) {
             footView = getActivity().getLayoutInflater().inflate(R.layout.footview_loading, (ViewGroup) mRecyclerView.getParent(), false);
         }
-        adapter.H(footView);
-        adapter.D(18);
-        adapter.J(new com.chad.library.a.a.c.c_2() {
+        adapter.setLoadingView(footView);
+        adapter.openLoadMore(18);
+        adapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The request is posted rather than run inline. onDestroy drops any pending post.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (musicPagingList.isLastPageReached()) {
-                            adapter.z();
+                            adapter.loadComplete();
                         } else {
                             // The page count is the next page index: with pages 0 and 1 loaded,
                             // this requests start 2.
@@ -218,8 +219,8 @@ public class AddMusicToPlaylistSelectedFragment extends BaseFragment implements 
                         musicPagingList.clear();
                     }
                     musicPagingList.addItems((result.getMusics()));
-                    adapter.z();
-                    adapter.I(musicPagingList.getItems());
+                    adapter.loadComplete();
+                    adapter.setNewData(musicPagingList.getItems());
                     errorLayout.setVisibility(View.GONE);
                     mRecyclerView.getAdapter().notifyDataSetChanged();
                     mRecyclerView.setVisibility(View.VISIBLE);
@@ -230,7 +231,7 @@ public class AddMusicToPlaylistSelectedFragment extends BaseFragment implements 
                         musicPagingList.getItems()
                                 .removeAll(getExistingMusics());
                     }
-                    adapter.refreshSelection();
+                    adapter.syncSelection();
                 } else {
                     loadbar.setVisibility(View.VISIBLE);
                 }
@@ -239,7 +240,7 @@ public class AddMusicToPlaylistSelectedFragment extends BaseFragment implements 
             // Errors are ignored here because loadMoreMusics is always started alongside this call
             // and shows the error state.
             @Override
-            protected void onError(ResultException e) {
+            protected void onFailure(ResultException e) {
             }
         });
     }
@@ -250,9 +251,9 @@ public class AddMusicToPlaylistSelectedFragment extends BaseFragment implements 
      * layout when the list is empty.
      */
     private void loadMoreMusics(int start) {
-        CollectionLoader.loadCollectionDetailWithFallback(start, col.getColID(), localColId, Integer.parseInt("MUSIC"), "", new ApiCallback<DetailColBean>() {
+        CollectionLoader.loadCollectionDetailWithFallback(start, col.getColID(), localColId, 30, "MUSIC", new ApiCallback<DetailColBean>() {
             @Override
-            protected void onError(ResultException e) {
+            protected void onFailure(ResultException e) {
                 loadbar.setVisibility(View.GONE);
                 if (e.getCode() == 1) {
                     CommonDialogs.showToast(getActivity(), e.getDesc());
@@ -279,8 +280,8 @@ public class AddMusicToPlaylistSelectedFragment extends BaseFragment implements 
                         musicPagingList.clear();
                     }
                     musicPagingList.appendPage(start, (result.getMusics()));
-                    adapter.z();
-                    adapter.I(musicPagingList.getItems());
+                    adapter.loadComplete();
+                    adapter.setNewData(musicPagingList.getItems());
                     errorLayout.setVisibility(View.GONE);
                     mRecyclerView.getAdapter().notifyDataSetChanged();
                     mRecyclerView.setVisibility(View.VISIBLE);
@@ -288,9 +289,9 @@ public class AddMusicToPlaylistSelectedFragment extends BaseFragment implements 
                         musicPagingList.getItems()
                                 .removeAll(getExistingMusics());
                     }
-                    adapter.refreshSelection();
+                    adapter.syncSelection();
                     if (musicPagingList.isLastPageReached()) {
-                        adapter.z();
+                        adapter.loadComplete();
                     }
                 }
             }
@@ -369,18 +370,18 @@ public class AddMusicToPlaylistSelectedFragment extends BaseFragment implements 
         if (chooseSongCounts != null) {
             updateAddedCount(chooseSongCounts[0]);
         }
-        // When toggleSelected returns true the song is now selected and is added, otherwise it is
+        // When isMusicSelected returns true (the row was already toggled) the song is now selected and is added, otherwise it is
         // removed. The count changes by one and never goes below 0: removing at 0 leaves 0.
         ObjectListener objectListener = new ObjectListener() {
             @Override
-            public void onChanged(Object data) {
+            public void onResult(Object data) {
                 LocalColCache localColCache = UserSession.getInstance().getFollowCache();
                 if (localColCache == null) {
-                    LoginPrompt.showLoginDialog(getActivity(), null);
+                    LoginPrompt.show(getActivity(), null);
                     return;
                 }
                 Music music = (Music) data;
-                if (adapter.toggleSelected(music)) {
+                if (adapter.isMusicSelected(music)) {
                     localColCache.addMusicToCol(localColId, MusicFile.newMusicFile(music));
                     chooseSongCounts[0] += 1;
 
@@ -405,11 +406,11 @@ public class AddMusicToPlaylistSelectedFragment extends BaseFragment implements 
             public boolean accept(Object data) {
                 LocalColCache localColCache = UserSession.getInstance().getFollowCache();
                 if (localColCache == null) {
-                    LoginPrompt.showLoginDialog(getActivity(), null);
+                    LoginPrompt.show(getActivity(), null);
                     return false;
                 }
                 Music music = (Music) data;
-                if (adapter.toggleSelected(music)) {
+                if (adapter.isMusicSelected(music)) {
                     Col colPlaylist = localColCache.getColByLocalId(localColId);
                     if (CacheManager.getInstance()
                             .getColDetail(colPlaylist.getColID(), colPlaylist.getLocalColID()).getSongCount() >= 2000) {
@@ -421,12 +422,12 @@ public class AddMusicToPlaylistSelectedFragment extends BaseFragment implements 
                 return true;
             }
         };
-        adapter.setObjectListener(objectListener);
+        adapter = new MusicListAdapter(getActivity(), R.layout.item_local_edit_song, musicPagingList.getItems(), 0, null, null, null, null, objectListener, false);
         adapter.setItemFilter(itemFilter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setVisibility(View.VISIBLE);
-        adapter.i0(mRecyclerView);
+        adapter.onAttachToRecycler(mRecyclerView);
         // The error layout doubles as retry: it hides itself, shows progress and reloads from page
         // 0.
         errorLayout.setOnClickListener(new View.OnClickListener() {

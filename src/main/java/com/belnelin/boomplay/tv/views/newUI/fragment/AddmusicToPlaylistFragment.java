@@ -31,7 +31,7 @@ import com.belnelin.boomplay.tv.views.newmodel.Col;
 import com.belnelin.boomplay.tv.views.newmodel.ColSection;
 import com.belnelin.boomplay.tv.views.util.MediaUtils;
 
-import fm.jiecao.jcvideoplayer.f.a_2;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,10 +169,10 @@ public class AddmusicToPlaylistFragment extends BaseFragment implements View.OnC
 
         // The host must be a DetailColActivity, or the cast throws ClassCastException. addedCount
         // is handed over as the same array.
-        recycler.addOnItemTouchListener(new com.chad.library.a.a.i.a_2() {
+        recycler.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void t(com.chad.library.a.a.c adapter, View view, int position) {
-                ColSection section = (ColSection) adapter.u(position);
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+                ColSection section = (ColSection) adapter.getItem(position);
                 if (null != host) {
                     host.onNavigate(AddMusicToPlaylistSelectedFragment.newInstance(host, (Col) section.t,
                             playlistId, addedCount));
@@ -224,9 +224,9 @@ public class AddmusicToPlaylistFragment extends BaseFragment implements View.OnC
         // A count of 0 or 1 uses the singular string, and 2 or more the plural one. With 3,
         // "{$targetNumber}" becomes "3".
         if (addedCount[0] > 1) {
-            countText = MediaUtils.replaceInText("{$targetNumber}", "" + addedCount[0], a_2.b().a().getString(R.string.added_music_count));
+            countText = MediaUtils.replaceInText("{$targetNumber}", "" + addedCount[0], AppContextManager.getInstance().getContext().getString(R.string.added_music_count));
         } else {
-            countText = MediaUtils.replaceInText("{$targetNumber}", "" + addedCount[0], a_2.b().a().getString(R.string.added_music_count_single));
+            countText = MediaUtils.replaceInText("{$targetNumber}", "" + addedCount[0], AppContextManager.getInstance().getContext().getString(R.string.added_music_count_single));
         }
         sonsCount.setText(countText);
     }

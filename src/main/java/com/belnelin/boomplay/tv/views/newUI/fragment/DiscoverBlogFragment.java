@@ -106,7 +106,7 @@ public class DiscoverBlogFragment extends SwipeBackFragment implements SwipeRefr
                     }
                 }
                 fragment.adapter.setAdView(ad);
-                fragment.adapter.I(mixGroups);
+                fragment.adapter.setNewData(mixGroups);
 
             }
 
@@ -124,12 +124,11 @@ public class DiscoverBlogFragment extends SwipeBackFragment implements SwipeRefr
         requestBlogs(0);
     }
 
-    @Override
     public void showFooter() {
     }
 
     @Override
-    public void lazyLoad() {
+    public void onLazyLoad() {
         // The loaded flag limits this to the first call. Cached blogs are shown while the network
         // request for page 0 runs.
         if (!loaded) {
@@ -170,8 +169,8 @@ public class DiscoverBlogFragment extends SwipeBackFragment implements SwipeRefr
 
     private void addSpacerFooter() {
         LinearLayout spacerFooterLayout = new LinearLayout(getActivity());
-        spacerFooterLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(getContext(), 50.0F)));
-        adapter.h(spacerFooterLayout);
+        spacerFooterLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(getContext(), 50.0F)));
+        adapter.addFooterView(spacerFooterLayout);
     }
 
     private void setupLoadMore() {
@@ -179,18 +178,18 @@ public class DiscoverBlogFragment extends SwipeBackFragment implements SwipeRefr
             // Reuses the footer inflated in initViews if there is one.
             footView = getActivity().getLayoutInflater().inflate(R.layout.footview_loading, (ViewGroup) recyclerView.getParent(), false);
         }
-        adapter.H(footView);
-        adapter.D(18);
-        adapter.J(new com.chad.library.a.a.c.c_2() {
+        adapter.setLoadingView(footView);
+        adapter.openLoadMore(18);
+        adapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Posting runs the request after the current adapter callback has returned, not
                 // inside it.
                 Runnable r = new Runnable() {
                     @Override
                     public void run() {
                         if (blogPages.isLastPageReached()) {
-                            adapter.z();
+                            adapter.loadComplete();
                         } else {
                             // The next page index is the number of pages already held, so pages
                             // are requested in order 0, 1, 2 and so on.
@@ -234,12 +233,12 @@ public class DiscoverBlogFragment extends SwipeBackFragment implements SwipeRefr
      * Page 0 replaces all held blogs; any other page is appended.
      */
     private void onBlogsLoaded(List<Blog> groups, int page) {
-        adapter.z();
+        adapter.loadComplete();
         if (page == 0) {
             blogPages.clear();
         }
         blogPages.appendPage(page, groups);
-        adapter.I(blogPages.getItems());
+        adapter.setNewData(blogPages.getItems());
 
         showLoading(false);
         recyclerView.setVisibility(View.VISIBLE);
@@ -259,7 +258,7 @@ public class DiscoverBlogFragment extends SwipeBackFragment implements SwipeRefr
     }
 
     private void requestBlogs(final int page) {
-        ApiClient.getApiService().getBlogHome(18, page)
+        ApiClient.getApiService().getBlogs(18, page)
                 .doOnNext(new Consumer<BlogHomeBean>() {
                     @Override
                     public void accept(BlogHomeBean blogHomeBean) {
@@ -277,9 +276,9 @@ public class DiscoverBlogFragment extends SwipeBackFragment implements SwipeRefr
                         refreshLayout.setRefreshing(false);
                         showLoading(false);
 
-                        // The error view appears only when CacheManager.getGroups() is empty.
+                        // The error view appears only when no blogs are cached.
                         // Otherwise a failure only stops the spinners.
-                        List<Group> groups = CacheManager.getInstance().getGroups();
+                        List<Blog> groups = CacheManager.getInstance().getBlogGroups();
                         if (groups == null || groups.size() == 0) {
                             showError(true);
                         }
@@ -362,7 +361,7 @@ public class DiscoverBlogFragment extends SwipeBackFragment implements SwipeRefr
             initViews(rootView);
             // Loading starts here only when getRequestCode() returns 0.
             if (getRequestCode() == 0) {
-                this.lazyLoad();
+                this.onLazyLoad();
             }
 
         } else {

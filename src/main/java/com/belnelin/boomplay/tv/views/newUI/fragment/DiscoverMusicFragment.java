@@ -64,7 +64,7 @@ public class DiscoverMusicFragment extends SwipeBackFragment implements SwipeRef
     }
 
     @Override
-    public void lazyLoad() {
+    public void onLazyLoad() {
         // Runs once per fragment instance because of the loaded flag.
         if (!loaded) {
             showLoading(true);
@@ -217,8 +217,8 @@ public class DiscoverMusicFragment extends SwipeBackFragment implements SwipeRef
         showLoading(false);
         adapter = new DiscoverMusicAdapter(getActivity(), recyclerView);
         LinearLayout spacerFooterLayout = new LinearLayout(getActivity());
-        spacerFooterLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(getContext(), 50.0F)));
-        adapter.h(spacerFooterLayout);
+        spacerFooterLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(getContext(), 50.0F)));
+        adapter.addFooterView(spacerFooterLayout);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemViewCacheSize(5);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -247,7 +247,7 @@ public class DiscoverMusicFragment extends SwipeBackFragment implements SwipeRef
             PreferenceUtils.putLong("preferences_key_google_rate",
                     System.currentTimeMillis() + 864000000L);
         } else if (nextRateTime != -1 && System.currentTimeMillis() > nextRateTime) {
-            CommonDialogs.showRateDialog(getActivity());
+            CommonDialogs.showGooglePlayRateDialog(getActivity());
         }
 
         registerRefreshReceiver();
@@ -288,7 +288,7 @@ public class DiscoverMusicFragment extends SwipeBackFragment implements SwipeRef
                     container, false);
             initViews(rootView);
             if (getRequestCode() == 0)
-                this.lazyLoad();
+                this.onLazyLoad();
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
@@ -346,11 +346,10 @@ public class DiscoverMusicFragment extends SwipeBackFragment implements SwipeRef
         showFooter();
     }
 
-    @Override
     public void showFooter() {
     // Returns early before initViews runs, since recyclerView and adapter are set there together.
     if (recyclerView==null )return;
-        View v= adapter.q().getChildAt(0);
+        View v= adapter.getFooterLayout().getChildAt(0);
         v.setVisibility(View.VISIBLE);
     }
 

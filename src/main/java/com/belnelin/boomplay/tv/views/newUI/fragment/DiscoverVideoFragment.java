@@ -99,7 +99,7 @@ public class DiscoverVideoFragment extends SwipeBackFragment implements SwipeRef
         spacerView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ScreenUtils.dpToPx(getContext(), 50.0F)));
-        adapter.h(spacerView);
+        adapter.addFooterView(spacerView);
     }
 
     private void cacheVideoGroups(VideoGroupListBean bean) {
@@ -185,7 +185,7 @@ public class DiscoverVideoFragment extends SwipeBackFragment implements SwipeRef
                 emitter.onNext(groups);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<VideoGroup>>() {
                     @Override
@@ -200,14 +200,14 @@ public class DiscoverVideoFragment extends SwipeBackFragment implements SwipeRef
     private void loadVideoGroups() {
         // doOnNext sits before observeOn, so the cache is written before onSuccess runs on the
         // main thread.
-        ApiClient.getApiService().getVideoGroupList(18, CacheManager.getInstance().getMinVersion(), CacheManager.getInstance().getChannel())
+        ApiClient.getApiService().getVideoHome(18, CacheManager.getInstance().getMinVersion(), CacheManager.getInstance().getChannel())
                 .doOnNext(new Consumer<VideoGroupListBean>() {
                     @Override
                     public void accept(VideoGroupListBean bean) {
                         cacheVideoGroups(bean);
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<VideoGroupListBean>() {
                     @Override
@@ -222,7 +222,7 @@ public class DiscoverVideoFragment extends SwipeBackFragment implements SwipeRef
                         if (recyclerView.getAdapter() != null) {
                             recyclerView.getAdapter().notifyDataSetChanged();
                         }
-                        if (CacheManager.getInstance().getGroups() == null || CacheManager.getInstance().getGroups().size() == 0) {
+                        if (CacheManager.getInstance().getVideoGroups() == null || CacheManager.getInstance().getVideoGroups().size() == 0) {
                             setErrorVisible(true);
                         }
                     }
@@ -293,7 +293,7 @@ public class DiscoverVideoFragment extends SwipeBackFragment implements SwipeRef
     public void onVisible() {
         // 重新显示footer中的第一个child
         if (adapter != null) {
-            adapter.q().getChildAt(0).setVisibility(View.VISIBLE);
+            adapter.getFooterLayout().getChildAt(0).setVisibility(View.VISIBLE);
         }
     }
 

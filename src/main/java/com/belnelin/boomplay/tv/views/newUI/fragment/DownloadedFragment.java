@@ -165,7 +165,7 @@ public class DownloadedFragment extends SwipeBackFragment implements View.OnClic
         recyclerView.setLayoutManager(layoutManager);
         songAdapter = new MusicListAdapter2(getActivity(),R.layout.item_detail_song,songs,false,deleteSongListener,null,null);
         recyclerView.setAdapter(songAdapter);
-        songAdapter.onPageScrolled(-1,-1,Color.BLACK);
+        songAdapter.setColors(-1,-1,Color.BLACK);
 
         mSongsCount.setText(MediaUtils.formatTargetText(songs.size(),
                 getActivity().getResources().getString(R.string.replace_total_songs_count_single),
@@ -254,7 +254,7 @@ public class DownloadedFragment extends SwipeBackFragment implements View.OnClic
                     Intent intent = new Intent(getActivity(), MainActivity.class);
                     startActivity(intent);
                 }
-                RxBus.getInstance().post(new MainFragment.JumpToHomeEvent("Jump_to_the_home_page"));
+                RxBus.getInstance().post(new MainFragment.JumpHomeEvent("Jump_to_the_home_page"));
                 break;
             default:
                 break;

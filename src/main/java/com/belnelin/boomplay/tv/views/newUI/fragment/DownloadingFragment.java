@@ -140,7 +140,7 @@ public class DownloadingFragment extends SwipeBackFragment implements DownloadLi
                     Intent intent = new Intent(getActivity(), MainActivity.class);
                     startActivity(intent);
                 }
-                RxBus.getInstance().post(new MainFragment.JumpToHomeEvent("Jump_to_the_home_page"));
+                RxBus.getInstance().post(new MainFragment.JumpHomeEvent("Jump_to_the_home_page"));
             }
         });
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1, RecyclerView.VERTICAL, false);

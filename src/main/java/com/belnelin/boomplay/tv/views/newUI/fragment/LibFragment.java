@@ -84,7 +84,7 @@ public class LibFragment extends BaseFragment {
         // Retaining the instance keeps rootView and adapter through configuration changes;
         // onCreate then does not run again, so the event below is posted once per instance.
         setRetainInstance(true);
-        RxBus.getInstance().post(new MainFragment.LoginEvent(false));
+        RxBus.getInstance().post(new MainFragment.BooleanHolder(false));
     }
 
     @Override
@@ -129,7 +129,7 @@ public class LibFragment extends BaseFragment {
         // An ad is requested only when the page becomes visible to the user while its view is
         // shown and ads are not disabled.
         if (isVisibleToUser && isVisible()) {
-            if (!ScreenUtils2.isAdDisabled() ) {
+            if (!UserSession.getInstance().isUserDirectoryReady()) {
                 loadAd();
             }
         }
@@ -201,7 +201,7 @@ public class LibFragment extends BaseFragment {
 
         // doOnNext runs before observeOn, so the session, preference and subInfo updates happen
         // before the main-thread callbacks and off the main thread.
-        ApiClient.getApiService().tudcAuth(null, "", "", pwd, "", "").doOnNext(new Consumer<TudcAuthBean>() {
+        ApiClient.getApiService().autoLoginWithProfile(null, "", "", pwd, "", "").doOnNext(new Consumer<TudcAuthBean>() {
             @Override
             public void accept(TudcAuthBean bean) {
                 UserSession.getInstance().startSessionWithDetails(bean.getSessionID(), bean.getUser(), "", "", pwd, "", bean.getPlayVideoCoin());
@@ -231,7 +231,7 @@ public class LibFragment extends BaseFragment {
                 }
                 LogUtil.logWarning("");
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<TudcAuthBean>() {
 
@@ -305,7 +305,7 @@ public class LibFragment extends BaseFragment {
         // Must follow adapter creation, since refreshLoginView ends with
         // adapter.notifyDataSetChanged().
         refreshLoginView();
-        if (!ScreenUtils2.isAdDisabled() ) {
+        if (!UserSession.getInstance().isUserDirectoryReady()) {
             loadAd();
         }
         showHeaderItem();
@@ -314,15 +314,14 @@ public class LibFragment extends BaseFragment {
     private void addHeaderSpacer() {
         LinearLayout spacer = new LinearLayout(getActivity());
         // Full-width spacer 50 dp tall, converted to pixels for the screen.
-        spacer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(getContext(), 50)));
-        adapter.h(spacer);
+        spacer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(getContext(), 50)));
+        adapter.addFooterView(spacer);
     }
 
-    @Override
     public void showHeaderItem() {
         // Guarded because onResume can call this before initViews has created the adapter.
         if (adapter != null)
-            adapter.q().getChildAt(0).setVisibility(View.VISIBLE);
+            adapter.getFooterLayout().getChildAt(0).setVisibility(View.VISIBLE);
     }
 
     /**

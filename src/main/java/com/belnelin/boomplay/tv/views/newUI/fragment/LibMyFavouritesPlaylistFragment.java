@@ -25,7 +25,7 @@ import com.belnelin.boomplay.tv.views.newUI.adpter.ItemListAdapter;
 import com.belnelin.boomplay.tv.views.newUI.base.BaseFragment;
 import com.belnelin.boomplay.tv.views.newUI.base.NavigationCallback;
 import com.belnelin.boomplay.tv.views.newUI.base.ObjectListener;
-import com.belnelin.boomplay.tv.views.newUI.customview.BlurCommonDialog;
+import com.belnelin.boomplay.tv.views.newUI.customview.BlurCommonDialog.FavouriteEditDialog;
 import com.belnelin.boomplay.tv.views.newUI.customview.LoginPrompt;
 import com.belnelin.boomplay.tv.views.newUI.util.rx.RxBus;
 import com.belnelin.boomplay.tv.views.newmodel.Item;
@@ -72,7 +72,7 @@ public class LibMyFavouritesPlaylistFragment extends BaseFragment implements Vie
 	 */
 	private NavigationCallback listener;
 	private List<Item> favouriteItems;
-	private com.chad.library.a.a.c adapter;
+	private com.chad.library.adapter.base.BaseQuickAdapter adapter;
 
 	/**
 	 * Falls back to artists when no arguments are supplied.
@@ -255,7 +255,7 @@ public class LibMyFavouritesPlaylistFragment extends BaseFragment implements Vie
 							refreshItems();
 						}
 					};
-					BlurCommonDialog.FavouriteEditDialog.show(getActivity(), listener, favouritesType);
+					FavouriteEditDialog.show(getActivity(), listener, favouritesType);
 				}else {
 					LoginPrompt.show(getActivity(), null);
 					return;

@@ -118,15 +118,15 @@ public class LibMyFavouritesSongsFragment extends BaseFragment implements View.O
         musicList.clear();
         if(!TextUtils.isEmpty(UserSession.getInstance().getCurrentUid())){
             if(fragmentType.equals("My Favourite Songs")){
-                musicList.addAll(UserSession.getInstance().getFavoriteCache().getMusicList());
+                musicList.addAll(UserSession.getInstance().getFavoriteCache().getMusics());
                 emptyTx.setText(getActivity().getString(R.string.my_favourites_songs_empty));
             }else if(fragmentType.equals("Last Played")){
-                musicList.addAll(CacheManager.getInstance().getListCache().getMusicList());
+                musicList.addAll(CacheManager.getInstance().getListCache().copyHistory());
                 emptyTx.setText(R.string.last_played_songs_empty);
             }
         }else{
                 if(fragmentType.equals("Last Played")) {
-                musicList.addAll(CacheManager.getInstance().getListCache().getMusicList());
+                musicList.addAll(CacheManager.getInstance().getListCache().copyHistory());
             }
         }
         if (musicList.size()> 0){

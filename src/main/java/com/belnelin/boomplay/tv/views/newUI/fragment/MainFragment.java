@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -417,7 +417,7 @@ public class MainFragment extends BaseFragment {
         }
     }
 
-    class TabPagerAdapter extends j {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -486,7 +486,7 @@ public class MainFragment extends BaseFragment {
      * unSubscribe(this) drops them all at once.
      */
     public <T> void subscribe(Class<T> eventType, Consumer<T> onNext) {
-        Disposable subscribe = rxBus.doSubscribe(eventType, onNext, new Consumer<Throwable>() {
+        Disposable subscribe = rxBus.subscribe(eventType, onNext, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 Log.i("NewsMainPresenter", throwable.toString());
@@ -495,7 +495,6 @@ public class MainFragment extends BaseFragment {
         rxBus.addSubscription(this, subscribe);
     }
 
-    @Override
     public void refreshTitleBar() {
         tabs.resetPositionOffset();
 
@@ -543,7 +542,7 @@ public class MainFragment extends BaseFragment {
             getActivity().unregisterReceiver(localReceiver);
         }
 
-        rxBus.unSubscribe(this);
+        rxBus.unregister(this);
 
         // The listener is removed again in case the first layout pass never ran. The removeOn...
         // name exists only from Jelly Bean, hence the version check.

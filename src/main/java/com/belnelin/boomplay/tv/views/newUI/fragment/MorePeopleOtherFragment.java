@@ -62,11 +62,11 @@ public class MorePeopleOtherFragment extends SwipeBackFragment
                     .inflate(R.layout.footview_loading, (ViewGroup) mRecyclerView.getParent(), false);
         }
 
-        adapter.H(footerView);
-        adapter.D(18);
-        adapter.J(new com.chad.library.a.a.c.c_2() {
+        adapter.setLoadingView(footerView);
+        adapter.openLoadMore(18);
+        adapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Posting runs the load in a later main-thread message; onDestroy removes pending
                 // posts so none runs after the fragment is destroyed.
                 handler.post(new Runnable() {
@@ -74,7 +74,7 @@ public class MorePeopleOtherFragment extends SwipeBackFragment
                     public void run() {
 
                         if (dataList.isLastPageReached()) {
-                            adapter.z();
+                            adapter.loadComplete();
                         } else {
                             // Pages are numbered from 0, so the page count is the next index: with
                             // pages 0 and 1 held, page 2 is requested.
@@ -102,9 +102,9 @@ public class MorePeopleOtherFragment extends SwipeBackFragment
         // Page size 18 is the same 18 passed to the adapter in setupAdapter; change both together.
         ApiClient
                 .getApiService()
-                .getColPeople(groupId, "N", page, 18, null, null)
-                .subscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .getCols(groupId, "N", page, 18, null, null)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<GetColBean>() {
                     @Override
                     protected void onFailure(ResultException e) {
@@ -135,17 +135,17 @@ public class MorePeopleOtherFragment extends SwipeBackFragment
 
                         errorLayout.setVisibility(View.GONE);
 
-                        adapter.z();
+                        adapter.loadComplete();
 
                         dataList.appendPage(
                                 page,
                                 ( getPlaylistBean).getPeoples());
 
-                        adapter.I(dataList.getItems());
+                        adapter.setNewData(dataList.getItems());
                         updateEmptyView();
 
                         if (dataList.isLastPageReached()) {
-                            adapter.z();
+                            adapter.loadComplete();
                         }
 
                         mRecyclerView.getAdapter().notifyDataSetChanged();

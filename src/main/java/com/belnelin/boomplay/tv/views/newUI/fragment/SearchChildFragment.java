@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.belnelin.boomplay.tv.R;
@@ -34,6 +34,11 @@ import com.belnelin.boomplay.tv.views.renetwork.ApiCallback;
 import com.belnelin.boomplay.tv.views.renetwork.ApiClient;
 import com.belnelin.boomplay.tv.views.renetwork.ResultException;
 import com.belnelin.boomplay.tv.views.renetwork.bean.SearchResultBean;
+import com.belnelin.boomplay.tv.views.newmodel.Blog;
+import com.belnelin.boomplay.tv.views.newmodel.Col;
+import com.belnelin.boomplay.tv.views.newmodel.Music;
+import com.belnelin.boomplay.tv.views.newmodel.People;
+import com.belnelin.boomplay.tv.views.newmodel.Video;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +63,7 @@ public class SearchChildFragment extends SwipeBackFragment {
     private String[] keywords;
     private View footerView;
     int searchType;
-    c adapter;
+    BaseQuickAdapter adapter;
     private PagedList currentCache;
     private ValueHolder<JsonObject> artistHandler, userInfoHandler;
     private PagedList[] caches;
@@ -148,18 +153,18 @@ public class SearchChildFragment extends SwipeBackFragment {
         if (adapter == null) {
             return;
         }
-        adapter.H(footerView);
-        adapter.D(18);
-        adapter.J(new c.c_2() {
+        adapter.setLoadingView(footerView);
+        adapter.openLoadMore(18);
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (!currentCache.isLastPageReached()) {
                             loadData(currentCache.getPageCount(), keywords);
                         } else {
-                            adapter.z();
+                            adapter.loadComplete();
                         }
                     }
                 });
@@ -181,44 +186,44 @@ public class SearchChildFragment extends SwipeBackFragment {
 
         userInfoHandler.setValue(result.getUserInfo());
 
-        List<JsonObject> musicList;
-        musicList = result.getMusics() == null ? new ArrayList<JsonObject>() : result.getMusics();
+        List<Music> musicList;
+        musicList = result.getMusics() == null ? new ArrayList<Music>() : result.getMusics();
         if (requestType == null || "MUSIC".equals(requestType)) {
             caches[1].appendPage(offset, musicList);
         }
 
-        List<JsonObject> MVList;
-        MVList = result.getVideos() == null ? new ArrayList<JsonObject>() : result.getVideos();
+        List<Video> MVList;
+        MVList = result.getVideos() == null ? new ArrayList<Video>() : result.getVideos();
         if (requestType == null || "VIDEO".equals(requestType)) {
             caches[3].appendPage(offset, MVList);
         }
 
-        List<JsonObject> albumList;
-        albumList = result.getAlbums() == null ? new ArrayList<JsonObject>() : result.getAlbums();
+        List<Col> albumList;
+        albumList = result.getAlbums() == null ? new ArrayList<Col>() : result.getAlbums();
         if (requestType == null || "ALBUM".equals(requestType)) {
             caches[0].appendPage(offset, albumList);
         }
 
-        List<JsonObject> artistList;
-        artistList = result.getArtists() == null ? new ArrayList<JsonObject>() : result.getArtists();
+        List<Col> artistList;
+        artistList = result.getArtists() == null ? new ArrayList<Col>() : result.getArtists();
         if (requestType == null || "ARTIST".equals(requestType)) {
             caches[2].appendPage(offset, artistList);
         }
 
-        List<JsonObject> materList;
-        materList = result.getPlaylists() == null ? new ArrayList<JsonObject>() : result.getPlaylists();
+        List<Col> materList;
+        materList = result.getPlaylists() == null ? new ArrayList<Col>() : result.getPlaylists();
         if (requestType == null || "PLAYLIST".equals(requestType)) {
             caches[4].appendPage(offset, materList);
         }
 
-        List<JsonObject> peopleList;
-        peopleList = result.getUsers() == null ? new ArrayList<JsonObject>() : result.getUsers();
+        List<People> peopleList;
+        peopleList = result.getUsers() == null ? new ArrayList<People>() : result.getUsers();
         if (requestType == null || "USER".equals(requestType)) {
             caches[5].appendPage(offset, peopleList);
         }
 
-        List<JsonObject> blogList;
-        blogList = result.getBuzzs() == null ? new ArrayList<JsonObject>() : result.getBuzzs();
+        List<Blog> blogList;
+        blogList = result.getBuzzs() == null ? new ArrayList<Blog>() : result.getBuzzs();
         if (requestType == null || "BUZZ".equals(requestType)) {
             caches[6].appendPage(offset, blogList);
         }
@@ -232,7 +237,7 @@ public class SearchChildFragment extends SwipeBackFragment {
             mainFragment.updateUserView();
             mainFragment.hideKeyboard();
         }
-        mainFragment.finishLoading();
+        mainFragment.reloadChildren();
         updateView();
     }
 
@@ -297,14 +302,14 @@ public class SearchChildFragment extends SwipeBackFragment {
         mRecyclerView.setVisibility(View.VISIBLE);
 
         if (adapter != null) {
-            adapter.z();
+            adapter.loadComplete();
             if (searchType == 1) {
                 ((MusicListAdapter3) adapter).setMusicList(currentCache.getItems());
             }
-            adapter.I(currentCache.getItems());
+            adapter.setNewData(currentCache.getItems());
 
             if (currentCache.isLastPageReached()) {
-                adapter.z();
+                adapter.loadComplete();
             }
             mRecyclerView.getAdapter().notifyDataSetChanged();
         }
@@ -349,8 +354,8 @@ public class SearchChildFragment extends SwipeBackFragment {
         // category.
         String type = offset == 0 ? null : types[searchType];
 
-        ApiClient.getApiService().search(this.keywords[0], offset, 18, type).subscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+        ApiClient.getApiService().search(this.keywords[0], offset, 18, type).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<SearchResultBean>() {
 
                     @Override
@@ -358,7 +363,7 @@ public class SearchChildFragment extends SwipeBackFragment {
                         // The response can arrive after the fragment is detached.
                         if (!isAdded()) return;
                         CommonDialogs.showToast(SearchChildFragment.this.getActivity(), e.getDesc());
-                        adapter.z();
+                        adapter.loadComplete();
                         updateView();
                         setLoadingVisible(false);
 
@@ -373,7 +378,7 @@ public class SearchChildFragment extends SwipeBackFragment {
                         }
 
                         adapter.notifyDataSetChanged();
-                        mainFragment.finishLoading();
+                        mainFragment.reloadChildren();
 
                         setNoResultVisible(false);
                     }
@@ -384,6 +389,16 @@ public class SearchChildFragment extends SwipeBackFragment {
                         bindSearchResult(offset, searchResultBean);
                     }
                 });
+    }
+
+    /**
+     * Called through SearchMainFragment.reloadChildren after a first page filled every tab's cache:
+     * redraws this tab from its cache once its view and adapter exist.
+     */
+    public void reloadIfNeeded() {
+        if (mRecyclerView != null && adapter != null && isAdded()) {
+            updateView();
+        }
     }
 
     /**

@@ -47,7 +47,7 @@ import com.belnelin.boomplay.tv.views.cache.UserSession;
 import com.belnelin.boomplay.tv.views.cache.ValueHolder;
 import com.belnelin.boomplay.tv.views.newUI.base.BaseFragment;
 import com.belnelin.boomplay.tv.views.newUI.base.ObjectListener;
-import com.belnelin.boomplay.tv.views.newUI.customview.BottomView;
+import com.belnelin.boomplay.tv.views.newUI.customview.BottomView.PlayBarFragment;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.newUI.customview.LoginPrompt;
 import com.belnelin.boomplay.tv.views.newUI.customview.RippleView;
@@ -147,7 +147,7 @@ public class SearchMainFragment extends BaseFragment implements View
 	 * Holds the fragment weakly and caches each child page in childFragments. Every child receives
 	 * the same one-element searchKeys array and shared data holders.
 	 */
-	private static class SearchPagerAdapter extends androidx.fragment.app.j {
+	private static class SearchPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
 		public SearchPagerAdapter(
 				androidx.fragment.app.FragmentManager fm, SearchMainFragment fragment) {
@@ -300,7 +300,7 @@ public class SearchMainFragment extends BaseFragment implements View
 		layoutPage.setVisibility(View.GONE);
 		loadKeywords();
 
-		viewPager.c(new ViewPager.i() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(
 					int position, float positionOffset, int positionOffsetPixels) {
@@ -545,7 +545,7 @@ public class SearchMainFragment extends BaseFragment implements View
 			bundle.putString("titleName", getString(R.string.genres));
 			bundle.putString("groupVaue", "Genres");
 			intent.putExtra("data", bundle);
-			bundle.putBoolean(BottomView.PlayBarFragment.FRESH_SKIN_ARG_KEY, true);
+			bundle.putBoolean(PlayBarFragment.FRESH_SKIN_ARG_KEY, true);
 			startActivity(intent);
 			break;
 		// Clearing the text returns to the keyword and history panel and hides any singer or user
@@ -563,7 +563,7 @@ public class SearchMainFragment extends BaseFragment implements View
 			bundle.putString("grpID", (null == g ? "" : g.getCountryGrpID()));
 			bundle.putString("titleName", getString(R.string.artists));
 			bundle.putString("groupVaue", "Artists");
-			bundle.putBoolean(BottomView.PlayBarFragment.FRESH_SKIN_ARG_KEY, true);
+			bundle.putBoolean(PlayBarFragment.FRESH_SKIN_ARG_KEY, true);
 			intent.putExtra("data", bundle);
 			startActivity(intent);
 			break;
@@ -630,7 +630,7 @@ public class SearchMainFragment extends BaseFragment implements View
 	public void loadKeywords() {
 		// If a key arrived through the arguments, the search for it starts only after keywords
 		// load successfully. A failed request leaves the keyword panel empty.
-		ApiClient.getApiService().getKeywords().subscribeOn(Schedulers.b())
+		ApiClient.getApiService().getKeywords().subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<KeywordsBean>() {
 			@Override
 			protected void onSuccess(KeywordsBean result) {
@@ -783,7 +783,7 @@ public class SearchMainFragment extends BaseFragment implements View
 					return;
 				}
 				if (!UserSession.getInstance().isLoggedIn()) {
-					LoginPrompt.showLoginPrompt(getActivity(), null);
+					LoginPrompt.show(getActivity(), null);
 					return;
 				}
 				String userId = UserSession.getInstance().getUid();

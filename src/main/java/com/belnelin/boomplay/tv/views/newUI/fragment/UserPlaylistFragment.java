@@ -54,10 +54,10 @@ public class UserPlaylistFragment extends Fragment {
         if (footerView == null) {
             footerView = getActivity().getLayoutInflater().inflate(R.layout.footview_loading, ((ViewGroup) recyclerView.getParent()), false);
         }
-        playlistAdapter.H(footerView);
+        playlistAdapter.setLoadingView(footerView);
 
-        playlistAdapter.D(18);
-        playlistAdapter.J(new BaseQuickAdapter.RequestLoadMoreListener() {
+        playlistAdapter.openLoadMore(18);
+        playlistAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 // Posted to the handler so it runs after the current callback. onDestroy clears
@@ -66,7 +66,7 @@ public class UserPlaylistFragment extends Fragment {
                     @Override
                     public void run() {
                         if (playlistPager.isLastPageReached()) {
-                            playlistAdapter.z();
+                            playlistAdapter.loadComplete();
                         } else {
                             // Loading starts at page 0, and later pages are requested by the
                             // pager's page count.
@@ -98,8 +98,8 @@ public class UserPlaylistFragment extends Fragment {
     }
 
     public void loadPlaylists(int page) {
-        ApiClient.getApiService().getUserPlaylists(page, 18, ownerId)
-                .subscribeOn(Schedulers.b())
+        ApiClient.getApiService().getPeopleInfo(page, 18, ownerId)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<UserPlaylistBean>() {
                     @Override
@@ -135,11 +135,11 @@ public class UserPlaylistFragment extends Fragment {
                             ownerUser = userPlaylistBean.getUser();
                             ((OtherProfileActivity)getActivity()).bindUser(ownerUser);
                         }
-                        playlistAdapter.z();
+                        playlistAdapter.loadComplete();
 
                         // The page is appended, then the adapter gets the whole accumulated list.
                         playlistPager.appendPage(page, userPlaylistBean.getCols());
-                        playlistAdapter.I(playlistPager.getItems());
+                        playlistAdapter.setNewData(playlistPager.getItems());
                         recyclerView.getAdapter().notifyDataSetChanged();
                         if (playlistPager.getItems().size() == 0) {
                             noResultView.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class UserPlaylistFragment extends Fragment {
     /**
      * The owner id travels in the arguments and is read back in onCreateView.
      */
-    public UserPlaylistFragment newInstance(String ownerId) {
+    public static UserPlaylistFragment newInstance(String ownerId) {
         UserPlaylistFragment fragment = new UserPlaylistFragment();
         Bundle bundle = new Bundle();
         bundle.putString("ownerId", ownerId);
@@ -183,7 +183,7 @@ public class UserPlaylistFragment extends Fragment {
      * Uses views built in onCreateView, so it must be called only after that.
      */
     public void applyColors(int textColor1, int textColor4, int bgColor) {
-        playlistAdapter.setColors(textColor1, textColor4, bgColor);
+        playlistAdapter.setTintColor(textColor1, textColor4, bgColor);
         recyclerView.setBackgroundColor(bgColor);
         playlistAdapter.notifyDataSetChanged();
         noResultView.setTextColor(textColor4);

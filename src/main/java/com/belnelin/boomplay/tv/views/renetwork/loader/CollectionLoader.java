@@ -66,7 +66,7 @@ public class CollectionLoader {
                 emitter.onNext(bean);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
@@ -100,7 +100,7 @@ public class CollectionLoader {
             @Override
             public ObservableSource<DetailColBean> apply(Integer version) {
                 String platform = CacheManager.getInstance().getChannel();
-                return ApiClient.getApiService().fetchColDetail(pageStart, pageSize, colId, cursor, version, platform);
+                return ApiClient.getApiService().getMusics(pageStart, pageSize, colId, cursor, version, platform);
             }
         }).doOnNext(new Consumer<DetailColBean>() {
             @Override
@@ -140,7 +140,7 @@ public class CollectionLoader {
                     }
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }

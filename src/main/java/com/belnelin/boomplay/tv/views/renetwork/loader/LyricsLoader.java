@@ -77,7 +77,7 @@ public class LyricsLoader {
                         return ApiClient.getApiService().uploadFile(body);
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<JsonObject>() {
                     @Override
@@ -106,7 +106,7 @@ public class LyricsLoader {
             }
             return;
         }
-        DownloadManager.download(fileUrl, filePath, new DownloadCallback() {
+        DownloadManager.download(fileUrl, filePath, 0L, new DownloadCallback() {
             @Override
             public void onSavedInIoThread() {
                 File file = new File(filePath);
@@ -186,7 +186,7 @@ public class LyricsLoader {
                         emitter.onComplete();
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<LycisInfo>() {
                     @Override
@@ -216,7 +216,7 @@ public class LyricsLoader {
 
     public void fetchLyricsFromServer(final MusicFile musicFile, final LoadCallback onDataChange) {
         final String platformId = UiHelper.getPlatformId(musicFile);
-        ApiClient.getApiService().fetchLyricInfo(platformId, musicFile.getName())
+        ApiClient.getApiService().getLyricId(platformId, musicFile.getName())
                 .doOnNext(new Consumer<LycisInfo>() {
                     @Override
                     public void accept(LycisInfo info) {
@@ -230,7 +230,7 @@ public class LyricsLoader {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<LycisInfo>() {
                     @Override

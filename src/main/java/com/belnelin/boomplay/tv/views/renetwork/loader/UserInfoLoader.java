@@ -60,8 +60,8 @@ public class UserInfoLoader {
     }
 
     public static void loadUserInfo(ApiCallback callback) {
-        ApiClient.getApiService().fetchUserInfo()
-                .subscribeOn(Schedulers.b())
+        ApiClient.getApiService().getMutableUserInfo()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<MutabUserInfoBean>() {
                     @Override

@@ -57,7 +57,7 @@ public class VideoDetailLoader {
                         emitter.onComplete();
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
@@ -74,7 +74,7 @@ public class VideoDetailLoader {
                 .flatMap(new Function<Integer, ObservableSource<VideoDetailBean>>() {
                     @Override
                     public ObservableSource<VideoDetailBean> apply(Integer version) {
-                        return ApiClient.getApiService().fetchVideoDetail(videoId,
+                        return ApiClient.getApiService().getVideo(videoId,
                                 version, CacheManager.getInstance().getChannel());
                     }
                 })
@@ -84,7 +84,7 @@ public class VideoDetailLoader {
                         applyVideoDetailBean(videoId, bean, holder);
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }

@@ -9,11 +9,11 @@ import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.cache.DeviceInfo;
 import com.belnelin.boomplay.tv.views.download.DownloadActions;
 import com.belnelin.boomplay.tv.views.newmodel.NewClientVersionInfo;
-import com.belnelin.boomplay.tv.views.renetwork.listener.DownloadCallback;
+import com.belnelin.boomplay.tv.views.renetwork.download.DownloadCallback;
 
 import java.io.File;
 
-import fm.jiecao.jcvideoplayer.f.a_2;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 
 public class AppUpdateCallback implements DownloadCallback {
 
@@ -39,15 +39,15 @@ public class AppUpdateCallback implements DownloadCallback {
         intent.putExtra("totalSize", (int) fileSize);
         context.sendBroadcast(intent);
         Intent filter = new Intent("notification.broadcast.filter.to_pause_download");
-        PendingIntent.getBroadcast(a_2.b().a(), 0, filter, 0);
+        PendingIntent.getBroadcast(AppContextManager.getInstance().getContext(), 0, filter, PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
-    public void onCancel() {
+    public void onSavedInIoThread() {
     }
 
     @Override
-    public void onSuccess() {
+    public void onComplete() {
         DeviceInfo.setEnabled(false);
         NewClientVersionInfo info = CacheManager.getInstance().getVersionInfo();
         Intent intent = new Intent("BoomPlayer.Update.Successs");

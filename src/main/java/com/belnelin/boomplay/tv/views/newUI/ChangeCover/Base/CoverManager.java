@@ -3,7 +3,7 @@ package com.belnelin.boomplay.tv.views.newUI.ChangeCover.Base;
 import com.belnelin.boomplay.tv.views.newUI.ChangeCover.TabLayout.ChangerCoverFragment;
 import com.belnelin.boomplay.tv.views.newUI.ChangeCover.TabLayout.OnlineChangeCoverActivity;
 import com.belnelin.boomplay.tv.views.newUI.util.rx.RxBus;
-import fm.jiecao.jcvideoplayer.f.a_2;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +27,8 @@ public class CoverManager {
             RxBus.getInstance().post(new OnlineChangeCoverActivity.CoverListRefreshEvent(true));
         }else{
             try {
-                state = new MediaScanner(a_2.b().a());
-                state.scan(a_2.b().a(), false);
+                state = new MediaScanner(AppContextManager.getInstance().getContext());
+                state.scan(AppContextManager.getInstance().getContext(), false);
             }catch (NullPointerException e){
                 e.printStackTrace();
             }

@@ -1,6 +1,7 @@
 package com.belnelin.boomplay.tv.views.newUI.ChangeCover.Base;
 
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.webkit.MimeTypeMap;
@@ -78,6 +79,15 @@ public class Media implements Parcelable {
     }
     public boolean isGif() {
         return getMimeType().endsWith("gif");
+    }
+
+    public boolean isVideo() {
+        return getMimeType() != null && getMimeType().startsWith("video");
+    }
+
+    /** The file's Uri; null for an empty Media. */
+    public Uri getUri() {
+        return path == null ? null : Uri.fromFile(new File(path));
     }
 
     @Override

@@ -73,6 +73,11 @@ public class MediaFolder {
         return folderPath;
     }
 
+    /** The folder's own name (last part of its path). */
+    public String getName() {
+        return folderPath == null ? "" : new File(folderPath).getName();
+    }
+
     /**
      * Checks settings.path, not the selectedPath field given to the constructor.
      */

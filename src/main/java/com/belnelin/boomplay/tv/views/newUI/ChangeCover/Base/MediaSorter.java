@@ -16,7 +16,7 @@ class MediaSorter {
 	/**
 	 * Orders by getLastModified().
 	 */
-	Comparator<Media> sizeComparator() {
+	Comparator<Media> dateComparator() {
 		return new Comparator<Media>() {
 			@Override
 			public int compare(Media i1, Media i2) {
@@ -41,7 +41,7 @@ class MediaSorter {
 	/**
 	 * Orders by getLength().
 	 */
-	Comparator<Media> dateComparator() {
+	Comparator<Media> sizeComparator() {
 		return new Comparator<Media>() {
 			@Override
 			public int compare(Media i1, Media i2) {
@@ -51,13 +51,13 @@ class MediaSorter {
 	}
 
 	/**
-	 * Orders by getMimeType(); a null from it throws.
+	 * Orders by getPath().
 	 */
 	Comparator<Media> pathComparator() {
 		return new Comparator<Media>() {
 			@Override
 			public int compare(Media i1, Media i2) {
-				return ascending ? i1.getMimeType().compareTo(i2.getMimeType()) : i2.getMimeType().compareTo(i1.getMimeType());
+				return ascending ? i1.getPath().compareTo(i2.getPath()) : i2.getPath().compareTo(i1.getPath());
 			}
 		};
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -23,7 +23,7 @@ import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
 import com.belnelin.boomplay.tv.views.newUI.util.PagerSlidingTabStrip;
 import com.belnelin.boomplay.tv.views.newUI.util.rx.RxBus;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -48,7 +48,7 @@ public class ChangeCoverActivity extends TransBaseActivity {
 	 * Runs from the delayed init, after ButterKnife.bind has set the views.
 	 */
 	private void setupViewPager() {
-		CoverPagerAdapter adapter = new CoverPagerAdapter(n());
+		CoverPagerAdapter adapter = new CoverPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(adapter);
 		tabs.setViewPager(pager);
 		// 4 dp converted for the screen density, e.g. 8 px at density 2.0.
@@ -94,7 +94,7 @@ public class ChangeCoverActivity extends TransBaseActivity {
 	 * unregister(this) in onDestroy.
 	 */
 	public <T> void subscribeEvent(Class<T> eventCls, Consumer<T> action) {
-		b_2 subscription = eventBus.subscribe(eventCls, action, new Consumer<Throwable>() {
+		Disposable subscription = eventBus.subscribe(eventCls, action, new Consumer<Throwable>() {
 			@Override
 			public void accept(Throwable throwable) {
 				Log.i("NewsMainPresenter", throwable.toString());
@@ -147,7 +147,7 @@ public class ChangeCoverActivity extends TransBaseActivity {
 		}
 	}
 
-	class CoverPagerAdapter extends j {
+	class CoverPagerAdapter extends FragmentPagerAdapter {
 		private ChangerCoverOnlineFragment onlineCoverFragment;
 		private ChangerCoverFragment coverFragment;
 
@@ -156,12 +156,12 @@ public class ChangeCoverActivity extends TransBaseActivity {
 		}
 
 		@Override
-		public int e() {
+		public int getCount() {
 			return tabTitles.length;
 		}
 
 		@Override
-		public CharSequence g(int position) {
+		public CharSequence getPageTitle(int position) {
 			// The modulo keeps any position inside tabTitles.
 			return getString(tabTitles[position % tabTitles.length]);
 		}
@@ -170,7 +170,7 @@ public class ChangeCoverActivity extends TransBaseActivity {
 		 * Each fragment is created once and reused; positions other than 0 and 1 return null.
 		 */
 		@Override
-		public Fragment v(int position) {
+		public Fragment getItem(int position) {
 		    BaseFragment fragment = null;
 			if (position == 0) {
 				if (coverFragment == null)

@@ -16,7 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.core.app.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,11 +39,11 @@ import com.belnelin.boomplay.tv.views.newUI.grid.AlbumCoverAdapter;
 import com.belnelin.boomplay.tv.views.newUI.util.rx.RxBus;
 import com.belnelin.boomplay.tv.views.util.MediaUtils;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,7 +56,7 @@ import java.util.Locale;
 /**
  * Local tab: lists media folders in a three-column grid and can take a camera photo for cropping.
  */
-public class ChangerCoverFragment extends BaseFragment implements a_2.b_2 {
+public class ChangerCoverFragment extends BaseFragment implements ActivityCompat.OnRequestPermissionsResultCallback {
 	@BindView(R.id.recycler)
 	RecyclerView recyclerViewAlbums;
 	private AlbumCoverAdapter adapter;
@@ -167,7 +168,7 @@ public class ChangerCoverFragment extends BaseFragment implements a_2.b_2 {
 		// the camera. Below API 23 nothing happens.
 		if (Build.VERSION.SDK_INT >= 23) {
 			if (permissions.length > 0) {
-				int permissionCheck = androidx.core.content.a_2.a(getActivity(), permissions[0]);
+				int permissionCheck = ContextCompat.checkSelfPermission(getActivity(), permissions[0]);
 				if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 					CommonDialogs.showConfirmDialogWithOptions(getActivity(),
 							getString(R.string.ask_setting_permission), getString(R.string.change), getString(R.string.get_it),
@@ -213,10 +214,15 @@ public class ChangerCoverFragment extends BaseFragment implements a_2.b_2 {
 		adapter.setClickListener(new AlbumCoverAdapter.AlbumItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
+				// Position 0 is the camera tile.
+				if (position == 0) {
+					chooseCamera();
+					return;
+				}
 				Intent intent = new Intent(getActivity(), MediaCoverActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("changeCoverType", coverType);
-				// Shifted by one: adapter position 1 is sent as index 0, position 0 as -1.
+				// Shifted by one for the camera tile: adapter position 1 is sent as index 0.
 				bundle.putInt("mediaPosition", position - 1);
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -240,13 +246,13 @@ public class ChangerCoverFragment extends BaseFragment implements a_2.b_2 {
 			}
 		});
 		// The source only calls onComplete, so the consumer below never receives a value.
-		k.create(new n<Boolean>() {
+		Observable.create(new ObservableOnSubscribe<Boolean>() {
 			@Override
-			public void a(m<Boolean> subscriber) {
+			public void subscribe(ObservableEmitter<Boolean> subscriber) {
 				CoverManager.getInstance().reload();
 				subscriber.onComplete();
 			}
-		}).subscribeOn(io.reactivex.a0.a_2.b()).observeOn(io.reactivex.android.b.a_2.a()).subscribe(new Consumer<Boolean>() {
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
 			@Override
 			public void accept(Boolean value) {
 			}
@@ -325,7 +331,7 @@ public class ChangerCoverFragment extends BaseFragment implements a_2.b_2 {
 	 * unregister(this) in onDestroy.
 	 */
 	public <T> void subscribeEvent(Class<T> eventCls, Consumer<T> action) {
-		b_2 subscription = eventBus.subscribe(eventCls, action, new Consumer<Throwable>() {
+		Disposable subscription = eventBus.subscribe(eventCls, action, new Consumer<Throwable>() {
 			@Override
 			public void accept(Throwable throwable) {
 				Log.i("NewsMainPresenter", throwable.toString());

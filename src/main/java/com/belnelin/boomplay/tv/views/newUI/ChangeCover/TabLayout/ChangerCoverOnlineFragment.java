@@ -137,9 +137,9 @@ public class ChangerCoverOnlineFragment extends BaseFragment {
     }
 
     private void loadImages(){
-        // The request runs on the io.reactivex.a0.a_2.b() scheduler and results arrive on the main
+        // The request runs on the io.reactivex.schedulers.Schedulers.io() scheduler and results arrive on the main
         // thread, where views can be touched.
-        ApiClient.getApiService().getPlaylistOnlineImages().subscribeOn(io.reactivex.a0.a_2.b())
+        ApiClient.getApiService().getOnlineImages().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<PlaylistOnlineImageBean>() {
 

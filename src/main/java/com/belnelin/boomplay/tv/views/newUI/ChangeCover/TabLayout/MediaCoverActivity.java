@@ -66,7 +66,7 @@ public class MediaCoverActivity extends TransBaseActivity {
                         Intent intent = new Intent(MediaCoverActivity.this, CropperActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("changeCoverType", changeCoverType);
-                        bundle.putString("photoPath",coverModel.mediaList.get(position).getPhotoPath());
+                        bundle.putString("photoPath",coverModel.mediaList.get(position).getPath());
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }

@@ -131,11 +131,16 @@ public class OnlineChangeCoverActivity extends TransBaseActivity {
         albumAdapter.setClickListener(new AlbumCoverAdapter.AlbumItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                // Position 0 is the camera tile.
+                if (position == 0) {
+                    chooseCamera();
+                    return;
+                }
                 Intent intent = new Intent(OnlineChangeCoverActivity.this, MediaCoverActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("changeCoverType", changeCoverType);
-                // The adapter position is shifted down by one. For example, tapping position 3
-                // sends mediaPosition 2, and position 0 would send -1.
+                // The adapter position is shifted down by one for the camera tile. For example,
+                // tapping position 3 sends mediaPosition 2.
                 bundle.putInt("mediaPosition", position - 1);
                 intent.putExtras(bundle);
                 startActivity(intent);

@@ -124,7 +124,7 @@ public class AddToPlaylistDialogs {
      */
     public static void showCreatePlaylistDialog(Activity context, List<Music> musics, ObjectListener object, LocalColCache localColCache) {
         final Dialog dialog = new Dialog(context, R.style.Dialog_Create);
-        LoginPrompt.initDialogWindow(dialog, context, R.color.black);
+        CommonDialogs.setNavigationBarColor(dialog, context, R.color.black);
         dialog.setContentView(R.layout.dialog_create_playlist_inputname_layout);
 
         final ContainsEmojiEditText nameEdit = dialog.findViewById(R.id.edit_name);
@@ -193,8 +193,8 @@ public class AddToPlaylistDialogs {
         dialog.findViewById(R.id.ok_layout).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 String name = nameEdit.getText().toString();
-                // A whitespace-only name counts as empty. The duplicate check uses the untrimmed
-                // name.
+                // A whitespace-only name counts as empty. hasColName trims the name, as createCol
+                // does.
                 if (TextUtils.isEmpty(name) || name.trim().length() <= 0) {
                     CommonDialogs.showToast(context, context.getString(R.string.prompt_playlist_name_can_not_empty));
                 } else if (localColCache.hasColName(name)) {
@@ -207,7 +207,7 @@ public class AddToPlaylistDialogs {
                     ColDetail colDetail = CacheManager.getInstance().getColDetail(col.getColID(), col.getLocalColID());
                     // Private playlists are recorded with status 5 and public ones with 0.
                     int status = isPrivate[0] ? 5 : 0;
-                    UserSession.getInstance().getFollowCache().addCol(colDetail, status);
+                    UserSession.getInstance().getFollowCache().updateColStatus(colDetail, status);
                     object.onResult(name);
                 }
             }
@@ -225,7 +225,7 @@ public class AddToPlaylistDialogs {
      */
     private static Dialog createPlaylistChooserDialog(final Activity context, final List<Music> musics, final List<Col> playlists, final LocalColCache localColCache) {
         final Dialog dialog = new Dialog(context, R.style.Dialog_Fullscreen);
-        LoginPrompt.initDialogWindow(dialog, context, R.color.black);
+        CommonDialogs.setNavigationBarColor(dialog, context, R.color.black);
         dialog.setContentView(R.layout.dialog_comment_add_playlist_layout);
 
         final RelativeLayout contentLayout = (RelativeLayout) dialog.findViewById(R.id.add_to_playlist_layout);

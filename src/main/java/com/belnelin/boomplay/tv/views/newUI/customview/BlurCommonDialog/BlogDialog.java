@@ -52,7 +52,7 @@ public class BlogDialog {
         Dialog dialog;
         final DialogHolder dialogHolder;
         dialog = new Dialog(activity, R.style.Dialog_Fullscreen);
-        LoginPrompt.applyDialogBackground(dialog, activity, R.color.black);
+        CommonDialogs.setNavigationBarColor(dialog, activity, R.color.black);
         dialog.setContentView(R.layout.dialog_comment_web_share_layout);
         dialogHolder = new DialogHolder(dialog, null);
 
@@ -100,7 +100,7 @@ public class BlogDialog {
                 // Checked after the network check, so offline users get the network toast even
                 // when logged out.
                 if (cache == null || !UserSession.getInstance().isLoggedIn()) {
-                    LoginPrompt.showLoginDialog(activity, null);
+                    LoginPrompt.show(activity, null);
                     return;
                 }
                 cache.addItem(blog);

@@ -161,7 +161,7 @@ public class CollectionDialogs {
         // A missing or empty track list ends in the col_is_empty toast.
         if (musicList != null && musicList.size() != 0) {
             if (!UserSession.getInstance().isLoggedIn()) {
-                LoginPrompt.showLoginDialog(activity, null);
+                LoginPrompt.show(activity, null);
                 return;
             }
 
@@ -214,7 +214,7 @@ public class CollectionDialogs {
                 if (sync) {
                     // VIP is required only to sync, and only once there is something to sync. This
                     // return leaves the dialog open.
-                    if (!UserSession.getInstance().isVip()) {
+                    if (!UserSession.getInstance().isUserDirectoryReady()) {
                         DownloadActions.showVipDialog(activity);
                         return;
                     }
@@ -379,7 +379,7 @@ public class CollectionDialogs {
                     LocalColCache colCache = UserSession.getInstance().getFollowCache();
                     // A missing follow cache is treated the same as being logged out.
                     if (colCache == null || !UserSession.getInstance().isLoggedIn()) {
-                        LoginPrompt.showLoginDialog(activity, null);
+                        LoginPrompt.show(activity, null);
                         return;
                     }
                     AddToPlaylistDialogs.createDialogForCol(activity, colDetail, colCache);
@@ -431,7 +431,7 @@ public class CollectionDialogs {
      */
     private static DialogHolder createDialogHolder(Activity activity, ObjectListener downloadCallback) {
         final Dialog dialog = new Dialog(activity, R.style.Dialog_Fullscreen);
-        LoginPrompt.setDialogBackground(dialog, activity, R.color.black);
+        CommonDialogs.setNavigationBarColor(dialog, activity, R.color.black);
         dialog.setContentView(R.layout.dialog_comment_col_layout);
 
         final RelativeLayout rootLayout = (RelativeLayout) dialog.findViewById(R.id.main_dialog_content_layout);
@@ -473,7 +473,7 @@ public class CollectionDialogs {
                 @Override
                 public void onClick(View v) {
                     if (!UserSession.getInstance().isLoggedIn()) {
-                        LoginPrompt.showLoginDialog(activity, null);
+                        LoginPrompt.show(activity, null);
                         return;
                     }
                     holder.dismiss();
@@ -523,7 +523,7 @@ public class CollectionDialogs {
 
                 FavoriteCache favoriteCache = UserSession.getInstance().getFavoriteCache();
                 if (favoriteCache == null || !UserSession.getInstance().isLoggedIn()) {
-                    LoginPrompt.showLoginDialog(activity, null);
+                    LoginPrompt.show(activity, null);
                     return;
                 }
                 // Icon and toast follow the state read back after addItem, not an assumed outcome.
@@ -635,7 +635,7 @@ public class CollectionDialogs {
     private static void quickDownloadCol(Activity activity, ColDetail colDetail, DialogHolder holder, boolean isSync) {
         List<Music> musicList = CacheManager.getInstance().getMusics(colDetail.getColID(), colDetail.getLocalColID(), 0);
         if (!UserSession.getInstance().isLoggedIn()) {
-            LoginPrompt.showLoginDialog(activity, null);
+            LoginPrompt.show(activity, null);
             return;
         }
 
@@ -646,9 +646,9 @@ public class CollectionDialogs {
         List<Music> filteredList = filterDownloadableMusic(musicList, isSync);
         //there is no music to be downloaded.
         if (filteredList.size() == 0) {
-            if (anyMusicDownloading(musicList, isSync)) {
+            if (musicList != null && anyMusicDownloading(musicList, isSync)) {
                 CommonDialogs.showToast(activity, activity.getString(R.string.album_in_downloading));
-            } else if (anyMusicDownloaded(musicList, isSync)) {
+            } else if (musicList != null && anyMusicDownloaded(musicList, isSync)) {
                 CommonDialogs.showToast(activity, activity.getString(R.string.album_have_been_downloaded));
             }
             holder.dismiss();
@@ -668,7 +668,7 @@ public class CollectionDialogs {
      */
     static void preOrderCol(final Activity activity, final ColDetail colDetail, final ObjectListener callback) {
         ApiClient.getApiService().preOrder(colDetail.getColID())
-                .subscribeOn(io.reactivex.a0.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<PreOrderBean>() {
                     @Override
@@ -824,7 +824,7 @@ public class CollectionDialogs {
      */
     private static void showQualitySwitchDialog(final Activity activity, String hdQuality, final DialogHolder holder, final View.OnClickListener listener, final boolean isSync, final boolean isDownload) {
         final Dialog dialog = new Dialog(activity, R.style.Dialog_Fullscreen);
-        LoginPrompt.setDialogBackground(dialog, activity, R.color.black);
+        CommonDialogs.setNavigationBarColor(dialog, activity, R.color.black);
         dialog.setContentView(R.layout.dialog_hd_switch_layout);
 
         // Dismissing through the background or by cancelling restores holder. The action button's

@@ -144,7 +144,7 @@ public class FavouriteEditDialog {
         // dialog is assigned twice.
         final Dialog dialog1 = new Dialog(activity, R.style.Dialog_Fullscreen);
         dialog = dialog1;
-        LoginPrompt.applyDialogBackground(dialog, activity, R.color.black);
+        CommonDialogs.setNavigationBarColor(dialog, activity, R.color.black);
         dialog.setContentView(R.layout.dialog_playlist_selected_edit_layout);
         dialog.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -198,7 +198,7 @@ public class FavouriteEditDialog {
     public static void show(Activity activity, ObjectListener callback, String type) {
         // Users who are not logged in see the login prompt and no edit dialog.
         if (!UserSession.getInstance().isLoggedIn()) {
-            LoginPrompt.showLoginDialog(activity, null);
+            LoginPrompt.show(activity, null);
         } else {
             Dialog dialog = createEditDialog(activity);
             // The count starts at zero before the list and its selection listener exist.

@@ -45,7 +45,7 @@ import com.belnelin.boomplay.tv.views.newmodel.Music;
 import com.belnelin.boomplay.tv.views.newmodel.MusicFile;
 import com.belnelin.boomplay.tv.views.newmodel.Video;
 
-import fm.jiecao.jcvideoplayer.f.a_2;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -139,7 +139,7 @@ public class MusicOperateDialog {
                 // Adding to a playlist needs both a follow cache and a logged-in session.
                 // Otherwise the login prompt is shown and this dialog stays open.
                 if (localColCache == null || !UserSession.getInstance().isLoggedIn()) {
-                    LoginPrompt.showLoginDialog(activity, null);
+                    LoginPrompt.show(activity, null);
                     return;
                 }
                 AddToPlaylistDialogs.createDialogForMusic(activity, col, music, localColCache);
@@ -231,17 +231,17 @@ public class MusicOperateDialog {
             dialogHolder.getDialog().findViewById(R.id.favourite_img).setOnClickListener((view) -> {
                 FavoriteCache cache = UserSession.getInstance().getFavoriteCache();
                 if (cache == null || !UserSession.getInstance().isLoggedIn()) {
-                    LoginPrompt.showLoginDialog(activity, null);
+                    LoginPrompt.show(activity, null);
                     return;
                 }
                 cache.addItem(music);
                 // The toast and icon follow the favourite state read back after addItem, not the
                 // state before the tap. The listener is told with null in both cases.
                 if (cache.isFavorite(music.getMusicID(), "MUSIC")) {
-                    CommonDialogs.showToast(activity, R.string.add_to_my_favourites);
+                    CommonDialogs.showToastById(activity, R.string.add_to_my_favourites);
                     favourite.setImageResource(R.drawable.icon_dialog_favorites_p);
                 }else {
-                    CommonDialogs.showToast(activity, R.string.remove_from_my_favourites);
+                    CommonDialogs.showToastById(activity, R.string.remove_from_my_favourites);
                     favourite.setImageResource(R.drawable.icon_dialog_favorites);
                 }
                 if (objectListener != null) {
@@ -277,7 +277,7 @@ public class MusicOperateDialog {
             @Override
             public void onClick(View view) {
                 dialogHolder.dismiss();
-                VideoMoreLauncher.playVideo(activity,video.getVideoSource(), video.getVideoID(), true);
+                VideoMoreLauncher.openVideo(activity, video.getVideoSource(), video.getVideoID(), true);
             }
         });
     }
@@ -307,13 +307,12 @@ public class MusicOperateDialog {
 
                             @Override
                             public void onError(Throwable e) {
-                                CommonDialogs.showToast(activity,
-                                        R.string.delete_sdcard_file_fail);
+                                CommonDialogs.showToastById(activity, R.string.delete_sdcard_file_fail);
                             }
 
                             @Override
                             public void onComplete() {
-                                CommonDialogs.showToast(activity, R.string.deleted_success);
+                                CommonDialogs.showToastById(activity, R.string.deleted_success);
                             }
                         });
                 // The dialog closes right after subscribing, before the delete finishes. The
@@ -323,7 +322,7 @@ public class MusicOperateDialog {
         };
         dialogHolder.getDialog().findViewById(R.id.delete_layout).setVisibility(View.VISIBLE);
         dialogHolder.getDialog().findViewById(R.id.delete_layout).setOnClickListener((view) -> {
-            CommonDialogs.showPromptDialog(activity, message, deleteListener, music);
+            CommonDialogs.showYesNoDialog(activity, message, deleteListener, music);
         });
     }
 
@@ -345,10 +344,10 @@ public class MusicOperateDialog {
             // Removing requires a logged-in user. Otherwise only the login prompt is shown and the
             // dialog stays open.
             if (!UserSession.getInstance().isLoggedIn()) {
-                LoginPrompt.showLoginDialog(activity, null);
+                LoginPrompt.show(activity, null);
                 return;
             }
-            CommonDialogs.showPromptDialog(activity, message, actualListener, music);
+            CommonDialogs.showYesNoDialog(activity, message, actualListener, music);
         });
     }
 
@@ -360,35 +359,35 @@ public class MusicOperateDialog {
             , String source
             , ObjectListener downloadListener) {
         if (!UserSession.getInstance().isLoggedIn()) {
-            LoginPrompt.showLoginDialog(activity, null);
+            LoginPrompt.show(activity, null);
             return;
         }
         if (!DeviceInfo.isNetworkAvailable()) {
-            CommonDialogs.showToast(activity, R.string.prompt_no_network_play);
+            CommonDialogs.showToastById(activity, R.string.prompt_no_network_play);
             return;
         }
         // The pending check runs before the local-copy check, so a track still downloading reports
         // "in downloading" rather than "downloaded". Both paths close the dialog and notify the
         // listener.
         if (DownloadManager2.getInstance().isMusicPending(music.getMusicID())) {
-            CommonDialogs.showTextToast(activity, activity.getString(R.string.song_in_downloading));
+            CommonDialogs.showToast(activity, activity.getString(R.string.song_in_downloading));
             dismissDialog(dialogHolder, downloadListener);
             return;
         }
 
         if (isDownloadable(music, isSyncArea)) {
-            CommonDialogs.showTextToast(activity,activity.getString(R.string.song_have_been_downloaded));
+            CommonDialogs.showToast(activity,activity.getString(R.string.song_have_been_downloaded));
             dismissDialog(dialogHolder, downloadListener);
             return;
         }
 
         if (isSyncArea && !music.isCanSubscribleDownload()) {
-            CommonDialogs.showTextToast(activity,activity.getString(R.string.dialog_not_supper_sync_music));
+            CommonDialogs.showToast(activity,activity.getString(R.string.dialog_not_supper_sync_music));
             dismissDialog(dialogHolder, downloadListener);
             return;
         }
         if (!isSyncArea && !music.isCanBuyDownload()) {
-            CommonDialogs.showTextToast(activity,activity.getString(R.string.dialog_not_supper_download_music));
+            CommonDialogs.showToast(activity,activity.getString(R.string.dialog_not_supper_download_music));
             dismissDialog(dialogHolder, downloadListener);
             return;
         }
@@ -427,7 +426,7 @@ public class MusicOperateDialog {
                         downloadMusic(activity, music, dialogHolder, false, true, source, downloadListener);
                     }
                 };
-                CommonDialogs.showConfirmDialog(activity, message, actualListener, null);
+                CommonDialogs.showYesNoDialog(activity, message, actualListener, null);
                 return;
             }
         }
@@ -445,7 +444,7 @@ public class MusicOperateDialog {
 
     private static DialogHolder createDialog(Activity activity, ObjectListener downloadListener) {
         Dialog dialog = new Dialog(activity, R.style.Dialog_Fullscreen);
-        LoginPrompt.setDialogBackground(dialog, activity, R.color.black);
+        CommonDialogs.setNavigationBarColor(dialog, activity, R.color.black);
         dialog.setContentView(R.layout.dialog_comment_music_layout);
 
         RelativeLayout backgroundLayout = dialog.findViewById(R.id.main_dialog_content_layout);
@@ -552,7 +551,7 @@ public class MusicOperateDialog {
             if (p == null || p.getMusicList() == null) {
                 List<MusicFile> list = new ArrayList<>();
                 list.add(MusicFile.newMusicFile(music));
-                PlaybackManager.getInstance().playMusicList(list, 0, 1, null);
+                PlaybackManager.getInstance().playList(list, 0, 1, null);
             } else {
                 List<MusicFile> list = p.getMusicList();
                 List<MusicFile> ps = list;
@@ -566,7 +565,7 @@ public class MusicOperateDialog {
             // see the new order.
             Intent intent_playingSource = new Intent();
             intent_playingSource.setAction("playing.music.changed.action");
-            a_2.b().a().sendBroadcast(intent_playingSource);
+            AppContextManager.getInstance().getContext().sendBroadcast(intent_playingSource);
         });
     }
 
@@ -606,7 +605,7 @@ public class MusicOperateDialog {
             // resolveLocale.
             String paidDownload = String.format(MediaUtils.resolveLocale(activity),
                     activity.getResources().getString(R.string.paid_download), buyMsg);
-            CommonDialogs.showPromptDialog(activity, paidDownload, new PaidDownloadConfirmListener(this), null);
+            CommonDialogs.showYesNoDialog(activity, paidDownload, new PaidDownloadConfirmListener(this), null);
         }
 
         static final class PaidDownloadConfirmListener implements ObjectListener {
@@ -750,7 +749,7 @@ public class MusicOperateDialog {
 
     private static void showQualityDialog(Activity activity, Music music, DialogHolder dialogHolder, View.OnClickListener downloadListener, boolean isSyncArea, boolean isRedownload) {
         Dialog hqDialog = new Dialog(activity, R.style.Dialog_Fullscreen);
-        LoginPrompt.setDialogBackground(hqDialog, activity, R.color.black);
+        CommonDialogs.setNavigationBarColor(hqDialog, activity, R.color.black);
         hqDialog.setContentView(R.layout.dialog_hd_switch_layout);
 
         // Tapping outside the content and cancelling with back both call restore on the parent
@@ -912,7 +911,7 @@ public class MusicOperateDialog {
         // Assumes a local file exists. setupRingtone only shows the row for a stored, non-DRM
         // track that is not transfer-only.
         DeviceInfo.setRingtone(LocalMediaManager.getInstance().getMusicFile(music.getMusicID()).getFilePath(), activity);
-        CommonDialogs.showTextToast(activity,activity.getString(R.string.have_saved_as_ringtone));
+        CommonDialogs.showToast(activity,activity.getString(R.string.have_saved_as_ringtone));
         dialogHolder.dismiss();
     }
 

@@ -44,7 +44,7 @@ public class MusicPlaylistDialog {
         playlistAdapter.setSelectedPosition(playlist.getSelected());
         // The adapter gets a copy of the whole playlist list, so later changes to the playlist
         // reach it only through another refreshData call.
-        playlistAdapter.setMusicList(new ArrayList<>(playlist.getMusicList()));
+        playlistAdapter.setNewData(new ArrayList<>(playlist.getMusicList()));
         // Brings the selected track into view, for example position 12 in a 30-track list.
         recyclerView.scrollToPosition(playlist.getSelected());
         recyclerView.getAdapter().notifyDataSetChanged();
@@ -58,7 +58,7 @@ public class MusicPlaylistDialog {
         dialog = new Dialog(activity, R.style.Dialog_Fullscreen);
         dialog.setContentView(R.layout.tv_activity_music_playlist_layout);
 
-        LoginPrompt.applyDialogBackground(dialog, activity, R.color.black);
+        CommonDialogs.setNavigationBarColor(dialog, activity, R.color.black);
         View contentView = dialog.findViewById(R.id.main_dialog_content_layout);
         RelativeLayout cancelLayout = dialog.findViewById(R.id.rl_cancle);
         recyclerView = dialog.findViewById(R.id.recycler);

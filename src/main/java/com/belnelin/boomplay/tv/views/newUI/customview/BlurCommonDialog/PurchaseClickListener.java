@@ -38,7 +38,7 @@ final class PurchaseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!UserSession.getInstance().isLoggedIn()) {
-            LoginPrompt.showLoginDialog(activity, null);
+            LoginPrompt.show(activity, null);
             return;
         }
         if (!DeviceInfo.isNetworkAvailable()) {

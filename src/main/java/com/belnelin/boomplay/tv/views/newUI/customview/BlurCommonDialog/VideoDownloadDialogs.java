@@ -39,7 +39,7 @@ public class VideoDownloadDialogs {
     static void downloadVideo(final Activity context, final Video video, final DialogHolder holder,
                               final boolean free, final boolean payAll, final ObjectListener listener) {
         if (!UserSession.getInstance().isLoggedIn()) {
-            LoginPrompt.showLoginDialog(context, null);
+            LoginPrompt.show(context, null);
             return;
         }
         if (DownloadManager2.getInstance().isVideoPending(video.getVideoID())) {
@@ -96,7 +96,7 @@ public class VideoDownloadDialogs {
     private static void downloadItem(final Activity context, final Item item, final String type
             , final DialogHolder holder, final boolean free, final boolean payAll) {
         if (!UserSession.getInstance().isLoggedIn()) {
-            LoginPrompt.showLoginDialog(context, null);
+            LoginPrompt.show(context, null);
             return;
         }
         int coin = 0;
@@ -176,7 +176,7 @@ public class VideoDownloadDialogs {
      */
     private static DialogHolder createDialogHolder(final Activity context, final ObjectListener listener) {
         final Dialog dialog = new Dialog(context, R.style.Dialog_Fullscreen);
-        LoginPrompt.initDialogWindow(dialog, context, R.color.black);
+        CommonDialogs.setNavigationBarColor(dialog, context, R.color.black);
         dialog.setContentView(R.layout.dialog_comment_video_layout);
         RelativeLayout contentLayout = (RelativeLayout) dialog.findViewById(R.id.main_dialog_content_layout);
         final DialogHolder holder = new DialogHolder(dialog, contentLayout);

@@ -237,7 +237,7 @@ public class PlayBarFragment extends Fragment implements ProgressListener, View.
     public void onViewCreated(View view, Bundle savedInstanceState) {
         viewPager = view.findViewById(R.id.bottom_viewpager);
 
-        viewPager.c(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         playButton = view.findViewById(R.id.bottom_play_button);
         playListButton = view.findViewById(R.id.play_btn_list);
         progressBar = view.findViewById(R.id.play_progressbar);

@@ -13,13 +13,14 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
 import com.belnelin.boomplay.tv.R;
-import com.belnelin.boomplay.tv.views.custom.CircleImageView;
+import com.belnelin.boomplay.tv.widget.CircleImageView;
 import com.belnelin.boomplay.tv.views.download.LocalMediaManager;
 import com.belnelin.boomplay.tv.views.media.Playlist;
 import com.belnelin.boomplay.tv.views.media.PlaybackManager;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.newmodel.MusicFile;
 import com.belnelin.boomplay.tv.views.play.MusicPlayerCoverActivity;
+import com.belnelin.boomplay.tv.util.AppContextManager;
 import com.belnelin.boomplay.tv.views.util.ImageLoadListener;
 import com.belnelin.boomplay.tv.views.util.MusicImageLoader;
 
@@ -192,7 +193,7 @@ public class PlayBarPagerAdapter extends PagerAdapter implements View.OnClickLis
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-                Glide.with(fm.jiecao.jcvideoplayer.f.a_2.b().a()).load(R.drawable.bottom_icon).centerCrop().into(headIcon);
+                Glide.with(AppContextManager.getInstance().getContext()).load(R.drawable.bottom_icon).centerCrop().into(headIcon);
 
             }
 

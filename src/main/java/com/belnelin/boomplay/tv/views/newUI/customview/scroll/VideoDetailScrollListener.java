@@ -44,10 +44,6 @@ public class VideoDetailScrollListener implements NestedScrollView.OnScrollChang
             scrollView.post(new Runnable() {
                 @Override
                 public void run() {
-                    // No loading view while new comments are already being fetched.
-                    if (adapter.getNewComments().isLoading()) {
-                        return;
-                    }
                     // Skip once the activity is gone or finishing.
                     if (activity == null || activity.isFinishing() )
                         return;

@@ -1,12 +1,12 @@
 package com.belnelin.boomplay.tv.views.newUI.util.rx;
 
 import io.reactivex.BackpressureStrategy;
-import io.reactivex.disposables.a_2;
-import io.reactivex.disposables.b_2;
-import io.reactivex.e;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
 import io.reactivex.subjects.PublishSubject;
-import io.reactivex.subjects.c;
-import io.reactivex.w.g;
+import io.reactivex.subjects.Subject;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 
@@ -18,16 +18,16 @@ public class RxBus {
     // volatile 多线程共享
     private static volatile RxBus instance;
 
-    private final c<Object> subject;
+    private final Subject<Object> subject;
     /**
      * Keyed by the owner's full class name, so two live instances of the same class share one
      * entry. Unregistering either one removes that entry for both.
      */
-    private HashMap<String, a_2> disposables;
+    private HashMap<String, CompositeDisposable> disposables;
 
     // 构造器 创建一个 PublishSubject
     public RxBus() {
-        subject = PublishSubject.f().d();
+        subject = PublishSubject.create().toSerialized();
     }
 
     // 单例模式 双重锁模式
@@ -49,7 +49,7 @@ public class RxBus {
      * The map is created on first use. Later adds under the same class name join the existing
      * container instead of replacing it.
      */
-    public void addSubscription(Object o, b_2 disposable) {
+    public void addSubscription(Object o, Disposable disposable) {
         // 如果没有订阅者集合就新建一个
         if(disposables == null){
             disposables = new HashMap<>();
@@ -57,10 +57,10 @@ public class RxBus {
         // 获取 Object 的全类名
         String key = o.getClass().getName();
         if(disposables.get(key) != null){
-            disposables.get(key).c(disposable);
+            disposables.get(key).add(disposable);
         }else{
-            a_2 container = new a_2();
-            container.c(disposable);
+            CompositeDisposable container = new CompositeDisposable();
+            container.add(disposable);
             disposables.put(key,container);
         }
     }
@@ -71,20 +71,20 @@ public class RxBus {
      * @param onNext 接收到消息后的处理,consumer
      * @param onError 出现异常后的处理
      */
-    public <T> b_2 subscribe(Class<T> type,g<T> onNext, g<Throwable> onError){
+    public <T> Disposable subscribe(Class<T> type,Consumer<T> onNext, Consumer<Throwable> onError){
 
         return toFlowable(type)
-                .q(io.reactivex.a0.a_2.b())
-                .f(io.reactivex.android.b.a_2.a())
-                .m(onNext,onError);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(onNext,onError);
     }
 
 
     // 将 subject 转为 Flowable (BUFFER 背压)
-    public <T> e<T> toFlowable(Class<T> eventType) {
+    public <T> Flowable<T> toFlowable(Class<T> eventType) {
         // BUFFER keeps every undelivered event, so a slow subscriber makes the queue grow instead
         // of losing events.
-        return subject.toFlowable(BackpressureStrategy.BUFFER).h(eventType);
+        return subject.toFlowable(BackpressureStrategy.BUFFER).ofType(eventType);
     }
 
 

@@ -1,0 +1,27 @@
+package com.belnelin.boomplay.tv;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start example (README: start the app): the stand-in server in-process, the launcher entry started
+ * as a TV starts it, the splash passed; prints the screen's texts and writes target/start-screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppHost.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartExample {
+    @Test
+    public void start() throws Exception {
+        Activity screen = AppHost.launch();
+        AppHost.waitFor(() -> AppHost.texts(screen.getWindow().getDecorView()).size() > 3, 20000);
+        System.out.println("Screen: " + screen.getClass().getName());
+        for (String text : AppHost.texts(screen.getWindow().getDecorView())) System.out.println("  " + text);
+        System.out.println("Screenshot: " + AppHost.screenshot(screen, "start-screen.png").getAbsolutePath());
+    }
+}
