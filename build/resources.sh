@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
-# Puts the AARs' classes on the class path (target/classes) and makes R and
-# target/resources.ap_ with aapt from src/main/res and each AAR's res.
+# Puts the AARs' classes on the class path (target/classes) and makes R and resources.ap_ with aapt
+# from src/main/res and each AAR's res. Output folder: $1, default target.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
-mkdir -p "$t/classes" "$t/aar-x" "$t/generated-sources/r"
+t=target o=${1:-target}
+mkdir -p "$t/classes" "$t/aar-x" "$o/generated-sources/r"
 res=() pkgs=()
 for aar in "$t"/aar/*.aar; do
   d="$t/aar-x/$(basename "$aar" .aar)"
@@ -23,5 +23,5 @@ for aar in "$t"/aar/*.aar; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
-  --extra-packages "$extra" -F "$t/resources.ap_"
+  -I /usr/share/android-framework-res/framework-res.apk -J "$o/generated-sources/r" \
+  --extra-packages "$extra" -F "$o/resources.ap_"

@@ -19,7 +19,18 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         Activity screen = AppHost.launch();
-        AppHost.waitFor(() -> AppHost.texts(screen.getWindow().getDecorView()).size() > 3, 20000);
+        // The screen is shown once its texts stop changing (the server's answers have arrived).
+        java.util.List<java.util.List<String>> last = new java.util.ArrayList<>();
+        last.add(null);
+        long[] since = {System.currentTimeMillis()};
+        AppHost.waitFor(() -> {
+            java.util.List<String> now = AppHost.texts(screen.getWindow().getDecorView());
+            if (!now.equals(last.get(0))) {
+                last.set(0, now);
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] > 1500;
+        }, 20000);
         System.out.println("Screen: " + screen.getClass().getName());
         for (String text : AppHost.texts(screen.getWindow().getDecorView())) System.out.println("  " + text);
         System.out.println("Screenshot: " + AppHost.screenshot(screen, "start-screen.png").getAbsolutePath());
