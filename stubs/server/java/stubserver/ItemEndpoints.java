@@ -43,12 +43,12 @@ class ItemEndpoints {
                 prority.add("BP");
                 placements.add(obj("name", p, "prority", prority, "bpPlacementID", "bp-" + p));
             }
-            JsonArray items = new JsonArray();
-            items.add("Stand-in service");
+            // NewClientVersionInfo: the catalogue's offered version, its APK on this server.
+            JsonObject version = st.cat.getAsJsonObject("versionInfo").deepCopy();
+            version.addProperty("downloadUrl", s.url() + "apk/BoomPlay_" + version.get("versionCode").getAsInt() + ".apk");
             return obj("sourceUrl", s.url(), "coverUrl", s.url(), "channel", str(st.cat, "countryCode"),
                     "searchKey", str(st.cat, "searchKey"), "minVersion", 0, "layoutVersion", 1, "tabs", new JsonArray(),
-                    "placements", placements, "versionInfo", obj("versionCode", 1, "versionName", "1.0",
-                            "downloadUrl", "", "isForceUpdate", "F", "items", items));
+                    "placements", placements, "versionInfo", version);
         });
 
         // GetMusicHomeBean: full groups when the client's version or country is stale or on a pull.
@@ -70,6 +70,10 @@ class ItemEndpoints {
                 JsonObject o = obj("countryGrpID", g.get("countryGrpID").getAsInt(), "name", str(g, "name"),
                         "value", str(g, "value"), "layout", g.get("layout").getAsInt());
                 o.add("videos", arr(page(st.videoList(strs(g, "videoIDs")), 0, size)));
+                if (g.has("playlistID")) {   // a playlist group carries that playlist's videos
+                    o.addProperty("playlistID", g.get("playlistID").getAsInt());
+                    o.add("videos", arr(page(st.videoList(strs(st.videoPlaylists.get(str(g, "playlistID")), "videoIDs")), 0, size)));
+                }
                 List<JsonObject> pls = new ArrayList<>();
                 for (String id : strs(g, "playlistIDs")) pls.add(st.videoPlaylist(st.videoPlaylists.get(id)));
                 o.add("playlists", arr(page(pls, 0, size)));
@@ -98,6 +102,7 @@ class ItemEndpoints {
             if (c == null) throw new ApiError(1, "Collection not found");
             int pi = r.i("pageIndex", 0), ps = r.i("pageSize", 30);
             JsonObject detail = st.colDetail(c);
+            if (c.has("availableTime")) detail.add("availableTime", c.get("availableTime")); // a pre-order's release day
             JsonObject o = obj("detailCol", detail, "musics", arr(page(st.musics(st.colMusicIDs(c)), pi, ps)));
             if (c.get("colType").getAsInt() == 2) {
                 o.add("albums", arr(page(st.colList(st.artistAlbums(str(c, "colID"))), pi, ps)));

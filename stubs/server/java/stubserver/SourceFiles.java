@@ -2,7 +2,8 @@
  * Stand-in for the app's music service: the source host's files, generated in code. Covers and
  * images are solid-colour PNGs (colour from the path), audio is a 2-second WAV tone (pitch from
  * the id), lyrics are the catalogue's .lrc text, video is a 2-second MJPEG AVI of changing colours
- * (RIFF AVI with JPEG frames), blogs are plain HTML pages, and uploads are served back as stored.
+ * (RIFF AVI with JPEG frames), blogs are plain HTML pages, the offered app version is a small ZIP
+ * (apk/BoomPlay_<versionCode>.apk), and uploads are served back as stored.
  */
 package stubserver;
 
@@ -50,6 +51,9 @@ class SourceFiles {
             } else if (p.startsWith("video/") && p.endsWith(".avi") && s.store.videos.containsKey(id)) {
                 data = avi(Integer.parseInt(id));
                 type = "video/x-msvideo";
+            } else if (p.equals("apk/BoomPlay_" + s.store.cat.getAsJsonObject("versionInfo").get("versionCode") + ".apk")) {
+                data = apk(s.store.cat.getAsJsonObject("versionInfo"));
+                type = "application/vnd.android.package-archive";
             } else if (p.startsWith("blog/") && p.endsWith(".html") && s.store.blogById(id) != null) {
                 JsonObject b = s.store.blogById(id);
                 data = ("<html><body><h1>" + Store.str(b, "title") + "</h1><p>" + Store.str(b, "body") + "</p></body></html>")
@@ -61,6 +65,16 @@ class SourceFiles {
         }
         StubServer.send(ex, 200, type, data);
         return true;
+    }
+
+    /** An APK is a ZIP: this one holds only a note of the version it offers. */
+    static byte[] apk(JsonObject version) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+            zip.write(version.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
     }
 
     static Color colour(String key) {

@@ -79,6 +79,7 @@ class Store {
         for (JsonObject u : list("users")) {
             u.addProperty("coin", 0);
             users.put(u.get("afid").getAsLong(), u);
+            if (u.has("favourites")) for (String t : u.getAsJsonObject("favourites").keySet()) favs(u.get("afid").getAsLong(), t).addAll(strs(u.getAsJsonObject("favourites"), t));
         }
         for (JsonObject c : list("comments")) comments.add(c);
         for (JsonElement f : cat.getAsJsonArray("follows")) {
@@ -196,7 +197,7 @@ class Store {
                 "cover", album == null ? null : icon(album),
                 "ldSourceID", "audio/" + id + ".wav", "mdSourceID", "audio/" + id + ".wav", "hdSourceID", "audio/" + id + ".wav",
                 "ldSize", size, "mdSize", size, "hdSize", size,
-                "permission", 7, "coin", 1, "exclusion", "F",
+                "permission", 7, "coin", s.has("coin") ? s.get("coin").getAsInt() : 1, "exclusion", "F",
                 "isAvailable", album != null && "F".equals(str(album, "isAvailable")) ? "F" : "T", "isDownloaded", "F",
                 "lyricID", s.has("lyricID") ? str(s, "lyricID") : s.has("lyric") ? "lrc/" + id + ".lrc" : null);
         for (JsonObject v : videos.values()) {
@@ -285,7 +286,8 @@ class Store {
     JsonObject video(JsonObject v) {
         String id = str(v, "videoID");
         return obj("videoID", id, "name", str(v, "name"), "iconID", "img/v" + id + ".png", "artist", artistRef(str(v, "artistID")),
-                "videoSource", "BOOMPLAY", "sourceID", "video/" + id + ".avi", "isDownloaded", "F", "coin", 1,
+                "videoSource", "BOOMPLAY", "sourceID", "video/" + id + ".avi", "isDownloaded", "F",
+                "coin", v.has("coin") ? v.get("coin").getAsInt() : 1,
                 "collectCount", collectCount("VIDEO", id), "commentCount", commentCount("VIDEO", id),
                 "shareCount", 0, "downloadCount", 0);
     }

@@ -55,9 +55,15 @@ class UserEndpoints {
             String phone = r.s("phone") != null ? r.s("phone") : r.s("account");
             JsonObject u = st.userByPhone(phone);
             String pw = r.s("pw", "");
+            // Without phone or account, the one-time password alone names its user (the library's auto sign-in).
+            if (u == null && (phone == null || phone.isEmpty()) && !pw.isEmpty()) {
+                for (JsonObject v : st.users.values()) if (pw.equals(str(v, "tmpPw"))) u = v;
+            }
             if (u == null || !(pw.equals(str(u, "password")) || pw.equals(str(u, "tmpPw")))) {
                 throw new ApiError(1, "Wrong phone number or password");
             }
+            // Every sign-in hands the app a one-time password for its later silent re-login.
+            if (str(u, "tmpPw") == null) u.addProperty("tmpPw", st.newId() + Long.toHexString(System.nanoTime()));
             String session = st.openSession(u);
             return obj("sessionID", session, "user", st.user(u), "isVip", "F", "subInfo", new JsonObject(),
                     "searchkey", str(st.cat, "searchKey"), "playVideoCoin", 1, "tabs", new JsonArray());

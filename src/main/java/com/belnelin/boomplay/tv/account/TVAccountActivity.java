@@ -146,10 +146,12 @@ public class TVAccountActivity extends BasePresenterActivity<TVAccountActivity.A
             if (result instanceof TudcAuthBean) {
                 // Logged in, focus moves from help to the month plan and from update to the day
                 // plan; the logged-out branch of refreshLoginState links help and update to each
-                // other instead.
+                // other instead. The plan prices load as in the logged-in branch of
+                // refreshLoginState.
                 helpView.setNextFocusLeftId(R.id.one_monthy_layout);
                 updateView.setNextFocusRightId(R.id.one_day_layout);
                 showUser(((TudcAuthBean) result).getUser());
+                loadSubscriptions();
             } else if (result instanceof SubBean) {
                 SubBean subBean = (SubBean) result;
                 List<SubBean.SubProductsBean> list = subBean.getSubProducts();
@@ -379,13 +381,15 @@ public class TVAccountActivity extends BasePresenterActivity<TVAccountActivity.A
         }
 
         /**
-         * The update panel shows only when a non-empty update key is stored; version and notes
-         * come from the cached version info.
+         * The update panel shows when a non-empty update key is stored or the startup settings
+         * offer a newer version than the installed one; version and notes come from the cached
+         * version info.
          */
         private void showUpdateInfo() {
-            if (!TextUtils.isEmpty(PreferenceUtils.getString("preferences_key_update"))) {
+            versionInfo = CacheManager.getInstance().getVersionInfo();
+            if (!TextUtils.isEmpty(PreferenceUtils.getString("preferences_key_update"))
+                    || (versionInfo != null && versionInfo.getVersionCode() > DeviceInfo.getVersionCode())) {
                 updateLayout.setVisibility(View.VISIBLE);
-                versionInfo = CacheManager.getInstance().getVersionInfo();
                 String currentVersion = versionInfo.getVersionName();
                 String updateBody = "";
                 // {$targetName} in replace_new_version is replaced by the cached version name.

@@ -1,5 +1,7 @@
 package com.belnelin.boomplay.tv.library;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,6 +46,10 @@ public class LibraryAlbumsArtistsActivity extends BasePresenterActivity<LibraryA
      */
     List<LabelCount> items = new ArrayList<>();
 
+    public static void start(Activity activity) {
+        activity.startActivity(new Intent(activity.getBaseContext(), LibraryAlbumsArtistsActivity.class));
+    }
+
     @Override
     protected Class<AlbumsArtistsView> getPresenterClass() {
         return AlbumsArtistsView.class;
@@ -69,7 +75,7 @@ public class LibraryAlbumsArtistsActivity extends BasePresenterActivity<LibraryA
     private void refreshItems() {
         items.clear();
         if (showingAlbums) items.addAll(LocalMediaManager.getInstance().getAlbumList());
-        else items.addAll(LocalMediaManager.getInstance().getVideoAlbumList());
+        else items.addAll(LocalMediaManager.getInstance().getArtistList());
         presenter.showList(items);
     }
 

@@ -64,7 +64,7 @@ public class LibraryFragment extends PresenterFragment<LibraryFragment.LibraryFr
     }
 
     /**
-     * Builds the library screen: three fixed buttons (songs, playlist, video) plus a horizontal
+     * Builds the library screen: five fixed buttons (songs, playlist, video, albums, downloads) plus a horizontal
      * row of favourites category tiles.
      */
     public static class LibraryFragmentView implements PresenterView {
@@ -142,6 +142,18 @@ public class LibraryFragment extends PresenterFragment<LibraryFragment.LibraryFr
                 @Override
                 public void onClick(View v) {
                     LibraryVideoActivity.start(fragment.getActivity());
+                }
+            });
+            rootView.findViewById(R.id.albums).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    LibraryAlbumsArtistsActivity.start(fragment.getActivity());
+                }
+            });
+            rootView.findViewById(R.id.downloads).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    TVDownloadActivity.start(fragment.getActivity());
                 }
             });
             // Tiles are routed by their name string resource, not by position or by the type tag.

@@ -1,5 +1,6 @@
 package com.belnelin.boomplay.tv.library;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -41,6 +42,10 @@ import java.util.Map;
 public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity.DownloadView> {
 
     private DownloadFinishReceiver downloadReceiver;
+
+    public static void start(Activity context) {
+        context.startActivity(new Intent(context, TVDownloadActivity.class));
+    }
 
     @Override
     protected Class<TVDownloadActivity.DownloadView> getPresenterClass() {
@@ -123,8 +128,8 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
         private boolean isPlaying;
 
         /**
-         * Rebuilt by every showSongs and showVideos call. The bind methods attach handlers only to
-         * the buttons held here at that moment, so they must run after a list is shown.
+         * The buttons of the rows on screen in both tabs. showSongs and showVideos each replace
+         * only their own rows here and bind handlers to the new buttons.
          */
         private List<ImageButton> songPlayButtons = new ArrayList<>();
 
@@ -148,11 +153,8 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
             if(files.size()<=0)
                 updateEmptyState();
 
-            songPlayButtons.clear();
-            songDeleteButtons.clear();
+            forgetRows(songsListLayout);
             songsListLayout.removeAllViews();
-            songItemHolders.clear();
-            buttonFileMap.clear();
             for(int i=0; i<files.size(); i++) {
                 DownloadFile file = files.get(i);
 
@@ -174,6 +176,8 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
                     deleteBtn.setNextFocusDownId(R.id.play_list_up);
                 }
             }
+            bindPlayListeners();
+            bindDeleteListeners();
         }
 
         private void showVideos(List<DownloadFile> files) {
@@ -182,10 +186,7 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
                 updateEmptyState();
 
 
-            songPlayButtons.clear();
-            songDeleteButtons.clear();
-            songItemHolders.clear();
-            buttonFileMap.clear();
+            forgetRows(videosListLayout);
             videosListLayout.removeAllViews();
             for(int i=0; i<files.size(); i++) {
                 DownloadFile file = files.get(i);
@@ -205,6 +206,21 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
                 if (files.size() - 1 == i) {
                     deleteBtn.setNextFocusDownId(R.id.play_list_up);
                 }
+            }
+            bindPlayListeners();
+            bindDeleteListeners();
+        }
+
+        /**
+         * Drops the entries of the rows a list is about to lose; the other tab's rows keep theirs.
+         */
+        private void forgetRows(LinearLayout list) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                songPlayButtons.remove(row.findViewById(R.id.btn_play));
+                songDeleteButtons.remove(row.findViewById(R.id.btn_delete));
+                songItemHolders.remove(row.findViewById(R.id.btn_play));
+                buttonFileMap.remove(row.findViewById(R.id.btn_delete));
             }
         }
 
@@ -391,7 +407,8 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
                         // for that row.
                         isPlaying = true;
 
-                        // status 2 means the download is currently running
+                        // Status 2 is paused: pauseDownload resumes it. Any other row (waiting or
+                        // running) is paused by stopDownload.
                         if (DownloadManager2.getInstance().getStatus(holder.getDownloadFile().getDownloadID()) != 2) {
                             isPlaying = false;
                         }
@@ -449,14 +466,18 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
             }
         }
 
-        private void unregisterProgressListener() {
+        /**
+         * The one listener attach adds, so that it can be removed again.
+         */
+        private final DownloadListener progressListener = new DownloadListener() {
+            @Override
+            public void onProgress(DownloadFile downloadFile, int finishedBlocks, int totalBlocks) {
+                updateProgress(downloadFile);
+            }
+        };
 
-            DownloadManager.getInstance().removeListener(new DownloadListener() {
-                @Override
-                public void onProgress(DownloadFile downloadFile, int finishedBlocks, int totalBlocks) {
-                    updateProgress(downloadFile);
-                }
-            });
+        private void unregisterProgressListener() {
+            DownloadManager.getInstance().removeListener(progressListener);
         }
 
 
@@ -494,10 +515,6 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
                                 showSongs(songList);
                             }
                             updatePageText(currentTab);
-                            // showSongs replaced the button lists with freshly inflated buttons,
-                            // which have no click handlers until they are bound again.
-                            bindPlayListeners();
-                            bindDeleteListeners();
                         }
                     }
                 } else {
@@ -529,8 +546,6 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
                                 showVideos(videoList);
                             }
                             updatePageText(currentTab);
-                            bindPlayListeners();
-                            bindDeleteListeners();
                         }
                     }
                 } else {
@@ -561,12 +576,7 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
 
             // Added after the lists are drawn, so progress updates can find their holders from the
             // start.
-            DownloadManager.getInstance().addListener(new DownloadListener() {
-                @Override
-                public void onProgress(DownloadFile downloadFile, int finishedBlocks, int totalBlocks) {
-                    updateProgress(downloadFile);
-                }
-            });
+            DownloadManager.getInstance().addListener(progressListener);
         }
 
         /**
@@ -614,10 +624,6 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
             showVideos(ListPaginator.getPage(videoFiles, 4, videoPage));
             updatePageText(currentTab);
             updateEmptyState();
-            // Binding comes after showing, because showSongs and showVideos clear the button lists
-            // these methods walk.
-            bindPlayListeners();
-            bindDeleteListeners();
         }
 
         @Override

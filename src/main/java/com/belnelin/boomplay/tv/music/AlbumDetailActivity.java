@@ -77,8 +77,7 @@ public class AlbumDetailActivity extends BasePresenterActivity<AlbumDetailActivi
 
 
     /**
-     * The extra keys "colID" and "colVersion" must match the keys read in initData. colVersion
-     * must be a decimal integer string.
+     * The extra keys "colID" and "colVersion" must match the keys read in initData.
      */
     public static void start(Activity activity, String colId, String colVersion) {
         Intent intent = new Intent(activity.getBaseContext(), AlbumDetailActivity.class);
@@ -97,8 +96,8 @@ public class AlbumDetailActivity extends BasePresenterActivity<AlbumDetailActivi
         colId = getIntent().getStringExtra("colID");
         colVersion = getIntent().getStringExtra("colVersion");
 
-        // Integer.parseInt throws NumberFormatException if colVersion is null or not numeric.
-        musicPager = new PagedList<>(Integer.parseInt(colVersion));
+        // The pager holds the songs shown 10 per page; the version is not a page size.
+        musicPager = new PagedList<>(10);
         // The presenter gets the empty pager now, and bindData fills it once the detail arrives.
         presenter.bindActivity(this, musicPager);
 
@@ -120,10 +119,10 @@ public class AlbumDetailActivity extends BasePresenterActivity<AlbumDetailActivi
     }
 
     public void loadCollectionDetail() {
-        // Loads by colId alone. The intent's colVersion is used only for the pager, and null is
-        // passed here.
+        // Loads by colId alone; the loader sends the cached version, not the intent's colVersion.
+        // The first 30 songs (the cache's page) come at once, and the screen shows them 10 a page.
         CollectionLoader.loadCollectionDetailWithFallback(
-                0, colId, null, 10, null,
+                0, colId, null, 30, null,
                 new ApiCallback<DetailColBean>() {
                     @Override
                     public void onSuccess(DetailColBean data) {

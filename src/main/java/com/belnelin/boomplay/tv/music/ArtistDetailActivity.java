@@ -65,9 +65,8 @@ public class ArtistDetailActivity extends BasePresenterActivity<ArtistDetailActi
         EventBus.getDefault().register(this);
         colID = getIntent().getStringExtra("colID");
         colVersion = getIntent().getStringExtra("colVersion");
-        // colVersion must be a decimal integer string; a missing or non-numeric extra makes
-        // parseInt throw and the screen fails to open.
-        musicList = new PagedList<>(Integer.parseInt(colVersion));
+        // The Songs tab pages 10 songs at a time; the version is not a page size.
+        musicList = new PagedList<>(10);
         // init must run before loadDetail, since bindData returns early while the presenter has no
         // activity.
         presenter.init(this, musicList, colID, colVersion);

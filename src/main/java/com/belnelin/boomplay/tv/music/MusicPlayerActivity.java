@@ -556,6 +556,10 @@ public class MusicPlayerActivity extends BasePresenterActivity<MusicPlayerActivi
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     this.progress = progress;
                     currentTimeView.setText(MediaUtils.formatDuration((long) progress));
+                    // A remote's left/right step has no touch to release: it seeks at once.
+                    if (fromUser && !isSeeking) {
+                        onStopTrackingTouch(seekBar);
+                    }
                 }
 
                 @Override

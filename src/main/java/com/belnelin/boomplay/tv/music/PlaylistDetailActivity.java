@@ -87,9 +87,6 @@ public class PlaylistDetailActivity extends BasePresenterActivity<PlaylistDetail
         }
     }
 
-    /**
-     * colVersion must be a decimal integer string, because initData parses it.
-     */
     public static void start(Activity activity, String colId, String colVersion) {
         Intent starter = new Intent(activity.getBaseContext(), PlaylistDetailActivity.class);
         starter.putExtra("colID", colId);
@@ -106,9 +103,9 @@ public class PlaylistDetailActivity extends BasePresenterActivity<PlaylistDetail
     protected void initData(Bundle savedInstanceState) {
         colId = getIntent().getStringExtra("colID");
         colVersion = getIntent().getStringExtra("colVersion");
-        // Integer.parseInt throws NumberFormatException on a null or non-numeric version.
-        // musicPager must exist before the receiver is registered, because onReceive passes it on.
-        musicPager = new PagedList<>(Integer.parseInt(colVersion));
+        // Songs are shown 10 per page. musicPager must exist before the receiver is registered,
+        // because onReceive passes it on.
+        musicPager = new PagedList<>(10);
         presenter.bindActivity(this, musicPager);
         registerDownloadReceiver();
 
@@ -126,9 +123,10 @@ public class PlaylistDetailActivity extends BasePresenterActivity<PlaylistDetail
     }
 
     public void loadDetail() {
+        // The first 30 songs (the cache's page) come at once, and the screen shows them 10 a page.
         CollectionLoader.loadCollectionDetailWithFallback(
                 0, colId, null,
-                10, null,
+                30, null,
                 new ApiCallback<DetailColBean>() {
                     @Override
                     public void onFailure(ResultException e) {

@@ -32,11 +32,14 @@ import com.belnelin.boomplay.tv.views.media.MusicPlayer;
 import com.belnelin.boomplay.tv.views.media.PlayerEngineImpl;
 import com.belnelin.boomplay.tv.views.media.PlayerListener;
 import com.belnelin.boomplay.tv.views.media.Playlist;
+import com.belnelin.boomplay.tv.views.newUI.LockActivity;
 import com.belnelin.boomplay.tv.views.newUI.base.ObjectListener;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.newUI.util.MediaSessionManager;
 import com.belnelin.boomplay.tv.views.newmodel.Music;
 import com.belnelin.boomplay.tv.views.newmodel.MusicFile;
+import com.belnelin.boomplay.tv.views.service.BoomWidget_itel;
+import com.belnelin.boomplay.tv.views.service.BoomWidget_tower;
 import com.belnelin.boomplay.tv.views.service.PlaybackServiceClient;
 import com.belnelin.boomplay.tv.views.setting.SettingActivity;
 
@@ -69,11 +72,11 @@ public class PlayerService extends Service {
                 mediaListener.onPaused();
 
             Intent intent = new Intent("boom_wiget_pause_intent");
-            intent.setComponent(new ComponentName("com.afmobi.boomplayer", "com.tecno.boomplayer.service.BoomWidget_tower"));
+            intent.setComponent(new ComponentName(getPackageName(), BoomWidget_tower.class.getName()));
             sendBroadcast(intent);
 
             intent = new Intent("boom_wiget_pause_intent");
-            intent.setComponent(new ComponentName("com.afmobi.boomplayer", "com.tecno.boomplayer.service.BoomWidget_itel"));
+            intent.setComponent(new ComponentName(getPackageName(), BoomWidget_itel.class.getName()));
             sendBroadcast(intent);
 
             if (exclusiveBinder != null)
@@ -87,11 +90,11 @@ public class PlayerService extends Service {
             if (exclusiveBinder != null)
                 exclusiveBinder.onPlayModeChanged(mode);
             Intent intent = new Intent("boom_wiget_play_loop_intent");
-            intent.setComponent(new ComponentName("com.afmobi.boomplayer", "com.tecno.boomplayer.service.BoomWidget_tower"));
+            intent.setComponent(new ComponentName(getPackageName(), BoomWidget_tower.class.getName()));
             sendBroadcast(intent);
 
             intent = new Intent("boom_wiget_play_loop_intent");
-            intent.setComponent(new ComponentName("com.afmobi.boomplayer", "com.tecno.boomplayer.service.BoomWidget_itel"));
+            intent.setComponent(new ComponentName(getPackageName(), BoomWidget_itel.class.getName()));
             sendBroadcast(intent);
         }
 
@@ -111,7 +114,7 @@ public class PlayerService extends Service {
 
             Intent intent = new Intent("boom_wiget_play_intent");
             intent.putExtra("isRestart", true);
-            intent.setComponent(new ComponentName("com.afmobi.boomplayer", "com.tecno.boomplayer.service.BoomWidget_tower"));
+            intent.setComponent(new ComponentName(getPackageName(), BoomWidget_tower.class.getName()));
             if (musicFile != null) {
                 intent.putExtra("song_name", musicFile.getName());
                 intent.putExtra("singers", musicFile.getArtist());
@@ -123,7 +126,7 @@ public class PlayerService extends Service {
 
             intent = new Intent("boom_wiget_play_intent");
             intent.putExtra("isRestart", true);
-            intent.setComponent(new ComponentName("com.afmobi.boomplayer", "com.tecno.boomplayer.service.BoomWidget_itel"));
+            intent.setComponent(new ComponentName(getPackageName(), BoomWidget_itel.class.getName()));
             if (musicFile != null) {
                 intent.putExtra("song_name", musicFile.getName());
                 intent.putExtra("singers", musicFile.getArtist());
@@ -161,11 +164,11 @@ public class PlayerService extends Service {
                 exclusiveBinder.onError(what, extra);
 
             Intent intent = new Intent("boom_wiget_pause_intent");
-            intent.setComponent(new ComponentName("com.afmobi.boomplayer", "com.tecno.boomplayer.service.BoomWidget_tower"));
+            intent.setComponent(new ComponentName(getPackageName(), BoomWidget_tower.class.getName()));
             sendBroadcast(intent);
 
             intent = new Intent("boom_wiget_pause_intent");
-            intent.setComponent(new ComponentName("com.afmobi.boomplayer", "com.tecno.boomplayer.service.BoomWidget_itel"));
+            intent.setComponent(new ComponentName(getPackageName(), BoomWidget_itel.class.getName()));
             sendBroadcast(intent);
         }
 
@@ -189,12 +192,12 @@ public class PlayerService extends Service {
             }
 
             Intent intent = new Intent("boom_wiget_play_intent");
-            intent.setComponent(new ComponentName("com.afmobi.boomplayer", "com.tecno.boomplayer.service.BoomWidget_tower"));
+            intent.setComponent(new ComponentName(getPackageName(), BoomWidget_tower.class.getName()));
             intent.putExtra("isRestart", false);
             sendBroadcast(intent);
 
             intent = new Intent("boom_wiget_play_intent");
-            intent.setComponent(new ComponentName("com.afmobi.boomplayer", "com.tecno.boomplayer.service.BoomWidget_itel"));
+            intent.setComponent(new ComponentName(getPackageName(), BoomWidget_itel.class.getName()));
             intent.putExtra("isRestart", false);
             sendBroadcast(intent);
 
@@ -233,11 +236,11 @@ public class PlayerService extends Service {
 
             Intent intent;
             intent = new Intent("boom_wiget_pause_intent");
-            intent.setComponent(new ComponentName("com.afmobi.boomplayer", "com.tecno.boomplayer.service.BoomWidget_tower"));
+            intent.setComponent(new ComponentName(getPackageName(), BoomWidget_tower.class.getName()));
             sendBroadcast(intent);
 
             intent = new Intent("boom_wiget_pause_intent");
-            intent.setComponent(new ComponentName("com.afmobi.boomplayer", "com.tecno.boomplayer.service.BoomWidget_itel"));
+            intent.setComponent(new ComponentName(getPackageName(), BoomWidget_itel.class.getName()));
             sendBroadcast(intent);
 
         }
@@ -253,6 +256,7 @@ public class PlayerService extends Service {
 
     BroadcastReceiver timerReceiver;
     private boolean screenOff;
+    private boolean playingAtScreenOff;
     private PlayerListener mediaListener;
     private PlaybackServiceClient exclusiveBinder;
 
@@ -283,13 +287,13 @@ public class PlayerService extends Service {
                     Log.d("hghghg", "init service");
 
                     Intent intentWidget = new Intent("boom_wiget_init_intent");
-                    intentWidget.setComponent(new ComponentName("com.afmobi.boomplayer", "com.tecno.boomplayer.service.BoomWidget_tower"));
+                    intentWidget.setComponent(new ComponentName(getPackageName(), BoomWidget_tower.class.getName()));
                     intentWidget.putExtra("playMode", PlayMode);
                     sendBroadcast(intentWidget);
 
 
                     intentWidget = new Intent("boom_wiget_init_intent");
-                    intentWidget.setComponent(new ComponentName("com.afmobi.boomplayer", "com.tecno.boomplayer.service.BoomWidget_itel"));
+                    intentWidget.setComponent(new ComponentName(getPackageName(), BoomWidget_itel.class.getName()));
                     intentWidget.putExtra("playMode", PlayMode);
                     sendBroadcast(intentWidget);
                 }
@@ -423,11 +427,19 @@ public class PlayerService extends Service {
                 if (action.equals(Intent.ACTION_SCREEN_OFF)) {
                     screenOff = true;
                     MusicPlayer player = PlaybackManager.getInstance().getPlayer();
+                    // Only a song that was playing resumes with the screen, shown on the lock
+                    // screen while the settings' lock-screen switch is on.
+                    playingAtScreenOff = player.isPlaying();
+                    if (playingAtScreenOff && getSharedPreferences("palmmusic", Context.MODE_PRIVATE)
+                            .getBoolean("preferences_key_close_lock_screen_opened", true)) {
+                        startActivity(new Intent(PlayerService.this, LockActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    }
                     player.pause();
                 } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
                     screenOff = false;
                     MusicPlayer player = PlaybackManager.getInstance().getPlayer();
-                    player.play(false);
+                    if (playingAtScreenOff)
+                        player.play(false);
 
                     if (playerListener != null) {
                         playerListener.onProgress(PlayerService.this.player.getDuration());
@@ -798,12 +810,12 @@ public class PlayerService extends Service {
 
             lastProgress = progress;
             Intent intent = new Intent("boom_wiget_progress_intent");
-            intent.setComponent(new ComponentName("com.afmobi.boomplayer", "com.tecno.boomplayer.service.BoomWidget_itel"));
+            intent.setComponent(new ComponentName(getPackageName(), BoomWidget_itel.class.getName()));
             intent.putExtra("pre_progress", lastProgress);
             sendBroadcast(intent);
 
             intent = new Intent("boom_wiget_progress_intent");
-            intent.setComponent(new ComponentName("com.afmobi.boomplayer", "com.tecno.boomplayer.service.BoomWidget_tower"));
+            intent.setComponent(new ComponentName(getPackageName(), BoomWidget_tower.class.getName()));
             intent.putExtra("pre_progress", lastProgress);
             sendBroadcast(intent);
         }

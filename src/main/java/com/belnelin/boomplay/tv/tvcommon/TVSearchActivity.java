@@ -199,9 +199,8 @@ public class TVSearchActivity extends BasePresenterActivity<TVSearchActivity.Sea
                     if (keycode == 111) {
                         inputText.setText("");
                     } else if (keycode == 110) {
-                        // The input is trimmed before the last character is removed. For example,
-                        // "ab " becomes "a".
-                        String inputValue = inputText.getText().toString().trim();
+                        // Removes the last character, as onBackspace does: "ab " becomes "ab".
+                        String inputValue = inputText.getText().toString();
                         if (!TextUtils.isEmpty(inputValue)) {
                             inputText.setText(inputValue.substring(0, inputValue.length() - 1));
                         }

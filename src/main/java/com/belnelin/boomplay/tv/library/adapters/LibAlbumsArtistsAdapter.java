@@ -120,7 +120,7 @@ public class LibAlbumsArtistsAdapter extends CustomRecyclerView.BaseRecyclerAdap
         LabelCount item = items.get(position);
         if(playlistMode)
         {
-            List<MusicFile> files = LocalMediaManager.getInstance().getMusicFilesByAlbum(item.label);
+            List<MusicFile> files = LocalMediaManager.getInstance().getMusicListByKey(item.label);
             holder.titleView.setText(item.label);
             // The literal label "Unknown" is replaced by the localized string.
             if(item.label.equals("Unknown")){
@@ -154,7 +154,7 @@ public class LibAlbumsArtistsAdapter extends CustomRecyclerView.BaseRecyclerAdap
             holder.subtitleView.setText(text);
             final ImageView coverImage = holder.coverView;
 
-            List<MusicFile> files = LocalMediaManager.getInstance().getMusicFilesByArtist(item.label);
+            List<MusicFile> files = LocalMediaManager.getInstance().getMusicListByArtist(item.label);
             int bg = R.drawable.icon_siger_woman_b;
             if(files!=null && files.size() > 0)
             {
@@ -199,7 +199,7 @@ public class LibAlbumsArtistsAdapter extends CustomRecyclerView.BaseRecyclerAdap
             {
                 // Artist with no local files gets the default placeholder through the cover
                 // transformation.
-                Glide.with(context).load(MusicImageLoader.getDrawableSource(R.drawable.icon_siger_woman_b)).centerCrop()
+                Glide.with(context).load(MusicImageLoader.getResourceUri(R.drawable.icon_siger_woman_b)).centerCrop()
                         .transform(new CoverTransformation(context)).into(coverImage);
 
             }

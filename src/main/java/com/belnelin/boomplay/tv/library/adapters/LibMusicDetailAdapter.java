@@ -137,8 +137,8 @@ public class LibMusicDetailAdapter extends CustomRecyclerView.BaseRecyclerAdapte
                     }
                     List<Music> flist = new ArrayList<>(1);
                     flist.add(music);
-                    // The whole page is handed to playback, starting at the clicked position.
-                    PlaybackManager.getInstance().playList(MusicFile.newMusicFiles(items), position,1, null);
+                    // The playable songs of the page are handed to playback, starting at the clicked one.
+                    PlaybackManager.getInstance().playList(MusicFile.newMusicFiles(selectedMusic), selectedMusic.indexOf(music), 1, null);
 
                 }
             }

@@ -97,11 +97,11 @@ public class LibrarySongsFragment extends PresenterFragment<LibrarySongsFragment
          */
         private List<MusicFile> querySongs(String fragmentType) {
             if (fragmentType.equals("lib_songsmusic_fragment")) {
-                return LocalMediaManager.getInstance().getAllMusicList(fragmentType);
+                return LocalMediaManager.getInstance().getAllMusicList("All");
             } else if (fragmentType.equals("lib_date_added_fragment")) {
-                return LocalMediaManager.getInstance().getMusicListByAdded(fragmentType);
+                return LocalMediaManager.getInstance().getMusicListByAdded("All");
             } else if (fragmentType.equals("lib_no_of_plays_fragment")) {
-                return LocalMediaManager.getInstance().getMusicListByPlayed(fragmentType);
+                return LocalMediaManager.getInstance().getMusicListByPlayed("All");
             } else {
                 return new ArrayList<>();
             }

@@ -83,9 +83,9 @@ public class LibraryVideoFragment extends PresenterFragment<LibraryVideoFragment
          */
         private List<VideoFile> queryVideos(String fragmentType) {
             if (fragmentType.equals("lib_video_songs_sort_fragment")) {
-                return LocalMediaManager.getInstance().getAllVideoList(fragmentType);
+                return LocalMediaManager.getInstance().getAllVideoList("All");
             } else if (fragmentType.equals("lib_video_date_added_fragment")) {
-                return LocalMediaManager.getInstance().getVideoListByAddTime(fragmentType);
+                return LocalMediaManager.getInstance().getVideoListByAddTime("All");
             } else {
                 return new ArrayList<>();
             }

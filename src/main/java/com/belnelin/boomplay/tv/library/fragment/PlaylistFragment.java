@@ -67,6 +67,8 @@ public class PlaylistFragment extends PresenterFragment<PlaylistFragment.Playlis
          * to MusicCollectionLoader.
          */
         private int currentPage = 0;
+        private Col selectedCol;
+        private TextView pageIndicator;
         private List<Music> songs;
         private LinearLayout panelLayout;
         private RelativeLayout emptyLayout;
@@ -78,38 +80,22 @@ public class PlaylistFragment extends PresenterFragment<PlaylistFragment.Playlis
             nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only the counter changes; the new value takes effect on the next collection
-                    // load.
-                    currentPage += 1;
+                    if (selectedCol != null) loadPage(selectedCol, currentPage + 1);
                 }
             });
 
             prevButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only the counter changes; no reload is triggered here.
-                    currentPage -= 1;
-                    if (currentPage <= 0) {
-                    }
+                    if (selectedCol != null && currentPage > 0) loadPage(selectedCol, currentPage - 1);
                 }
             });
 
             playlistAdapter.setOnItemClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, Object item) {
-                    Col col = (Col) item;
-                    // Loads the clicked collection at the current counter. On an empty result,
-                    // songs (used by play all) is replaced, but the songs pane keeps the previous
-                    // collection's rows.
-                    MusicCollectionLoader.loadCollectionDetail(currentPage, col.getColID(), col.getLocalColID(), new MusicCollectionLoader.DetailCallback() {
-                        @Override
-                        public void onDetailLoaded(DetailColBean detailColBean) {
-                            songs = detailColBean.getMusics();
-                            if (songs.size() > 0) {
-                                artistAdapter.setData(songs);
-                            }
-                        }
-                    });
+                    // A clicked collection opens at its first page.
+                    loadPage((Col) item, 0);
                 }
             });
 
@@ -148,13 +134,31 @@ public class PlaylistFragment extends PresenterFragment<PlaylistFragment.Playlis
             });
         }
 
+        /**
+         * Shows one page of the collection's songs. A page with no songs (past the last one) leaves
+         * the shown page, the counter and the play-all list as they were.
+         */
+        private void loadPage(final Col col, final int page) {
+            MusicCollectionLoader.loadCollectionDetail(page, col.getColID(), col.getLocalColID(), new MusicCollectionLoader.DetailCallback() {
+                @Override
+                public void onDetailLoaded(DetailColBean detailColBean) {
+                    if (detailColBean.getMusics() == null || detailColBean.getMusics().size() == 0) return;
+                    selectedCol = col;
+                    currentPage = page;
+                    songs = detailColBean.getMusics();
+                    artistAdapter.setData(songs);
+                    pageIndicator.setText(String.valueOf(page + 1));
+                }
+            });
+        }
+
         @Override
         public void createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
             rootView = layoutInflater.inflate(R.layout.tv_fragment_playlist_mylist, null);
 
             playlistListView = rootView.findViewById(R.id.list1);
             artistList = rootView.findViewById(R.id.playlist_artists);
-            TextView pageIndicator = rootView.findViewById(R.id.play_list_page);
+            pageIndicator = rootView.findViewById(R.id.play_list_page);
             prevButton = rootView.findViewById(R.id.play_list_up);
             nextButton = rootView.findViewById(R.id.play_list_next);
             panelLayout = rootView.findViewById(R.id.lib_panel_layout);
@@ -192,6 +196,7 @@ public class PlaylistFragment extends PresenterFragment<PlaylistFragment.Playlis
             LocalColCache libraryCache = UserSession.getInstance().getFollowCache();
             if (libraryCache != null && libraryCache.getAllCols() != null && libraryCache.getAllCols().size() > 0) {
                 playlistAdapter.setData(libraryCache.getAllCols());
+                selectedCol = (Col) libraryCache.getAllCols().get(0);
 
                 // Selects the first cached collection by default and loads its detail.
                 MusicCollectionLoader.loadCollectionDetail(currentPage, ((Col) libraryCache.getAllCols().get(0)).getColID(), ((Col) libraryCache.getAllCols().get(0)).getLocalColID(), new MusicCollectionLoader.DetailCallback() {
@@ -202,6 +207,7 @@ public class PlaylistFragment extends PresenterFragment<PlaylistFragment.Playlis
                         // getDetailCol() is null, songs must be non-null or size() throws.
                         if (detailColBean.getDetailCol() != null || songs.size() > 0) {
                             artistAdapter.setData(songs);
+                            pageIndicator.setText(String.valueOf(currentPage + 1));
 
                             panelLayout.setVisibility(View.VISIBLE);
                             emptyLayout.setVisibility(View.GONE);

@@ -106,9 +106,12 @@ public class HomeMusicLoader {
                     TVMusicEntity entity = new TVMusicEntity();
                     // resolveGroups runs first for its cache writes.
                     List<Group> groups = resolveGroups(homeBean);
-                    // A non-null full group list always takes precedence over the merged result.
-                    if (homeBean.getGrps() != null) {
+                    // A full group list takes precedence over the merged result. An answer with
+                    // neither (the cached version is current) shows the cached groups.
+                    if (homeBean.getGrps() != null && homeBean.getGrps().size() > 0) {
                         groups = homeBean.getGrps();
+                    } else if (groups == null) {
+                        groups = CacheManager.getInstance().getGroups();
                     }
                     Map<String, List<Col>> groupsMap = new LinkedHashMap<String, List<Col>>();
                     if (groups != null) {

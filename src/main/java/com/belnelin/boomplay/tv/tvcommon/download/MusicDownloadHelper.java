@@ -89,6 +89,10 @@ public class MusicDownloadHelper {
                 DownloadActions.downloadMusic(activity, music, sync, quality);
                 dismissDialog(dialog, listener);
             }
+        } else if (music.getCoin() <= 0 || "T".equals(music.getIsDownloaded())) {
+            // A free or already bought song downloads at once, as in the phone interface.
+            DownloadActions.downloadMusic(activity, music, sync, quality);
+            dismissDialog(dialog, listener);
         } else {
             // Only songs whose download flag is not exactly "T" (empty or null included) go on to
             // the purchase step.

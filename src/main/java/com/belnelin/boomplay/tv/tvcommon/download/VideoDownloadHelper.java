@@ -66,6 +66,10 @@ public class VideoDownloadHelper {
                 DownloadActions.downloadVideo(activity, video, sync, video.getCoin());
                 dismissDialog(dialog, listener);
             }
+        } else if (video.getCoin() <= 0 || "T".equals(video.getIsDownloaded())) {
+            // A free or already bought video downloads at once, as in the phone interface.
+            DownloadActions.downloadVideo(activity, video, sync, video.getCoin());
+            dismissDialog(dialog, listener);
         } else {
             // Only videos whose download flag is not exactly "T" go on to the purchase step.
             if (TextUtils.isEmpty(video.getIsDownloaded()) || !video.getIsDownloaded().equals("T")) {

@@ -121,7 +121,10 @@ public class VideoListAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Vid
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                itemClickListener.onItemLongClick(v, position);
+                // The Video tab sets no listener on this adapter, so a long press must not call it.
+                if (itemClickListener != null) {
+                    itemClickListener.onItemLongClick(v, position);
+                }
 
                 return true;
             }

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
 
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.util.AppContextManager;
@@ -69,7 +72,12 @@ public class DownloadActions {
     public static void installApk(String apkPath) {
         Context context = AppContextManager.getInstance().getContext();
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+        // From Android 7 a file Uri may not leave the app, so the installer reads the APK through
+        // the app's FileProvider (the files directory is one of its paths).
+        File apk = new File(apkPath);
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, "com.afmobi.boomplayer.fileprovider", apk) : Uri.fromFile(apk);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }

@@ -169,7 +169,7 @@ public class LocalFileDeleter {
                 List<VideoFile> deletions = new ArrayList<>();
                 VideoFile file = LocalMediaManager.getInstance().getVideoFile(videoFile.getVideoID());
                 if (file != null) {
-                    deletions.add(videoFile);
+                    deletions.add(file);
                 }
 
                 if (!deleteVideoFilesSync(deletions)) {

@@ -44,8 +44,8 @@ public class MusicLibrary {
      */
     private final TreeMap<String, TreeSet<MusicFile>> musicByFolder = new TreeMap<>();
     /**
-     * Holds the add order, built from MusicAddInfo.getSortIndex(). playSortValues is built from
-     * getAddTime().
+     * addSortValues holds the add order, built from MusicAddInfo.getAddTime(); playSortValues the
+     * play order, built from getSortIndex(), the play count.
      */
     private final TreeSet<MusicSortValue> addSortValues = new TreeSet<>();
     private final TreeSet<MusicSortValue> playSortValues = new TreeSet<>();
@@ -178,8 +178,8 @@ public class MusicLibrary {
 
         // The sort values are rebuilt from the same id and number that addMusic used. Otherwise
         // the TreeSets would not find them.
-        addSortValues.remove(new MusicSortValue(removed.getMusicID(), addInfo.getSortIndex()));
-        playSortValues.remove(new MusicSortValue(removed.getMusicID(), addInfo.getAddTime()));
+        addSortValues.remove(new MusicSortValue(removed.getMusicID(), addInfo.getAddTime()));
+        playSortValues.remove(new MusicSortValue(removed.getMusicID(), addInfo.getSortIndex()));
     }
 
     /**
@@ -265,9 +265,9 @@ public class MusicLibrary {
         // Without addInfo the file is left out of both sort orders. It then never appears in
         // getMusicByPlayed or getMusicByAdded.
         if (addInfo != null) {
-            playSortValues.add(new MusicSortValue(musicFile.getMusicID(), addInfo.getAddTime()));
+            playSortValues.add(new MusicSortValue(musicFile.getMusicID(), addInfo.getSortIndex()));
 
-            addSortValues.add(new MusicSortValue(musicFile.getMusicID(), addInfo.getSortIndex()));
+            addSortValues.add(new MusicSortValue(musicFile.getMusicID(), addInfo.getAddTime()));
             // A local file that already has a network counterpart in addInfo is swapped for it,
             // unless that network id is already present.
             if (musicFile.isLocal() && addInfo.getMusic() != null) {
@@ -467,8 +467,8 @@ public class MusicLibrary {
             return;
         }
 
-        addSortValues.remove(new MusicSortValue(musicId, playTimer));
+        playSortValues.remove(new MusicSortValue(musicId, playTimer));
         MusicSortValue sortValue = new MusicSortValue(musicId, playTimer + 1);
-        addSortValues.add(sortValue);
+        playSortValues.add(sortValue);
     }
 }

@@ -176,7 +176,7 @@ public class VideoLibrary {
             }
         }
         if (videoAddInfo != null) {
-            sortedVideoValues.remove(new VideoSortValue(video.getVideoID(), videoAddInfo.getPlayTimes()));
+            sortedVideoValues.remove(new VideoSortValue(video.getVideoID(), videoAddInfo.getAddTimes()));
         }
         return video;
     }

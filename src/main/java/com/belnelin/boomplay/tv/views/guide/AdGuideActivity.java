@@ -199,7 +199,7 @@ public class AdGuideActivity extends TransBaseActivity {
         // Drops the pending skip runnable so it cannot fire after destroy. The shared ad is then
         // cleared so it is not shown again.
         this.handler4.removeCallbacksAndMessages(null);
-        MusicApplication.putAdView("AdView", null);
+        MusicApplication.putAdView("AD_VIEW", null);
     }
 
 }

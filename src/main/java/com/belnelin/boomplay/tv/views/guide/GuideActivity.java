@@ -11,12 +11,19 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belnelin.boomplay.tv.R;
+import com.belnelin.boomplay.tv.tvcommon.helper.DownloadHelper;
+import com.belnelin.boomplay.tv.views.MusicApplication;
+import com.belnelin.boomplay.tv.views.ads.AdInfo;
+import com.belnelin.boomplay.tv.views.ads.AdManager;
+import com.belnelin.boomplay.tv.views.ads.AdView;
 import com.belnelin.boomplay.tv.views.newUI.MainActivity;
 import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
 import com.belnelin.boomplay.tv.views.setting.LogInActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Four-page onboarding pager. Every exit that counts as finishing the guide calls markGuideSeen
@@ -95,8 +102,29 @@ public class GuideActivity extends TransBaseActivity implements ViewPager.OnPage
         currentPage = position;
     }
 
+    /**
+     * The startup placement's ad, from the placements saved at an earlier start. Once placed it is
+     * held by the application, and leaving the guide goes through the ad splash.
+     */
+    private void loadStartupAd() {
+        AdManager.getInstance().loadPlacements();
+        Map<String, Integer> layouts = new HashMap<>();
+        layouts.put("BP", R.layout.ad_startup_bp_item);
+        AdManager.getInstance().loadAd(this, layouts, "startup", new AdManager.AdCallbackHolder(this) {
+            @Override
+            public void onAdLoaded(AdInfo adInfo, AdView adView) {
+                MusicApplication.putAdView("AD_VIEW", adView);
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
+    }
+
     public void startMainAndFinish() {
-        Intent intent = new Intent(this, MainActivity.class);
+        // With a startup ad held, the ad splash shows it and then opens the home.
+        Intent intent = new Intent(this, MusicApplication.getAdView() != null ? AdGuideActivity.class : MainActivity.class);
         startActivity(intent);
         finish();
     }
@@ -123,6 +151,10 @@ public class GuideActivity extends TransBaseActivity implements ViewPager.OnPage
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.guide);
+        // The second interface's start: the startup settings (media host, tabs, ad placements) as
+        // the TV splash loads them.
+        loadStartupAd();
+        DownloadHelper.initStartupData();
         // initPages must run first because initIndicators sizes its array from pageViews.
         initPages();
         initIndicators();

@@ -22,11 +22,13 @@ public class GuidePagerAdapter extends PagerAdapter {
 		this.pageViews = pageViews;
 	}
 
-	public void a(View container, int position, Object object) {
+	@Override
+	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView(pageViews.get(position));
 	}
 
-	public void c(View container) {
+	@Override
+	public void finishUpdate(View container) {
 
 	}
 
@@ -59,7 +61,8 @@ public class GuidePagerAdapter extends PagerAdapter {
 		return null;
 	}
 
-	public void s(View container) {
+	@Override
+	public void startUpdate(View container) {
 	}
 
 	/**

@@ -213,7 +213,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
 
     PlayerListener playerListener = new PlayerListener() {
         @Override
-        public void onPlayStateChanged(boolean play) {
+        public void onAutoPlayChanged(boolean play) {
             if (play) {
                 playPauseButton.setImageResource(R.drawable.icon_lockscreen_play);
             } else {
@@ -222,17 +222,17 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onPlayStart(int start) {
+        public void onPlayModeChanged(int start) {
 
         }
 
         @Override
-        public void onPositionChanged(int position) {
+        public void onProgress(int position) {
 
         }
 
         @Override
-        public boolean onMusicChanged(MusicFile music) {
+        public boolean canPlayTrack(MusicFile music) {
             // Reloads the cover and text for the newly selected track before setting the button.
             refreshTrack();
             if (getPlayer().isPaused()) {
@@ -244,12 +244,12 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onSourceChanged(int position, String path) {
+        public void onError(int position, String path) {
 
         }
 
         @Override
-        public void onBufferingChanged() {
+        public void onPlaybackStarted() {
             if (getPlayer().isBuffering()) {
                 playPauseButton.setImageResource(R.drawable.icon_lockscreen_play);
             } else {
@@ -258,7 +258,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onDurationChanged(int duration) {
+        public void onSeekProgress(int duration) {
 
         }
 

@@ -72,6 +72,8 @@ public class AlbumIconCache {
      */
     private static void sendIconCacheBroadcast(Context context) {
         Intent intent = new Intent("CURRENT_ALBUM_ICON_CACHE_ACTION");
+        // Addressed to this app, so its manifest widgets receive it.
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 

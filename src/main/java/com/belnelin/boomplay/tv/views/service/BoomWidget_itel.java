@@ -101,11 +101,11 @@ public class BoomWidget_itel extends AppWidgetProvider {
     }
 
 
-    // Checks whether a service of the Boomplay player package is running
+    // Checks whether a service of this app is running
     private boolean isAppRunning(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if ("com.afmobi.boomplayer".equals(service.service.getPackageName())) {
+            if (context.getPackageName().equals(service.service.getPackageName())) {
                 return true;
             }
         }
@@ -126,7 +126,7 @@ public class BoomWidget_itel extends AppWidgetProvider {
 
 
     /**
-     * When no service of the player package is running, this and every handler below only launch
+     * When no service of this app is running, this and every handler below only launch
      * the app and start the service. The tapped action itself is not performed on that tap.
      */
     private void onAlbumArtClick(final Context context, Intent intent) {
@@ -134,7 +134,7 @@ public class BoomWidget_itel extends AppWidgetProvider {
             launchMusicApp(context);
         } else {
             PackageManager packageManager = context.getPackageManager();
-            Intent intent1 = packageManager.getLaunchIntentForPackage("com.afmobi.boomplayer");
+            Intent intent1 = packageManager.getLaunchIntentForPackage(context.getPackageName());
             if (intent1 != null) {
                 context.startActivity(intent1);
             }
@@ -209,7 +209,7 @@ public class BoomWidget_itel extends AppWidgetProvider {
      */
     private void launchMusicApp(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        Intent intent = packageManager.getLaunchIntentForPackage("com.afmobi.boomplayer");
+        Intent intent = packageManager.getLaunchIntentForPackage(context.getPackageName());
         if (intent != null) {
             context.startActivity(intent);
 

@@ -115,11 +115,11 @@ public class BoomWidget_tower extends AppWidgetProvider {
     }
 
 
-    // Checks whether a service of the Boomplay player package is running
+    // Checks whether a service of this app is running
     private boolean isAppRunning(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if ("com.afmobi.boomplayer".equals(service.service.getPackageName())) {
+            if (context.getPackageName().equals(service.service.getPackageName())) {
                 return true;
             }
         }
@@ -140,7 +140,7 @@ public class BoomWidget_tower extends AppWidgetProvider {
 
     private void onAlbumArtClick(final Context context, Intent intent) {
         Log.d("hghghg", "onclick");
-        // When no service of the player package is running, this and the handlers below only
+        // When no service of this app is running, this and the handlers below only
         // launch the app and start the service. The requested action is not performed on that tap.
         if (!isAppRunning(context)) {
             Log.d("hghghg", "music not running");
@@ -148,7 +148,7 @@ public class BoomWidget_tower extends AppWidgetProvider {
         } else {
 
             PackageManager packageManager = context.getPackageManager();
-            Intent intent1 = packageManager.getLaunchIntentForPackage("com.afmobi.boomplayer");
+            Intent intent1 = packageManager.getLaunchIntentForPackage(context.getPackageName());
             if (intent1 != null) {
                 context.startActivity(intent1);
             }
@@ -227,7 +227,7 @@ public class BoomWidget_tower extends AppWidgetProvider {
 
         Log.d("hghghg", "start music");
         PackageManager packageManager = context.getPackageManager();
-        Intent intent = packageManager.getLaunchIntentForPackage("com.afmobi.boomplayer");
+        Intent intent = packageManager.getLaunchIntentForPackage(context.getPackageName());
         if (intent != null) {
             Log.d("hghghg", "start activiity");
             context.startActivity(intent);

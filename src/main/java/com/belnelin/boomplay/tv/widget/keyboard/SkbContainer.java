@@ -37,6 +37,7 @@ public class SkbContainer extends View {
     private int moveDuration = 200;
     private boolean selectKeyFront;
     private ValueAnimator moveAnimator;
+    private float labelSize;
 
     public SkbContainer(Context context) {
         this(context, null);
@@ -75,6 +76,10 @@ public class SkbContainer extends View {
         }
         selectKey = null;
         layoutKeys();
+        // A keyboard that already holds focus (a layout's requestFocus) shows its first key selected.
+        if (isFocused()) {
+            setDefualtSelectKey(0, 0);
+        }
         invalidate();
     }
 
@@ -269,7 +274,7 @@ public class SkbContainer extends View {
                 keys.get(c).rect.set(left + gap, top + gap, left + keyWidth - gap, top + rowHeight - gap);
             }
         }
-        textPaint.setTextSize(rowHeight * 0.4f);
+        labelSize = rowHeight * 0.4f;
         highlight.setEmpty();
         updateHighlight(false);
     }
@@ -299,6 +304,8 @@ public class SkbContainer extends View {
 
     private void drawLabel(Canvas canvas, SoftKey key, RectF rect) {
         if (key.getLabel() != null) {
+            // Long labels shrink to fit their key.
+            textPaint.setTextSize(Math.min(labelSize, rect.width() * 1.6f / Math.max(2, key.getLabel().length())));
             float y = rect.centerY() - (textPaint.descent() + textPaint.ascent()) / 2f;
             canvas.drawText(key.getLabel(), rect.centerX(), y, textPaint);
         }

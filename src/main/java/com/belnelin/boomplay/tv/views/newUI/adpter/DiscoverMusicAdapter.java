@@ -155,14 +155,14 @@ public class DiscoverMusicAdapter extends com.chad.library.adapter.base.BaseMult
 
             @Override
             public void onItemClick(Col col, int position, View imageView) {
-                // colType 3 opens a web page with exID as blogId. colType 2 and null open nothing.
+                // colType 3 opens a web page with exID as the int blogId its reader takes. colType 2 and null open nothing.
                 // Every other type opens the detail screen.
                 if (col != null && col.getColType() == 3) {
                     Intent intent = new Intent();
                     intent.setClass(context,
                             WebViewCommonBuzzActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("blogId", col.getExID());
+                    bundle.putInt("blogId", Integer.parseInt(col.getExID()));
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 } else {
@@ -207,6 +207,9 @@ public class DiscoverMusicAdapter extends com.chad.library.adapter.base.BaseMult
         } else {
             verticalAdapter.setNewData(getGroupItems(group));
         }
+
+        // As for the horizontal rows: the ad slot getGroupItems may put in this group needs the ad view.
+        verticalAdapter.setAdView(adView);
 
         ImageView rl_fold_down = (ImageView) holder.getView(R.id.rl_fold_down);
         ImageView rl_fold_up = (ImageView) holder.getView(R.id.rl_fold_up);

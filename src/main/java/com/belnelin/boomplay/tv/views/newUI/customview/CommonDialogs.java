@@ -108,7 +108,8 @@ public class CommonDialogs {
                     // caller's context. Because it is kept in a static field, it is reused across
                     // calls.
                     longToast = Toast.makeText(AppContextManager.getInstance().getContext(), message, Toast.LENGTH_LONG);
-                    longToast.getView().setBackgroundResource(R.drawable.toast_background);
+                    // Text toasts have no view of their own once the system draws them (API 30+).
+                    if (longToast.getView() != null) longToast.getView().setBackgroundResource(R.drawable.toast_background);
                 } else {
                     longToast.setText(message);
                 }
@@ -119,7 +120,7 @@ public class CommonDialogs {
             } else {
                 if (shortToast == null) {
                     shortToast = Toast.makeText(AppContextManager.getInstance().getContext(), message, Toast.LENGTH_SHORT);
-                    shortToast.getView().setBackgroundResource(R.drawable.toast_background);
+                    if (shortToast.getView() != null) shortToast.getView().setBackgroundResource(R.drawable.toast_background);
                 } else {
                     shortToast.setText(message);
                 }

@@ -1,17 +1,25 @@
 package com.belnelin.boomplay.tv.views.newUI.fragment;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.belnelin.boomplay.tv.R;
+import com.belnelin.boomplay.tv.views.newUI.DownloadDetailActivity;
+import com.belnelin.boomplay.tv.views.setting.SettingActivity;
 
 /**
- * Declares the left menu's bound views. They are filled by LeftMenuFragment_ViewBinding.
+ * The home's drawer (MainActivity's left panel). Its bound views are filled by
+ * LeftMenuFragment_ViewBinding; the downloads row and the settings button open their screens.
  */
 public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 
@@ -26,4 +34,22 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
     @BindView(R.id.left_menu_setting)
     ImageView leftMenuSetting;
 
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.left_menu_layout, container, false);
+        ButterKnife.bind(this, view);
+        leftMenuDownload.setOnClickListener(this);
+        leftMenuSetting.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == leftMenuDownload) {
+            startActivity(new Intent(getActivity(), DownloadDetailActivity.class));
+            downloadDot.setVisibility(View.INVISIBLE);
+        } else if (v == leftMenuSetting) {
+            startActivity(new Intent(getActivity(), SettingActivity.class));
+        }
+    }
 }

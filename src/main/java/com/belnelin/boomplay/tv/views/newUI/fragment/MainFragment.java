@@ -531,9 +531,10 @@ public class MainFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // Receivers are unregistered here against the same activity they were registered with.
+    public void onDestroy() {
+        super.onDestroy();
+        // The view is kept and reused across onDestroyView, and the receivers and subscriptions are
+        // registered once with it, so they are removed once, when the fragment goes away.
         if (loginReceiver != null) {
             getActivity().unregisterReceiver(loginReceiver);
         }

@@ -1,0 +1,85 @@
+package com.belnelin.boomplay.tv.library;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belnelin.boomplay.tv.AppHost;
+import com.belnelin.boomplay.tv.views.cache.UserSession;
+import com.belnelin.boomplay.tv.views.renetwork.ApiClient;
+import com.belnelin.boomplay.tv.views.renetwork.bean.TudcAuthBean;
+import com.belnelin.boomplay.tv.views.renetwork.bean.TvTokenAuth;
+
+import java.net.URL;
+import java.util.List;
+import java.util.UUID;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/** What the library tests do as the user: read the screen, press keys and rows; and sign in. */
+public class LibraryViews {
+    /** Lets the screen load (up to 5 s) and lay out, then checks it shows all the texts. */
+    public static void shows(View root, List<String> texts) {
+        try {
+            AppHost.waitFor(() -> AppHost.texts(root).containsAll(texts), 5000);
+        } catch (AssertionError timedOut) {
+            // reported below with what the screen shows
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(AppHost.texts(root).toString(), AppHost.texts(root).containsAll(texts));
+    }
+
+    public static void key(Activity screen, int code) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    public static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the text shows, then presses the row or card holding it. */
+    public static void press(Activity screen, String text) {
+        press(screen.getWindow().getDecorView(), text);
+    }
+
+    public static void press(View root, String text) {
+        AppHost.waitFor(() -> find(root, text) != null, 10000);
+        View hit = null;
+        for (View v = find(root, text); hit == null; v = (View) v.getParent()) hit = clickable(v);
+        hit.performClick();
+    }
+
+    /** The view itself when it takes clicks, else the first one inside it that does (a card's button). */
+    static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = clickable(((ViewGroup) v).getChildAt(i));
+            if (c != null) return c;
+        }
+        return null;
+    }
+
+    /** The app's own sign-in: the phone confirms the QR token, the TV's poll and auto login, then the session. */
+    public static void signIn(String phone, String password) throws Exception {
+        String token = UUID.randomUUID().toString();
+        new URL(AppHost.startServer().url() + "stub/confirmToken?token=" + token + "&phone=" + phone + "&password=" + password)
+                .openStream().close();
+        TvTokenAuth t = ApiClient.getApiService().verifyTvToken(token).blockingFirst();
+        TudcAuthBean auth = ApiClient.getApiService().autoLogin(t.getPhone(), t.getAccount(), t.getAccountType(),
+                t.getPhoneCountryCode(), t.getPw()).blockingFirst();
+        UserSession.getInstance().startSession(auth.getSessionID(), auth.getUser(), auth.getPlayVideoCoin());
+    }
+}
