@@ -149,7 +149,8 @@ class ItemEndpoints {
                             && matches(str(c, "name"), kw)) hits.add(st.col(c));
                 }
                 o.add(ct[1], arr(page(hits, pi, ps)));
-                if ("2".equals(ct[2]) && pi == 0 && !hits.isEmpty()) o.add("artist", hits.get(0));
+                // the singer card: the first artist with its song, album and video counts
+                if ("2".equals(ct[2]) && pi == 0 && !hits.isEmpty()) o.add("artist", st.colDetail(st.cols.get(str(hits.get(0), "colID"))));
             }
             if (type == null || "USER".equals(type)) {
                 List<JsonObject> hits = new ArrayList<>();
@@ -261,7 +262,7 @@ class ItemEndpoints {
             JsonObject music = st.music(m);
             if (!music.has("lyricID")) throw new ApiError(1, "No lyrics for this song");
             String id = str(m, "musicID");
-            return lyricInfo(st, m, music.get("lyricID").getAsString(), id);
+            return lyricInfo(st, m, music.get("lyricID").getAsString(), id, r.userOrNull());
         });
 
         // KeywordsBean.
@@ -290,8 +291,10 @@ class ItemEndpoints {
             List<JsonObject> hot = new ArrayList<>(all);
             hot.removeIf(c -> c.get("likeCount").getAsInt() == 0);
             hot.sort((a, b) -> b.get("likeCount").getAsInt() - a.get("likeCount").getAsInt());
-            JsonObject o = obj("comments", arr(page(all, r.i("pageIndex", 0), r.i("pageSize", 18))),
-                    "hotComments", arr(page(hot, 0, 3)), "commentCount", all.size(), "itemDetail", itemDetail(st, targetType, targetID));
+            // commentCount counts this page's comments: the app adds the counts of the pages it loads.
+            List<JsonObject> pg = page(all, r.i("pageIndex", 0), r.i("pageSize", 18));
+            JsonObject o = obj("comments", arr(pg),
+                    "hotComments", arr(page(hot, 0, 3)), "commentCount", pg.size(), "itemDetail", itemDetail(st, targetType, targetID));
             for (JsonObject c : st.comments) {
                 if (str(c, "commentID").equals(r.s("currentCommentID"))) o.add("currentComment", st.comment(c, viewer));
             }
@@ -387,6 +390,8 @@ class ItemEndpoints {
             st.bump("ad_" + r.s("adID") + "_" + r.s("usageType"), 1);
             return new JsonObject();
         });
+        // The stand-in's own hook: how many shows (S) and clicks (C) of an ad were reported.
+        s.route("/stub/adVisits", r -> obj("S", st.count("ad_" + r.s("adID") + "_S"), "C", st.count("ad_" + r.s("adID") + "_C")));
         // Ads stand-in: a watched reward video is counted; it grants nothing.
         s.api("item/adVideoPlay", r -> {
             st.bump("adVideo_" + r.s("placementID"), 1);
@@ -495,11 +500,21 @@ class ItemEndpoints {
         throw new ApiError(1, "User not found");
     }
 
-    /** newmodel.LycisInfo for a song's lyric file. */
-    static JsonObject lyricInfo(Store st, JsonObject m, String lyricID, String id) {
-        return obj("lyricID", lyricID, "name", str(m, "name"), "musicID", Integer.parseInt(id), "lyricStatus", 1,
-                "fileName", lyricID.substring(lyricID.lastIndexOf('/') + 1), "isOwner", "F", "syncStatus", 1,
+    /**
+     * newmodel.LycisInfo for a song's lyric file, as viewer (may be null) sees it. The song's lyric state:
+     * lyricStatus (0 awaiting review, 1 approved, 2 rejected), syncStatus (0 plain text, 1 timed),
+     * lyricBy / syncBy (who added the text / the timing); catalogue lyrics without them are approved and timed.
+     */
+    static JsonObject lyricInfo(Store st, JsonObject m, String lyricID, String id, JsonObject viewer) {
+        JsonObject o = obj("lyricID", lyricID, "name", str(m, "name"), "musicID", Integer.parseInt(id),
+                "lyricStatus", m.has("lyricStatus") ? m.get("lyricStatus").getAsInt() : 1,
+                "fileName", lyricID.substring(lyricID.lastIndexOf('/') + 1),
+                "isOwner", viewer != null && m.has("lyricBy") && m.get("lyricBy").getAsLong() == Store.afid(viewer) ? "T" : "F",
+                "syncStatus", m.has("syncStatus") ? m.get("syncStatus").getAsInt() : 1,
                 "agreeCount", st.count("lyricAgree_" + id), "againstCount", st.count("lyricAgainst_" + id));
+        if (m.has("lyricBy")) o.add("createUser", st.people(st.users.get(m.get("lyricBy").getAsLong()), viewer));
+        if (m.has("syncBy")) o.add("syncUser", st.people(st.users.get(m.get("syncBy").getAsLong()), viewer));
+        return o;
     }
 
     static JsonObject itemDetail(Store st, String type, String id) {

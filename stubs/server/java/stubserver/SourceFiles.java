@@ -3,7 +3,8 @@
  * images are solid-colour PNGs (colour from the path), audio is a 2-second WAV tone (pitch from
  * the id), lyrics are the catalogue's .lrc text, video is a 2-second MJPEG AVI of changing colours
  * (RIFF AVI with JPEG frames), blogs are plain HTML pages, the offered app version is a small ZIP
- * (apk/BoomPlay_<versionCode>.apk), and uploads are served back as stored.
+ * (apk/BoomPlay_<versionCode>.apk), uploads are served back as stored, and the recharge (payment)
+ * page answers that no payment was made.
  */
 package stubserver;
 
@@ -57,6 +58,11 @@ class SourceFiles {
             } else if (p.startsWith("blog/") && p.endsWith(".html") && s.store.blogById(id) != null) {
                 JsonObject b = s.store.blogById(id);
                 data = ("<html><body><h1>" + Store.str(b, "title") + "</h1><p>" + Store.str(b, "body") + "</p></body></html>")
+                        .getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
+            } else if (p.equals("Player/pesapal/selItem")) {
+                // Billing stand-in: the payment page never takes a payment.
+                data = "<html><body><h1>Recharge</h1><p>Payment not completed: this service takes no payments.</p></body></html>"
                         .getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=utf-8";
             } else {

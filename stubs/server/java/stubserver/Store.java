@@ -346,6 +346,11 @@ class Store {
                 "verifiedInfo", str(u, "verifiedInfo"), "vipType", "N");
     }
 
+    /** The user's Boomclub grade (0 bronze .. 4 diamond) from the catalogue; 1 when it names none. */
+    static int grade(JsonObject u) {
+        return u.has("grade") ? u.get("grade").getAsInt() : 1;
+    }
+
     /** newmodel.User, the signed-in user's own record (no password). */
     JsonObject user(JsonObject u) {
         long id = afid(u);
@@ -353,7 +358,7 @@ class Store {
                 "bigAvatar", "img/u" + id + ".png", "birthday", str(u, "birthday"), "sex", str(u, "sex"),
                 "country", str(u, "country"), "countryCode", str(u, "countryCode"), "region", str(u, "region"),
                 "phone", str(u, "phone"), "phoneCountryCode", str(u, "phoneCountryCode"), "sign", str(u, "sign"),
-                "tmpPw", str(u, "tmpPw"), "coin", u.get("coin").getAsLong(), "score", 0, "grade", 1,
+                "tmpPw", str(u, "tmpPw"), "coin", u.get("coin").getAsLong(), "score", 0, "grade", grade(u),
                 "coupons", u.get("coupons").getAsInt(), "vipType", "N", "isVip", "F",
                 "verifiedInfo", str(u, "verifiedInfo"), "followerCount", followerCount(id), "followingCount", followingCount(id));
     }

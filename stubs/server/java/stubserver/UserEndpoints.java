@@ -10,10 +10,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import static stubserver.Store.afid;
 import static stubserver.Store.arr;
@@ -167,6 +169,17 @@ class UserEndpoints {
             st.commentLikes.computeIfAbsent(r.s("commentID", ""), k -> new java.util.HashSet<>()).add(afid(r.user()));
             return new JsonObject();
         });
+        // A new comment (a reply when beCommentID names one) on a target, by the signed-in user.
+        s.api("user/addComment", r -> {
+            JsonObject u = r.user();
+            String text = r.s("comment", "").trim();
+            if (text.isEmpty()) throw new ApiError(1, "Empty comment");
+            JsonObject c = obj("commentID", st.newId(), "afid", afid(u), "targetID", Integer.parseInt(r.s("targetID", "0")),
+                    "targetType", r.s("targetType", ""), "comment", text, "addDate", System.currentTimeMillis());
+            if (r.s("beCommentID") != null) c.addProperty("beCommentID", r.s("beCommentID"));
+            st.comments.add(c);
+            return obj("comment", st.comment(c, u));
+        });
         s.api("user/unlikeComment", r -> {
             st.commentLikes.computeIfAbsent(r.s("commentID", ""), k -> new java.util.HashSet<>()).remove(afid(r.user()));
             return new JsonObject();
@@ -176,7 +189,7 @@ class UserEndpoints {
         s.api("user/getMutabUserInfo", r -> {
             JsonObject u = r.user();
             JsonObject full = st.user(u);
-            return obj("coin", full.get("coin"), "score", 0, "grade", 1,
+            return obj("coin", full.get("coin"), "score", 0, "grade", Store.grade(u),
                     "followingCount", full.get("followingCount").getAsString(), "followerCount", full.get("followerCount").getAsString(),
                     "remainTotalTimes", 0, "vipType", "N", "verifiedInfo", str(u, "verifiedInfo"), "coupons", full.get("coupons"));
         });
@@ -206,32 +219,50 @@ class UserEndpoints {
 
         // ---- Lyrics ----
         s.api("user/verifyLyric", r -> {
-            r.user();
+            JsonObject u = r.user();
             JsonObject m = ItemEndpoints.song(st, r.s("musicID"));
             String id = str(m, "musicID");
-            st.bump(("T".equals(r.s("usageType")) || "1".equals(r.s("usageType")) ? "lyricAgree_" : "lyricAgainst_") + id, 1);
+            boolean approve = "APPROVE".equals(r.s("usageType"));
+            st.bump((approve ? "lyricAgree_" : "lyricAgainst_") + id, 1);
+            m.addProperty("lyricStatus", approve ? 1 : 2);
             return obj("desc", "SUCCESS", "lyricInfo", ItemEndpoints.lyricInfo(st, m, st.music(m).has("lyricID")
-                    ? st.music(m).get("lyricID").getAsString() : "lrc/" + id + ".lrc", id));
+                    ? st.music(m).get("lyricID").getAsString() : "lrc/" + id + ".lrc", id, u));
         });
+        // An uploaded file becomes the song's lyrics: timed lines ("[mm:ss.xx]") add the timing to the
+        // text, plain text is new lyrics from this user, awaiting review.
         s.api("user/syncLyric", r -> {
-            r.user();
+            JsonObject u = r.user();
             JsonObject m = ItemEndpoints.song(st, r.s("musicID"));
             String lyricID = r.s("lyricID", "");
             if (!st.uploads.containsKey(lyricID) && !lyricID.equals("lrc/" + str(m, "musicID") + ".lrc")) {
                 throw new ApiError(1, "Lyric file not found");
             }
+            byte[] file = st.uploads.get(lyricID);
+            boolean timed = file != null && Pattern.compile("\\[\\d+:\\d+").matcher(new String(file, StandardCharsets.UTF_8)).find();
+            if (timed) {
+                m.addProperty("syncStatus", 1);
+                m.addProperty("syncBy", afid(u));
+            } else if (file != null) {
+                m.addProperty("lyricStatus", 0);
+                m.addProperty("syncStatus", 0);
+                m.addProperty("lyricBy", afid(u));
+                m.remove("syncBy");
+            }
             m.addProperty("lyricID", lyricID);
-            return obj("desc", "SUCCESS", "lyricInfo", ItemEndpoints.lyricInfo(st, m, lyricID, str(m, "musicID")));
+            return obj("desc", timed ? "Your synced lyrics were submitted" : "Your lyrics were submitted for review",
+                    "lyricInfo", ItemEndpoints.lyricInfo(st, m, lyricID, str(m, "musicID"), u));
         });
         s.api("user/lyricFeedback", r -> {
             r.user();
-            st.bump("lyricFeedback_" + str(ItemEndpoints.song(st, r.s("musicID")), "musicID"), 1);
-            return new JsonObject();
+            JsonObject m = ItemEndpoints.song(st, r.s("musicID"));
+            st.bump("lyricFeedback_" + str(m, "musicID"), 1);
+            return obj("desc", "Thanks for your feedback on the lyrics of " + str(m, "name"));
         });
         s.api("user/requestLyric", r -> {
             r.user();
-            st.bump("lyricRequest_" + str(ItemEndpoints.song(st, r.s("musicID")), "musicID"), 1);
-            return new JsonObject();
+            JsonObject m = ItemEndpoints.song(st, r.s("musicID"));
+            st.bump("lyricRequest_" + str(m, "musicID"), 1);
+            return obj("desc", "Lyrics requested for " + str(m, "name"));
         });
 
         // ---- Pre-orders ----
@@ -268,6 +299,7 @@ class UserEndpoints {
             int recharge = 0, consume = 0;
             String key = r.s("key", "ALL");
             for (JsonObject t : st.coinTrans.getOrDefault(afid(r.user()), new ArrayList<>())) {
+                if (!inDates(r, t)) continue;
                 boolean c = "CONSUME".equals(str(t, "transType"));
                 if (c) consume += t.get("coin").getAsInt();
                 else recharge += t.get("coin").getAsInt();
@@ -279,9 +311,10 @@ class UserEndpoints {
         s.api("user/coinTransHistory", r -> {
             List<JsonObject> out = new ArrayList<>();
             int recharge = 0, consume = 0;
+            String key = r.s("key", "ALL");
             for (JsonObject t : st.coinTrans.getOrDefault(afid(r.user()), new ArrayList<>())) {
-                if (!"TRANSFER".equals(str(t, "extend"))) continue;
-                out.add(t);
+                if (!"TRANSFER".equals(str(t, "extend")) || !inDates(r, t)) continue;
+                if ("ALL".equals(key) || key.equals(str(t, "transType"))) out.add(t);
                 if ("CONSUME".equals(str(t, "transType"))) consume += t.get("coin").getAsInt();
                 else recharge += t.get("coin").getAsInt();
             }
@@ -380,7 +413,7 @@ class UserEndpoints {
             if (u.get("coupons").getAsInt() < coupons) throw new ApiError(1, "Not enough coupons");
             u.addProperty("coupons", u.get("coupons").getAsInt() - coupons);
             st.addCoinTrans(u, "RECHARGE", coins, "Coupon exchange", "COUPON");
-            st.couponHistory.computeIfAbsent(afid(u), k -> new ArrayList<>()).add(0, obj("transType", "EXCHANGE",
+            st.couponHistory.computeIfAbsent(afid(u), k -> new ArrayList<>()).add(0, obj("transType", "CONSUME",
                     "coupon", coupons, "ddate", System.currentTimeMillis(), "afid", afid(u), "taskName", coins + " coins"));
             return obj("desc", "Exchanged " + coupons + " coupons for " + coins + " coins", "remainCoupons", u.get("coupons").getAsInt());
         });
@@ -438,7 +471,7 @@ class UserEndpoints {
         });
         s.route("/BoomPlayerUGC/upload/uploadFile", r -> {
             String p = store(st, r, "lrc");
-            return obj("fileID", p, "lyricID", p, "fileName", p.substring(p.lastIndexOf('/') + 1));
+            return obj("fileID", p, "sourceID", p, "lyricID", p, "fileName", p.substring(p.lastIndexOf('/') + 1));
         });
     }
 
@@ -448,6 +481,19 @@ class UserEndpoints {
         long remain = Math.max(0, last + DAY - System.currentTimeMillis());
         return obj("luckyDrawMenu", st.cat.getAsJsonArray("luckyDraw"), "remainTime", remain,
                 "couponsChangeContent", "Use 20 coupons for another draw?", "remainCoupon", u.get("coupons").getAsInt());
+    }
+
+    /** Whether a history entry's day lies in the request's beginDate..endDate (yyyy-M-d; a missing bound is open). */
+    static boolean inDates(StubServer.Req r, JsonObject t) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-M-d");
+        long at = t.get("ddate").getAsLong();
+        try {
+            if (r.s("beginDate") != null && at < f.parse(r.s("beginDate").trim()).getTime()) return false;
+            if (r.s("endDate") != null && at >= f.parse(r.s("endDate").trim()).getTime() + DAY) return false;
+        } catch (java.text.ParseException e) {
+            throw new ApiError(1, "Bad date");
+        }
+        return true;
     }
 
     /** Billing stand-in: spending coins the user does not hold fails with 2001. */

@@ -39,6 +39,14 @@ public class JCMediaManager implements MediaPlayer.OnPreparedListener, MediaPlay
         }
     }
 
+    /** Shows the playing video on another surface. */
+    void setSurface(SurfaceTexture texture) {
+        if (mediaPlayer == null) return;
+        if (surface != null) surface.release();
+        surface = new Surface(texture);
+        mediaPlayer.setSurface(surface);
+    }
+
     void releaseMediaPlayer() {
         if (mediaPlayer != null) {
             mediaPlayer.release();

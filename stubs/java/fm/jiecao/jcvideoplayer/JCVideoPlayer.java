@@ -1,5 +1,6 @@
 // Stand-in for the jiecao video player library (fm.jiecao.jcvideoplayer.JCVideoPlayer), a plain
-// player on android.media.MediaPlayer and TextureView (no full-screen or tiny window): only the
+// player on android.media.MediaPlayer and TextureView (full screen over the activity's content, no
+// tiny window): only the
 // members this app calls, written from its callers.
 package fm.jiecao.jcvideoplayer;
 
@@ -35,6 +36,13 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener,
     public static final int CURRENT_STATE_ERROR = 7;
     public static final int SCREEN_LAYOUT_NORMAL = 0;
     public static final int SCREEN_LAYOUT_LIST = 1;
+    public static final int SCREEN_WINDOW_FULLSCREEN = 2;
+
+    /** The player shown full screen, if any (back leaves it). */
+    private static JCVideoPlayer fullscreenPlayer;
+    private ViewGroup normalParent;
+    private int normalIndex, normalScreen;
+    private ViewGroup.LayoutParams normalParams;
 
     /** Set while the user (or the app) has paused playback with the pause control. */
     protected static boolean pausedByUser = false;
@@ -60,6 +68,7 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener,
     public Object[] objects;
     public int seekToInAdvance = 0;
     public ImageView startButton;
+    public ImageView fullscreenButton;
     public SeekBar progressBar;
     public TextView currentTimeTextView, totalTimeTextView;
     public ViewGroup textureViewContainer;
@@ -105,6 +114,10 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener,
         bottom.addView(currentTimeTextView);
         bottom.addView(progressBar, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         bottom.addView(totalTimeTextView);
+        fullscreenButton = new ImageView(context);
+        fullscreenButton.setImageResource(android.R.drawable.ic_menu_crop);
+        fullscreenButton.setOnClickListener(this);
+        bottom.addView(fullscreenButton);
         bottomContainer = bottom;
         addView(bottom, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
@@ -127,6 +140,14 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
+        if (v == fullscreenButton) {
+            if (fullscreenPlayer == this) {
+                exitFullscreen();
+            } else if (fullscreenPlayer == null) {
+                enterFullscreen();
+            }
+            return;
+        }
         if (v != startButton || TextUtils.isEmpty(url)) return;
         if (currentState == CURRENT_STATE_NORMAL || currentState == CURRENT_STATE_ERROR
                 || currentState == CURRENT_STATE_AUTO_COMPLETE) {
@@ -158,8 +179,11 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener,
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        if (JCVideoPlayerManager.getCurrentJcvd() == this) {
+        if (JCVideoPlayerManager.getCurrentJcvd() != this) return;
+        if (currentState == CURRENT_STATE_PREPARING) {
             JCMediaManager.instance().prepare(url, surface);
+        } else {
+            JCMediaManager.instance().setSurface(surface);   // the view moved (full screen and back)
         }
     }
 
@@ -293,13 +317,41 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener,
         }
         JCMediaManager.instance().releaseMediaPlayer();
         JCVideoPlayerManager.setCurrentJcvd(null);
+        fullscreenPlayer = null;
     }
 
-    /**
-     * Back press for a full-screen player. This stand-in has no full-screen window, so there is
-     * never one to leave and the press is not consumed.
-     */
+    /** Moves this view over the whole of its activity's content. */
+    public void enterFullscreen() {
+        Context c = getContext();
+        while (!(c instanceof android.app.Activity) && c instanceof android.content.ContextWrapper) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        if (!(c instanceof android.app.Activity) || !(getParent() instanceof ViewGroup)) return;
+        normalParent = (ViewGroup) getParent();
+        normalIndex = normalParent.indexOfChild(this);
+        normalParams = getLayoutParams();
+        normalScreen = currentScreen;
+        normalParent.removeView(this);
+        ViewGroup content = ((android.app.Activity) c).findViewById(android.R.id.content);
+        content.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        currentScreen = SCREEN_WINDOW_FULLSCREEN;
+        fullscreenPlayer = this;
+    }
+
+    /** Puts the full-screen view back where it was. */
+    public void exitFullscreen() {
+        ((ViewGroup) getParent()).removeView(this);
+        normalParent.addView(this, normalIndex, normalParams);
+        currentScreen = normalScreen;
+        fullscreenPlayer = null;
+    }
+
+    /** Back press: leaves full screen if a player is shown so (the press is consumed). */
     public static boolean backPress() {
+        if (fullscreenPlayer != null) {
+            fullscreenPlayer.exitFullscreen();
+            return true;
+        }
         return false;
     }
 }

@@ -92,13 +92,13 @@ public class PreferenceUtils {
         return null;
     }
 
-    public static <T> ArrayList<T> getList(String key, ArrayList<T> list) {
+    public static <T> ArrayList<T> getList(String key, Class<T> type) {
         String jsonL = getString(key);
         Gson gson = new Gson();
-        // Only list's class is used, so Gson builds elements of its default types (numbers as
-        // Double, objects as maps), not T. A missing key gives "", which Gson turns into null.
-        ArrayList<T> arrayList = gson.fromJson(jsonL, list.getClass());
-        return arrayList;
+        // The elements are built as type. A missing key gives "", which Gson turns into null: an
+        // empty list then.
+        ArrayList<T> arrayList = gson.fromJson(jsonL, com.google.gson.reflect.TypeToken.getParameterized(ArrayList.class, type).getType());
+        return arrayList == null ? new ArrayList<T>() : arrayList;
     }
 
     public static String getAudioLevel() {

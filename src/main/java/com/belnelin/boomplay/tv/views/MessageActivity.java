@@ -72,8 +72,8 @@ public class MessageActivity extends TransBaseActivity implements NavigationCall
 
     @Override
     public void onNavigate(BaseFragment fragment) {
-        // Only when a fragment is already tracked is the top one covered and the new one pushed.
-        // Otherwise the container content is replaced and fragmentStack stays unchanged.
+        // With a fragment already tracked, the top one is covered and the new one pushed.
+        // Otherwise the new one replaces the container content and becomes the stack's root.
         if (fragment != null && fragmentStack.size() >= 1) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();// start a new transaction
             // onCovered runs on the current top before the new fragment is added above it.
@@ -86,6 +86,7 @@ public class MessageActivity extends TransBaseActivity implements NavigationCall
         } else {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();// start a new transaction
             fragmentTransaction.replace(R.id.message_replace_layout, fragment);
+            fragmentStack.add(fragment);
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         }
@@ -101,9 +102,8 @@ public class MessageActivity extends TransBaseActivity implements NavigationCall
 
     @Override
     public void onBackPressed() {
-        // The activity finishes when either stack is empty, so a fragment shown while
-        // fragmentStack was empty is never popped here.
-        if (getSupportFragmentManager().getBackStackEntryCount() == 0 || fragmentStack.size() <= 0) {
+        // The activity finishes from the root fragment (nothing lies under it) or an empty stack.
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1 || fragmentStack.size() <= 1) {
             finish();
         } else {
             // Visibility is decided before popping: more than one entry means at least one remains

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.DeviceInfo;
 import com.belnelin.boomplay.tv.views.cache.UserSession;
+import com.belnelin.boomplay.tv.views.newUI.RechargeHistoryActivity;
 import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 
@@ -34,6 +36,12 @@ public class PesapalRechargeActivity extends TransBaseActivity {
                 onBackPressed();
             }
         });
+        findViewById(R.id.i15_history).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new android.content.Intent(hostActivity, RechargeHistoryActivity.class));
+            }
+        });
         initWebView();
     }
 
@@ -41,7 +49,9 @@ public class PesapalRechargeActivity extends TransBaseActivity {
 
         webView = (WebView) findViewById(R.id.webView);
 
-        String startUrl = "https://music.example//Player/pesapal/selItem?test=" + false + "&channel" + DeviceInfo.getChannel()
+        // The api.server setting points the payment page at this machine, as it does the API host.
+        String host = TextUtils.isEmpty(System.getProperty("api.server")) ? "https://music.example/" : System.getProperty("api.server");
+        String startUrl = host + "Player/pesapal/selItem?test=" + false + "&channel=" + DeviceInfo.getChannel()
             + "&sessionID=" + UserSession.getInstance().getSessionId();
         Uri startUri = Uri.parse(startUrl);
         pageScheme = startUri.getScheme();

@@ -79,11 +79,8 @@ public class ScanLocalMusicActivity extends TransBaseActivity {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
                             messageHandler.sendEmptyMessage(100);
-                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED));
                         }
                     });
-                } else {
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath())));
                 }
 
             }
@@ -131,8 +128,8 @@ public class ScanLocalMusicActivity extends TransBaseActivity {
     }
 
     private void showScanResult() {
-        LocalMediaManager.getInstance().reloadLocalMedia();
-        LocalMediaManager.getInstance().notifyLocalMediaChanged();
+        LocalMediaManager.getInstance().loadLocalMusic();
+        LocalMediaManager.getInstance().notifyMusicChanged();
 
         drawHintText.setVisibility(View.GONE);
         int i = LocalMediaManager.getInstance().getLocalMusicList().size();

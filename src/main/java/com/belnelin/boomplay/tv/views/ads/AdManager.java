@@ -280,6 +280,20 @@ public class AdManager {
     }
 
     /**
+     * Rewarded video of GetFreebiesActivity ("watch ads"). Its network is Google's, whose loader is
+     * empty here as loadGoAd is, so no rewarded ad is ever held: loading keeps nothing, showing
+     * shows nothing (no reward) and destroy has nothing to release.
+     */
+    public void loadRewardedAd(Activity activity, String adUnitId, String placement) {
+    }
+
+    public void showRewardedAd() {
+    }
+
+    public void destroy(Activity activity) {
+    }
+
+    /**
      * Weak references let a pending ad load outlive its screen without keeping it alive. Only the
      * reference for the constructor used is set; the other two stay null.
      */

@@ -39,6 +39,9 @@ public class DownloadManager {
 
     // Id of the file being transferred; set to null to make the transfer stop.
     private volatile String runningId;
+    // Counts the transfers started, so a stopped transfer still winding down is not taken for a
+    // later run of the same download (paused and resumed at once).
+    private volatile int run;
 
     private DownloadManager() {
     }
@@ -123,32 +126,37 @@ public class DownloadManager {
         final DownloadFile file = DownloadManager2.getInstance().getNextDownload();
         if (file == null) return;
         runningId = file.getDownloadID();
+        final int thisRun = ++run;
         DownloadManager2.getInstance().updateStatus(runningId, 3);
         DownloadBroadcasts.sendStart(file);
         worker.execute(new Runnable() {
             @Override
             public void run() {
-                transfer(file);
+                transfer(file, thisRun);
             }
         });
     }
 
-    private void transfer(DownloadFile file) {
+    private boolean isCurrent(String id, int thisRun) {
+        return id.equals(runningId) && thisRun == run;
+    }
+
+    private void transfer(DownloadFile file, int thisRun) {
         String id = file.getDownloadID();
         try {
-            boolean done = fetch(file);
-            if (!id.equals(runningId)) return;
+            boolean done = fetch(file, thisRun);
+            if (!isCurrent(id, thisRun)) return;
             if (done) {
                 finish(file);
             }
         } catch (Exception e) {
-            if (id.equals(runningId)) {
+            if (isCurrent(id, thisRun)) {
                 DownloadManager2.getInstance().updateStatus(id, 2);
                 DownloadBroadcasts.sendFail(file);
             }
         } finally {
             synchronized (this) {
-                if (id.equals(runningId)) runningId = null;
+                if (isCurrent(id, thisRun)) runningId = null;
             }
             startNext();
         }
@@ -167,7 +175,7 @@ public class DownloadManager {
     }
 
     /** Returns true when the whole file is in the ".tmp" file, false when stopped. */
-    private boolean fetch(final DownloadFile file) throws IOException {
+    private boolean fetch(final DownloadFile file, int thisRun) throws IOException {
         String id = file.getDownloadID();
         File tmp = new File(file.getDownloadingFilePath());
         tmp.getParentFile().mkdirs();
@@ -184,7 +192,7 @@ public class DownloadManager {
             int n;
             long lastReport = 0;
             while ((n = in.read(buf)) > 0) {
-                if (!id.equals(runningId)) return false;
+                if (!isCurrent(id, thisRun)) return false;
                 out.write(buf, 0, n);
                 have += n;
                 file.setDownloadedSize(have);

@@ -129,8 +129,8 @@ public class DownloadManager2 {
         String uid = UserSession.getInstance().getCurrentUid();
 
         for (DownloadFile file : allFiles) {
-            // DRM downloads are left out of both queues while no user id is set.
-            if (file.isDrm() && (TextUtils.isEmpty(uid) || !UserSession.getInstance().getCurrentUid().equals(uid))) {
+            // DRM downloads are left out of both queues unless the signed-in user owns them.
+            if (file.isDrm() && (TextUtils.isEmpty(uid) || !uid.equals(file.getUid()))) {
                 continue;
             }
 

@@ -351,7 +351,7 @@ public class LocalMediaManager {
     /**
      * The sync runs on the new scan before it replaces the cached list.
      */
-    void loadLocalMusic() {
+    public void loadLocalMusic() {
         List<MusicFile> files = MediaUtil.listMusic(AppContextManager.getInstance().getContext());
         syncLocalMusic(files);
         localMusicFiles = files;

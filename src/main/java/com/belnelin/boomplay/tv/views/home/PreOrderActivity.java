@@ -61,10 +61,11 @@ public class PreOrderActivity extends TransBaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preorder);
         ButterKnife.bind(this);
+        // The first page request (initViews) sends the user's id, so it is read before.
+        userToken = UserSession.getInstance().getCurrentUid();
         findViews();
         initViews();
         subscribeOrderStatus();
-        userToken = UserSession.getInstance().getCurrentUid();
 
         //添加mini播放条
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -158,6 +159,7 @@ public class PreOrderActivity extends TransBaseActivity implements View.OnClickL
                         errorLayout.setVisibility(View.INVISIBLE);
                         colPager.appendPage(page, colListBean.getCols());
                         //信息流反序
+                        colList.clear();
                         colList.addAll(colPager.getItems());
                         // For example, pager items A, B, C are shown as C, B, A.
                         Collections.reverse(colList);

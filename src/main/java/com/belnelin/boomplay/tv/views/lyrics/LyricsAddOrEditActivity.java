@@ -8,12 +8,15 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.content.Intent;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belnelin.boomplay.tv.R;
+import com.belnelin.boomplay.tv.views.cache.DeviceInfo;
 import com.belnelin.boomplay.tv.views.cache.FileStorage;
 import com.belnelin.boomplay.tv.views.cache.LyricFileCache;
 import com.belnelin.boomplay.tv.views.cache.UserSession;
@@ -24,6 +27,13 @@ import com.belnelin.boomplay.tv.views.util.UiHelper;
 import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
 import com.belnelin.boomplay.tv.views.newmodel.LycisInfo;
 import com.belnelin.boomplay.tv.views.newmodel.MusicFile;
+import com.belnelin.boomplay.tv.views.newmodel.ResponseLycisnfo;
+import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
+import com.belnelin.boomplay.tv.views.renetwork.ApiCallback;
+import com.belnelin.boomplay.tv.views.renetwork.ApiClient;
+import com.belnelin.boomplay.tv.views.renetwork.ResultException;
+import com.belnelin.boomplay.tv.views.renetwork.loader.LyricsLoader;
+import com.google.gson.JsonObject;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -44,6 +54,7 @@ public class LyricsAddOrEditActivity extends TransBaseActivity implements View.O
 
     TextView titleView;
     Button doneButton;
+    EditText lyricsEdit;
     MusicFile musicFile;
     PlaybackControlBinder lyricsPresenter;
     Dialog guideDialog;
@@ -79,6 +90,7 @@ public class LyricsAddOrEditActivity extends TransBaseActivity implements View.O
         titleView = findViewById(R.id.tv_title);
         doneButton = findViewById(R.id.btn_done);
         doneButton.setOnClickListener(this);
+        lyricsEdit = findViewById(R.id.et_lyrics);
         // The track comes from the player's playlist, not from the intent, so this screen works on
         // whatever track is selected when it opens.
         musicFile = PlaybackManager.getInstance().getPlayer().getPlaylist().getSelectedTrack();
@@ -119,8 +131,56 @@ public class LyricsAddOrEditActivity extends TransBaseActivity implements View.O
         }
     }
 
+    /**
+     * Keeps the text in the user's lyrics file (encrypted, as loadLyricsFile writes it), uploads it as
+     * the song's lyrics (uploadFile, then syncLyric with the upload's sourceID), fetches the new lyric
+     * info and file, and opens the success screen with the server's description. Empty text is refused.
+     */
     private void onDoneClick() {
+        final String text = lyricsEdit.getText().toString().trim();
+        if (text.length() == 0) {
+            CommonDialogs.showToast(this, getString(R.string.i17_lyrics_empty));
+            return;
+        }
+        FileStorage.writeTextFile(lyricsFile.getPath(), LyricFileCache.encryptLyric(text.getBytes()));
+        final Dialog waitingDialog = UiHelper.showWaitingDialog(this, getString(R.string.submit_dot));
+        final LyricsLoader loader = new LyricsLoader(musicFile.getMusicID());
+        final String platformId = UiHelper.getPlatformId(musicFile);
+        final String[] desc = new String[1];
+        // One callback for both steps: the upload answers a JsonObject, the lyrics fetch a LycisInfo.
+        loader.uploadLyricFile(new File(DeviceInfo.getLyricsPath(platformId), "temp.lrc"), text, new LyricsLoader.LoadCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                final LyricsLoader.LoadCallback step = this;
+                if (!(data instanceof JsonObject)) {
+                    waitingDialog.dismiss();
+                    startActivity(new Intent(LyricsAddOrEditActivity.this, LyricsSumbitSuccessActivity.class).setAction(desc[0]));
+                    finish();
+                    return;
+                }
+                ApiClient.getApiService().syncLyric(platformId, ((JsonObject) data).get("sourceID").getAsString())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ApiCallback<ResponseLycisnfo>() {
+                            @Override
+                            protected void onSuccess(ResponseLycisnfo response) {
+                                desc[0] = response.getDesc();
+                                loader.fetchLyricsFromServer(musicFile, step);
+                            }
 
+                            @Override
+                            protected void onFailure(ResultException e) {
+                                step.onError2(e);
+                            }
+                        });
+            }
+
+            @Override
+            public void onError2(Throwable e) {
+                waitingDialog.dismiss();
+                CommonDialogs.showToast(LyricsAddOrEditActivity.this, e instanceof ResultException ? ((ResultException) e).getDesc() : e.getMessage());
+            }
+        });
     }
 
     private void onGuideClosed() {
@@ -224,6 +284,7 @@ public class LyricsAddOrEditActivity extends TransBaseActivity implements View.O
                                 break;
                             case 2:
                                 titleView.setText(getResources().getString(R.string.edit_lyrics));
+                                lyricsEdit.setText(map.get("caseValue").toString());
                                 break;
                             case 3:
                                 titleView.setText(getResources().getString(R.string.add_lyrics));

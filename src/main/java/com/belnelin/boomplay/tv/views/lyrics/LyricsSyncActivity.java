@@ -177,7 +177,7 @@ public class LyricsSyncActivity extends TransBaseActivity implements View.OnClic
                             syncingDialog = UiHelper.showWaitingDialog(LyricsSyncActivity.this, getString(R.string.syncing));
                             int lyricsLineCount = lyricsLayout.getChildCount();
 
-                            String artistName = musicFile.getArtist() != null ? musicFile.getBeArtist().getName() : " ";
+                            String artistName = musicFile.getBeArtist() != null ? musicFile.getBeArtist().getName() : " ";
                             String album = musicFile.getBeAlbum() != null ? musicFile.getBeAlbum().getName() : " ";
 
                             StringBuilder builder = new StringBuilder();
@@ -243,9 +243,12 @@ public class LyricsSyncActivity extends TransBaseActivity implements View.OnClic
 
             // Advancing resumes playback only once past the first line. Stepping back (modeSync)
             // always rewinds the player to 0.
+            // The line moved to starts at the player's position at the tap, kept in ms in its hint.
             if (mode == modeReset) {
-                if (currentLine > 0)
+                if (currentLine > 0) {
+                    ((TextView) lyricsLayout.getChildAt(currentLine)).setHint(String.valueOf(syncHelper.getPlayer().getDuration() * 1000));
                     syncHelper.getPlayer().play(false);
+                }
             }
             if (mode == modeSync) {
                 syncHelper.getPlayer().seekTo(0);
@@ -279,11 +282,20 @@ public class LyricsSyncActivity extends TransBaseActivity implements View.OnClic
         if (lyric.size() <= 0)
             return;
 
-        String songTitle = musicFile.getName() + "  -  " + musicFile.getBeArtist().getName();
+        // The song's title line comes first, then one line view per lyric line.
+        String songTitle = musicFile.getName() + "  -  " + (musicFile.getBeArtist() != null ? musicFile.getBeArtist().getName() : " ");
+        lyricsLayout.addView(newLine(songTitle));
         int size = lyric.size();
         for (int i = 0; i < size; i++) {
-            lyric.get(i).getName();
+            lyricsLayout.addView(newLine(lyric.get(i).getName()));
         }
+    }
+
+    private TextView newLine(String text) {
+        TextView line = (TextView) getLayoutInflater().inflate(R.layout.i17_lyrics_sync_line, lyricsLayout, false);
+        line.setText(text);
+        line.setHint("0");   // a line not tapped yet (the title) starts at 0
+        return line;
     }
 
 

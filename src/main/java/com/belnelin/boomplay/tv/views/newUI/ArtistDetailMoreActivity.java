@@ -69,8 +69,8 @@ public class ArtistDetailMoreActivity extends TransBaseActivity {
         initViews();
         showLoading(true);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.q(R.id.container_play_ctrl_bar, PlayBarFragment.newInstance(false));
-        transaction.i();
+        transaction.replace(R.id.container_play_ctrl_bar, PlayBarFragment.newInstance(false));
+        transaction.commit();
         loadData(0);
         loadMore(0);
     }
@@ -129,7 +129,7 @@ public class ArtistDetailMoreActivity extends TransBaseActivity {
         }
 
         View footview = View.inflate(this, R.layout.footview_loading, null);
-        adapter.H(footview);
+        adapter.setLoadingView(footview);
         recyclerView.setAdapter(adapter);
         initLoadMore();
 
@@ -138,11 +138,11 @@ public class ArtistDetailMoreActivity extends TransBaseActivity {
     private void initLoadMore() {
         //添加布局加载更多
         View footer = getLayoutInflater().inflate(R.layout.footview_loading, (ViewGroup) recyclerView.getParent(), false);
-        adapter.H(footer);
-        adapter.D(18);
+        adapter.setLoadingView(footer);
+        adapter.openLoadMore(18);
 
         //设置加载更多回调
-        adapter.J(new BaseQuickAdapter.RequestLoadMoreListener() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 // The page check is posted through the handler instead of running inside the
@@ -154,7 +154,7 @@ public class ArtistDetailMoreActivity extends TransBaseActivity {
                             case 2:
                             case 0:
                                 if (albumList.isLastPageReached()) {
-                                    adapter.z();
+                                    adapter.loadComplete();
                                 } else {
                                     // The page count serves as the next page index, because pages
                                     // are numbered from 0 as in loadData(0).
@@ -163,7 +163,7 @@ public class ArtistDetailMoreActivity extends TransBaseActivity {
                                 break;
                             case 3:
                                 if (videoList.isLastPageReached()) {
-                                    adapter.z();
+                                    adapter.loadComplete();
                                 } else {
                                     loadMore(videoList.getPageCount());
                                 }
@@ -177,7 +177,30 @@ public class ArtistDetailMoreActivity extends TransBaseActivity {
 
     }
 
-    public void loadMore(int page) {
+    /**
+     * Requests the page from the server (loadData reads only the cache); the answer is appended as
+     * loadData's is.
+     */
+    public void loadMore(final int page) {
+        CollectionLoader.loadCollectionDetailWithFallback(page, colId, null, 18, itemType == 3 ? "VIDEO" : "ALBUM", new ApiCallback<DetailColBean>() {
+            @Override
+            protected void onSuccess(DetailColBean data) {
+                if (isFinishing()) {
+                    return;
+                }
+                showLoading(false);
+                onDataLoaded(data, page);
+            }
+
+            @Override
+            protected void onFailure(ResultException e) {
+                if (isFinishing()) {
+                    return;
+                }
+                showLoading(false);
+                adapter.loadComplete();
+            }
+        });
     }
 
     private void loadData(final int page) {
@@ -208,7 +231,7 @@ public class ArtistDetailMoreActivity extends TransBaseActivity {
             return;
         }
         recyclerView.setVisibility(View.VISIBLE);
-        adapter.z();
+        adapter.loadComplete();
         appendData(colBean, page);
         // Ads are requested again after each load, so placements are recomputed over the longer
         // list.
@@ -248,10 +271,6 @@ public class ArtistDetailMoreActivity extends TransBaseActivity {
     private void appendData(DetailColBean colBean, int page) {
         switch (itemType) {
             case 0:
-                if (albumList.isLastPageReached()) {
-                    adapter.z();
-                }
-                break;
             case 2:
                 List<Col> list = colBean.getAlbums();
                 // A null or empty page leaves the list as it was, but the last-page check still
@@ -263,10 +282,10 @@ public class ArtistDetailMoreActivity extends TransBaseActivity {
                         albumList.clear();
                     }
                     albumList.appendPage(page, list);
-                    adapter.I(albumList.getItems());
+                    adapter.setNewData(albumList.getItems());
                 }
                 if (albumList.isLastPageReached()) {
-                    adapter.z();
+                    adapter.loadComplete();
                 }
                 break;
             case 3:
@@ -276,10 +295,10 @@ public class ArtistDetailMoreActivity extends TransBaseActivity {
                         videoList.clear();
                     }
                     videoList.appendPage(page, videos);
-                    adapter.I(videoList.getItems());
+                    adapter.setNewData(videoList.getItems());
                 }
                 if (videoList.isLastPageReached()) {
-                    adapter.z();
+                    adapter.loadComplete();
                 }
                 break;
         }
@@ -331,11 +350,11 @@ public class ArtistDetailMoreActivity extends TransBaseActivity {
                 List<Video> tempList = new ArrayList<>();
                 // The ads are added to a copy, so the source list keeps only real items and the
                 // next ad pass counts from it.
-                tempList.addAll(activity.adapter.o());
+                tempList.addAll(activity.adapter.getData());
                 // Ads go in after every full page of 18 videos, counted on the original list. With
                 // 40 items, page is 2 and ads land at indexes 1 and 19. Fewer than 18 items gives
                 // one ad at index 1, but only if there are at least 2 videos.
-                int page = activity.adapter.o().size() / 18;
+                int page = activity.adapter.getData().size() / 18;
                 if (page == 0 && tempList.size() > 1) {
                     // Each placeholder gets a random UUID, so no two ad entries share an id.
                     Video v1 = new Video(UUID.randomUUID() + "", "AD", true);
@@ -344,13 +363,13 @@ public class ArtistDetailMoreActivity extends TransBaseActivity {
                     for (int i = 0; i < page; i++) {
                         Video v1 = new Video(UUID.randomUUID() + "", "AD", true);
                         sort = i * 18 + 1;
-                        if (activity.adapter.o().size() > sort) {
+                        if (activity.adapter.getData().size() > sort) {
                             tempList.add(sort, v1);
                         }
                     }
                 }
                 ((VideoListAdapter) activity.adapter).setAdView(view);
-                activity.adapter.I(tempList);
+                activity.adapter.setNewData(tempList);
             } else {
                 List<Col> albumList = new ArrayList<>();
                 if (activity.albumList != null) {
@@ -376,7 +395,7 @@ public class ArtistDetailMoreActivity extends TransBaseActivity {
                         }
                     }
                     ((ColAdapter) activity.adapter).setAdView(view);
-                    activity.adapter.I(albumList);
+                    activity.adapter.setNewData(albumList);
                 }
             }
         }

@@ -14,12 +14,12 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.g;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
@@ -52,6 +52,8 @@ import com.belnelin.boomplay.tv.views.renetwork.loader.CollectionLoader;
 import com.belnelin.boomplay.tv.views.util.MediaUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -67,7 +69,7 @@ public class ArtistDetailSongMoreActivity extends TransBaseActivity implements V
 
     private View playAllLayout;
     private View searchFrame;
-    c adapter;
+    BaseQuickAdapter adapter;
     private ImageButton playAllButton;
     private RecyclerView songList;
     private ImageButton downloadAllButton;
@@ -92,17 +94,34 @@ public class ArtistDetailSongMoreActivity extends TransBaseActivity implements V
         registerDownloadReceiver();
         // The loading view is hidden only in the success callback of loadSongs.
         showLoading(true);
-        k fragmentTransaction = n().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         PlayBarFragment playBarFragment = PlayBarFragment.newInstance(false);
-        fragmentTransaction.q(R.id.container_play_ctrl_bar, playBarFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.container_play_ctrl_bar, playBarFragment);
+        fragmentTransaction.commit();
         // Page 0 also fills colDetail; until it arrives, play-all and download-all return without
         // doing anything.
         loadSongs(0);
         onPageLoaded(0);
     }
 
-    public void onPageLoaded(int page) {
+    /**
+     * Requests the page from the server (loadSongs reads only the cache): one page of songCount
+     * songs, shown as loadSongs' answer is.
+     */
+    public void onPageLoaded(final int page) {
+        CollectionLoader.loadCollectionDetailWithFallback(page, colId, null, songCount, "MUSIC", new ApiCallback<DetailColBean>() {
+            @Override
+            protected void onSuccess(DetailColBean result) {
+                if (isFinishing())
+                    return;
+                showLoading(false);
+                onSongsLoaded(result, page);
+            }
+
+            @Override
+            protected void onFailure(ResultException re) {
+            }
+        });
     }
 
     @Override
@@ -155,7 +174,7 @@ public class ArtistDetailSongMoreActivity extends TransBaseActivity implements V
     private void playDetailSongs(Activity activity,final ColDetail detailCol) {
         // Checks run in order: login, then network, then the cached songs of page 0.
         if (!UserSession.getInstance().isLoggedIn()) {
-            LoginPrompt.showLoginDialog(activity, null);
+            LoginPrompt.show(activity, null);
             return;
         }
         if (!DeviceInfo.isNetworkAvailable()) {
@@ -165,7 +184,16 @@ public class ArtistDetailSongMoreActivity extends TransBaseActivity implements V
 
         List<Music> tempMusicList = CacheManager.getInstance()
                 .getMusics(detailCol.getColID(), detailCol.getLocalColID(), 0);
-        if (tempMusicList.size() == 0) {
+        if (tempMusicList == null)
+            return;
+        // Only the songs neither downloading nor downloaded are downloaded; when none is left, the
+        // whole list says why.
+        List<Music> toDownload = new ArrayList<>();
+        for (Music m : tempMusicList) {
+            if (!hasDownloadingSongs(Collections.singletonList(m)) && !hasDownloadedSongs(Collections.singletonList(m)))
+                toDownload.add(m);
+        }
+        if (toDownload.size() == 0) {
             //给出提示
             if (hasDownloadingSongs(tempMusicList)) {
                 CommonDialogs.showToast(activity, activity.getString(R.string.album_in_downloading));
@@ -175,7 +203,7 @@ public class ArtistDetailSongMoreActivity extends TransBaseActivity implements V
                 return;
             }
         } else {
-            DownloadActions.downloadCollection(detailCol, activity, 0, tempMusicList, false);
+            DownloadActions.downloadCollection(detailCol, activity, 0, toDownload, false);
         }
 
     }
@@ -338,12 +366,12 @@ public class ArtistDetailSongMoreActivity extends TransBaseActivity implements V
         // The search frame is made visible before the fragment is placed in it; onBackPressed
         // hides it again.
         searchFrame.setVisibility(View.VISIBLE);
-        g fragmentManager = n();
-        k fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.q(R.id.frameLayoutSearch, fragment);
-        fragmentTransaction.f(null);
-        fragmentTransaction.i();
-        fragmentManager.c();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.frameLayoutSearch, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
+        fragmentManager.executePendingTransactions();
     }
 
     @Override
@@ -427,7 +455,7 @@ public class ArtistDetailSongMoreActivity extends TransBaseActivity implements V
         // before calling this.
         adapter = new MusicListAdapter2(this, R.layout.item_detail_song,musicList.getItems(), false, null, colId, null);
         View footerView = View.inflate(this, R.layout.footview_loading, null);
-        adapter.H(footerView);
+        adapter.setLoadingView(footerView);
         songList.setAdapter(adapter);
     }
 
@@ -468,7 +496,7 @@ public class ArtistDetailSongMoreActivity extends TransBaseActivity implements V
             if (page == 0)
                 musicList.clear();
             musicList.appendPage(page, items);
-            adapter.I(musicList.getItems());
+            adapter.setNewData(musicList.getItems());
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -28,6 +29,7 @@ import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelLinearLayout;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.ads.AdInfo;
 import com.belnelin.boomplay.tv.views.ads.AdManager;
@@ -37,6 +39,8 @@ import com.belnelin.boomplay.tv.views.cache.DeviceInfo;
 import com.belnelin.boomplay.tv.views.cache.PagedList;
 import com.belnelin.boomplay.tv.views.cache.UserSession;
 import com.belnelin.boomplay.tv.views.custom.CirclePageIndicator;
+import com.belnelin.boomplay.tv.views.newUI.adpter.CommentAdapter;
+import com.belnelin.boomplay.tv.views.newUI.base.ObjectListener;
 import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
 import com.belnelin.boomplay.tv.views.newUI.customview.BlurCommonDialog.RealtimeBlurView;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
@@ -55,6 +59,7 @@ import com.belnelin.boomplay.tv.views.renetwork.BoomPlayerApi;
 import com.belnelin.boomplay.tv.views.renetwork.ResultException;
 import com.belnelin.boomplay.tv.views.renetwork.bean.BlogBean;
 import com.belnelin.boomplay.tv.views.renetwork.bean.CommentsBean;
+import com.belnelin.boomplay.tv.views.task.MsgSender;
 import com.belnelin.boomplay.tv.views.util.MediaUtils;
 import com.belnelin.boomplay.tv.views.util.UiHelper;
 import com.belnelin.boomplay.tv.views.webview.WebViewCommonBuzzActivity;
@@ -63,6 +68,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -111,9 +117,9 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
     private RecyclerView headerRecycler;
     private RecyclerView currentMsgRecycler;
     private TextView topCommentTitle;
-    private com.chad.library.adapter.base.BaseQuickAdapter commentAdapter;
-    private com.chad.library.adapter.base.BaseQuickAdapter currentMsgAdapter;
-    private com.chad.library.adapter.base.BaseQuickAdapter hotCommentAdapter;
+    private CommentAdapter commentAdapter;
+    private CommentAdapter currentMsgAdapter;
+    private CommentAdapter hotCommentAdapter;
     private long lastClickTime;
     private ImageButton emojiButton;
     private PagedList<Comment> commentPaginator = new PagedList<>(18);
@@ -193,6 +199,17 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
         recyclerView.setLayoutManager(layoutManager);
         layoutManager = new LinearLayoutManager(this, 1, false);
         this.commentRecycler.setLayoutManager(layoutManager);
+        ObjectListener likeListener = new ObjectListener() {
+            @Override
+            public void onResult(Object result) {
+                CommentActivity.this.likeComment((Comment) result);
+            }
+        };
+        this.commentAdapter = new CommentAdapter(this, this.commentPaginator.getItems(), likeListener, null);
+        this.hotCommentAdapter = new CommentAdapter(this, this.hotCommentPaginator.getItems(), likeListener, null);
+        this.currentMsgAdapter = new CommentAdapter(this, this.currentCommentPaginator.getItems(), likeListener, null);
+        this.headerRecycler.setAdapter(this.hotCommentAdapter);
+        this.currentMsgRecycler.setAdapter(this.currentMsgAdapter);
         this.commentRecycler.setAdapter(this.commentAdapter);
         this.commentAdapter.addHeaderView(headerView);
         // The load-more hook must be installed before the first request so later pages can be
@@ -400,6 +417,7 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
                 // given to refreshAd, then the list is handed to the adapter.
                 Comment adComment = new Comment("ad", true);
                 comments.add(0, adComment);
+                activity.commentAdapter.setAdView(adView);
                 activity.commentAdapter.setNewData(comments);
             }
 
@@ -531,8 +549,7 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
                         } else {
                             item.setIsLike("F");
                         }
-                        item.setIsLike(currentComment.getLike());
-                        item.setLikeCount(item.getLikeCount());
+                        item.setLikeCount(currentComment.getLikeCount());
                     }
                 }
             }
@@ -700,6 +717,44 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
         });
     }
 
+    /** Loads the lists again from the first page (after a post, so the new comment shows). */
+    private void reloadComments() {
+        this.commentPaginator.clear();
+        this.hotCommentPaginator.clear();
+        this.commentCountTotal = 0;
+        this.topCommentCount = 0;
+        this.commentAdapter.openLoadMore(18);
+        this.loadComments();
+    }
+
+    /**
+     * Likes or unlikes a comment for the signed-in user (sent through the message queue) and shows
+     * the change in every list holding it; a comment with no likes left cannot be unliked.
+     */
+    private void likeComment(Comment comment) {
+        String userID = UserSession.getInstance().getUid();
+        if (TextUtils.isEmpty(userID)) {
+            LoginPrompt.show(this, null);
+            return;
+        }
+        boolean like = !comment.isLike();
+        if (!like && comment.getLikeCount() < 1) {
+            return;
+        }
+        MsgSender.sendCommentLike(userID, comment.getCommentID(), like);
+        for (PagedList<Comment> list : Arrays.asList(this.commentPaginator, this.hotCommentPaginator, this.currentCommentPaginator)) {
+            for (Comment item : list.getItems()) {
+                if (comment.getCommentID().equals(item.getCommentID())) {
+                    item.setIsLike(like ? "T" : "F");
+                    item.setLikeCount(item.getLikeCount() + (like ? 1 : -1));
+                }
+            }
+        }
+        this.commentAdapter.notifyDataSetChanged();
+        this.hotCommentAdapter.notifyDataSetChanged();
+        this.currentMsgAdapter.notifyDataSetChanged();
+    }
+
     public void hideTopInfo() {
         this.topInfoLayout.setVisibility(View.GONE);
     }
@@ -741,13 +796,40 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
                         return;
                     }
 
+                    String mention = "";
+                    String beCommentId = null;
                     if (this.replyToComment != null) {
-                        String mention = "@" + this.replyToComment.getName() + ":";
+                        mention = "@" + this.replyToComment.getName() + ":";
+                        beCommentId = this.replyToComment.getCommentID();
                         this.replyToComment = null;
+                    }
+
+                    // An empty or blank comment is not sent.
+                    final EditText input = this.findViewById(R.id.et_comment);
+                    String text = input.getText().toString().trim();
+                    if (TextUtils.isEmpty(text)) {
+                        return;
                     }
 
                     String waitingText = this.getString(R.string.please_waiting);
                     this.showWaitingDialog(waitingText);
+                    ApiClient.getApiService().addComment(this.targetId, this.targetType, mention + text, beCommentId)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new ApiCallback<JsonObject>() {
+                                @Override
+                                protected void onSuccess(JsonObject result) {
+                                    CommentActivity.this.waitingDialog.dismiss();
+                                    input.setText("");
+                                    CommentActivity.this.hideEmojiPanel();
+                                    CommentActivity.this.reloadComments();
+                                }
+
+                                @Override
+                                protected void onFailure(ResultException error) {
+                                    CommentActivity.this.waitingDialog.dismiss();
+                                    CommentActivity.this.showErrorToast(error.getDesc());
+                                }
+                            });
                 }
                 break;
             case R.id.default_comment_line:

@@ -17,10 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.PagedList;
 import com.belnelin.boomplay.tv.views.util.MediaUtils;
+import com.belnelin.boomplay.tv.views.newUI.adpter.CommentAdapter;
 import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.newmodel.Comment;
@@ -34,7 +35,7 @@ import com.belnelin.boomplay.tv.views.renetwork.bean.CommentHistory;
  * the last page is reached.
  */
 public class CommentTrendsDetailActivity extends TransBaseActivity {
-    private c adapter;
+    private CommentAdapter adapter;
 
     @BindView(R.id.tv_title)
     TextView tvTitle;
@@ -61,18 +62,18 @@ public class CommentTrendsDetailActivity extends TransBaseActivity {
             // adapter places the footer.
             footerView = getLayoutInflater().inflate(R.layout.footview_loading, (ViewGroup) recyclerView.getParent(), false);
         }
-        adapter.H(footerView);
-        adapter.D(18);
-        adapter.J(new c.c_2() {
+        adapter.setLoadingView(footerView);
+        adapter.openLoadMore(18);
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
-                // Posted to the handler rather than run inside the adapter's callback.
-                handler.post(new Runnable() {
+            public void onLoadMoreRequested() {
+                // Posted to the list rather than run inside the adapter's callback.
+                recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        // On the last page no request is sent; the adapter is only told via z().
+                        // On the last page no request is sent; the adapter is only told its loading is complete.
                         if (commentPages.isLastPageReached()) {
-                            adapter.z();
+                            adapter.loadComplete();
                         } else {
                             loadComments();
                         }
@@ -108,16 +109,17 @@ public class CommentTrendsDetailActivity extends TransBaseActivity {
         tvTitle.setText(MediaUtils.replaceInText("{$targetNumber}", "0", getString(R.string.trends_counts)));
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
+        adapter = new CommentAdapter(this, commentPages.getItems(), null, null);
         recyclerView.setAdapter(adapter);
         setupLoadMore();
     }
 
     private void loadComments() {
         // The next page index is the number of pages already stored.
-        int page = commentPages.getPageCount();
-        ApiClient.getApiService().getCommentHistory(page, 18, Integer.parseInt(targetId), commentId)
-                .subscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+        final int page = commentPages.getPageCount();
+        ApiClient.getApiService().getHistoryComments(page, 18, Integer.parseInt(targetId), commentId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<CommentHistory>() {
                     @Override
                     protected void onFailure(ResultException rex) {
@@ -134,8 +136,10 @@ public class CommentTrendsDetailActivity extends TransBaseActivity {
                         // The page index was captured before the request, so the rows are stored
                         // under the page that was asked for.
                         commentPages.appendPage(page, data.getHistoryComments());
-                        adapter.I(commentPages.getItems());
-                        adapter.z();
+                        adapter.setNewData(commentPages.getItems());
+                        if (commentPages.isLastPageReached()) {
+                            adapter.loadComplete();
+                        }
                         // The count adds up each response's getCommentCount; responses reporting
                         // 18 and then 5 show 23.
                         tvTitle.setText(MediaUtils.replaceInText("{$targetNumber}", (loadedCount += data.getCommentCount()) + "", getString(R.string.trends_counts)));

@@ -126,6 +126,7 @@ public class CouponsChangeHistoryListActivity extends TransBaseActivity implemen
                 .subscribe(new ApiCallback<CouponsExchangeCoinBean>() {
                     @Override
                     protected void onFailure(ResultException rex) {
+                        isRequesting = false;
                         // Results arriving after finish() are ignored.
                         if (isFinishing()) {
                             return;
@@ -143,6 +144,7 @@ public class CouponsChangeHistoryListActivity extends TransBaseActivity implemen
 
                     @Override
                     protected void onSuccess(CouponsExchangeCoinBean data) {
+                        isRequesting = false;
                         if (isFinishing()) {
                             return;
                         }
@@ -176,12 +178,12 @@ public class CouponsChangeHistoryListActivity extends TransBaseActivity implemen
             LoginPrompt.show(this, null);
         } else {
             // While isRequesting is set, later calls with a uid return here without invoking the
-            // callback.
+            // callback; the history request's answer clears it and hides the spinner.
             if (isRequesting) {
                 return;
             }
             isRequesting = true;
-            Hashtable<String, String> params = new Hashtable<>();
+            loadHistory(0);
         }
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,6 +32,7 @@ import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelLinearLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.custom.CirclePageIndicator;
 import com.belnelin.boomplay.tv.views.custom.ExpandableTextView;
@@ -245,10 +247,38 @@ public class DetailVideoActivity extends TransBaseActivity implements
             return;
         }
         String original = "";
+        String beCommentId = null;
         if(replyTarget != null) {
             original = "@" + replyTarget.getName() + ":";
+            beCommentId = replyTarget.getCommentID();
+        }
+        // An empty or blank comment is not sent.
+        final EditText input = findViewById(R.id.et_comment);
+        String text = input.getText().toString().trim();
+        if (TextUtils.isEmpty(text)) {
+            return;
         }
         adapter.showLoading(getString(R.string.please_waiting));
+        ApiClient.getApiService().addComment(videoId, "VIDEO", original + text, beCommentId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<JsonObject>() {
+                    @Override
+                    protected void onSuccess(JsonObject result) {
+                        adapter.hideLoading();
+                        input.setText("");
+                        replyTarget = null;
+                        hideInputPanel();
+                        adapter.resetComments();
+                        loadComments();
+                    }
+
+                    @Override
+                    protected void onFailure(ResultException rex) {
+                        adapter.hideLoading();
+                        CommonDialogs.showToast(DetailVideoActivity.this, rex.getDesc());
+                    }
+                });
     }
 
     /**
@@ -927,12 +957,11 @@ public class DetailVideoActivity extends TransBaseActivity implements
     }
 
     public void loadComments() {
-        // The offset is the number of comments the adapter already holds, with a page size of 18;
-        // the request asks for the page that follows them. Example: after one full page, offset 18
-        // requests page 1.
-        final int offset = adapter.getNewComments().size();
+        // The next page is the number of pages the adapter already holds (page size 18); the group
+        // carries that page index, which the adapter appends under.
+        final int offset = adapter.getNewComments().getPageCount();
         ApiClient.getApiService()
-                .getTargetComments(offset / 18, 18, null, videoId, "VIDEO", (fromMsgComment == null)?null:fromMsgComment.getCommentID())
+                .getTargetComments(offset, 18, null, videoId, "VIDEO", (fromMsgComment == null)?null:fromMsgComment.getCommentID())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<CommentsBean>() {

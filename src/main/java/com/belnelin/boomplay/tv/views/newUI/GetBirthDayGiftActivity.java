@@ -20,6 +20,7 @@ import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.renetwork.ApiCallback;
 import com.belnelin.boomplay.tv.views.renetwork.ApiClient;
 import com.belnelin.boomplay.tv.views.renetwork.ResultException;
+import com.belnelin.boomplay.tv.views.renetwork.bean.CommonCode;
 import com.belnelin.boomplay.tv.views.renetwork.bean.GetBirthdayBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -81,7 +82,7 @@ public class GetBirthDayGiftActivity extends TransBaseActivity implements View.O
         loaddingLayout.setVisibility(View.VISIBLE);
         // The request runs on a background scheduler and reports on the main thread, because both
         // callbacks touch views.
-        ApiClient.getApiService().getBirthdayInfo().subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<GetBirthdayBean>() {
+        ApiClient.getApiService().showBirthdayGift().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<GetBirthdayBean>() {
             @Override
             protected void onFailure(ResultException e) {
                 // Once the screen is finishing, a late response is dropped instead of updating the
@@ -126,9 +127,9 @@ public class GetBirthDayGiftActivity extends TransBaseActivity implements View.O
      */
     private void claimGift() {
         loaddingLayout.setVisibility(View.VISIBLE);
-        ApiClient.getApiService().claimBirthdayGift().subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<ResultException>() {
+        ApiClient.getApiService().getBirthdayGift().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<CommonCode>() {
             @Override
-            protected void onSuccess(ResultException entry) {
+            protected void onSuccess(CommonCode entry) {
                 if (entry.getDesc() != null) {
                     CommonDialogs.showToast(GetBirthDayGiftActivity.this, entry.getDesc());
                 }

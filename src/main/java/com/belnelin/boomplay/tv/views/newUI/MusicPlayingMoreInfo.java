@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
 import com.google.gson.JsonObject;
@@ -59,8 +59,8 @@ public class MusicPlayingMoreInfo extends TransBaseActivity {
 
     private void fetchMusicInfo(String musicId) {
         ApiClient.getApiService().getMusicInfo(musicId)
-                .subscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<JsonObject>() {
                     @Override
                     protected void onFailure(ResultException e) {
@@ -215,10 +215,10 @@ public class MusicPlayingMoreInfo extends TransBaseActivity {
         // Precondition: the player has a playlist when this screen is created.
         refreshUI(getPlayer().getPlaylist().getSelectedTrack(), true);
 
-        k ft = n().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         PlayBarFragment playBarFragment = PlayBarFragment.newInstance(false);
-        ft.q(R.id.container_play_ctrl_bar, playBarFragment);
-        ft.i();
+        ft.replace(R.id.container_play_ctrl_bar, playBarFragment);
+        ft.commit();
 
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override

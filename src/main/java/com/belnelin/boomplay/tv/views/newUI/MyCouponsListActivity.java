@@ -69,7 +69,7 @@ public class MyCouponsListActivity extends TransBaseActivity implements View.OnC
     private CouponExchangeAdapter adapter;
 
     /**
-     * couponPager receives each successful response's list. coupons is the adapter's list and is
+     * couponPager holds each successful response's list. coupons is the adapter's list and is
      * replaced with the pager's items on each success.
      */
     private PagedList<Coupon> couponPager = new PagedList<>(18);
@@ -96,8 +96,8 @@ public class MyCouponsListActivity extends TransBaseActivity implements View.OnC
 
         if (isLoading) return;
         isLoading = true;
-
-        Hashtable<String, String> requestMap = new Hashtable<>();
+        // The coupon list request; its answer hides the spinner and clears isLoading.
+        loadCouponList(0);
     }
 
     private void initViews() {
@@ -220,6 +220,7 @@ public class MyCouponsListActivity extends TransBaseActivity implements View.OnC
                 .subscribe(new ApiCallback<CouponsListBean>() {
                     @Override
                     protected void onFailure(ResultException e) {
+                        isLoading = false;
                         if (isFinishing()) return;
                         mProgressbarUpdateMyCoupons.setVisibility(View.GONE);
                         updateImg.setVisibility(View.VISIBLE);
@@ -237,9 +238,12 @@ public class MyCouponsListActivity extends TransBaseActivity implements View.OnC
 
                     @Override
                     protected void onSuccess(CouponsListBean couponsListBean) {
+                        isLoading = false;
                         if (isFinishing()) return;
-                        // The adapter is reset before its backing list is swapped.
+                        // The adapter is reset before its backing list is swapped. Each answer
+                        // holds the whole list, so it replaces the pager's items.
                         adapter.reset();
+                        couponPager.clear();
                         couponPager.addItems(couponsListBean.getCouponsList());
                         loadingProgress.setVisibility(View.INVISIBLE);
                         recyclerView.setVisibility(View.VISIBLE);

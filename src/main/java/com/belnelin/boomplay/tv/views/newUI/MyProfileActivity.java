@@ -129,13 +129,16 @@ public class MyProfileActivity extends TransBaseActivity implements View.OnClick
                 moreButton.setColorFilter(primary, PorterDuff.Mode.SRC_ATOP);
                 artistButton.setColorFilter(primary, PorterDuff.Mode.SRC_ATOP);
                 applyHeaderColors(id, primary, secondary);
-                balanceFragment.applyTheme(id, primary, secondary);
-                aboutFragment.applyTheme(id, primary, secondary);
+                // The pages may not be made yet when the colours come early.
+                if (balanceFragment != null) balanceFragment.applyTheme(id, primary, secondary);
+                if (aboutFragment != null) aboutFragment.applyTheme(id, primary, secondary);
                 coordinatorLayout.setVisibility(View.VISIBLE);
 
             }
         });
         headerView.setVisibility(View.VISIBLE);
+        // The profile answer may have come before this setup; the session holds its counts.
+        headerView.refreshFollowCounts();
 
         final CollapsingToolbarLayout collapsingLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout);
 

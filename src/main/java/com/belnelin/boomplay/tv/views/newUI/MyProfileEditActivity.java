@@ -25,6 +25,7 @@ import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.renetwork.ApiCallback;
 import com.belnelin.boomplay.tv.views.renetwork.ApiClient;
 import com.belnelin.boomplay.tv.views.renetwork.ResultException;
+import com.belnelin.boomplay.tv.views.renetwork.bean.CommonCode;
 import com.belnelin.boomplay.tv.views.setting.CountrySelectActivity;
 import com.belnelin.boomplay.tv.views.util.NameInputFilter;
 
@@ -247,7 +248,7 @@ public class MyProfileEditActivity extends TransBaseActivity implements View.OnC
     private void saveProfile() {
         ApiClient.getApiService().updateUserInfo(editName, birthday, sex, country, editExtra, editSign)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<ResultException>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<CommonCode>() {
             @Override
             protected void onFailure(ResultException ex) {
                 // On failure the screen still closes, and the entered values are not kept.
@@ -256,7 +257,7 @@ public class MyProfileEditActivity extends TransBaseActivity implements View.OnC
             }
 
             @Override
-            protected void onSuccess(ResultException result) {
+            protected void onSuccess(CommonCode result) {
                 // The session changes only after the server accepts the update. The whole user is
                 // then stored as JSON under LAST_AUTH_USER_INFO_1.
                 UserSession.getInstance().setName(editName);

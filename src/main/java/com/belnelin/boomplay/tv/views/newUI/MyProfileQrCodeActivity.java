@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.belnelin.boomplay.tv.R;
+import com.belnelin.boomplay.tv.util.QrCodeUtils;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.cache.UserSession;
 import com.belnelin.boomplay.tv.views.newUI.base.ObjectListener;
@@ -73,8 +74,10 @@ public class MyProfileQrCodeActivity extends TransBaseActivity implements View.O
         loadQrBackground(qrUser);
     }
 
+    /** The code names this profile in the app's QR scheme, with the user's picture at its centre. */
     private void showQrCode(User user, Bitmap userImg) {
-
+        iv_qr_code.setImageBitmap(QrCodeUtils.createQrCode("qs://OTHER_PROFILE_SHARE/" + user.getUid(), 400, userImg, 0.2f));
+        progressBar_layout.setVisibility(View.GONE);
     }
 
     /**

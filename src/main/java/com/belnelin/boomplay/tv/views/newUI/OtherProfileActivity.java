@@ -216,7 +216,7 @@ public class OtherProfileActivity extends TransBaseActivity implements View.OnCl
                 break;
             case R.id.bt_more:
                 // More needs a network connection and a loaded profile. On your own profile (owner
-                // id equals the session uid) it does nothing. Otherwise it closes this screen.
+                // id equals the session uid) it does nothing. Otherwise it opens the user's menu.
                 if (!DeviceInfo.isNetworkAvailable()) {
                     CommonDialogs.showToastById(this, R.string.prompt_no_network_play);
                     return;
@@ -228,7 +228,8 @@ public class OtherProfileActivity extends TransBaseActivity implements View.OnCl
                 if (ownerId.equals(uid)) {
                     return;
                 }
-                finish();
+                // Another user's menu: QR code and transfer coins; onActivityResult closes it.
+                resultDialog = CommonDialogs.showOtherProfileDialog(this, profileUser, false, null);
                 break;
             case R.id.bt_artist:
                 // The artist button checks only for a network connection and takes no further

@@ -128,9 +128,10 @@ public class ReSetTransferPayPwActivity extends TransBaseActivity implements Vie
                     protected void onSuccess(String response) {
                         if (isFinishing()) return;
 
-                        // On success the response string is stored in the user session and a
-                        // FinishEvent is posted on the bus. Only then does this screen close.
-                        UserSession.getInstance().setPayPw(response);
+                        // On success the new PIN is stored in the user session (the answer is the
+                        // server's raw reply) and a FinishEvent is posted on the bus. Only then does
+                        // this screen close.
+                        UserSession.getInstance().setPayPw(password);
                         RxBus.getInstance().post(new ForgotTransferPaypwActivity.FinishEvent());
                         ReSetTransferPayPwActivity.this.finish();
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.PagedList;
 import com.belnelin.boomplay.tv.views.util.MediaUtils;
@@ -81,10 +81,10 @@ public class RechargeHistoryActivity extends TransBaseActivity implements View.O
             footerView = getLayoutInflater().inflate(R.layout.footview_loading, (ViewGroup) recyclerView.getParent(), false);
         }
         adapter.setLoadingView(footerView);
-        adapter.setPageSize(18);
-        adapter.setOnLoadMoreListener(new c.c_2() {
+        adapter.openLoadMore(18);
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Deferred to the view's message queue rather than run inside the load-more
                 // callback.
                 recyclerView.post(new Runnable() {
@@ -92,7 +92,7 @@ public class RechargeHistoryActivity extends TransBaseActivity implements View.O
                     public void run() {
 
                         if (pagedRecords.isLastPageReached()) {
-                            adapter.loadMoreEnd();
+                            adapter.loadComplete();
                         } else {
                             // The page count is also the next zero-based page index. With two
                             // pages loaded the count is 2, so the third request asks for index 2.
@@ -107,8 +107,8 @@ public class RechargeHistoryActivity extends TransBaseActivity implements View.O
 
     private void requestHistory(String startTime, String endTime, int pageIndex, int size) {
         progressBar.setVisibility(View.VISIBLE);
-        ApiClient.getApiService().getTransactionHistory("RECHARGE",startTime,endTime, pageIndex, size)
-                .subscribeOn(Schedulers.b())
+        ApiClient.getApiService().getCoinTrans("RECHARGE",startTime,endTime, pageIndex, size)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<CoinHistory>() {
                     @Override
@@ -140,10 +140,10 @@ public class RechargeHistoryActivity extends TransBaseActivity implements View.O
                         // The response is appended at the next page index. It is read back through
                         // getPageCount on the next load.
                         pagedRecords.appendPage(pagedRecords.getPageCount(), coinHistory.getHistorys());
-                        adapter.loadMoreEnd();
-                        adapter.setData(pagedRecords.getItems());
+                        adapter.loadComplete();
+                        adapter.setNewData(pagedRecords.getItems());
                         if (pagedRecords.isLastPageReached()) {
-                            adapter.loadMoreEnd();
+                            adapter.loadComplete();
                         }
                         adapter.notifyDataSetChanged();
                         recyclerView.getAdapter().notifyDataSetChanged();
@@ -219,17 +219,17 @@ public class RechargeHistoryActivity extends TransBaseActivity implements View.O
      * call loadMoreEnd.
      */
     private void showFailedFooter() {
-        adapter.loadMoreEnd();
+        adapter.loadComplete();
         if (failedFooterView == null) {
             failedFooterView = View.inflate(this, R.layout.adpter_failed_view_layout, null);
             failedFooterView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     adapter.removeFooterView(failedFooterView);
-                    adapter.setPageSize(18);
+                    adapter.openLoadMore(18);
                 }
             });
-            adapter.loadMoreFailed();
+            adapter.loadMoreFail();
             adapter.addFooterView(failedFooterView);
         }
     }
@@ -265,7 +265,7 @@ public class RechargeHistoryActivity extends TransBaseActivity implements View.O
                 try {
                     sTime = simpleDate.parse(startTime);
                     eTime = simpleDate.parse(endTime);
-                    Integer days = MediaUtils.daysBetween(sTime, eTime);
+                    int days = Integer.parseInt(MediaUtils.daysBetween(sTime, eTime));
                     transfer_result_layout.setText(MediaUtils.formatTargetText(days, getString(R.string.recent_number_day), getString(R.string.recent_number_days)));
                     // Reordered so the request always gets the earlier date first. Equal dates
                     // take the else branch, which passes the same values.

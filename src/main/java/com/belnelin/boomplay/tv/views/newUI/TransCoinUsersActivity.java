@@ -162,7 +162,7 @@ public class TransCoinUsersActivity extends TransBaseActivity implements View.On
 
 
         // History rows come from preferences; when nothing is stored, the list starts empty.
-        historyUsers = (List<People>) PreferenceUtils.getList("trans_coin_history1", new ArrayList<People>());
+        historyUsers = PreferenceUtils.getList("trans_coin_history1", People.class);
 
         final LinearLayoutManager layout = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recycler.setLayoutManager(layout);

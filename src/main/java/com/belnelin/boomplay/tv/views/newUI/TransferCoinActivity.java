@@ -114,6 +114,7 @@ public class TransferCoinActivity extends TransBaseActivity implements View.OnCl
         deleteMessage.setOnClickListener(this);
         userCount.setOnClickListener(this);
         findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.i15_transfer_history).setOnClickListener(this);
         tranCoinMessage.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -212,7 +213,7 @@ public class TransferCoinActivity extends TransBaseActivity implements View.OnCl
         }
     }
     public void saveTransferHistory(){
-        List<People> usersList = PreferenceUtils.getList("trans_coin_history1",new ArrayList<People>());
+        List<People> usersList = PreferenceUtils.getList("trans_coin_history1", People.class);
         for (int i = 0;i < selectedUsers.size();i++){
             if(usersList.contains(selectedUsers.get(i))){
                 usersList.remove(selectedUsers.get(i));
@@ -262,6 +263,9 @@ public class TransferCoinActivity extends TransBaseActivity implements View.OnCl
                 break;
             case R.id.btn_back:
                 finish();
+                break;
+            case R.id.i15_transfer_history:
+                startActivity(new Intent(this, TransferCoinsHistoryListActivity.class));
                 break;
             case R.id.btn_reg_singup_next:
                 onSubmit(v);

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import com.chad.library.a.a.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.PagedList;
 import com.belnelin.boomplay.tv.views.util.MediaUtils;
@@ -155,7 +155,7 @@ public class TransferCoinsHistoryListActivity extends TransBaseActivity implemen
         typeOptions.add("Send");
 
         typeValues.put("All", "");
-        typeValues.put("Received", "RECHAEGE");
+        typeValues.put("Received", "RECHARGE");
         typeValues.put("Send", "CONSUME");
 
         endDate = new Date();
@@ -189,18 +189,18 @@ public class TransferCoinsHistoryListActivity extends TransBaseActivity implemen
             footerView = getLayoutInflater().inflate(R.layout.footview_loading, (ViewGroup) recyclerView.getParent(),
                     false);
         }
-        historyAdapter.H(footerView);
-        historyAdapter.D(pageSize);
-        historyAdapter.J(new c.c_2() {
+        historyAdapter.setLoadingView(footerView);
+        historyAdapter.openLoadMore(pageSize);
+        historyAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Posted so the load runs later on the main thread, not inside the adapter's
                 // callback.
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
                         if (pagedHistory.isLastPageReached()) {
-                            historyAdapter.z();
+                            historyAdapter.loadComplete();
                         } else {
                             // The first request uses page 0, so the page count doubles as the next
                             // zero-based page number, e.g. 2 after two pages.
@@ -222,8 +222,8 @@ public class TransferCoinsHistoryListActivity extends TransBaseActivity implemen
         String typeParam = typeValues.get(type);
         loadingProgressBar.setVisibility(View.VISIBLE);
 
-        ApiClient.getApiService().getTransferHistory(typeParam, start, end, page, pageSize)
-                .subscribeOn(Schedulers.b())
+        ApiClient.getApiService().getCoinTransHistory(typeParam, start, end, page, pageSize)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<RechargeHistoryBean>() {
                     @Override
@@ -242,12 +242,12 @@ public class TransferCoinsHistoryListActivity extends TransBaseActivity implemen
                         // pages land in the order their responses arrive.
                         pagedHistory.appendPage(pagedHistory.getPageCount(),
                                 rechargeHistory.getHistory());
-                        historyAdapter.z();
+                        historyAdapter.loadComplete();
                         // The adapter gets the whole accumulated list each time, not just the new
                         // page.
-                        historyAdapter.I(pagedHistory.getItems());
+                        historyAdapter.setNewData(pagedHistory.getItems());
                         if (pagedHistory.isLastPageReached()) {
-                            historyAdapter.z();
+                            historyAdapter.loadComplete();
                         }
                         historyAdapter.notifyDataSetChanged();
                         recyclerView.getAdapter().notifyDataSetChanged();
@@ -360,18 +360,18 @@ public class TransferCoinsHistoryListActivity extends TransBaseActivity implemen
      * failedView is created once, so the setup inside the block runs only on the first failure.
      */
     private void showLoadFailed() {
-        historyAdapter.z();
+        historyAdapter.loadComplete();
         if (failedView == null) {
             failedView = View.inflate(TransferCoinsHistoryListActivity.this, R.layout.adpter_failed_view_layout, null);
             failedView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    historyAdapter.F(failedView);
-                    historyAdapter.D(pageSize);
+                    historyAdapter.removeFooterView(failedView);
+                    historyAdapter.openLoadMore(pageSize);
                 }
             });
-            historyAdapter.E();
-            historyAdapter.h(failedView);
+            historyAdapter.loadMoreFail();
+            historyAdapter.addFooterView(failedView);
         }
     }
 
@@ -424,7 +424,7 @@ public class TransferCoinsHistoryListActivity extends TransBaseActivity implemen
             try {
                 date1 = sf.parse(startDate);
                 date2 = sf.parse(endDate);
-                int i = MediaUtils.daysBetween(date1, date2);
+                int i = Integer.parseInt(MediaUtils.daysBetween(date1, date2));
                 transfer_result_layout.setText(MediaUtils.formatTargetText(i, getString(R.string.recent_number_day), getString(
                         R.string.recent_number_days)));
 

@@ -155,6 +155,9 @@ public class UserTimePickerActivity extends TransBaseActivity implements View.On
         doneButton = findViewById(R.id.btn_done);
         doneButton.setOnClickListener(this);
 
+        selectedColor = getResources().getColor(R.color.i15_picker_selected);
+        unselectedColor = getResources().getColor(R.color.i15_picker_unselected);
+        unselectedTextColor = getResources().getColor(R.color.i15_picker_text);
         startTimeText.setText(startDateText);
         endTimeText.setText(endDateText);
 

@@ -32,6 +32,7 @@ import com.belnelin.boomplay.tv.views.media.MusicPlayer;
 import com.belnelin.boomplay.tv.views.media.PlayerListener;
 import com.belnelin.boomplay.tv.views.newUI.DetailColActivity;
 import com.belnelin.boomplay.tv.views.newUI.MusicPlayerPlaylistByIdActivity;
+import com.belnelin.boomplay.tv.views.newUI.MusicPlayingMoreInfo;
 import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
 import com.belnelin.boomplay.tv.views.newUI.customview.BlurCommonDialog.MusicPlaylistDialog;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
@@ -232,6 +233,7 @@ public class MusicPlayerInfoActivity extends TransBaseActivity implements View.O
         findViewById(R.id.artists_layout).setOnClickListener(this);
         findViewById(R.id.album_layout).setOnClickListener(this);
         findViewById(R.id.playlist_layout).setOnClickListener(this);
+        findViewById(R.id.more_info_layout).setOnClickListener(this);
 
         ImageView foldButton = (ImageView) findViewById(R.id.playpage_fold);
         foldButton.setOnClickListener(this);
@@ -432,9 +434,16 @@ public class MusicPlayerInfoActivity extends TransBaseActivity implements View.O
                 PlaybackManager.getInstance().getPlayer().reset();
                 break;
             case R.id.artists_layout:
-                if (music != null) {
-                    music.getBeArtist();
+                // An artist is a collection of type 2, opened like the album below.
+                if (music != null && music.getBeArtist() != null) {
+                    Intent intent = new Intent(this, DetailColActivity.class);
+                    intent.putExtra("colID", "" + music.getBeArtist().getColID());
+                    intent.putExtra("colType", 2);
+                    startActivity(intent);
                 }
+                break;
+            case R.id.more_info_layout:
+                startActivity(new Intent(this, MusicPlayingMoreInfo.class));
                 break;
             case R.id.album_layout:
                 if (music != null && music.getBeAlbum() != null) {

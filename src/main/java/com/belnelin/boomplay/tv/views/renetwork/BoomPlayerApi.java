@@ -258,7 +258,7 @@ public interface BoomPlayerApi {
                                                        @Query("pageSize") int pageSize);
 
     @GET("BoomPlayer/user/updateUserInfo")
-    Observable<ResultException> updateUserInfo(@Query("name") String name,
+    Observable<CommonCode> updateUserInfo(@Query("name") String name,
                                                             @Query("birthday") String birthday,
                                                             @Query("sex") String sex,
                                                             @Query("country") String country,
@@ -276,6 +276,13 @@ public interface BoomPlayerApi {
                                                        @Query("targetType") String targetType,
                                                        @Query("currentCommentID") String currentCommentID
     );
+
+    /** Posts a comment (a reply when beCommentID is set) on a target; the comment lists then hold it. */
+    @POST("BoomPlayer/user/addComment")
+    Observable<JsonObject> addComment(@Query("targetID") String targetID,
+                                      @Query("targetType") String targetType,
+                                      @Query("comment") String comment,
+                                      @Query("beCommentID") String beCommentID);
 
     @GET("BoomPlayer/item/getMusics")
     Observable<DetailColBean> getMusics(@Query("pageIndex") int pageIndex,
@@ -334,7 +341,7 @@ public interface BoomPlayerApi {
     Observable<PreOrderBean> cancelPreOrder(@Query("colID") String colID);
 
     @GET("BoomPlayer/user/getBirthdayGift")
-    Observable<ResultException> getBirthdayGift();
+    Observable<CommonCode> getBirthdayGift();
 
     @POST("BoomPlayer/user/requestLyric")
     Observable<CommonCode> requestLyric(@Query("musicID") String musicID);

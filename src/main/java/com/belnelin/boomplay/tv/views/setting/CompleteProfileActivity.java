@@ -166,6 +166,8 @@ public class CompleteProfileActivity extends TransBaseActivity {
         confirmPasswordInput = findViewById(R.id.et_password_confirm);
         confirmPasswordInput.setTypeface(Typeface.SANS_SERIF);
         genderGroup = findViewById(R.id.edit_sex);
+        gmailView = findViewById(R.id.tv_gmail);
+        phoneView = findViewById(R.id.tv_phone);
         // Filters run in array order: WordInputFilter first, then the 16-character cap.
         passwordInput.setFilters(new InputFilter[] { new WordInputFilter(), new InputFilter.LengthFilter(16) });
         passwordInput.setTypeface(Typeface.SANS_SERIF);

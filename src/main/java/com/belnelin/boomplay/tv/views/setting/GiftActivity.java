@@ -223,21 +223,7 @@ public class GiftActivity extends TransBaseActivity implements View.OnClickListe
 
             @Override
             protected void onSuccess(LuckDrawBean ldBean) {
-                // Reloaded on every onResume: the menu and its ranges are rebuilt, not appended.
-                luckyDraws.clear();
-                prizePoints.clear();
-                List<LuckyDraw> tmpLuckyDraws = ldBean.getLuckyDrawMenu();
-                if (tmpLuckyDraws != null) {
-                    luckyDraws.addAll(tmpLuckyDraws);
-                }
-                int nr = luckyDraws.size();
-                for (int i = 0; i < nr; i++) {
-                    if (i == 0) {
-                        prizePoints.add(new Point(0, luckyDraws.get(i).getRate()));
-                    } else {
-                        prizePoints.add(new Point(prizePoints.get(i - 1).y, prizePoints.get(i - 1).y + luckyDraws.get(i).getRate()));
-                    }
-                }
+                setPrizes(ldBean.getLuckyDrawMenu());
 
                 remainingTime = ldBean.getRemainTime();
                 couponsHint = ldBean.getCouponsChangeContent();
@@ -245,6 +231,26 @@ public class GiftActivity extends TransBaseActivity implements View.OnClickListe
                 showLuckyDraw();
             }
         });
+    }
+
+    /**
+     * The wheel's prizes and their draw ranges: prize i takes [sum of earlier rates, that sum + its
+     * rate) of 0..99. Reloaded on every onResume, so both lists are rebuilt, not appended.
+     */
+    void setPrizes(List<LuckyDraw> tmpLuckyDraws) {
+        luckyDraws.clear();
+        prizePoints.clear();
+        if (tmpLuckyDraws != null) {
+            luckyDraws.addAll(tmpLuckyDraws);
+        }
+        int nr = luckyDraws.size();
+        for (int i = 0; i < nr; i++) {
+            if (i == 0) {
+                prizePoints.add(new Point(0, luckyDraws.get(i).getRate()));
+            } else {
+                prizePoints.add(new Point(prizePoints.get(i - 1).y, prizePoints.get(i - 1).y + luckyDraws.get(i).getRate()));
+            }
+        }
     }
 
     /**
@@ -278,7 +284,7 @@ public class GiftActivity extends TransBaseActivity implements View.OnClickListe
     /**
      * 辨别对应奖品所在的位置.
      */
-    private int findPrizeIndex(int value) {
+    int findPrizeIndex(int value) {
         for (int i = 0, cnt = prizePoints.size(); i < cnt; i++) {
             if (value >= prizePoints.get(i).x && value < prizePoints.get(i).y) {
                 return i;
@@ -341,7 +347,9 @@ public class GiftActivity extends TransBaseActivity implements View.OnClickListe
                 CommonDialogs.showYesCancelDialog(this, getResources().getString(R.string.insufficient_coupons), getResources().getString(R.string.check_details), getResources().getString(R.string.cancel), new ObjectListener() {
                     @Override
                     public void onResult(Object value) {
-                        startActivityForResult(new Intent(GiftActivity.this, MyCouponsListActivity.class), 1);
+                        // The coupons list returns no result (request 1 is read as a contact pick
+                        // below); the draw reloads in onResume on return.
+                        startActivity(new Intent(GiftActivity.this, MyCouponsListActivity.class));
                     }
                 }, null, false);
             }

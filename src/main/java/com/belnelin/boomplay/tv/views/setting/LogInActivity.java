@@ -29,14 +29,23 @@ import android.widget.TextView;
 
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.auth.LifecycleCallbackRegistry;
+import com.belnelin.boomplay.tv.util.PreferenceUtils;
 import com.belnelin.boomplay.tv.views.cache.DeviceInfo;
+import com.belnelin.boomplay.tv.views.cache.UserSession;
 import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.newUI.customview.ListenerBackEditText;
+import com.belnelin.boomplay.tv.views.renetwork.ApiCallback;
+import com.belnelin.boomplay.tv.views.renetwork.ApiClient;
+import com.belnelin.boomplay.tv.views.renetwork.ResultException;
+import com.belnelin.boomplay.tv.views.renetwork.bean.TudcAuthBean;
 import com.belnelin.boomplay.tv.views.util.ScreenUtils;
 import com.belnelin.boomplay.tv.views.util.WordInputFilter;
 
 import java.security.MessageDigest;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class LogInActivity extends TransBaseActivity implements View.OnClickListener {
     private LinearLayout otherLoginLayout;
@@ -107,6 +116,34 @@ public class LogInActivity extends TransBaseActivity implements View.OnClickList
         } catch (Exception e) {
             Log.e(LogInActivity.class.getName(), "loginByPhone: ", e);
         }
+        login(phoneNumber, callCode, password);
+    }
+
+    /**
+     * Signs in at auth/autoLogin with the phone as the account, as the QR sign-in's exchange does.
+     * Success starts the session and closes the screen (result 200); a refusal shows the server's
+     * message and keeps the form.
+     */
+    private void login(String phoneNumber, String callCode, String password) {
+        ApiClient.getApiService().autoLogin(phoneNumber, phoneNumber, "PHONE", callCode, password)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<TudcAuthBean>() {
+                    @Override
+                    protected void onSuccess(TudcAuthBean bean) {
+                        dismissWaitingDialog();
+                        PreferenceUtils.putString("isVip", bean.getIsVip());
+                        UserSession.getInstance().startSession(bean.getSessionID(), bean.getUser(), bean.getPlayVideoCoin());
+                        setResult(200);
+                        finish();
+                    }
+
+                    @Override
+                    protected void onFailure(ResultException e) {
+                        dismissWaitingDialog();
+                        CommonDialogs.showToast(LogInActivity.this, e.getDesc());
+                    }
+                });
     }
 
 

@@ -461,6 +461,6 @@ public class MediaUtil {
 
     public static void scanMediaFile(Context context, String path, MediaScannerConnection.OnScanCompletedListener onScanCompletedListener){
         // Scans one path with two mime types. The listener is called when the scan finishes.
-        MediaScannerConnection.scanFile(context, new String[]{path},new String[]{" audio/x-mpeg"," video/x-mpeg"}, onScanCompletedListener);
+        MediaScannerConnection.scanFile(context, new String[]{path},new String[]{"audio/x-mpeg", "video/x-mpeg"}, onScanCompletedListener);
     }
 }

@@ -100,6 +100,9 @@ public class DetailVideoAdapter extends BaseMultiItemQuickAdapter<VideoDetailGro
     private NestedScrollView scrollView;
     private int topCommentCount;
     private int commentCount = 0;
+    private ObjectListener likeListener;
+    private ObjectListener replyListener;
+    private CommentAdapter commentAdapter;
 
 
     public DetailVideoAdapter(
@@ -117,6 +120,8 @@ public class DetailVideoAdapter extends BaseMultiItemQuickAdapter<VideoDetailGro
         this.scrollView = scrollView;
         this.headerComment = headerComment;
         this.videoFoldView = videoListFooter;
+        this.likeListener = commentListener;
+        this.replyListener = videoListener;
     }
 
     @Override
@@ -146,6 +151,12 @@ public class DetailVideoAdapter extends BaseMultiItemQuickAdapter<VideoDetailGro
             emptyHint.setText(context.getString(R.string.empty_video_hint));
             emptyHint.setVisibility(View.GONE);
             commentRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+            commentAdapter = new CommentAdapter(context, newComments.getItems(), likeListener, replyListener);
+            commentAdapter.addHeaderView(headerView);
+            commentRecycler.setAdapter(commentAdapter);
+            headerRecycler.setAdapter(new CommentAdapter(context, hotComments.getItems(), likeListener, replyListener));
+            currentCommentRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
+            currentCommentRecycler.setAdapter(new CommentAdapter(context, currentComments.getItems(), likeListener, replyListener));
         }
         // commentsBound is passed as isUpdate, so only the first call, with false, adds to
         // topCommentCount and sets the top comment title.
@@ -278,6 +289,7 @@ public class DetailVideoAdapter extends BaseMultiItemQuickAdapter<VideoDetailGro
         }
 
         headerRecycler.getAdapter().notifyDataSetChanged();
+        commentRecycler.getAdapter().notifyDataSetChanged();
 
         if (newComments.size() > 0) {
             emptyHint.setVisibility(View.GONE);
@@ -315,8 +327,7 @@ public class DetailVideoAdapter extends BaseMultiItemQuickAdapter<VideoDetailGro
                     } else {
                         comment.setIsLike("F");
                     }
-                    comment.setIsLike(currentComment.getLike());
-                    comment.setLikeCount(comment.getLikeCount());
+                    comment.setLikeCount(currentComment.getLikeCount());
                 }
             }
         }
@@ -488,6 +499,7 @@ public class DetailVideoAdapter extends BaseMultiItemQuickAdapter<VideoDetailGro
                         Log.v("AdManager", context + "---DetailVideoAdapter comment onAdViewLoaded");
                         Comment item = new Comment("ad", true);
                         comments.add(0, item);
+                        adapter.commentAdapter.setAdView(adView);
                     }
                 });
     }
@@ -671,6 +683,19 @@ public class DetailVideoAdapter extends BaseMultiItemQuickAdapter<VideoDetailGro
             commentRecycler.getAdapter().notifyDataSetChanged();
             headerRecycler.getAdapter().notifyDataSetChanged();
 
+        }
+    }
+
+    /** Forgets the loaded comments, so the next page loaded is the first again (after a post). */
+    public void resetComments() {
+        newComments.clear();
+        hotComments.clear();
+        commentCount = 0;
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 

@@ -62,7 +62,7 @@ public class MusicListAdapter2 extends BaseItemDraggableAdapter<Music> {
     private List<Music> sortedTracks;
     private boolean showRanking;
     private String colId = "";
-    private String colType = null;
+    private String localColId = null;
     private ColDetail colDetail;
 
     private boolean editMode = false;
@@ -74,7 +74,7 @@ public class MusicListAdapter2 extends BaseItemDraggableAdapter<Music> {
     private int titleColor;
     Dialog dialog;
 
-    public MusicListAdapter2(Activity activity, int layoutResId, List<Music> data, boolean showRanking, ObjectListener callback, String colId, String colType) {
+    public MusicListAdapter2(Activity activity, int layoutResId, List<Music> data, boolean showRanking, ObjectListener callback, String colId, String localColId) {
         super(layoutResId, data);
         this.activity = activity;
         this.tracks = data;
@@ -105,7 +105,7 @@ public class MusicListAdapter2 extends BaseItemDraggableAdapter<Music> {
 
         playableTracks.clear();
 
-        colDetail = CacheManager.getInstance().getColDetail(colId,colType);
+        colDetail = CacheManager.getInstance().getColDetail(colId,localColId);
 
         // playableTracks holds the non-pre-order tracks. Other methods rebuild it from tracks
         // before they rely on it.
@@ -117,7 +117,7 @@ public class MusicListAdapter2 extends BaseItemDraggableAdapter<Music> {
 
         lastClickTime = 0;
         this.colId = colId;
-        this.colType = colType;
+        this.localColId = localColId;
         registerDownloadReceiver();
         // Selection entries are created only for playable tracks, so pre-order tracks never get
         // one.
@@ -497,8 +497,6 @@ public class MusicListAdapter2 extends BaseItemDraggableAdapter<Music> {
         rlSong.setTag(index);
 
 
-        // Captured for the click handler; it is a position in the list indexOfTrack used.
-        int itemIndex = index;
         rlSong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -525,8 +523,8 @@ public class MusicListAdapter2 extends BaseItemDraggableAdapter<Music> {
                             return;
                         }
                         // The playable list is rebuilt before playback so tracker indices map to
-                        // current data. The whole track list is then handed to the player,
-                        // starting at this row.
+                        // current data. The playable tracks are handed to the player, starting at
+                        // this row's place among them.
                         playableTracks.clear();
                         for (Music song : tracks) {
                             if (!song.isPreOrderMusic(song)) {
@@ -534,7 +532,7 @@ public class MusicListAdapter2 extends BaseItemDraggableAdapter<Music> {
                             }
                         }
 
-                        PlaybackManager.getInstance().playList(MusicFile.newMusicFiles(tracks),itemIndex, 6,colDetail);
+                        PlaybackManager.getInstance().playList(MusicFile.newMusicFiles(playableTracks),playableTracks.indexOf(data), 6,colDetail);
                     }
                 }
             }
@@ -593,7 +591,7 @@ public class MusicListAdapter2 extends BaseItemDraggableAdapter<Music> {
             }
 
         // Refresh the collection detail and dim pre-order tracks
-        colDetail =  CacheManager.getInstance().getColDetail(colId,colType);
+        colDetail =  CacheManager.getInstance().getColDetail(colId,localColId);
         if (colDetail == null) return;
 
         // Type 5 dims every row of a pre-order collection; type 2 dims only the pre-order tracks.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
+import com.belnelin.boomplay.tv.views.cache.UserSession;
 import com.belnelin.boomplay.tv.views.newUI.base.ObjectListener;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.newmodel.People;
@@ -37,6 +38,8 @@ public class SelectablePeopleAdapter extends CountLimitAdapter<People> {
         this.context = context;
         this.selectedPeople = selectedPeople;
         this.selectionListener = selectionListener;
+        // Coins go only to people of the sender's own country.
+        this.countryName = UserSession.getInstance().getUserCopy().getCountry();
     }
 
     private void resetState() {

@@ -474,8 +474,18 @@ public class CustomMyProfileView extends RelativeLayout implements View.OnClickL
         }
     }
 
-    public void setOnColorReady(OnColorReadyListener colorReadyListener) {
+    public void setOnColorReady(final OnColorReadyListener colorReadyListener) {
         this.colorReadyListener = colorReadyListener;
+        // The header image starts loading when the view is inflated and can be coloured before the
+        // screen asks; its colours are then reported once the caller's setup has run.
+        if (colorReadyListener != null && dominantColor != 0) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    colorReadyListener.onColorReady(titleColor, bodyColor, dominantColor, true);
+                }
+            });
+        }
     }
 
     public void setUserInfo() {

@@ -50,6 +50,13 @@ public class AboutFragment extends Fragment {
         return rootView;
     }
 
+    /** MyProfileActivity passes on every result; an edit of the own profile shows here. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ("MY_PROFILE".equals(profileType)) setUser(UserSession.getInstance().getUserCopy());
+    }
+
     public void setUser(User user) {
         this.user = user;
         bindUser();

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.BoomClubActivity;
+import com.belnelin.boomplay.tv.views.PesapalRechargeActivity;
 import com.belnelin.boomplay.tv.views.cache.UserSession;
 import com.belnelin.boomplay.tv.views.custom.RemainTimeManager;
 import com.belnelin.boomplay.tv.views.home.BindPhoneActivity;
@@ -94,7 +95,9 @@ public class BalanceFragment extends Fragment implements View.OnClickListener {
             if (TextUtils.isEmpty(UserSession.getInstance().getUserCopy().getPhoneCountrycode())) {
                 phoneText.setText(UserSession.getInstance().getUserCopy().getPhone());
             } else {
-                phoneText.setText("+" + UserSession.getInstance().getUserCopy().getPhoneCountrycode() + " " + UserSession.getInstance().getUserCopy().getPhone());
+                // The stored code may already carry its "+".
+                String code = UserSession.getInstance().getUserCopy().getPhoneCountrycode();
+                phoneText.setText((code.startsWith("+") ? "" : "+") + code + " " + UserSession.getInstance().getUserCopy().getPhone());
             }
             // Disabling the row stops clicks from reaching the bind case in onClick.
             phoneBindLayout.setEnabled(false);
@@ -244,6 +247,10 @@ public class BalanceFragment extends Fragment implements View.OnClickListener {
             case R.id.premium_layout:
                 intent = new Intent(getActivity(), PremiumActivity.class);
                 startActivity(intent);
+                break;
+            case R.id.coin_layout:
+                // My coins: the recharge page.
+                startActivity(new Intent(getActivity(), PesapalRechargeActivity.class));
                 break;
             case R.id.my_profile_coin_record:
                 intent = new Intent(getActivity(), TransactionRecordActivity.class);

@@ -288,12 +288,11 @@ public class DiscoverBlogFragment extends SwipeBackFragment implements SwipeRefr
                     protected void onSuccess(BlogHomeBean homeBean) {
                         if (!isAdded()) return;
                         onBlogsLoaded(homeBean.getBlogs(), page);
+                        // An ad is requested once each page of blogs, including load-more, has
+                        // arrived: its slots are computed from blogPages when the ad arrives.
+                        refreshAd();
                     }
                 });
-
-        // Ads are requested with every blog request, including load-more. Slots are computed from
-        // blogPages at the time the ad arrives.
-        refreshAd();
     }
 
 

@@ -148,8 +148,9 @@ public class DownloadingFragment extends SwipeBackFragment implements DownloadLi
         adapter = new DownloadingAdapter(getActivity(), downloadFiles);
         recyclerView.setAdapter(adapter);
 
-        // Recomputes allPaused from the current statuses first. It then sets the label and icon
-        // opposite to what updatePauseAllState just chose.
+        // Recomputes allPaused from the current statuses first: when all are paused it resumes
+        // them all (each goes back to waiting), otherwise it pauses them all. It then sets the
+        // label and icon opposite to what updatePauseAllState just chose.
         pauseAllLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,11 +158,13 @@ public class DownloadingFragment extends SwipeBackFragment implements DownloadLi
                 if(downloadFiles != null && downloadFiles.size() > 0) {
                     updatePauseAllState();
                     if (allPaused) {
-                        DownloadManager.getInstance().pauseAll();
+                        for (DownloadFile downloadFile : downloadFiles) {
+                            DownloadManager.getInstance().pauseDownload(downloadFile.getDownloadID());
+                        }
                         mOpTagTV.setText(R.string.pause_all);
                         switchPauseAllimg.setBackgroundResource(R.drawable.newui_download_pause_all);
                     } else {
-                        DownloadManager.getInstance().cancelAll();
+                        DownloadManager.getInstance().pauseAll();
                         mOpTagTV.setText(R.string.download_all);
                         switchPauseAllimg.setBackgroundResource(R.drawable.newui_download_start_all);
                     }

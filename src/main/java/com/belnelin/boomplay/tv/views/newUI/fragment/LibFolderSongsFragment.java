@@ -39,4 +39,8 @@ public class LibFolderSongsFragment extends BaseFragment implements View.OnClick
     TextView playallTv;
     @BindView(R.id.playall_title_layout)
     RelativeLayout playallTitleLayout;
+
+    @Override
+    public void onClick(View v) {
+    }
 }

@@ -42,4 +42,8 @@ public class LibLocalArtistAlbumFragment extends BaseFragment implements View.On
      */
     @BindView(R.id.slideView)
     SlideView slideView;
+
+    @Override
+    public void onClick(View v) {
+    }
 }

@@ -33,4 +33,7 @@ public class LibLocalMulicFolderFragment extends BaseFragment implements View.On
     @BindView(R.id.empty_tx)
     TextView emptyTx;
 
+    @Override
+    public void onClick(View v) {
+    }
 }

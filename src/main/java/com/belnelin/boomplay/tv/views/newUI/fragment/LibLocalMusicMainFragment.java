@@ -59,4 +59,8 @@ public class LibLocalMusicMainFragment extends BaseFragment implements View.OnCl
     ImageButton ibScan;
     @BindView(R.id.btn_back)
     ImageButton btnBack;
+
+    @Override
+    public void onClick(View v) {
+    }
 }

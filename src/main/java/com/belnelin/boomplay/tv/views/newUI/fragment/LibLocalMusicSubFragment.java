@@ -33,4 +33,8 @@ public class LibLocalMusicSubFragment extends BaseFragment implements View.OnCli
     @BindView(R.id.empty_tx) TextView emptyTx;
     @BindView(R.id.slideView) SlideView slideView;
     @BindView(R.id.tv_op_tag) TextView playallTextView;
+
+    @Override
+    public void onClick(View v) {
+    }
 }

@@ -21,4 +21,8 @@ public class LibLocalOfflineSavesMainFragment extends BaseFragment implements Vi
 	@BindView(R.id.fragment_pager) ViewPager mViewPager;
 	@BindView(R.id.tabs) PagerSlidingTabStrip mTab;
 	@BindView(R.id.btn_back) ImageButton btnBack;
+
+    @Override
+    public void onClick(View v) {
+    }
 }

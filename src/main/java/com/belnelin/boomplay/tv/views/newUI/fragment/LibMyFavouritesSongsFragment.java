@@ -243,6 +243,9 @@ public class LibMyFavouritesSongsFragment extends BaseFragment implements View.O
         }
         fragmentType.equals("My Favourite Songs");
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        // The list's adapter: a tap plays the list with its type, favourites 2 and history 3, as Play all does.
+        musicAdapter = new MusicListAdapter(getActivity(), R.layout.item_local_edit_song, musicList,
+                fragmentType.equals("My Favourite Songs") ? 2 : 3, null, null, null, null, null, false);
         recyclerView.setAdapter(musicAdapter);
         musicAdapter.onAttachToRecycler(recyclerView);
 

@@ -44,5 +44,7 @@ public class LibOfflineMusicFragment extends BaseFragment implements View.OnClic
     @BindView(R.id.select_sort_layout)
     ImageButton selectSortLayout;
 
-
+    @Override
+    public void onClick(View v) {
+    }
 }

@@ -35,4 +35,7 @@ public class LibOfflineVideoFragment extends BaseFragment implements View.OnClic
     @BindView(R.id.rl_playcount_layout)
     View rl_playcount_layout;
 
+    @Override
+    public void onClick(View v) {
+    }
 }

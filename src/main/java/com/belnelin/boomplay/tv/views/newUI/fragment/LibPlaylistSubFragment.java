@@ -36,4 +36,7 @@ public class LibPlaylistSubFragment extends BaseFragment  implements View.OnClic
     @BindView(R.id.create_play_list_top_layout)
     RelativeLayout playListTopLayout;
 
+    @Override
+    public void onClick(View v) {
+    }
 }

@@ -51,4 +51,8 @@ public class LibVideoMainFragment extends BaseFragment implements View.OnClickLi
     RelativeLayout songsTitleLayout;
     @BindView(R.id.btn_back)
     ImageButton btnBack;
+
+    @Override
+    public void onClick(View v) {
+    }
 }

@@ -41,4 +41,7 @@ public class LibVideoSubFragment extends BaseFragment implements View.OnClickLis
     @BindView(R.id.slideView)
     SlideView slideView;
 
+    @Override
+    public void onClick(View v) {
+    }
 }

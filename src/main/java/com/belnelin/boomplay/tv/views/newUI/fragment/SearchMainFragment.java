@@ -53,6 +53,8 @@ import com.belnelin.boomplay.tv.views.newUI.customview.LoginPrompt;
 import com.belnelin.boomplay.tv.views.newUI.customview.RippleView;
 import com.belnelin.boomplay.tv.views.newUI.customview.SerachkeyWordsFlowLayout;
 import com.belnelin.boomplay.tv.views.newUI.util.PagerSlidingTabStrip;
+import com.belnelin.boomplay.tv.views.newUI.ArtistDetailMoreActivity;
+import com.belnelin.boomplay.tv.views.newUI.ArtistDetailSongMoreActivity;
 import com.belnelin.boomplay.tv.views.newUI.ColsMoreActivity;
 import com.belnelin.boomplay.tv.views.newUI.OtherProfileActivity;
 import com.belnelin.boomplay.tv.views.newmodel.Group;
@@ -450,11 +452,29 @@ public class SearchMainFragment extends BaseFragment implements View
 			if (getActivity() == null) {
 				return;
 			}
-			b.get("colID").getAsString();
+			final String colID = b.get("colID").getAsString();
+			final int songCount = b.get("songCount").getAsInt();
 			b.get("version").getAsInt();
+			// The card opens the artist's top songs; its album and video counts open those lists.
 			singerInfoView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					startActivity(new Intent(getActivity(), ArtistDetailSongMoreActivity.class)
+							.putExtra("colID", colID).putExtra("songCount", songCount));
+				}
+			});
+			singerAlbums.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(getActivity(), ArtistDetailMoreActivity.class)
+							.putExtra("colID", colID).putExtra("itemType", 2));
+				}
+			});
+			singerVideos.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(getActivity(), ArtistDetailMoreActivity.class)
+							.putExtra("colID", colID).putExtra("itemType", 3));
 				}
 			});
 			singerInfoView.setVisibility(View.VISIBLE);

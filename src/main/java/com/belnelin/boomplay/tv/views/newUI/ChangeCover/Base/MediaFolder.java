@@ -52,12 +52,12 @@ public class MediaFolder {
     }
 
     /**
-     * Uses the settings path if set, otherwise the first media after sorting, otherwise an empty
+     * Uses the selected path if set, otherwise the first media after sorting, otherwise an empty
      * Media.
      */
     public Media getCover() {
         if (hasSelectedPath()) {
-            return new Media(settings.path);
+            return new Media(selectedPath);
         } else if (mediaList.size() > 0) {
             return mediaList.get(0);
         } else {
@@ -79,14 +79,14 @@ public class MediaFolder {
     }
 
     /**
-     * Checks settings.path, not the selectedPath field given to the constructor.
+     * Checks the selectedPath given to the constructor.
      */
     public boolean hasSelectedPath() {
-        return settings.path != null;
+        return selectedPath != null;
     }
 
     void setSelectedPath(String path) {
-        settings.path = path;
+        selectedPath = path;
     }
 
     public FolderSettings settings = new FolderSettings();
@@ -100,10 +100,11 @@ public class MediaFolder {
     }
 
     /**
-     * sortOrder 1 sorts by date, 2 by path, 3 by name, and any other value by size.
+     * sortOrder 1 sorts by date, 2 by path, 3 by name, and any other value by size, each in
+     * ascending order (the settings hold no direction).
      */
     public void sortMedia() {
-        MediaSorter sort = new MediaSorter(settings.includeVideo);
+        MediaSorter sort = new MediaSorter(true);
         switch (settings.sortOrder) {
             case 1:
                 Collections.sort(mediaList, sort.dateComparator());

@@ -38,6 +38,14 @@ public class FastScrollRecyclerView extends RecyclerView {
         invalidate();
     }
 
+    public int getScrollBarWidth() {
+        return thumbWidth;
+    }
+
+    public int getScrollBarThumbHeight() {
+        return thumbHeight;
+    }
+
     private boolean updateThumb() {
         int range = computeVerticalScrollRange() - computeVerticalScrollExtent();
         if (range <= 0) {

@@ -1,0 +1,92 @@
+package com.belnelin.boomplay.tv.views.newUI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnelin.boomplay.tv.AppHost;
+import com.belnelin.boomplay.tv.R;
+import com.belnelin.boomplay.tv.service.ServiceHost;
+import com.belnelin.boomplay.tv.views.guide.GuideTest;
+import com.belnelin.boomplay.tv.views.media.PlaybackManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J17: a collection from the home opens with its songs and suggestions; play all; the suggestions' more list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppHost.Application.class)
+public class DetailColTest {
+
+    /** The texts the user sees while scrolling a list from top to bottom. */
+    static List<String> scrolled(Activity activity, RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            GuideTest.frames(activity, 50);
+            out.addAll(AppHost.texts(list));
+        }
+        return out;
+    }
+
+    static List<View> all(View v) {
+        List<View> out = new ArrayList<>();
+        out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    @Test
+    public void collectionSongsSuggestionsPlayAllAndMore() {
+        ServiceHost.run();
+        MainActivity home = GuideTest.openHome();
+        HomeTest.openTab(home, "Music");
+        AppHost.waitFor(() -> AppHost.texts(home.findViewById(R.id.pager)).contains("Chill Mix"), 10000);
+        View chill = null;
+        for (View v : all(home.findViewById(R.id.recycler_view))) if (v.getTag() != null && AppHost.texts(v).contains("Chill Mix")) chill = v;
+        chill.performClick();
+        Activity detail = AppHost.next(home, 1000);
+        RecyclerView list = detail.findViewById(R.id.list);
+        AppHost.waitFor(() -> list.getVisibility() == View.VISIBLE && AppHost.texts(list).contains("First Light"), 10000);
+        AppHost.waitFor(() -> scrolled(detail, list).contains("Suggested artists"), 10000);
+        List<String> seen = scrolled(detail, list);
+        assertTrue(seen.containsAll(Arrays.asList("Chill Mix", "First Light", "Slow River", "Paper Boat", "Ink and Salt", "Low Tide", "Quiet Storm")));
+        assertTrue(seen.containsAll(Arrays.asList("Top 10", "Jazz Nights")));
+
+        list.scrollToPosition(0);
+        GuideTest.frames(detail, 100);
+        detail.findViewById(R.id.play_button).performClick();
+        AppHost.waitFor(() -> PlaybackManager.getInstance().getPlaylist() != null, 5000);
+        assertEquals("First Light", PlaybackManager.getInstance().getPlaylist().getSelectedTrack().getName());
+        assertEquals(6, PlaybackManager.getInstance().getPlaylist().getMusicList().size());
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        GuideTest.frames(detail, 100);
+        detail.findViewById(R.id.title_more_tt).performClick();
+        Activity more = AppHost.next(detail, 1000);
+        assertEquals(RecommendColsMoreActivity.class, more.getClass());
+        RecyclerView cols = more.findViewById(R.id.recycler_layout);
+        AppHost.waitFor(() -> AppHost.texts(cols).contains("Top 10"), 10000);
+        assertTrue(AppHost.texts(cols).containsAll(Arrays.asList("Jazz Nights", "Dance Floor")));
+
+        // The A-Z filter asks the server for the suggestions starting with the picked letter.
+        more.findViewById(R.id.artists_az_tv).performClick();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(10);   // "J"
+        AppHost.waitFor(() -> AppHost.texts(cols).equals(Arrays.asList("Jazz Nights")), 10000);
+        assertEquals("J", ((android.widget.TextView) more.findViewById(R.id.artists_az_tv)).getText().toString());
+    }
+}

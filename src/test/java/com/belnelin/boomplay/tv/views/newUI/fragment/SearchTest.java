@@ -1,0 +1,126 @@
+package com.belnelin.boomplay.tv.views.newUI.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belnelin.boomplay.tv.AppHost;
+import com.belnelin.boomplay.tv.R;
+import com.belnelin.boomplay.tv.library.DeviceMedia;
+import com.belnelin.boomplay.tv.views.download.LocalMediaManager;
+import com.belnelin.boomplay.tv.views.guide.GuideTest;
+import com.belnelin.boomplay.tv.views.newUI.ArtistDetailMoreActivity;
+import com.belnelin.boomplay.tv.views.newUI.ArtistDetailSongMoreActivity;
+import com.belnelin.boomplay.tv.views.newUI.MainActivity;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** J16: search from the home: hot keywords, recent searches, the seven result tabs, the singer card, local search. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppHost.Application.class)
+public class SearchTest {
+
+    /** Types into the box and presses the keyboard's search key. */
+    public static void search(EditText box, String text) {
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Opens the search from the home's search box. */
+    public static View openSearch(MainActivity home) {
+        home.findViewById(R.id.bt_search).performClick();
+        return home.getSupportFragmentManager().findFragmentById(R.id.activity_fragment_layout).getView();
+    }
+
+    /** Clicks the result tab with this title and returns what that tab shows once it has loaded. */
+    static List<String> tab(Activity activity, View search, String title, String expected) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) search.findViewById(R.id.tabs)).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (AppHost.texts(strip.getChildAt(i)).contains(title)) strip.getChildAt(i).performClick();
+        }
+        ViewPager pager = search.findViewById(R.id.fragment_pager);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        AppHost.waitFor(() -> { GuideTest.frames(activity, 50); return AppHost.texts(page).contains(expected); }, 10000);
+        return AppHost.texts(page);
+    }
+
+    @Test
+    public void keywordsHistoryTabsSingerCardAndLocalSearch() throws Exception {
+        MainActivity home = GuideTest.openHome();
+        DeviceMedia.install();
+        View search = openSearch(home);
+        AppHost.waitFor(() -> AppHost.texts(search).containsAll(Arrays.asList("light", "river", "night", "sun", "live")), 10000);
+
+        // A blank query is refused with a hint; six searches keep the last five, newest first.
+        EditText box = search.findViewById(R.id.et_title);
+        search(box, "   ");
+        assertEquals("Please enter a search keyword", ShadowToast.getTextOfLatestToast());
+        for (String q : new String[]{"sun", "night", "river", "live", "light", "deep"}) search(box, q);
+        search.findViewById(R.id.ib_clear).performClick();
+        GuideTest.frames(home, 200);
+        RecyclerView history = search.findViewById(R.id.history_recyclerView);
+        assertEquals(Arrays.asList("deep", "light", "live", "river", "night"), AppHost.texts(history));
+
+        // A recent search runs again: the singer card of the first artist, and the matches in the tabs.
+        history.getChildAt(0).performClick();
+        View card = (View) search.findViewById(R.id.singer_name).getParent();
+        AppHost.waitFor(() -> AppHost.texts(card).contains("Deep Harbour"), 10000);
+        assertEquals(Arrays.asList("Deep Harbour", "1 release", "5 Songs", "16 Videos"), AppHost.texts(card));
+        assertTrue(tab(home, search, "Albums", "No results").contains("No results"));
+        assertTrue(tab(home, search, "Songs", "Deep Water").contains("Deep Water"));
+        assertTrue(tab(home, search, "Artists", "Deep Harbour").contains("Deep Harbour"));
+        assertTrue(tab(home, search, "Videos", "Deep Water (Session)").contains("Deep Water (Session)"));
+        assertTrue(tab(home, search, "Users", "No results").contains("No results"));
+
+        // The singer card opens the artist's top songs from the server.
+        DeviceMedia.addSong("Meadow", "Ona Reed", "Field Notes", 1, 14);
+        DeviceMedia.addSong("Deep Quarry", "Kip Moss", "Field Notes", 2, 14);
+        card.performClick();
+        Activity songs = AppHost.next(home, 1000);
+        assertEquals(ArtistDetailSongMoreActivity.class, songs.getClass());
+        View list = songs.findViewById(R.id.recycler_layout);
+        AppHost.waitFor(() -> AppHost.texts(list).contains("Quiet Storm"), 10000);
+        assertTrue(AppHost.texts(songs.getWindow().getDecorView()).containsAll(Arrays.asList("Top songs",
+                "Golden Dust", "Market Day", "Fever Dream", "River Bend", "Quiet Storm")));
+
+        // Its search filters the songs on the device, by title or artist.
+        AppHost.waitFor(() -> LocalMediaManager.getInstance().getUnsyncedMusicList().size() == 2, 10000);
+        songs.findViewById(R.id.imgSearch).performClick();
+        View local = songs.findViewById(R.id.frameLayoutSearch);
+        EditText filter = local.findViewById(R.id.et_title);
+        filter.setText("deep");
+        GuideTest.frames(songs, 100);
+        assertTrue(AppHost.texts(local).contains("Deep Quarry"));
+        assertFalse(AppHost.texts(local).contains("Meadow"));
+        filter.setText("ona");
+        GuideTest.frames(songs, 100);
+        assertTrue(AppHost.texts(local).contains("Meadow"));
+        filter.setText("zzz");
+        GuideTest.frames(songs, 100);
+        assertTrue(AppHost.texts(local).containsAll(Arrays.asList("No results", "Search online")));
+
+        // Back on the card, its release count opens the artist's albums, paged from the server (J17's more lists).
+        search.findViewById(R.id.singer_albums).performClick();
+        Activity albums = AppHost.next(home, 1000);
+        assertEquals(ArtistDetailMoreActivity.class, albums.getClass());
+        AppHost.waitFor(() -> AppHost.texts(albums.findViewById(R.id.recycler_layout)).contains("Harbour Lights"), 10000);
+        assertTrue(AppHost.texts(albums.getWindow().getDecorView()).contains("Releases"));
+    }
+}
