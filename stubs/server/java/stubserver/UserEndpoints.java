@@ -125,7 +125,7 @@ class UserEndpoints {
                 if (r.s(k) != null) c.addProperty(k, r.s(k));
             }
             c.addProperty("isPrivate", "T".equals(r.s("isPrivate")) ? "T" : "F");
-            c.addProperty("version", c.get("version").getAsInt() + 1);
+            c.addProperty("version", (c.has("version") ? c.get("version").getAsInt() : 1) + 1);  // catalogue playlists start at 1, as Store.col shows them
             if (r.s("musics") != null) {
                 JsonArray ids = new JsonArray();
                 for (JsonElement e : JsonParser.parseString(ItemEndpoints.gunzip(r.s("musics"))).getAsJsonArray()) {
@@ -289,7 +289,12 @@ class UserEndpoints {
         s.api("user/preOrderList", r -> {
             JsonObject u = r.s("afid") != null ? ItemEndpoints.person(st, r.s("afid")) : r.user();
             List<String> ids = new ArrayList<>(st.preOrders.getOrDefault(afid(u), new java.util.LinkedHashSet<>()));
-            return obj("cols", arr(page(st.colList(ids), r.i("pageIndex", 0), r.i("pageSize", 18))));
+            List<JsonObject> cols = st.colList(ids);
+            for (JsonObject c : cols) {  // every listed album is this user's order, with its expected date
+                c.addProperty("orderStatus", 1);
+                if (st.cols.get(str(c, "colID")).has("availableTime")) c.add("availableTime", st.cols.get(str(c, "colID")).get("availableTime"));
+            }
+            return obj("cols", arr(page(cols, r.i("pageIndex", 0), r.i("pageSize", 18))));
         });
 
         // ---- Coins (billing stand-in: nothing ever pays; coins come only from draws and coupons) ----

@@ -1,0 +1,97 @@
+package com.belnelin.boomplay.tv.views.newUI;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnelin.boomplay.tv.AppHost;
+import com.belnelin.boomplay.tv.R;
+import com.belnelin.boomplay.tv.views.cache.SignIn;
+import com.belnelin.boomplay.tv.views.guide.GuideTest;
+import com.belnelin.boomplay.tv.views.setting.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J17: the signed-in owner edits a playlist: edit mode, select a song, remove it (after confirming), done; sets it private; adds a favourite song. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppHost.Application.class)
+public class DetailColEditTest {
+    /** A field (as JSON) of a playlist on the stand-in server (its store is package-private: read by reflection). */
+    static String serverField(String colId, String name) throws Exception {
+        Object store = field(AppHost.startServer(), "store");
+        Object col = ((java.util.Map<?, ?>) field(store, "cols")).get(colId);
+        return String.valueOf(col.getClass().getMethod("get", String.class).invoke(col, name));
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** A finger tap on a list row (the add-songs list reacts to touches on its rows, not clicks). */
+    static void tap(View row) {
+        RecyclerView rv = (RecyclerView) row.getParent();
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void ownerRemovesASong() throws Exception {
+        MainActivity home = GuideTest.openHome();
+        SignIn.as("5550104", "dee123");
+        home.handleIntent(new Intent().putExtra("isFromScheme", true).putExtra("itemType", "COL")
+                .putExtra("colID", "407").putExtra("colType", 1));
+        Activity detail = AppHost.next(home, 1000);
+        RecyclerView list = detail.findViewById(R.id.list);
+        View edit = detail.findViewById(R.id.edit_img);
+        AppHost.waitFor(() -> AppHost.texts(list).contains("First Light") && edit.getVisibility() == View.VISIBLE, 10000);
+        edit.performClick();
+        GuideTest.frames(detail, 100);
+        Screens.clickable(list, "First Light").performClick();
+        GuideTest.frames(detail, 100);
+        detail.findViewById(R.id.remove_selected_layout).performClick();
+        Screens.answer("Remove 1 song from this playlist?", detail.getString(R.string.yes));
+        GuideTest.frames(detail, 200);
+        assertFalse(AppHost.texts(list).contains("First Light"));
+        // The removal reaches the server through the sync queue.
+        AppHost.waitFor(() -> !serverField("407", "musicIDs").contains("\"1\""), 10000);
+        detail.findViewById(R.id.tv_edit_done).performClick();
+        GuideTest.frames(detail, 200);
+        assertTrue(edit.getVisibility() == View.VISIBLE);
+
+        // Privacy: the more menu's "Set as private" makes the playlist private on the server.
+        detail.findViewById(R.id.more_img).performClick();
+        GuideTest.frames(detail, 100);
+        Screens.clickable(Screens.dialog(), detail.getString(R.string.set_as_private)).performClick();
+        AppHost.waitFor(() -> "\"T\"".equals(serverField("407", "isPrivate")), 10000);
+
+        // Adding songs: edit mode's "Add songs" -> My favourite songs -> add one.
+        GuideTest.frames(detail, 800);
+        edit.performClick();
+        GuideTest.frames(detail, 100);
+        Screens.clickable(list, "Add songs").performClick();
+        GuideTest.frames(detail, 300);
+        tap(Screens.clickable(detail.getWindow().getDecorView(), detail.getString(R.string.my_favorite_song)));
+        GuideTest.frames(detail, 1000);
+        Screens.clickable(detail.getWindow().getDecorView(), "River Bend").performClick();
+        GuideTest.frames(detail, 300);
+        assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains("1 song added"));
+        detail.onBackPressed();
+        GuideTest.frames(detail, 300);
+        detail.onBackPressed();
+        GuideTest.frames(detail, 500);
+        assertTrue(AppHost.texts(list).containsAll(java.util.Arrays.asList("10 songs", "River Bend")));
+        AppHost.waitFor(() -> serverField("407", "musicIDs").contains("\"19\""), 10000);
+    }
+}
