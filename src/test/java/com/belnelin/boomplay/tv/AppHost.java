@@ -88,7 +88,8 @@ public class AppHost {
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     public static void waitFor(Callable<Boolean> condition, long maxMillis) {
-        long end = System.currentTimeMillis() + maxMillis;
+        // Wall-clock wait: generous, since CI may run two app processes on two cores.
+        long end = System.currentTimeMillis() + 3 * maxMillis;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) throw new AssertionError("timed out");

@@ -117,6 +117,8 @@ public class NowPlayingTest {
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(
                 "First Light", "Slow River", "Paper Boat", "Ink and Salt", "Low Tide", "Quiet Storm")), listed);
+        list.scrollToPosition(0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         row(find(queue.getWindow().getDecorView(), "Paper Boat")).performClick();
         AppHost.waitFor(() -> "Paper Boat".equals(PlaybackManager.getInstance().getPlaylist().getSelectedTrack().getName())
                 && PlaybackManager.getInstance().getPlayer().isPlaying(), 5000);
