@@ -110,15 +110,17 @@ public class NowPlayingTest {
         Activity queue = AppHost.next(player, 1000);
         RecyclerView list = queue.findViewById(R.id.recycler);
         java.util.Set<String> listed = new java.util.HashSet<>();
+        int chosen = -1;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             listed.addAll(AppHost.texts(list));
+            if (chosen < 0 && listed.contains("Paper Boat")) chosen = i;
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(
                 "First Light", "Slow River", "Paper Boat", "Ink and Salt", "Low Tide", "Quiet Storm")), listed);
-        list.scrollToPosition(0);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        list.scrollToPosition(chosen);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
         row(find(queue.getWindow().getDecorView(), "Paper Boat")).performClick();
         AppHost.waitFor(() -> "Paper Boat".equals(PlaybackManager.getInstance().getPlaylist().getSelectedTrack().getName())
                 && PlaybackManager.getInstance().getPlayer().isPlaying(), 5000);
