@@ -195,7 +195,9 @@ class ItemEndpoints {
                 JsonObject c = st.cols.get(id);
                 if (c == null || "T".equals(str(c, "isPrivate")) || !alpha(str(c, "name"), r.s("firstAlpha"))) continue;
                 if (category != null && (!c.has("categoryID") || c.get("categoryID").getAsInt() != category)) continue;
-                out.add(st.col(c));
+                JsonObject o = st.col(c);
+                if (g != null && "Charts".equals(str(g, "value"))) o.add("musics", arr(page(st.musics(st.colMusicIDs(c)), 0, 3)));  // a chart shows its top three
+                out.add(o);
             }
             return obj("cols", arr(page(out, pi, ps)));
         });

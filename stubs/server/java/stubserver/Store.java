@@ -38,6 +38,7 @@ class Store {
     final List<JsonObject> comments = new ArrayList<>();
 
     final Map<String, Long> sessions = new HashMap<>();
+    final Set<String> replacedSessions = new HashSet<>();             // ended by a sign-in elsewhere
     final Map<String, Long> confirmedTokens = new HashMap<>();
     final Map<String, Set<String>> favourites = new HashMap<>();      // afid_TYPE -> item ids
     final Set<String> follows = new LinkedHashSet<>();                // "from>to"

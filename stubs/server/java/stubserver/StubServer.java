@@ -72,9 +72,12 @@ public class StubServer {
             return store.userBySession(q.get("sessionID"));
         }
 
-        /** The session's user; a missing or unknown session is code 2000. */
+        /** The session's user; a missing or unknown session is code 2000, one ended by a sign-in elsewhere 2005. */
         JsonObject user() {
             JsonObject u = userOrNull();
+            if (u == null && store.replacedSessions.contains(q.get("sessionID"))) {
+                throw new ApiError(2005, "Your account has signed in on another device");
+            }
             if (u == null) throw new ApiError(2000, "Session expired, please sign in again");
             return u;
         }

@@ -44,6 +44,13 @@ class UserEndpoints {
             st.confirmedTokens.put(r.s("token"), afid(u));
             return new JsonObject();
         });
+        // GET /stub/signInElsewhere?phone=.. : that user signs in on another device, which ends the
+        // sessions held here; their next request is answered 2005.
+        s.route("/stub/signInElsewhere", r -> {
+            Long id = afid(st.userByPhone(r.s("phone")));
+            st.sessions.entrySet().removeIf(e -> id.equals(e.getValue()) && st.replacedSessions.add(e.getKey()));
+            return new JsonObject();
+        });
         s.api("auth/tvTokenAuth", r -> {
             Long id = st.confirmedTokens.remove(r.s("token", ""));
             if (id == null) throw new ApiError(1, "Waiting for confirmation");
@@ -58,7 +65,7 @@ class UserEndpoints {
             JsonObject u = st.userByPhone(phone);
             String pw = r.s("pw", "");
             // Without phone or account, the one-time password alone names its user (the library's auto sign-in).
-            if (u == null && (phone == null || phone.isEmpty()) && !pw.isEmpty()) {
+            if ((phone == null || phone.isEmpty()) && !pw.isEmpty()) {
                 for (JsonObject v : st.users.values()) if (pw.equals(str(v, "tmpPw"))) u = v;
             }
             if (u == null || !(pw.equals(str(u, "password")) || pw.equals(str(u, "tmpPw")))) {
@@ -367,6 +374,29 @@ class UserEndpoints {
             u.addProperty("payPw", r.s("npw", ""));
             return obj("desc", "SUCCESS");
         });
+        // Log-in password. Forgotten: no session; the phone names a held user, its checked code answers a token for resetPw.
+        s.api("user/getResetPwVerifyCode", r -> sendCode(st, heldPhone(st, r.s("phone")), r.s("phone")));
+        s.api("user/checkRPwVerifyCode", r -> {
+            JsonObject u = heldPhone(st, r.s("phone"));
+            checkCode(st, r.s("phone"), r.s("verifyCode"));
+            u.addProperty("pwResetToken", st.newId());
+            return obj("token", str(u, "pwResetToken"));
+        });
+        s.api("user/resetPw", r -> {
+            for (JsonObject u : st.users.values()) {
+                if (!r.s("token", "").equals(str(u, "pwResetToken"))) continue;
+                u.remove("pwResetToken");
+                u.addProperty("password", r.s("npw", ""));
+                return obj("desc", "SUCCESS");
+            }
+            throw new ApiError(1, "Invalid token");
+        });
+        s.api("user/changePw", r -> {
+            JsonObject u = r.user();
+            if (!str(u, "password").equals(r.s("opw"))) throw new ApiError(1, "Wrong current password");
+            u.addProperty("password", r.s("npw", ""));
+            return obj("desc", "SUCCESS");
+        });
         s.api("user/getBindPhoneVerifyCode", r -> {
             JsonObject u = r.user();
             if (st.userByPhone(r.s("phone")) != null) throw new ApiError(10, "This phone number is already bound");
@@ -521,6 +551,12 @@ class UserEndpoints {
         String code = String.format("%04d", (int) (Math.random() * 10000));
         st.smsCodes.put(phone, code);
         return obj("desc", "SUCCESS");
+    }
+
+    static JsonObject heldPhone(Store st, String phone) {
+        JsonObject u = st.userByPhone(phone);
+        if (u == null) throw new ApiError(1, "Unknown phone number");
+        return u;
     }
 
     static void checkCode(Store st, String phone, String code) {

@@ -152,7 +152,7 @@ public class LocalColCache {
 
 
 
-        CacheManager.getInstance().saveMusics(colId, colLocalId, newMusicList, 0);
+        CacheManager.getInstance().saveMusicsPersistent(colId, colLocalId, newMusicList, 0);
 
         // 2. 发送一条消息, 批量同步本地colMusicMap的音乐
         // 如果是本地表 则不用推送到服务器
@@ -246,7 +246,7 @@ public class LocalColCache {
             CacheManager.getInstance().saveColDetail(detail);
         }
 
-        CacheManager.getInstance().saveMusics(colId, colLocalId, musicList, 0);
+        CacheManager.getInstance().saveMusicsPersistent(colId, colLocalId, musicList, 0);
 
         // 2. 发送一条消息, 批量同步cols的音乐
         // 如果是本地表 则不用推送到服务器
@@ -410,7 +410,7 @@ public class LocalColCache {
         if (!isMusicListChanged(musics1, musics))
             return;
         // save to cache
-        CacheManager.getInstance().saveMusics(colId, colLocalId, musics, 0);
+        CacheManager.getInstance().saveMusicsPersistent(colId, colLocalId, musics, 0);
 
         // 2. 上传到服务器端
         // 如果是本地表 则不用推送到服务器

@@ -206,6 +206,26 @@ public interface BoomPlayerApi {
                                                            @Query("verifyCode") String verifyCode
     );
 
+    /** Log-in password, as the pay-PIN ones: the SMS code for a forgotten password (no session needed). */
+    @GET("BoomPlayer/user/getResetPwVerifyCode")
+    Observable<JsonObject> getResetPwVerifyCode(@Query("phone") String phone,
+                                                @Query("phoneCountryCode") String phoneCountryCode);
+
+    /** Checks the SMS code; the answer carries the token for resetPw. */
+    @GET("BoomPlayer/user/checkRPwVerifyCode")
+    Observable<JsonObject> checkResetPwVerifyCode(@Query("phone") String phone,
+                                                  @Query("phoneCountryCode") String phoneCountryCode,
+                                                  @Query("verifyCode") String verifyCode);
+
+    @GET("BoomPlayer/user/resetPw")
+    Observable<JsonObject> resetPassword(@Query("token") String token,
+                                         @Query("npw") String npw);
+
+    /** Changes the signed-in user's password; a wrong old one is refused. */
+    @GET("BoomPlayer/user/changePw")
+    Observable<JsonObject> changePassword(@Query("opw") String opw,
+                                          @Query("npw") String npw);
+
     @GET("BoomPlayer/user/verifyLyric")
     Observable<ResponseLycisnfo> verifyLyric(@Query("musicID") String musicID,
                                                      @Query("usageType")String usageType);

@@ -29,10 +29,17 @@ import com.belnelin.boomplay.tv.views.util.ScreenUtils;
 import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.newUI.customview.ListenerBackEditText;
+import com.belnelin.boomplay.tv.views.renetwork.ApiCallback;
+import com.belnelin.boomplay.tv.views.renetwork.ApiClient;
+import com.belnelin.boomplay.tv.views.renetwork.ResultException;
 import com.belnelin.boomplay.tv.views.sms.SMSBroadcastReceiver;
 
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.regex.Pattern;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Password reset by phone. The user picks a country code, requests an SMS code, then submits
@@ -119,7 +126,33 @@ public class ForgetPasswordActivity extends TransBaseActivity implements View.On
         else topDescText.setVisibility(View.GONE);
     }
 
+    /**
+     * Sent: the loading layout goes and the button counts down 60 seconds through countdownHandler.
+     * Refused: the server's message is shown.
+     */
     public void sendVerifyCode(String phoneNumber, String countryCode) {
+        ApiClient.getApiService().getResetPwVerifyCode(phoneNumber, countryCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<JsonObject>() {
+            @Override
+            protected void onSuccess(JsonObject result) {
+                loadingLayout.setVisibility(View.GONE);
+                countdownTimer = new Timer(true);
+                countdownTimer.schedule(new TimerTask() {
+                    int seconds = 60;
+
+                    @Override
+                    public void run() {
+                        countdownHandler.sendEmptyMessage(seconds);
+                        if (seconds-- <= 0) countdownTimer.cancel();
+                    }
+                }, 0, 1000);
+            }
+
+            @Override
+            protected void onFailure(ResultException e) {
+                loadingLayout.setVisibility(View.GONE);
+                CommonDialogs.showToast(ForgetPasswordActivity.this, e.getDesc());
+            }
+        });
     }
 
     /**
@@ -165,7 +198,26 @@ public class ForgetPasswordActivity extends TransBaseActivity implements View.On
         }
     }
 
+    /**
+     * A right code opens SetNewPasswordActivity (request 200) with the server's token as its captcha.
+     */
     public void submitResetRequest(String phoneNumber, String countryCode, String verifyCode) {
+        ApiClient.getApiService().checkResetPwVerifyCode(phoneNumber, countryCode, verifyCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<JsonObject>() {
+            @Override
+            protected void onSuccess(JsonObject result) {
+                Intent intent = new Intent(ForgetPasswordActivity.this, SetNewPasswordActivity.class);
+                intent.putExtra("phone_number", phoneNumber);
+                intent.putExtra("country_code", countryCode);
+                intent.putExtra("captcha", result.get("token").getAsString());
+                startActivityForResult(intent, 200);
+            }
+
+            @Override
+            protected void onFailure(ResultException e) {
+                loadingLayout.setVisibility(View.GONE);
+                CommonDialogs.showToast(ForgetPasswordActivity.this, e.getDesc());
+            }
+        });
     }
 
     /**
@@ -229,6 +281,7 @@ public class ForgetPasswordActivity extends TransBaseActivity implements View.On
                 Intent it = new Intent() ;
                 String newPwd = data.getExtras().getString("newPwd");
                 it.putExtra("phone", phoneEditText.getText().toString());
+                it.putExtra("password", newPwd);
                 setResult(200, it);
             }
             onBackPressed();

@@ -15,9 +15,16 @@ import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.DeviceInfo;
 import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
+import com.belnelin.boomplay.tv.views.renetwork.ApiCallback;
+import com.belnelin.boomplay.tv.views.renetwork.ApiClient;
+import com.belnelin.boomplay.tv.views.renetwork.ResultException;
+import com.google.gson.JsonObject;
 
 import java.util.Timer;
 import java.util.TimerTask;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class ResetPasswordActivity extends TransBaseActivity {
     private TextView oldPwdView;
@@ -120,8 +127,29 @@ public class ResetPasswordActivity extends TransBaseActivity {
         timer.schedule(task, 1000, 1000);
     }
 
+    /**
+     * The answer dismisses the dialog and stops the timeout timer. Success shows set_success and
+     * closes; a refusal (a wrong old password) shows the server's message.
+     */
     public void changePassword(String oldPwd,String newPwd){
+        ApiClient.getApiService().changePassword(oldPwd, newPwd).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<JsonObject>() {
+            @Override
+            protected void onSuccess(JsonObject result) {
+                if (progressDialog != null) progressDialog.dismiss();
+                progressDialog = null;
+                timer.cancel();
+                CommonDialogs.showToastById(ResetPasswordActivity.this, R.string.set_success);
+                finish();
+            }
 
+            @Override
+            protected void onFailure(ResultException e) {
+                if (progressDialog != null) progressDialog.dismiss();
+                progressDialog = null;
+                timer.cancel();
+                CommonDialogs.showToast(ResetPasswordActivity.this, e.getDesc());
+            }
+        });
     }
 
     /**

@@ -10,6 +10,13 @@ import android.widget.TextView;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
+import com.belnelin.boomplay.tv.views.renetwork.ApiCallback;
+import com.belnelin.boomplay.tv.views.renetwork.ApiClient;
+import com.belnelin.boomplay.tv.views.renetwork.ResultException;
+import com.google.gson.JsonObject;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class SetNewPasswordActivity extends TransBaseActivity {
     private String phoneNumber;
@@ -17,6 +24,7 @@ public class SetNewPasswordActivity extends TransBaseActivity {
     private String captcha;
     private TextView newPwdView;
     private TextView confirmPwdView;
+    private ProgressDialog waitingDialog;
     /**
      * Any missing extra leaves its field null. This runs at the end of onCreate, before any click
      * can reach submitNewPassword.
@@ -60,15 +68,32 @@ public class SetNewPasswordActivity extends TransBaseActivity {
             CommonDialogs.showToastById(this, errorMessageId);
             return;
         }
-        // This dialog cannot be cancelled by the user, and no reference to it is kept here.
-        ProgressDialog.show(this, getString(R.string.set_new_password), getString(R.string.please_waiting), true, false);
+        // This dialog cannot be cancelled by the user; the server's answer dismisses it.
+        waitingDialog = ProgressDialog.show(this, getString(R.string.set_new_password), getString(R.string.please_waiting), true, false);
         // confirmPassword equals newPassword at this point, so either could be passed.
         setNewPassword(phoneNumber,countryCode,confirmPassword,captcha);
 
     }
 
+    /**
+     * captcha carries the token of the checked SMS code. Success hands the new password back under
+     * "newPwd" (result 200) and closes; a refusal shows the server's message.
+     */
     public void setNewPassword(String phoneNumber,String countryCode,String password,String captcha){
+        ApiClient.getApiService().resetPassword(captcha, password).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<JsonObject>() {
+            @Override
+            protected void onSuccess(JsonObject result) {
+                waitingDialog.dismiss();
+                setResult(200, new Intent().putExtra("newPwd", password));
+                finish();
+            }
 
+            @Override
+            protected void onFailure(ResultException e) {
+                waitingDialog.dismiss();
+                CommonDialogs.showToast(SetNewPasswordActivity.this, e.getDesc());
+            }
+        });
     }
 
     @Override

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J17: the signed-in owner edits a playlist: edit mode, select a song, remove it (after confirming), done; sets it private; adds a favourite song. */
+/** J17: the signed-in owner edits a playlist: edit mode, select a song, remove it (after confirming), drag another above its neighbour, done; sets it private; adds a favourite song (refused while it holds 2000). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 public class DetailColEditTest {
@@ -46,6 +46,21 @@ public class DetailColEditTest {
         rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** A long press on the row showing {@code text}, then a finger drag onto the row showing {@code onto}, then lift. */
+    static void drag(Activity a, RecyclerView rv, String text, String onto) {
+        View from = rv.findContainingItemView(Screens.clickable(rv, text)), to = rv.findContainingItemView(Screens.clickable(rv, onto));
+        float x = from.getLeft() + from.getWidth() / 2f, y = from.getTop() + from.getHeight() / 2f, y2 = to.getTop() < from.getTop() ? to.getTop() + 1 : to.getBottom() - 1;
+        long t = android.os.SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        GuideTest.frames(a, 800);
+        for (int i = 1; i <= 8; i++) {
+            rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x, y + (y2 - y) * i / 8, 0));
+            GuideTest.frames(a, 50);
+        }
+        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y2, 0));
+        GuideTest.frames(a, 500);
+    }
+
     @Test
     public void ownerRemovesASong() throws Exception {
         MainActivity home = GuideTest.openHome();
@@ -66,6 +81,11 @@ public class DetailColEditTest {
         assertFalse(AppHost.texts(list).contains("First Light"));
         // The removal reaches the server through the sync queue.
         AppHost.waitFor(() -> !serverField("407", "musicIDs").contains("\"1\""), 10000);
+        // Reorder: a long press on Blue Hour drags it above Open Window; the new order shows and reaches the server.
+        drag(detail, list, "Blue Hour", "Open Window");
+        java.util.List<String> shown = AppHost.texts(list);
+        assertTrue(shown.indexOf("Blue Hour") < shown.indexOf("Open Window"));
+        AppHost.waitFor(() -> serverField("407", "musicIDs").startsWith("[\"4\",\"2\",\"6\""), 10000);
         detail.findViewById(R.id.tv_edit_done).performClick();
         GuideTest.frames(detail, 200);
         assertTrue(edit.getVisibility() == View.VISIBLE);
@@ -84,6 +104,15 @@ public class DetailColEditTest {
         GuideTest.frames(detail, 300);
         tap(Screens.clickable(detail.getWindow().getDecorView(), detail.getString(R.string.my_favorite_song)));
         GuideTest.frames(detail, 1000);
+        // At 2000 songs the playlist takes no more: the tick is refused with a note.
+        com.belnelin.boomplay.tv.views.newmodel.ColDetail held = com.belnelin.boomplay.tv.views.cache.CacheManager.getInstance().getColDetail("407", "q1004-1");
+        int count = held.getSongCount();
+        held.setSongCount(2000);
+        Screens.clickable(detail.getWindow().getDecorView(), "River Bend").performClick();
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(detail.getString(R.string.tip_playlist_max_songs_count)));
+        assertFalse(AppHost.texts(detail.getWindow().getDecorView()).contains("1 song added"));
+        held.setSongCount(count);
+        GuideTest.frames(detail, 800);
         Screens.clickable(detail.getWindow().getDecorView(), "River Bend").performClick();
         GuideTest.frames(detail, 300);
         assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains("1 song added"));

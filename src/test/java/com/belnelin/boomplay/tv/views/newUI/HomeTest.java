@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnelin.boomplay.tv.AppHost;
 import com.belnelin.boomplay.tv.R;
+import com.belnelin.boomplay.tv.views.cache.SignIn;
+import com.belnelin.boomplay.tv.views.cache.UserSession;
 import com.belnelin.boomplay.tv.views.guide.GuideTest;
 import com.belnelin.boomplay.tv.views.setting.LogInActivity;
 
@@ -48,7 +50,7 @@ public class HomeTest {
     }
 
     @Test
-    public void homeDrawerTabsAndWhatEachShows() {
+    public void homeDrawerTabsAndWhatEachShows() throws Exception {
         MainActivity home = GuideTest.openHome();
         assertTrue(AppHost.texts(home.findViewById(R.id.tabs)).containsAll(Arrays.asList("Library", "Music", "Videos", "Blog")));
 
@@ -93,6 +95,19 @@ public class HomeTest {
         assertTrue(scrolled(home, blogs).contains("Stage Notes 15"));   // the 18th blog ends the first page
         RecyclerView list = blogs;
         AppHost.waitFor(() -> scrolled(home, list).contains("Stage Notes 17"), 10000);   // the second page
+
+        // Auto sign-in: Ada signs in on another device; her profile's next request here is refused (2005) and the
+        // app signs her out keeping her details, so the Library offers her panel, which signs her in again.
+        SignIn.as("5550101", "ada123");
+        new java.net.URL(System.getProperty("api.server") + "stub/signInElsewhere?phone=5550101").openStream().close();
+        home.findViewById(R.id.left_menu_profile).performClick();
+        AppHost.start(shadowOf(home).getNextStartedActivity()).finish();
+        AppHost.waitFor(() -> !UserSession.getInstance().isLoggedIn(), 10000);
+        openTab(home, "Library");
+        View panel = (View) home.findViewById(R.id.automatic_logon_img).getParent();
+        assertTrue(AppHost.texts(panel).containsAll(Arrays.asList("Ada Lane", "Try again")));
+        home.findViewById(R.id.automatic_logon_img).performClick();
+        AppHost.waitFor(() -> UserSession.getInstance().isLoggedIn() && panel.getVisibility() == View.GONE, 10000);
     }
 
     /** The texts the user sees while scrolling a list from top to bottom. */

@@ -19,6 +19,7 @@ import com.belnelin.boomplay.tv.views.cache.UserSession;
 import com.belnelin.boomplay.tv.views.guide.GuideTest;
 import com.belnelin.boomplay.tv.views.newUI.AudioSettingActivity;
 import com.belnelin.boomplay.tv.views.newUI.MainActivity;
+import com.belnelin.boomplay.tv.views.renetwork.ApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J23 settings, from the home's drawer: sign in on the way, sleep timer, audio quality (grade 0 held to the lowest,
- * its upsell opens the Boomclub levels), update, about, rate, feedback (an empty one refused), change password's
- * checks, log out.
+ * its upsell opens the Boomclub levels), update, about, rate, feedback (an empty one refused), change password (its checks, a wrong
+ * current password, then a new one that signs in), log out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
@@ -105,6 +106,17 @@ public class SettingsTest {
         ((EditText) change.findViewById(R.id.et_confirm_new_pwd)).setText("ben457");
         change.findViewById(R.id.btn_done).performClick();
         assertEquals(change.getString(R.string.prompt_input_same_password), ShadowToast.getTextOfLatestToast());
+        // A wrong current password is refused by the server and the screen stays; the right one changes it.
+        ((EditText) change.findViewById(R.id.et_old_pwd)).setText("ben124");
+        ((EditText) change.findViewById(R.id.et_confirm_new_pwd)).setText("ben456");
+        change.findViewById(R.id.btn_done).performClick();
+        AppHost.waitFor(() -> "Wrong current password".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(change.isFinishing());
+        ((EditText) change.findViewById(R.id.et_old_pwd)).setText("ben123");
+        change.findViewById(R.id.btn_done).performClick();
+        AppHost.waitFor(change::isFinishing, 10000);
+        assertEquals(change.getString(R.string.set_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("Ben Okoro", ApiClient.getApiService().autoLogin("5550102", "5550102", "PHONE", "234", "ben456").blockingFirst().getUser().getName());
 
         // Log out from the exit dialog.
         settings.findViewById(R.id.rl_exit).performClick();

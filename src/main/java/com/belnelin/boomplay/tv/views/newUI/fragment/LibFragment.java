@@ -109,13 +109,18 @@ public class LibFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Nulling after unregistering keeps a second onDestroyView from unregistering again, which
-        // would throw IllegalArgumentException.
+        WaitingDialogManager.getInstance().dismissWaitingDialog(getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        // The kept view registers its receiver once (initViews), so it is removed with the
+        // fragment, not with each view.
         if (receiver != null) {
             getActivity().unregisterReceiver(receiver);
             receiver = null;
         }
-        WaitingDialogManager.getInstance().dismissWaitingDialog(getActivity());
+        super.onDestroy();
     }
 
     @Override
@@ -284,7 +289,7 @@ public class LibFragment extends BaseFragment {
         filter.addAction("mymusic.broadcast.filter.auto.login.fail");
         filter.addAction("notification_favorite_change");
         // Registered on the activity, so it must be unregistered through the activity as well,
-        // which onDestroyView does.
+        // which onDestroy does.
         getActivity().registerReceiver(receiver, filter);
     }
 

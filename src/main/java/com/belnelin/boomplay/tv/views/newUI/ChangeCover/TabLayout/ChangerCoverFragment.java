@@ -100,6 +100,10 @@ public class ChangerCoverFragment extends BaseFragment implements ActivityCompat
 	 * Reads currentPhotoPath, so createImageFile must have run first.
 	 */
 	private void notifyMediaScanner() {
+		// Nothing was created when no camera app took the capture intent
+		if (currentPhotoPath == null) {
+			return;
+		}
 		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		File file = new File(currentPhotoPath);
 		Uri contentUri = Uri.fromFile(file);
@@ -232,31 +236,38 @@ public class ChangerCoverFragment extends BaseFragment implements ActivityCompat
 
 	private void loadMedia() {
 		eventBus = RxBus.getInstance();
-		// The grid is filled only here, and only when refresh is true; false leaves the list and
+		// A refresh event fills the grid only when refresh is true; false leaves the list and
 		// progress bar unchanged.
 		this.subscribeEvent(RefreshEvent.class, new Consumer<RefreshEvent>() {
 			@Override
 			public void accept(RefreshEvent eventChangerCover) {
 				if (eventChangerCover.refresh) {
-					mediaList.clear();
-					mediaList.addAll(CoverManager.getInstance().getFolders());
-					recyclerViewAlbums.getAdapter().notifyDataSetChanged();
-					loadProgressBar.setVisibility(View.GONE);
+					showFolders();
 				}
 			}
 		});
-		// The source only calls onComplete, so the consumer below never receives a value.
+		// The bus subscription takes hold on another thread, so a refresh posted at once by reload
+		// can be missed: the folders are also shown once reload is done.
 		Observable.create(new ObservableOnSubscribe<Boolean>() {
 			@Override
 			public void subscribe(ObservableEmitter<Boolean> subscriber) {
 				CoverManager.getInstance().reload();
+				subscriber.onNext(true);
 				subscriber.onComplete();
 			}
 		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
 			@Override
 			public void accept(Boolean value) {
+				showFolders();
 			}
 		});
+	}
+
+	private void showFolders() {
+		mediaList.clear();
+		mediaList.addAll(CoverManager.getInstance().getFolders());
+		recyclerViewAlbums.getAdapter().notifyDataSetChanged();
+		loadProgressBar.setVisibility(View.GONE);
 	}
 
 	private void dispatchCameraIntent() throws IOException {

@@ -164,19 +164,17 @@ public class OnlineChangeCoverActivity extends TransBaseActivity {
             public void accept(CoverListRefreshEvent coverListRefreshEvent) {
                 // Hides the loading bar only after the folder list has been replaced.
                 if (coverListRefreshEvent.refresh == true) {
-                    albumList.clear();
-                    albumList.addAll(CoverManager.getInstance().getFolders());
-                    recyclerViewAlbums.getAdapter().notifyDataSetChanged();
-                    progressBarLayout.setVisibility(View.GONE);
+                    showFolders();
                 }
             }
         });
-        // Reloads covers on the io thread. The emitter only completes and never emits a value, so
-        // the consumer below never runs. The grid updates only through CoverListRefreshEvent.
+        // Reloads covers on the io thread. The bus subscriptions take hold on another thread, so a
+        // refresh posted at once by reload can be missed: the folders are also shown once it is done.
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 CoverManager.getInstance().reload();
+                e.onNext(true);
                 e.onComplete();
             }
 
@@ -185,8 +183,16 @@ public class OnlineChangeCoverActivity extends TransBaseActivity {
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
+                        showFolders();
                     }
                 });
+    }
+
+    private void showFolders() {
+        albumList.clear();
+        albumList.addAll(CoverManager.getInstance().getFolders());
+        recyclerViewAlbums.getAdapter().notifyDataSetChanged();
+        progressBarLayout.setVisibility(View.GONE);
     }
 
     private void setupBackButton() {

@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnelin.boomplay.tv.AppHost;
 import com.belnelin.boomplay.tv.R;
@@ -20,25 +21,20 @@ import com.belnelin.boomplay.tv.views.newUI.Taps;
 import com.belnelin.boomplay.tv.views.newUI.customview.ImageCropper.CropperActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J27: the profile picture changes the same way, from a picture in a local folder, cropped and uploaded. */
+/** J27: the profile picture changes the same way, from a picture in a local folder or from the camera, cropped and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 public class AvatarTest {
 
     @Test
-    public void profilePictureFromLocalFolderCroppedAndUploaded() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
-        dir.mkdirs();
-        Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xff1565c0);
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "me.png"))) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
+    public void profilePictureFromLocalFolderAndCamera() throws Exception {
+        Pictures.save(new File(Environment.getExternalStorageDirectory(), "DCIM/me.png"), 0xff1565c0);
 
         MainActivity home = GuideTest.openHome();
         SignIn.as("5550104", "dee123");
@@ -52,7 +48,7 @@ public class AvatarTest {
         Taps.press(root, "DCIM");
         Activity photos = AppHost.next(change, 1000);
         assertEquals(MediaCoverActivity.class, photos.getClass());
-        androidx.recyclerview.widget.RecyclerView grid = photos.findViewById(R.id.recycler);
+        RecyclerView grid = photos.findViewById(R.id.recycler);
         AppHost.waitFor(() -> grid.getChildCount() == 1, 10000);
         grid.getChildAt(0).performClick();
         Activity crop = AppHost.next(photos, 1000);
@@ -65,7 +61,20 @@ public class AvatarTest {
             String now = UserSession.getInstance().getUserCopy().getAvatar();
             return now != null && !now.equals(before);
         }, 10000);
-        assertTrue(UserSession.getInstance().getUserCopy().getAvatar().endsWith(".png"));
+        String first = UserSession.getInstance().getUserCopy().getAvatar();
+        assertTrue(first.endsWith(".png"));
         assertTrue(crop.isFinishing() && change.isFinishing() && photos.isFinishing());
+
+        // Again, from the camera tile (the grid's first).
+        me.findViewById(R.id.user_img).performClick();
+        Activity change2 = AppHost.next(me, 1000);
+        View root2 = change2.getWindow().getDecorView();
+        AppHost.waitFor(() -> AppHost.texts(root2).contains("DCIM"), 10000);
+        Pictures.addCamera(change2);
+        ((RecyclerView) change2.findViewById(R.id.recycler_album)).getChildAt(0).performClick();
+        Activity crop2 = Pictures.shoot(change2, 0xffef6c00);
+        crop2.findViewById(R.id.bottom_layout).performClick();
+        AppHost.waitFor(() -> !first.equals(UserSession.getInstance().getUserCopy().getAvatar()), 10000);
+        assertTrue(crop2.isFinishing() && change2.isFinishing());
     }
 }
