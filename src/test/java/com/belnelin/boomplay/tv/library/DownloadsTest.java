@@ -1,5 +1,6 @@
 package com.belnelin.boomplay.tv.library;
 
+import static com.belnelin.boomplay.tv.library.LibraryViews.key;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,8 +9,8 @@ import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.belnelin.boomplay.tv.views.newUI.Taps;
 import com.belnelin.boomplay.tv.AppHost;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.service.ServiceHost;
@@ -138,36 +139,13 @@ public class DownloadsTest {
         return AppHost.texts(list);
     }
 
-    private static void key(Activity screen, int code) {
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-    }
-
     /** Waits until the text shows, then presses the view holding it that takes clicks. */
     private static void press(Activity screen, String text) {
-        press(screen.getWindow().getDecorView(), text);
+        Taps.press(screen.getWindow().getDecorView(), text);
     }
 
     private static void press(Dialog dialog, String text) {
-        press(dialog.getWindow().getDecorView(), text);
+        Taps.press(dialog.getWindow().getDecorView(), text);
     }
 
-    private static void press(View root, String text) {
-        AppHost.waitFor(() -> find(root, text) != null, 10000);
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 }

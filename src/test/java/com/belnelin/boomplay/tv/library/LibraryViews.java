@@ -1,12 +1,12 @@
 package com.belnelin.boomplay.tv.library;
 
+import static com.belnelin.boomplay.tv.AppHost.find;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belnelin.boomplay.tv.AppHost;
 import com.belnelin.boomplay.tv.views.cache.UserSession;
@@ -38,17 +38,6 @@ public class LibraryViews {
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
-    public static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 
     /** Waits until the text shows, then presses the row or card holding it. */
     public static void press(Activity screen, String text) {

@@ -1,13 +1,12 @@
 package com.belnelin.boomplay.tv.music;
 
+import static com.belnelin.boomplay.tv.AppHost.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,17 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** What the detail-screen tests do as the user: find a shown text, press its row, press keys; and sign in. */
 class DetailViews {
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 
     /** Waits until the text shows on the screen, then presses the list row holding it. */
     static void pressRow(Activity screen, String text) {

@@ -1,5 +1,6 @@
 package com.belnelin.boomplay.tv.service;
 
+import static com.belnelin.boomplay.tv.AppHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -128,18 +129,6 @@ public class BackgroundPlaybackTest {
 
     private static String widgetText(ShadowAppWidgetManager widgets, int widget, int id) {
         return ((TextView) widgets.getViewFor(widget).findViewById(id)).getText().toString();
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     static View row(View v) {

@@ -37,7 +37,7 @@ public class SleepTimerTest {
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != before, 5000);
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.texts(warning.getWindow().getDecorView()).contains(main.getString(R.string.close_tips)));
-        View ok = BackgroundPlaybackTest.find(warning.getWindow().getDecorView(), main.getString(R.string.ok));
+        View ok = AppHost.find(warning.getWindow().getDecorView(), main.getString(R.string.ok));
         while (!ok.isClickable()) ok = (View) ok.getParent();
         ok.performClick();
         assertFalse(main.getSharedPreferences("palmmusic", 0).getBoolean("preferences_key_timer_opened", true));

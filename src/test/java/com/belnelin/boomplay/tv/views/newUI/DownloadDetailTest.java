@@ -94,7 +94,7 @@ public class DownloadDetailTest {
         assertTrue(!AppHost.texts(queue).contains("Wait"));
 
         // Delete one from the queue.
-        View blueHour = Taps.find(queue, "Blue Hour.mp3");
+        View blueHour = AppHost.find(queue, "Blue Hour.mp3");
         ((View) blueHour.getParent()).findViewById(R.id.btn_delete).performClick();
         Taps.dialog().findViewById(R.id.btn_ok).performClick();
         GuideTest.frames(downloads, 200);
@@ -128,7 +128,7 @@ public class DownloadDetailTest {
 
         // Remove a song from the history: its "more" menu, Remove, Yes.
         View songsAgain = Taps.tab(downloads, "Songs");
-        View row = (View) Taps.find(songsAgain, "City Rain").getParent().getParent();
+        View row = (View) AppHost.find(songsAgain, "City Rain").getParent().getParent();
         row.findViewById(R.id.list_operation).performClick();
         Taps.dialog().findViewById(R.id.remove_layout).performClick();
         Taps.dialog().findViewById(R.id.btn_ok).performClick();

@@ -1,10 +1,10 @@
 package com.belnelin.boomplay.tv.views.newUI;
 
+import static com.belnelin.boomplay.tv.AppHost.find;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -33,17 +33,6 @@ public class Taps {
         v.performClick();
     }
 
-    public static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 
     /** Every view under v whose id is this one (a list's rows repeat their ids). */
     public static List<View> all(View v, int id) {

@@ -58,7 +58,7 @@ public class PlayerPagesTest {
         GuideTest.frames(cover, 100);
         assertEquals(Arrays.asList("Cancel", "River Bend", " - ", "Deep Harbour", "Quiet Storm", " - ", "Deep Harbour",
                 "Long Way Home", " - ", "Nia Sol", "Clear"), AppHost.texts(dialog));
-        ((View) PhonePlayer.find(dialog, "River Bend").getParent()).performClick();
+        ((View) AppHost.find(dialog, "River Bend").getParent()).performClick();
         AppHost.waitFor(() -> AppHost.texts(page).contains("River Bend"), 5000);
 
         // A drag that drifts too far down is no swipe; a swipe right opens the info page.

@@ -35,11 +35,11 @@ public class LogInTest {
         country.performClick();
         CountrySelectActivity picker = (CountrySelectActivity) AppHost.next(login, 1000);
         ListView list = picker.findViewById(R.id.country_list_view);
-        for (int i = 0; i < list.getCount() && Screens.find(list, "United States") == null; i++) {   // scrolls down to it
+        for (int i = 0; i < list.getCount() && AppHost.find(list, "United States") == null; i++) {   // scrolls down to it
             list.setSelection(i);
             GuideTest.frames(picker, 50);
         }
-        android.view.View row = Screens.find(list, "United States");
+        android.view.View row = AppHost.find(list, "United States");
         while (row.getParent() != list) row = (android.view.View) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
         assertTrue(picker.isFinishing());

@@ -17,8 +17,6 @@ import com.belnelin.boomplay.tv.views.guide.GuideTest;
 import com.belnelin.boomplay.tv.views.newUI.MainActivity;
 import com.belnelin.boomplay.tv.views.newUI.MyProfileActivity;
 import com.belnelin.boomplay.tv.views.newUI.ProfileScreens;
-import com.belnelin.boomplay.tv.views.newUI.Taps;
-import com.belnelin.boomplay.tv.views.newUI.customview.ImageCropper.CropperActivity;
 
 import java.io.File;
 
@@ -43,18 +41,8 @@ public class AvatarTest {
         me.findViewById(R.id.user_img).performClick();
         Activity change = AppHost.next(me, 1000);
         assertEquals(OnlineChangeCoverActivity.class, change.getClass());
-        View root = change.getWindow().getDecorView();
-        AppHost.waitFor(() -> AppHost.texts(root).contains("DCIM"), 10000);
-        Taps.press(root, "DCIM");
-        Activity photos = AppHost.next(change, 1000);
-        assertEquals(MediaCoverActivity.class, photos.getClass());
-        RecyclerView grid = photos.findViewById(R.id.recycler);
-        AppHost.waitFor(() -> grid.getChildCount() == 1, 10000);
-        grid.getChildAt(0).performClick();
-        Activity crop = AppHost.next(photos, 1000);
-        assertEquals(CropperActivity.class, crop.getClass());
-        GuideTest.frames(crop, 200);
-        crop.findViewById(R.id.bottom_layout).performClick();
+        Activity[] picked = Pictures.fromFolder(change, "DCIM");
+        Activity photos = picked[0], crop = picked[1];
 
         // The server keeps the new picture and the signed-in user's profile shows it.
         AppHost.waitFor(() -> {

@@ -21,7 +21,6 @@ import com.belnelin.boomplay.tv.views.guide.GuideTest;
 import com.belnelin.boomplay.tv.views.newUI.DetailColActivity;
 import com.belnelin.boomplay.tv.views.newUI.MainActivity;
 import com.belnelin.boomplay.tv.views.newUI.Taps;
-import com.belnelin.boomplay.tv.views.newUI.customview.ImageCropper.CropperActivity;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -72,18 +71,8 @@ public class CoverTest {
         Activity change = picker(detail);
 
         // The local tab lists the device's folders that hold pictures; the user opens Pictures.
-        View folders = change.getWindow().getDecorView();
-        AppHost.waitFor(() -> AppHost.texts(folders).contains("Pictures"), 10000);
-        Taps.press(folders, "Pictures");
-        Activity photos = AppHost.next(change, 1000);
-        assertEquals(MediaCoverActivity.class, photos.getClass());
-        RecyclerView grid = photos.findViewById(R.id.recycler);
-        AppHost.waitFor(() -> grid.getChildCount() == 1, 10000);
-        grid.getChildAt(0).performClick();
-        Activity crop = AppHost.next(photos, 1000);
-        assertEquals(CropperActivity.class, crop.getClass());
-        GuideTest.frames(crop, 200);
-        crop.findViewById(R.id.bottom_layout).performClick();
+        Activity[] picked = Pictures.fromFolder(change, "Pictures");
+        Activity photos = picked[0], crop = picked[1];
 
         // The cropped picture goes to the server and the playlist takes its new cover.
         String first = newCover(before);

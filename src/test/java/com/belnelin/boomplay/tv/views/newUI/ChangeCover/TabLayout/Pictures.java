@@ -11,13 +11,17 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.belnelin.boomplay.tv.AppHost;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.guide.GuideTest;
+import com.belnelin.boomplay.tv.views.newUI.Taps;
 import com.belnelin.boomplay.tv.views.newUI.customview.ImageCropper.CropperActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,5 +72,22 @@ class Pictures {
         AppHost.waitFor(() -> shown.getDrawable() != null, 10000);
         GuideTest.frames(crop, 200);
         return crop;
+    }
+
+    /** Opens the picker's folder, taps its one picture and confirms the crop; gives the photos and crop screens. */
+    static Activity[] fromFolder(Activity change, String folder) {
+        View root = change.getWindow().getDecorView();
+        AppHost.waitFor(() -> AppHost.texts(root).contains(folder), 10000);
+        Taps.press(root, folder);
+        Activity photos = AppHost.next(change, 1000);
+        assertEquals(MediaCoverActivity.class, photos.getClass());
+        RecyclerView grid = photos.findViewById(R.id.recycler);
+        AppHost.waitFor(() -> grid.getChildCount() == 1, 10000);
+        grid.getChildAt(0).performClick();
+        Activity crop = AppHost.next(photos, 1000);
+        assertEquals(CropperActivity.class, crop.getClass());
+        GuideTest.frames(crop, 200);
+        crop.findViewById(R.id.bottom_layout).performClick();
+        return new Activity[]{photos, crop};
     }
 }
