@@ -5,34 +5,21 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Even gaps for a grid: horizontal spacing between columns, vertical spacing between rows. */
-public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
-    private final int spanCount;
-    private final int horizontalSpacing;
+import com.belnelin.boomplay.tv.common.GridSpacingDecoration;
+
+/** GridSpacingDecoration with its own gap between rows: horizontalSpacing between columns, verticalSpacing between rows. */
+public class GridSpacingItemDecoration extends GridSpacingDecoration {
     private final int verticalSpacing;
-    private final boolean includeEdge;
 
     public GridSpacingItemDecoration(int spanCount, int horizontalSpacing, int verticalSpacing, boolean includeEdge) {
-        this.spanCount = spanCount;
-        this.horizontalSpacing = horizontalSpacing;
+        super(spanCount, horizontalSpacing, includeEdge);
         this.verticalSpacing = verticalSpacing;
-        this.includeEdge = includeEdge;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.getChildAdapterPosition(view);
-        if (position < 0) return;
-        int column = position % spanCount;
-        if (includeEdge) {
-            outRect.left = horizontalSpacing - column * horizontalSpacing / spanCount;
-            outRect.right = (column + 1) * horizontalSpacing / spanCount;
-            if (position < spanCount) outRect.top = verticalSpacing;
-            outRect.bottom = verticalSpacing;
-        } else {
-            outRect.left = column * horizontalSpacing / spanCount;
-            outRect.right = horizontalSpacing - (column + 1) * horizontalSpacing / spanCount;
-            if (position >= spanCount) outRect.top = verticalSpacing;
-        }
+        super.getItemOffsets(outRect, view, parent, state);
+        if (outRect.top > 0) outRect.top = verticalSpacing;
+        if (outRect.bottom > 0) outRect.bottom = verticalSpacing;
     }
 }
