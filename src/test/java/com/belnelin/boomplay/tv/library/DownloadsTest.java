@@ -10,22 +10,17 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belnelin.boomplay.tv.views.cache.SignIn;
 import com.belnelin.boomplay.tv.views.newUI.Taps;
 import com.belnelin.boomplay.tv.AppHost;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.service.ServiceHost;
-import com.belnelin.boomplay.tv.views.cache.UserSession;
 import com.belnelin.boomplay.tv.views.download.DownloadManager2;
 import com.belnelin.boomplay.tv.views.download.LocalMediaManager;
 import com.belnelin.boomplay.tv.views.newmodel.DownloadFile;
-import com.belnelin.boomplay.tv.views.renetwork.ApiClient;
-import com.belnelin.boomplay.tv.views.renetwork.bean.TudcAuthBean;
-import com.belnelin.boomplay.tv.views.renetwork.bean.TvTokenAuth;
 
 import java.util.Arrays;
-import java.net.URL;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +41,7 @@ public class DownloadsTest {
     public void chooseQueueListResumeAndDelete() throws Exception {
         Activity main = AppHost.launch();
         ServiceHost.run();
-        signIn("5550101", "ada123");
+        SignIn.as("5550101", "ada123");
 
         // A free song from a playlist, then its download choices on the now-playing screen.
         press(main, "Chill Mix");
@@ -113,17 +108,6 @@ public class DownloadsTest {
         press(ShadowDialog.getLatestDialog(), downloads.getString(R.string.plan_ok));
         assertEquals(0, ((ViewGroup) videos).getChildCount());
         assertTrue(DownloadManager2.getInstance().getPendingDownloads().isEmpty());
-    }
-
-    /** The app's own sign-in: the phone confirms a QR token, the TV's poll answer, auto login, the session. */
-    private static void signIn(String phone, String password) throws Exception {
-        String token = UUID.randomUUID().toString().replace("-", "");
-        new URL(AppHost.startServer().url() + "stub/confirmToken?token=" + token + "&phone=" + phone + "&password=" + password)
-                .openStream().close();
-        TvTokenAuth t = ApiClient.getApiService().verifyTvToken(token).blockingFirst();
-        TudcAuthBean auth = ApiClient.getApiService().autoLogin(t.getPhone(), t.getAccount(), t.getAccountType(),
-                t.getPhoneCountryCode(), t.getPw()).blockingFirst();
-        UserSession.getInstance().startSession(auth.getSessionID(), auth.getUser(), auth.getPlayVideoCoin());
     }
 
     private static int pausedCount() {

@@ -3,7 +3,6 @@ package com.belnelin.boomplay.tv.library;
 import static com.belnelin.boomplay.tv.library.LibraryViews.key;
 import static com.belnelin.boomplay.tv.library.LibraryViews.press;
 import static com.belnelin.boomplay.tv.library.LibraryViews.shows;
-import static com.belnelin.boomplay.tv.library.LibraryViews.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.belnelin.boomplay.tv.views.cache.SignIn;
 import com.belnelin.boomplay.tv.AppHost;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.account.TVAccountActivity;
@@ -47,7 +47,7 @@ public class FavouritesTest {
         press(tiles, "Songs");
         assertEquals(TVAccountActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        signIn("5550104", "dee123");
+        SignIn.as("5550104", "dee123");
         AppHost.waitFor(() -> UserSession.getInstance().getFavoriteCache().getMusics().size() == 3, 10000);
 
         press(tiles, "Songs");

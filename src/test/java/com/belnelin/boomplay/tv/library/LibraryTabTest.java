@@ -3,7 +3,6 @@ package com.belnelin.boomplay.tv.library;
 import static com.belnelin.boomplay.tv.library.LibraryViews.key;
 import static com.belnelin.boomplay.tv.library.LibraryViews.press;
 import static com.belnelin.boomplay.tv.library.LibraryViews.shows;
-import static com.belnelin.boomplay.tv.library.LibraryViews.signIn;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -12,6 +11,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnelin.boomplay.tv.views.cache.SignIn;
 import com.belnelin.boomplay.tv.AppHost;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.service.ServiceHost;
@@ -45,7 +45,7 @@ public class LibraryTabTest {
         }
         File beach = DeviceMedia.addVideo("Beach Day", "Ona Reed");
         DeviceMedia.addVideo("Rooftop", "Kip Moss");
-        signIn("5550104", "dee123");
+        SignIn.as("5550104", "dee123");
         AppHost.waitFor(() -> LocalMediaManager.getInstance().getAllMusicList("All").size() == 10
                 && LocalMediaManager.getInstance().getAllVideoList("All").size() == 2
                 && UserSession.getInstance().getFollowCache().getAllCols().size() == 1, 15000);

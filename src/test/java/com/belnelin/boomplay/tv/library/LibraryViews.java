@@ -9,14 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.belnelin.boomplay.tv.AppHost;
-import com.belnelin.boomplay.tv.views.cache.UserSession;
-import com.belnelin.boomplay.tv.views.renetwork.ApiClient;
-import com.belnelin.boomplay.tv.views.renetwork.bean.TudcAuthBean;
-import com.belnelin.boomplay.tv.views.renetwork.bean.TvTokenAuth;
 
-import java.net.URL;
 import java.util.List;
-import java.util.UUID;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,7 +32,6 @@ public class LibraryViews {
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
-
     /** Waits until the text shows, then presses the row or card holding it. */
     public static void press(Activity screen, String text) {
         press(screen.getWindow().getDecorView(), text);
@@ -59,16 +52,5 @@ public class LibraryViews {
             if (c != null) return c;
         }
         return null;
-    }
-
-    /** The app's own sign-in: the phone confirms the QR token, the TV's poll and auto login, then the session. */
-    public static void signIn(String phone, String password) throws Exception {
-        String token = UUID.randomUUID().toString();
-        new URL(AppHost.startServer().url() + "stub/confirmToken?token=" + token + "&phone=" + phone + "&password=" + password)
-                .openStream().close();
-        TvTokenAuth t = ApiClient.getApiService().verifyTvToken(token).blockingFirst();
-        TudcAuthBean auth = ApiClient.getApiService().autoLogin(t.getPhone(), t.getAccount(), t.getAccountType(),
-                t.getPhoneCountryCode(), t.getPw()).blockingFirst();
-        UserSession.getInstance().startSession(auth.getSessionID(), auth.getUser(), auth.getPlayVideoCoin());
     }
 }

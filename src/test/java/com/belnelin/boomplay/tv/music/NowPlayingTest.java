@@ -19,14 +19,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnelin.boomplay.tv.views.cache.SignIn;
 import com.belnelin.boomplay.tv.AppHost;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.service.ServiceHost;
-import com.belnelin.boomplay.tv.views.cache.UserSession;
 import com.belnelin.boomplay.tv.views.media.PlaybackManager;
-import com.belnelin.boomplay.tv.views.renetwork.ApiClient;
-import com.belnelin.boomplay.tv.views.renetwork.bean.TudcAuthBean;
-import com.belnelin.boomplay.tv.views.renetwork.bean.TvTokenAuth;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +88,7 @@ public class NowPlayingTest {
         player.findViewById(R.id.playpage_favorite).performClick();
         assertEquals("Please sign in first.", texts(ShadowDialog.getLatestDialog()).get(0));
         ShadowDialog.getLatestDialog().dismiss();
-        signIn("5550101", "ada123");
+        SignIn.as("5550101", "ada123");
         player.findViewById(R.id.playpage_favorite).performClick();
         assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.tv_btn_playlist_check_favorite, drawableOf(player, R.id.playpage_favorite));
@@ -132,17 +129,6 @@ public class NowPlayingTest {
         return AppHost.texts(dialog.getWindow().getDecorView());
     }
 
-    /** The account screen's QR sign-in: the phone confirms the token, the app polls it and logs in. */
-    static void signIn(String phone, String password) throws Exception {
-        String token = java.util.UUID.randomUUID().toString();
-        new java.net.URL(AppHost.startServer().url() + "stub/confirmToken?token=" + token + "&phone=" + phone
-                + "&password=" + password).openStream().close();
-        TvTokenAuth poll = ApiClient.getApiService().verifyTvToken(token).blockingFirst();
-        TudcAuthBean auth = ApiClient.getApiService().autoLogin(poll.getPhone(), poll.getAccount(), poll.getAccountType(),
-                poll.getPhoneCountryCode(), poll.getPw()).blockingFirst();
-        UserSession.getInstance().startSession(auth.getSessionID(), auth.getUser(), auth.getPlayVideoCoin());
-    }
-
     static List<String> drawn(View view) {
         List<String> out = new ArrayList<>();
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)) {
@@ -158,7 +144,6 @@ public class NowPlayingTest {
     static int drawableOf(Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
-
 
     static View row(View v) {
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();

@@ -13,12 +13,10 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnelin.boomplay.tv.views.cache.SignIn;
 import com.belnelin.boomplay.tv.AppHost;
 import com.belnelin.boomplay.tv.R;
-import com.belnelin.boomplay.tv.views.cache.UserSession;
 import com.belnelin.boomplay.tv.views.renetwork.ApiClient;
-import com.belnelin.boomplay.tv.views.renetwork.bean.TudcAuthBean;
-import com.belnelin.boomplay.tv.views.renetwork.bean.TvTokenAuth;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -94,7 +92,7 @@ public class VideoTabTest {
         assertTrue(AppHost.texts(prompt.getWindow().getDecorView()).contains("Please sign in first."));
         prompt.dismiss();
 
-        signIn();
+        SignIn.as("5550101", "ada123");
         favourite.performClick();
         assertEquals(R.drawable.tv_btn_playlist_check_favorite, icon(favourite));
         assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
@@ -131,18 +129,5 @@ public class VideoTabTest {
         decoder.setDataSource(url);
         decoder.prepare();
         return decoder;
-    }
-
-    /**
-     * Signed in as the TV account screen does: the user confirms the screen's token on the phone, the
-     * app's poll gets the credentials (auth/tvTokenAuth), exchanges them (auth/autoLogin) and starts the session.
-     */
-    private static void signIn() throws Exception {
-        String token = java.util.UUID.randomUUID().toString().replace("-", "");
-        head(AppHost.startServer().url() + "stub/confirmToken?token=" + token + "&phone=5550101&password=ada123");
-        TvTokenAuth a = ApiClient.getApiService().verifyTvToken(token).blockingFirst();
-        TudcAuthBean auth = ApiClient.getApiService()
-                .autoLogin(a.getPhone(), a.getAccount(), a.getAccountType(), a.getPhoneCountryCode(), a.getPw()).blockingFirst();
-        UserSession.getInstance().startSession(auth.getSessionID(), auth.getUser(), auth.getPlayVideoCoin());
     }
 }

@@ -2,7 +2,6 @@ package com.belnelin.boomplay.tv.views.download;
 
 import static com.belnelin.boomplay.tv.library.LibraryViews.key;
 import static com.belnelin.boomplay.tv.library.LibraryViews.shows;
-import static com.belnelin.boomplay.tv.library.LibraryViews.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -11,6 +10,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.belnelin.boomplay.tv.views.cache.SignIn;
 import com.belnelin.boomplay.tv.AppHost;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.library.DeviceMedia;
@@ -32,7 +32,7 @@ public class LocalMediaTest {
     public void addedAndDeletedFilesUpdateTheLists() throws Exception {
         Activity main = AppHost.launch();
         DeviceMedia.install();
-        signIn("5550104", "dee123");
+        SignIn.as("5550104", "dee123");
         main.findViewById(R.id.mNavigationLinearLayout_id).requestFocus();
         key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(main, KeyEvent.KEYCODE_DPAD_RIGHT);

@@ -51,10 +51,10 @@ public class CommentsTest {
         RecyclerView list = comments.findViewById(R.id.comment_recycler);
         AppHost.waitFor(() -> VideoViews.shown(comments).contains("Comments (18)"), 10000);
         assertTrue(AppHost.texts(list).containsAll(java.util.Arrays.asList("Dee Quill", "Late Train note 19", "@Ben Okoro: Late Train note 1")));
-        List<String> seen = VideoViews.scrolled(comments, list);   // the end of the first page asks for the second
+        List<String> seen = HomeTest.scrolled(comments, list);   // the end of the first page asks for the second
         assertTrue(seen.contains("Late Train note 2"));
         AppHost.waitFor(() -> VideoViews.shown(comments).contains("Comments (19)"), 10000);
-        assertTrue(VideoViews.scrolled(comments, list).contains("Late Train note 1"));
+        assertTrue(HomeTest.scrolled(comments, list).contains("Late Train note 1"));
 
         // Signed out, Post asks the user to sign in.
         comments.findViewById(R.id.tv_default_input).performClick();
@@ -80,7 +80,7 @@ public class CommentsTest {
         assertTrue(VideoViews.shown(comments).contains("Top comment (1)"));
 
         // The first comment's replies (on the second page again): its history lists the reply.
-        VideoViews.scrolled(comments, list);
+        HomeTest.scrolled(comments, list);
         AppHost.waitFor(() -> VideoViews.shown(comments).contains("Comments (20)"), 10000);
         View first = VideoViews.row(comments, list, "Late Train note 1");
         ((View) first.findViewById(R.id.tv_reply_count)).performClick();

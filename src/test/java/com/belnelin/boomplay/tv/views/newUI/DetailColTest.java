@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -32,17 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = AppHost.Application.class)
 public class DetailColTest {
 
-    /** The texts the user sees while scrolling a list from top to bottom. */
-    static List<String> scrolled(Activity activity, RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            GuideTest.frames(activity, 50);
-            out.addAll(AppHost.texts(list));
-        }
-        return out;
-    }
-
     static List<View> all(View v) {
         List<View> out = new ArrayList<>();
         out.add(v);
@@ -62,8 +50,8 @@ public class DetailColTest {
         Activity detail = AppHost.next(home, 1000);
         RecyclerView list = detail.findViewById(R.id.list);
         AppHost.waitFor(() -> list.getVisibility() == View.VISIBLE && AppHost.texts(list).contains("First Light"), 10000);
-        AppHost.waitFor(() -> scrolled(detail, list).contains("Suggested artists"), 10000);
-        List<String> seen = scrolled(detail, list);
+        AppHost.waitFor(() -> HomeTest.scrolled(detail, list).contains("Suggested artists"), 10000);
+        List<String> seen = HomeTest.scrolled(detail, list);
         assertTrue(seen.containsAll(Arrays.asList("Chill Mix", "First Light", "Slow River", "Paper Boat", "Ink and Salt", "Low Tide", "Quiet Storm")));
         assertTrue(seen.containsAll(Arrays.asList("Top 10", "Jazz Nights")));
 

@@ -111,7 +111,7 @@ public class HomeTest {
     }
 
     /** The texts the user sees while scrolling a list from top to bottom. */
-    public static List<String> scrolled(MainActivity home, RecyclerView list) {
+    public static List<String> scrolled(android.app.Activity home, RecyclerView list) {
         List<String> out = new java.util.ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);

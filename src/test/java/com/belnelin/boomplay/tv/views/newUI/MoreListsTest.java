@@ -92,7 +92,7 @@ public class MoreListsTest {
         ViewGroup strip = (ViewGroup) ((ViewGroup) people.findViewById(R.id.tabs)).getChildAt(0);
         strip.getChildAt(1).performClick();
         shown(people, tabs.getItem(1).getView(), "Ada Lane");
-        List<String> others = DetailColTest.scrolled(people, tabs.getItem(1).getView().findViewById(R.id.search_recycler));
+        List<String> others = HomeTest.scrolled(people, tabs.getItem(1).getView().findViewById(R.id.search_recycler));
         assertTrue(others.containsAll(Arrays.asList("Cleo Mars", "Dee Quill", "Eve Stone", "Finn Hale", "Gus Pike")));
         assertFalse(others.contains("Ben Okoro"));
         people.finish();
@@ -103,7 +103,7 @@ public class MoreListsTest {
         Activity genres = AppHost.next(home, 1000);
         RecyclerView tiles = genres.findViewById(R.id.recycler_layout);
         assertTrue(shown(genres, tiles, "Pop").containsAll(Arrays.asList("Afrobeat", "Jazz")));
-        AppHost.waitFor(() -> DetailColTest.scrolled(genres, tiles).contains("Amapiano"), 10000);
+        AppHost.waitFor(() -> HomeTest.scrolled(genres, tiles).contains("Amapiano"), 10000);
         assertEquals(20, ((GenreAdapter) tiles.getAdapter()).getData().size());
         tiles.scrollToPosition(0);
         GuideTest.frames(genres, 100);

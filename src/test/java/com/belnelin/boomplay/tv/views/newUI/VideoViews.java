@@ -42,17 +42,6 @@ class VideoViews {
         throw new AssertionError(text + " not in " + AppHost.texts(list));
     }
 
-    /** The texts seen while scrolling the list from top to bottom (the last row asks for the next page). */
-    static List<String> scrolled(Activity activity, RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            GuideTest.frames(activity, 50);
-            out.addAll(AppHost.texts(list));
-        }
-        return out;
-    }
-
     /** From the home's Videos tab, "more" on the "Video Playlists" row: the playlist's video list. */
     static Activity openPlaylist(MainActivity home) {
         HomeTest.openTab(home, "Videos");

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.TextureView;
 import android.view.View;
@@ -122,7 +121,7 @@ public class VideosTest {
         RecyclerView videos = category.findViewById(R.id.recycler_layout);
         assertTrue(names(videos).contains("Harbour Session 14"));
         assertFalse(names(videos).contains("Harbour Session 15"));
-        AppHost.waitFor(() -> VideoViews.scrolled(category, videos).contains("Harbour Session 15 - Deep Harbour"), 10000);
+        AppHost.waitFor(() -> HomeTest.scrolled(category, videos).contains("Harbour Session 15 - Deep Harbour"), 10000);
         category.finish();
 
         // A channel lists its playlists, a playlist its videos; the channel list lists the channels.
