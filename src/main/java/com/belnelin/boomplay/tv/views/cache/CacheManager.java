@@ -241,7 +241,9 @@ public class CacheManager {
     public void saveGroups(List<Group> data) {
         if (setting == null) return;
         Cache cache = new Cache(data);
-        store.addData(buildSystemPath("grps", "1"), cache);
+        // Written before returning (callers run on io threads): the home screens read the groups
+        // back as soon as their request answers.
+        store.putData(buildSystemPath("grps", "1"), cache);
     }
 
     public void saveMusics(String colId, String localId, List<Music> data, int index) {
