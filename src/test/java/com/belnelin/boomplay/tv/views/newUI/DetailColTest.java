@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17: a collection from the home opens with its songs and suggestions; play all; the suggestions' more list. */
+/** J17: a collection from the home opens with its songs and suggestions; play all; the suggestions' more list opens a suggestion. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 public class DetailColTest {
@@ -76,5 +76,13 @@ public class DetailColTest {
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(10);   // "J"
         AppHost.waitFor(() -> AppHost.texts(cols).equals(Arrays.asList("Jazz Nights")), 10000);
         assertEquals("J", ((android.widget.TextView) more.findViewById(R.id.artists_az_tv)).getText().toString());
+
+        // A tap on a suggestion's artwork opens that collection with its songs.
+        GuideTest.frames(more, 50);
+        cols.findViewById(R.id.gallery_item_circle_image).performClick();
+        Activity jazz = AppHost.next(more, 1000);
+        RecyclerView jazzList = jazz.findViewById(R.id.list);
+        AppHost.waitFor(() -> AppHost.texts(jazzList).contains("Late Train"), 10000);
+        assertTrue(AppHost.texts(jazz.getWindow().getDecorView()).containsAll(Arrays.asList("Jazz Nights", "4 songs")));
     }
 }

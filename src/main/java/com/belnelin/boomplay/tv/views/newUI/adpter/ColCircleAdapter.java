@@ -2,6 +2,8 @@ package com.belnelin.boomplay.tv.views.newUI.adpter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
+import com.belnelin.boomplay.tv.views.newUI.DetailColActivity;
 import com.belnelin.boomplay.tv.views.newmodel.Col;
 import com.belnelin.boomplay.tv.views.newmodel.Ower;
 
@@ -47,6 +50,12 @@ public class ColCircleAdapter extends BaseQuickAdapter<Col> {
         artwork.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Intent intent = new Intent(mContext, DetailColActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("colID", item.getColID());
+                bundle.putInt("colType", item.getColType());
+                intent.putExtras(bundle);
+                mContext.startActivity(intent);
             }
         });
     }
