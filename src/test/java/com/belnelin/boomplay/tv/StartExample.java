@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
  * as a TV starts it, the splash passed; prints the screen's texts and writes target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppHost.Application.class)
+@Config(application = AppHost.Application.class, qualifiers = "w1280dp-h720dp-land-television-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
     @Test
