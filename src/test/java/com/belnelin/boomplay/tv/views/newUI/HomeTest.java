@@ -77,6 +77,8 @@ public class HomeTest {
         View chill = null;
         RecyclerView music = home.findViewById(R.id.recycler_view);
         for (View v : all(music)) if (v.getTag() != null && AppHost.texts(v).contains("Chill Mix")) chill = v;
+        View cover = chill.findViewById(R.id.id_index_gallery_item_image);
+        assertTrue(cover.getHeight() * 2 > cover.getWidth());   // a cover tile, not a thin bar
         chill.performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(DetailColActivity.class.getName(), detail.getComponent().getClassName());
@@ -84,7 +86,7 @@ public class HomeTest {
         openTab(home, "Videos");
         AppHost.waitFor(() -> shown(home).contains("New Videos"), 10000);
         assertTrue(scrolled(home, home.findViewById(R.id.recycler)).containsAll(
-                Arrays.asList("First Light (Live)", "Video Playlists", "Channels")));
+                Arrays.asList("Live", "Clips", "First Light (Live)", "Video Playlists", "Channels")));   // category tiles side by side
 
         openTab(home, "Blog");
         AppHost.waitFor(() -> shown(home).contains("Making of Morning Light"), 10000);

@@ -60,6 +60,7 @@ public class VideosTest {
     }
 
     private static Activity open(Activity from, View row, int id) {
+        assertTrue(row.findViewById(id).isShown() && row.findViewById(id).getHeight() > 0);   // a finger can reach it
         row.findViewById(id).performClick();
         return AppHost.next(from, 2000);
     }
@@ -75,6 +76,10 @@ public class VideosTest {
         AppHost.waitFor(() -> VideoViews.shown(detail).contains("New comments (18)"), 10000);
         assertTrue(VideoViews.shown(detail).containsAll(Arrays.asList("Late Train (Live) - Milo Grant", "0 Views", "19",
                 "You may also like", "First Light (Live)", "Deep Water (Session)", "Late Train note 19")));
+        // The ad under "You may also like" is a banner that leaves room for the recommendations and comments.
+        AppHost.waitFor(() -> detail.findViewById(R.id.native_main_image) != null, 10000);
+        GuideTest.frames(detail, 100);
+        assertTrue(detail.findViewById(R.id.native_main_image).getHeight() * 2 < detail.getWindow().getDecorView().getHeight());
 
         // The player starts on the server's file; play/pause, and full screen until back.
         CustomJCVideoPlayer player = detail.findViewById(R.id.video_player);
@@ -107,7 +112,7 @@ public class VideosTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.download_layout).performClick();
         assertEquals(detail.getString(R.string.not_enough_coins), ShadowToast.getTextOfLatestToast());
         Activity free = open(detail, VideoViews.row(detail, detail.findViewById(R.id.video_inner_item_recycler), "Deep Water (Session)"), R.id.video_detail_recycler_layout);
-        AppHost.waitFor(() -> VideoViews.shown(free).contains("Deep Water (Session) - Deep Harbour"), 10000);
+        AppHost.waitFor(() -> VideoViews.shown(free).containsAll(Arrays.asList("Deep Water (Session) - Deep Harbour", "No comments on this video yet")), 10000);
         free.findViewById(R.id.video_download_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.download_layout).performClick();
         AppHost.waitFor(() -> LocalMediaManager.getInstance().getVideoFile("505") != null, 10000);   // downloaded
