@@ -53,6 +53,15 @@ public class ProfileTest {
         MyProfileActivity me = ProfileScreens.openMyProfile(home);
         assertTrue(shown(me).containsAll(Arrays.asList("Eve Stone", "Boom ID: 1005", "My coins", "New here", "Female", "1999-03-08", "Ontario")));
         assertTrue(((ImageView) me.findViewById(R.id.user_img)).getDrawable() != null);
+        // The follower count shows on screen inside an outline ring (the ring is tinted the count's colour).
+        ImageView ring = me.findViewById(R.id.follower_circle_bg);
+        AppHost.waitFor(() -> ring.getColorFilter() != null, 10000);
+        int[] at = new int[2];
+        me.findViewById(R.id.followers_count_tx).getLocationOnScreen(at);
+        assertTrue(at[1] >= 0);
+        Bitmap drawn = Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888);
+        ring.draw(new android.graphics.Canvas(drawn));
+        assertEquals(0, android.graphics.Color.alpha(drawn.getPixel(ring.getWidth() / 2, ring.getHeight() / 2)));
 
         // The QR code names this profile.
         me.findViewById(R.id.bt_more).performClick();
