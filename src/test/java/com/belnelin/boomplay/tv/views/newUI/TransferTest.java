@@ -164,6 +164,7 @@ public class TransferTest {
         GuideTest.frames(dates, 100);
         NumberPicker year = null;
         for (View v : ProfileScreens.all(dates.findViewById(R.id.wheelview_container))) if (v instanceof NumberPicker && year == null) year = (NumberPicker) v;
+        assertTrue(year.getTextSize() >= 12 * dates.getResources().getDisplayMetrics().scaledDensity);   // readable digits
         year.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
         GuideTest.frames(dates, 600);
         dates.findViewById(R.id.btn_done).performClick();

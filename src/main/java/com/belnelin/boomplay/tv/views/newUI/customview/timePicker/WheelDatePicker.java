@@ -31,6 +31,8 @@ public class WheelDatePicker {
     private final NumberPicker yearWheel;
     private final NumberPicker monthWheel;
     private final NumberPicker dayWheel;
+    /** The wheels' own text size in pixels (0 before Android 10, where it is not read). */
+    private final float baseTextSize;
     private int[] minDate = {1900, 1, 1};
     private int[] maxDate = {2100, 12, 31};
     private boolean showLabel;
@@ -43,6 +45,7 @@ public class WheelDatePicker {
         yearWheel = addWheel(context);
         monthWheel = addWheel(context);
         dayWheel = addWheel(context);
+        baseTextSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? yearWheel.getTextSize() : 0f;
         Calendar today = Calendar.getInstance();
         setEndDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
         NumberPicker.OnValueChangeListener listener = new NumberPicker.OnValueChangeListener() {
@@ -96,14 +99,18 @@ public class WheelDatePicker {
         dayWheel.setSelectionDividerHeight(height);
     }
 
-    /** Text size in pixels (Android 10 and later). */
+    /**
+     * Enlarges the digits by px pixels over the wheels' own text size (Android 10 and later): the
+     * caller passes a few dp (UserTimePickerActivity 3dp), a step up from the platform's readable
+     * size, not a size of its own. Repeated calls do not add up.
+     */
     public void setTextSize(float px) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return;
         }
-        yearWheel.setTextSize(px);
-        monthWheel.setTextSize(px);
-        dayWheel.setTextSize(px);
+        yearWheel.setTextSize(baseTextSize + px);
+        monthWheel.setTextSize(baseTextSize + px);
+        dayWheel.setTextSize(baseTextSize + px);
     }
 
     /** selected colours the wheels' text (Android 10 and later); the wheels draw the rows around it faded, which stands for unselected. */
