@@ -73,7 +73,8 @@ public class SettingsTest {
         assertEquals("ld", PreferenceUtils.getAudioLevel());
         Activity club = AppHost.next(audio, 1000);
         assertEquals(BoomClubActivity.class, club.getClass());
-        assertTrue(AppHost.texts(club.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Ben Okoro", club.getString(R.string.level_bronze))));
+        assertTrue(AppHost.texts(club.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Ben Okoro", club.getString(R.string.level_bronze),
+                "Lucky draw", "Playlist creation")));   // the benefit rows' labels
 
         // Update: the server offers 1.1 over the installed version.
         settings.findViewById(R.id.rl_update).performClick();
