@@ -95,6 +95,10 @@ public class HomeTest {
         assertTrue(scrolled(home, blogs).contains("Stage Notes 15"));   // the 18th blog ends the first page
         RecyclerView list = blogs;
         AppHost.waitFor(() -> scrolled(home, list).contains("Stage Notes 17"), 10000);   // the second page
+        list.scrollToPosition(0);
+        GuideTest.frames(home, 100);
+        Taps.press(list, "Making of Morning Light");   // a tap on a post opens it
+        assertEquals(801, shadowOf(home).getNextStartedActivity().getIntExtra("blogId", 0));
 
         // Auto sign-in: Ada signs in on another device; her profile's next request here is refused (2005) and the
         // app signs her out keeping her details, so the Library offers her panel, which signs her in again.

@@ -3,6 +3,7 @@ package com.belnelin.boomplay.tv.views.newUI.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.belnelin.boomplay.tv.views.guide.GuideTest;
 import com.belnelin.boomplay.tv.views.newUI.ArtistDetailMoreActivity;
 import com.belnelin.boomplay.tv.views.newUI.ArtistDetailSongMoreActivity;
 import com.belnelin.boomplay.tv.views.newUI.MainActivity;
+import com.belnelin.boomplay.tv.views.newUI.Taps;
 
 import java.util.Arrays;
 import java.util.List;
@@ -55,10 +57,15 @@ public class SearchTest {
         for (int i = 0; i < strip.getChildCount(); i++) {
             if (AppHost.texts(strip.getChildAt(i)).contains(title)) strip.getChildAt(i).performClick();
         }
-        ViewPager pager = search.findViewById(R.id.fragment_pager);
-        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        View page = shownPage(search);
         AppHost.waitFor(() -> { GuideTest.frames(activity, 50); return AppHost.texts(page).contains(expected); }, 10000);
         return AppHost.texts(page);
+    }
+
+    /** The result tab that shows now. */
+    static View shownPage(View search) {
+        ViewPager pager = search.findViewById(R.id.fragment_pager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
     }
 
     @Test
@@ -122,5 +129,17 @@ public class SearchTest {
         assertEquals(ArtistDetailMoreActivity.class, albums.getClass());
         AppHost.waitFor(() -> AppHost.texts(albums.findViewById(R.id.recycler_layout)).contains("Harbour Lights"), 10000);
         assertTrue(AppHost.texts(albums.getWindow().getDecorView()).contains("Releases"));
+
+        // A tap on an album, a playlist or an article result opens it.
+        search(box, "ni");
+        tab(home, search, "Albums", "Morning Light");
+        Taps.press(shownPage(search), "Morning Light");
+        assertEquals("301", shadowOf(home).getNextStartedActivity().getSerializableExtra("colID"));
+        tab(home, search, "Playlists", "Jazz Nights");
+        Taps.press(shownPage(search), "Jazz Nights");
+        assertEquals("403", shadowOf(home).getNextStartedActivity().getSerializableExtra("colID"));
+        tab(home, search, "Articles", "Making of Morning Light");
+        Taps.press(shownPage(search), "Making of Morning Light");
+        assertEquals(801, shadowOf(home).getNextStartedActivity().getIntExtra("blogId", 0));
     }
 }
