@@ -122,5 +122,17 @@ public class DetailColEditTest {
         GuideTest.frames(detail, 500);
         assertTrue(AppHost.texts(list).containsAll(java.util.Arrays.asList("10 songs", "River Bend")));
         AppHost.waitFor(() -> serverField("407", "musicIDs").contains("\"19\""), 10000);
+
+        // Add to playlist from another collection: a song's menu offers her playlists; First Light joins Quill Tapes again.
+        home.handleIntent(new Intent().putExtra("isFromScheme", true).putExtra("itemType", "COL")
+                .putExtra("colID", "401").putExtra("colType", 1));
+        Activity chill = AppHost.next(home, 1000);
+        RecyclerView songs = chill.findViewById(R.id.list);
+        AppHost.waitFor(() -> AppHost.texts(songs).contains("First Light"), 10000);
+        songs.findContainingItemView(AppHost.find(songs, "First Light")).findViewById(R.id.list_operation).performClick();
+        Screens.clickable(Screens.dialog(), chill.getString(R.string.add_to_playlist)).performClick();
+        GuideTest.frames(chill, 300);
+        Screens.clickable(Screens.dialog(), "Quill Tapes").performClick();
+        AppHost.waitFor(() -> serverField("407", "musicIDs").contains("\"1\""), 10000);
     }
 }
