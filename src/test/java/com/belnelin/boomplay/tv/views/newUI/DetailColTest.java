@@ -57,6 +57,7 @@ public class DetailColTest {
 
         list.scrollToPosition(0);
         GuideTest.frames(detail, 100);
+        assertTrue(AppHost.find(list, "First Light").getWidth() > 0);   // the name has room beside the row's buttons
         detail.findViewById(R.id.play_button).performClick();
         AppHost.waitFor(() -> PlaybackManager.getInstance().getPlaylist() != null, 5000);
         assertEquals("First Light", PlaybackManager.getInstance().getPlaylist().getSelectedTrack().getName());
