@@ -71,6 +71,7 @@ public class DownloadDetailTest {
         col.add("colDetail", album.get("detailCol"));
         col.add("musicList", album.get("musics"));
         Activity colPage = page(home, "COL", null, col);
+        assertTrue(Taps.dialog().findViewById(R.id.download_layout).getWidth() > 0);   // the row the user taps
         Taps.dialog().findViewById(R.id.download_layout).performClick();
         assertTrue(colPage.isFinishing());
         page(home, "VIDEO", "video", video);
