@@ -30,6 +30,7 @@ public class LogInTest {
         guide.findViewById(R.id.login).performClick();
         LogInActivity login = (LogInActivity) AppHost.next(guide, 1000);
         TextView country = login.findViewById(R.id.btn_country_select);
+        assertEquals(login.getString(R.string.select_your_country), country.getText().toString());
 
         // The country picker: a tap on "United States" returns its calling code to the form.
         country.performClick();

@@ -43,6 +43,8 @@ public class SettingsTest {
         GuideTest.frames(home, 500);
         home.findViewById(R.id.left_menu_setting).performClick();
         SettingActivity settings = (SettingActivity) AppHost.next(home, 1000);
+        assertTrue(AppHost.texts(settings.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Sleep timer",
+                "Audio quality", "Change password", "Feedback", "Check for updates", "Rate this app", "About", "Exit")));
 
         // Signed out, "change password" asks to log in first: Ben (grade 0) signs in there.
         settings.findViewById(R.id.rl_password).performClick();
