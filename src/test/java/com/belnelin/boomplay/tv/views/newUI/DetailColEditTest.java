@@ -20,9 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J17: the signed-in owner edits a playlist: edit mode, select a song, remove it (after confirming), drag another above its neighbour, done; sets it private; adds a favourite song (refused while it holds 2000). */
+/** J17: the signed-in owner adds a song to her playlist from another collection, then edits the playlist: edit mode, select a song, remove it (after confirming), drag another above its neighbour, done; sets it private; adds a favourite song (refused while it holds 2000). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppHost.Application.class)
+@Config(application = AppHost.Application.class, qualifiers = "w360dp-h640dp-port")
 public class DetailColEditTest {
     /** A field (as JSON) of a playlist on the stand-in server (its store is package-private: read by reflection). */
     static String serverField(String colId, String name) throws Exception {
@@ -65,6 +65,21 @@ public class DetailColEditTest {
     public void ownerRemovesASong() throws Exception {
         MainActivity home = GuideTest.openHome();
         SignIn.as("5550104", "dee123");
+        // Add to playlist from another collection: a song's menu offers her playlists; Slow River joins
+        // Quill Tapes, not yet opened here, in front of the songs it holds.
+        home.handleIntent(new Intent().putExtra("isFromScheme", true).putExtra("itemType", "COL")
+                .putExtra("colID", "401").putExtra("colType", 1));
+        Activity chill = AppHost.next(home, 1000);
+        RecyclerView songs = chill.findViewById(R.id.list);
+        AppHost.waitFor(() -> AppHost.texts(songs).contains("Slow River"), 10000);
+        songs.findContainingItemView(AppHost.find(songs, "Slow River")).findViewById(R.id.list_operation).performClick();
+        Screens.clickable(Screens.dialog(), chill.getString(R.string.add_to_playlist)).performClick();
+        GuideTest.frames(chill, 300);
+        Screens.clickable(Screens.dialog(), "Quill Tapes").performClick();
+        AppHost.waitFor(() -> serverField("407", "musicIDs").startsWith("[\"3\",\"1\",\"2\""), 10000);
+        assertTrue(serverField("407", "musicIDs").endsWith("\"16\",\"18\"]"));
+        chill.finish();
+
         home.handleIntent(new Intent().putExtra("isFromScheme", true).putExtra("itemType", "COL")
                 .putExtra("colID", "407").putExtra("colType", 1));
         Activity detail = AppHost.next(home, 1000);
@@ -85,7 +100,7 @@ public class DetailColEditTest {
         drag(detail, list, "Blue Hour", "Open Window");
         java.util.List<String> shown = AppHost.texts(list);
         assertTrue(shown.indexOf("Blue Hour") < shown.indexOf("Open Window"));
-        AppHost.waitFor(() -> serverField("407", "musicIDs").startsWith("[\"4\",\"2\",\"6\""), 10000);
+        AppHost.waitFor(() -> serverField("407", "musicIDs").startsWith("[\"3\",\"4\",\"2\",\"6\""), 10000);
         detail.findViewById(R.id.tv_edit_done).performClick();
         GuideTest.frames(detail, 200);
         assertTrue(edit.getVisibility() == View.VISIBLE);
@@ -120,19 +135,7 @@ public class DetailColEditTest {
         GuideTest.frames(detail, 300);
         detail.onBackPressed();
         GuideTest.frames(detail, 500);
-        assertTrue(AppHost.texts(list).containsAll(java.util.Arrays.asList("10 songs", "River Bend")));
+        assertTrue(AppHost.texts(list).containsAll(java.util.Arrays.asList("11 songs", "River Bend")));
         AppHost.waitFor(() -> serverField("407", "musicIDs").contains("\"19\""), 10000);
-
-        // Add to playlist from another collection: a song's menu offers her playlists; First Light joins Quill Tapes again.
-        home.handleIntent(new Intent().putExtra("isFromScheme", true).putExtra("itemType", "COL")
-                .putExtra("colID", "401").putExtra("colType", 1));
-        Activity chill = AppHost.next(home, 1000);
-        RecyclerView songs = chill.findViewById(R.id.list);
-        AppHost.waitFor(() -> AppHost.texts(songs).contains("First Light"), 10000);
-        songs.findContainingItemView(AppHost.find(songs, "First Light")).findViewById(R.id.list_operation).performClick();
-        Screens.clickable(Screens.dialog(), chill.getString(R.string.add_to_playlist)).performClick();
-        GuideTest.frames(chill, 300);
-        Screens.clickable(Screens.dialog(), "Quill Tapes").performClick();
-        AppHost.waitFor(() -> serverField("407", "musicIDs").contains("\"1\""), 10000);
     }
 }

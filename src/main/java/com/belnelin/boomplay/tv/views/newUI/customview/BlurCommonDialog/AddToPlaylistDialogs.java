@@ -34,6 +34,10 @@ import com.belnelin.boomplay.tv.views.newUI.customview.LoginPrompt;
 import com.belnelin.boomplay.tv.views.newmodel.Col;
 import com.belnelin.boomplay.tv.views.newmodel.ColDetail;
 import com.belnelin.boomplay.tv.views.newmodel.Music;
+import com.belnelin.boomplay.tv.views.renetwork.ApiCallback;
+import com.belnelin.boomplay.tv.views.renetwork.ResultException;
+import com.belnelin.boomplay.tv.views.renetwork.bean.DetailColBean;
+import com.belnelin.boomplay.tv.views.renetwork.loader.CollectionLoader;
 import com.belnelin.boomplay.tv.views.util.UiHelper;
 
 import java.util.ArrayList;
@@ -317,6 +321,20 @@ public class AddToPlaylistDialogs {
         return dialog;
     }
 
+    /**
+     * The playlist's songs are not cached yet: its songs are fetched (from page diffSongCount) and
+     * cached first, so the sync that adds the new songs keeps the ones the playlist already holds.
+     */
     public static void emptyAction(int diffSongCount, Col selectedCol, LocalColCache localColCache, List<Music> musics) {
+        CollectionLoader.loadCollectionDetailWithFallback(diffSongCount, selectedCol.getColID(), selectedCol.getLocalColID(), 30, null, new ApiCallback<DetailColBean>() {
+            @Override
+            protected void onSuccess(DetailColBean result) {
+                localColCache.addMusicsToCol(selectedCol.getLocalColID(), musics, false);
+            }
+
+            @Override
+            protected void onFailure(ResultException e) {
+            }
+        });
     }
 }
