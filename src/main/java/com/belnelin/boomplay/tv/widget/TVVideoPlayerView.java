@@ -152,15 +152,20 @@ public class TVVideoPlayerView extends RelativeLayout {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             private int progress;
+            private boolean tracking;
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 this.progress = progress;
+                // A remote's left/right step has no touch to release: it seeks at once.
+                if (fromUser && !tracking) {
+                    onStopTrackingTouch(seekBar);
+                }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-
+                tracking = true;
             }
 
             // Progress is a percentage of duration (0 to 100). For example, 25 with a 200000 ms
@@ -168,6 +173,7 @@ public class TVVideoPlayerView extends RelativeLayout {
             // durations under about 21474836 ms.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                tracking = false;
                 int atPosition = (int) (progress * duration / 100);
                 videoView.seekTo(atPosition);
             }
