@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 /** J5: the Library tab's favourites tiles, signed out and then signed in as a user holding favourites on the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppHost.Application.class, qualifiers = "w1280dp-h1000dp-land")
+@Config(application = AppHost.Application.class, qualifiers = "w1280dp-h720dp-land-television-mdpi")
 public class FavouritesTest {
     @Test
     public void favouritesTilesListTheServersFavourites() throws Exception {

@@ -32,7 +32,7 @@ public class LibraryViews {
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
-    /** Waits until the text shows, then presses the row or card holding it. */
+    /** Waits until the text shows, then presses the row or card holding it (laid out with a size, as the remote needs). */
     public static void press(Activity screen, String text) {
         press(screen.getWindow().getDecorView(), text);
     }
@@ -41,6 +41,7 @@ public class LibraryViews {
         AppHost.waitFor(() -> find(root, text) != null, 10000);
         View hit = null;
         for (View v = find(root, text); hit == null; v = (View) v.getParent()) hit = clickable(v);
+        assertTrue(text + " is pressed on a view with no size", hit.getWidth() > 0 && hit.getHeight() > 0);
         hit.performClick();
     }
 

@@ -28,15 +28,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6: a playlist and an album opened from the Music tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // text measured as drawn, so the rows take their real height
 public class AlbumPlaylistDetailTest {
     @Test
     public void playlistAndAlbumFromMusicTab() {
-        RuntimeEnvironment.setQualifiers("w960dp-h540dp-land"); // a TV screen: the whole group row shows
+        RuntimeEnvironment.setQualifiers("w1280dp-h720dp-land-television-mdpi"); // a TV screen: the whole group row shows
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Activity main = AppHost.launch();
         ServiceHost.run();
         View groups = main.findViewById(R.id.music_table_id);
@@ -53,6 +57,7 @@ public class AlbumPlaylistDetailTest {
         assertTrue(AppHost.texts(root).containsAll(Arrays.asList("Road Trip", "0", "Cleo Mars", "1 / 2", "Harbour Song")));
         RecyclerView songs = playlist.findViewById(R.id.play_list);
         assertEquals(10, songs.getAdapter().getItemCount());
+        assertEquals(10, songs.getChildCount());   // the whole page is laid out on the screen
         ImageView cover = playlist.findViewById(R.id.play_list_image);
         AppHost.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable, 10000);
         playlist.findViewById(R.id.play_list_next).performClick();

@@ -73,6 +73,7 @@ public class SearchTest {
         for (String[] expected : tabs) {
             press(search, KeyEvent.KEYCODE_DPAD_RIGHT);
             await(search, expected);
+            assertTrue(expected[0] + " is laid out with no width", row(search, expected[0]).getWidth() > 0);
         }
         row(search, "Road Trip").performClick();
         Intent opened = shadowOf(search).getNextStartedActivity();

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageButton;
+import android.widget.SeekBar;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,18 +31,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
-/** J3: the Video tab of the main table and the video player it opens. */
+/** J3: the Video tab of the main table and the video player it opens, on a TV driven by the remote. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppHost.Application.class)
+@Config(application = AppHost.Application.class, qualifiers = "w1280dp-h720dp-land-television-mdpi")
 public class VideoTabTest {
 
     @Test
     public void videoTabPlaysAServerVideoWithPlayerControls() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Activity main = AppHost.launch();
         main.findViewById(R.id.mNavigationLinearLayout_id).requestFocus();
         press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -52,8 +57,13 @@ public class VideoTabTest {
         assertEquals(4, videos.getAdapter().getItemCount());
         assertEquals(Arrays.asList("First Light (Live)", "Late Train (Live)", "Deep Water (Session)"), AppHost.texts(videos).subList(0, 3));
 
-        videos.getChildAt(0).performLongClick();   // a long press does nothing on this row
-        videos.getChildAt(0).performClick();
+        // Down from the tabs to the first video card: it is laid out with a size, and OK opens it.
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        View card = main.getWindow().getDecorView().findFocus();
+        assertEquals(videos.getChildAt(0), card);
+        assertTrue(card.getWidth() > 0 && card.getHeight() > 0);
+        card.performLongClick();   // a long press does nothing on this row
+        press(main, KeyEvent.KEYCODE_DPAD_CENTER);
         Activity player = AppHost.next(main, 5000);
         VideoView view = player.findViewById(R.id.video_view);
         AppHost.waitFor(() -> shadowOf(view).getVideoPath() != null, 10000);
@@ -64,6 +74,12 @@ public class VideoTabTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("First Light (Live)", " - The Larks - ")));
         MediaPlayer decoder = decoderFor(file);
         shadowOf(view).getOnPreparedListener().onPrepared(decoder);
+
+        // A step of the remote on the seek bar seeks the video.
+        SeekBar seekBar = player.findViewById(R.id.sb_video);
+        seekBar.requestFocus();
+        seekBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(view.getCurrentPosition() > 0);
 
         ImageButton play = player.findViewById(R.id.btn_play_pause);
         assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
@@ -105,9 +121,15 @@ public class VideoTabTest {
                 "Purchase standard", "Purchase premium", "Cancel"), choices);
     }
 
+    /** A key of the remote: the screen handles it, or else focus moves the way the window moves it. */
     private static void press(Activity activity, int keyCode) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        int direction = keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View next = handled || direction == 0 ? null : activity.getWindow().getDecorView().findFocus().focusSearch(direction);
+        if (next != null) next.requestFocus(direction);
+        ShadowLooper.idleMainLooper();
     }
 
     private static int icon(ImageButton button) {
