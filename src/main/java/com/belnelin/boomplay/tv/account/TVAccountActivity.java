@@ -381,14 +381,14 @@ public class TVAccountActivity extends BasePresenterActivity<TVAccountActivity.A
         }
 
         /**
-         * The update panel shows when a non-empty update key is stored or the startup settings
-         * offer a newer version than the installed one; version and notes come from the cached
-         * version info.
+         * With cached version info, the update panel shows when a non-empty update key is stored
+         * or the startup settings offer a newer version than the installed one; version and notes
+         * come from the cached version info.
          */
         private void showUpdateInfo() {
             versionInfo = CacheManager.getInstance().getVersionInfo();
-            if (!TextUtils.isEmpty(PreferenceUtils.getString("preferences_key_update"))
-                    || (versionInfo != null && versionInfo.getVersionCode() > DeviceInfo.getVersionCode())) {
+            if (versionInfo != null && (!TextUtils.isEmpty(PreferenceUtils.getString("preferences_key_update"))
+                    || versionInfo.getVersionCode() > DeviceInfo.getVersionCode())) {
                 updateLayout.setVisibility(View.VISIBLE);
                 String currentVersion = versionInfo.getVersionName();
                 String updateBody = "";
