@@ -30,6 +30,9 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                 // left/right 30/10, 20/20, 10/30.
                 outRect.left = spacing - column * spacing / spanCount;
                 outRect.right = (column + 1) * spacing / spanCount;
+                if (position < spanCount) {
+                    outRect.top = spacing;
+                }
                 outRect.bottom = spacing;
             } else {
                 outRect.left = column * spacing / spanCount;
