@@ -131,9 +131,9 @@ public class FavouritesPlaylistAndAlbumsActivity extends BasePresenterActivity<F
                     items.addAll(fc.getColsByType(5));
                 }
 
-                // The full list goes to the adapter here. The page buttons later replace it with
-                // ten-item slices.
-                showItems(items);
+                // The first ten-item slice goes to the adapter here. The page buttons later replace
+                // it with other slices.
+                showItems(ListPaginator.getPage(items, 10, currentPage));
 
                 // Without a cache, pageCount stays 0 and the label is left unset.
                 pageCount = ListPaginator.getPageCount(items, 10);
