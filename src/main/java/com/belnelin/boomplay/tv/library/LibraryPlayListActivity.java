@@ -40,7 +40,10 @@ public class LibraryPlayListActivity extends BasePresenterActivity<LibraryPlayLi
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        fragmentFactory = PlaylistFragment.newInstance();
+        Fragment restored = savedInstanceState != null
+                ? getSupportFragmentManager().findFragmentById(R.id.playlist_fragment) : null;
+        fragmentFactory = restored instanceof PlaylistFragment ? (PlaylistFragment) restored
+                : PlaylistFragment.newInstance();
         fragments = new HashMap<>();
         // The tab index, as a string, is the map key. Only tab "0" is registered, so only that key
         // resolves to a fragment.

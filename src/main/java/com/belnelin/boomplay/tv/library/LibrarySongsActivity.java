@@ -38,7 +38,10 @@ public class LibrarySongsActivity extends BasePresenterActivity<LibrarySongsActi
         fragments = new HashMap<>();
         // Only key "0" is registered. Play-all later reads the shown fragment back through
         // "currentFragment".
-        fragments.put("0", LibrarySongsFragment.newInstance("lib_songsmusic_fragment"));
+        Fragment restored = savedInstanceState != null
+                ? getSupportFragmentManager().findFragmentById(R.id.playlist_fragment) : null;
+        fragments.put("0", restored != null ? restored
+                : LibrarySongsFragment.newInstance("lib_songsmusic_fragment"));
         presenter.init(this);
     }
 

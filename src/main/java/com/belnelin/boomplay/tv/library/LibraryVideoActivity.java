@@ -37,7 +37,10 @@ public class LibraryVideoActivity extends BasePresenterActivity<LibraryVideoActi
     protected void initData(Bundle savedInstanceState) {
         fragments = new HashMap<>();
         // Only key "0" is registered, and it is the only fragment this screen shows.
-        fragments.put("0", LibraryVideoFragment.newInstance("lib_video_songs_sort_fragment"));
+        Fragment restored = savedInstanceState != null
+                ? getSupportFragmentManager().findFragmentById(R.id.playlist_fragment) : null;
+        fragments.put("0", restored != null ? restored
+                : LibraryVideoFragment.newInstance("lib_video_songs_sort_fragment"));
         presenter.init(this);
     }
 
