@@ -276,7 +276,12 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
                                     for(int i=0;i<songFiles.size();i++){
                                         if(songFiles.get(i).getDownloadID().equals(downfle.getDownloadID())){
                                             songFiles.remove(i);
-                                            showSongs(songFiles);
+                                            songsPageCount = ListPaginator.getPageCount(songFiles, 8);
+                                            if (songPage > songsPageCount) {
+                                                songPage = Math.max(1, songsPageCount);
+                                            }
+                                            showSongs(ListPaginator.getPage(songFiles, 8, songPage));
+                                            updatePageText(currentTab);
                                         }
                                     }
                                 }else{
@@ -286,7 +291,12 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
                                     for(DownloadFile file:videoFiles){
                                         if(file.getDownloadID().equals(downfle.getDownloadID())){
                                             videoFiles.remove(file);
-                                            showVideos(videoFiles);
+                                            videosPageCount = ListPaginator.getPageCount(videoFiles, 4);
+                                            if (videoPage > videosPageCount) {
+                                                videoPage = Math.max(1, videosPageCount);
+                                            }
+                                            showVideos(ListPaginator.getPage(videoFiles, 4, videoPage));
+                                            updatePageText(currentTab);
                                             break;
                                         }
                                     }
@@ -483,12 +493,23 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
 
         /**
          * Reached from DownloadFinishReceiver when a download finishes. A type of "MUSIC" means
-         * songs; any other value, null included, is treated as video. Nothing changes when no row
-         * view is on record for this ID.
+         * songs; any other value, null included, is treated as video. When no row view is on
+         * record for this ID, only the list, page count and page text change.
          */
         public void onItemRemoved(DownloadFile file, String type) {
             if("MUSIC".equals(type)){
                 View view = songViews.get(file.getDownloadID());
+                // Matches are collected first and then dropped with removeAll, so the
+                // list is not changed while it is being iterated. Every entry with
+                // this download ID goes, including duplicates.
+                List<DownloadFile> list = new ArrayList<>();
+                for(DownloadFile downloadFile : songFiles){
+                    if(downloadFile.getDownloadID().equals(file.getDownloadID())){
+                        list.add(downloadFile);
+                    }
+                }
+                songFiles.removeAll(list);
+                songsPageCount = ListPaginator.getPageCount(songFiles, 8);
                 if (songViews.size() > 0) {
                     if (view != null) {
                         songsListLayout.removeView(view);
@@ -497,16 +518,6 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
                             emptyLayout.setVisibility(View.VISIBLE);
                             pageLayout.setVisibility(View.GONE);
                         } else {
-                            // Matches are collected first and then dropped with removeAll, so the
-                            // list is not changed while it is being iterated. Every entry with
-                            // this download ID goes, including duplicates.
-                            List<DownloadFile> list = new ArrayList<>();
-                            for(DownloadFile downloadFile : songFiles){
-                                if(downloadFile.getDownloadID().equals(file.getDownloadID())){
-                                    list.add(downloadFile);
-                                }
-                            }
-                            songFiles.removeAll(list);
                             // Paging restarts at the first page after a removal, then the visible
                             // list and its handlers are rebuilt.
                             songPage = 1;
@@ -516,6 +527,8 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
                             }
                             updatePageText(currentTab);
                         }
+                    } else {
+                        updatePageText(currentTab);
                     }
                 } else {
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -523,6 +536,14 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
                 }
             }else{
                 View view = videoViews.get(file.getDownloadID());
+                List<DownloadFile> list = new ArrayList<>();
+                for(DownloadFile downloadFile : videoFiles){
+                    if(downloadFile.getDownloadID().equals(file.getDownloadID())){
+                        list.add(downloadFile);
+                    }
+                }
+                videoFiles.removeAll(list);
+                videosPageCount = ListPaginator.getPageCount(videoFiles, 4);
 
                 if (videoViews.size() > 0) {
 
@@ -533,13 +554,6 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
                             emptyLayout.setVisibility(View.VISIBLE);
                             pageLayout.setVisibility(View.GONE);
                         } else {
-                            List<DownloadFile> list = new ArrayList<>();
-                            for(DownloadFile downloadFile : videoFiles){
-                                if(downloadFile.getDownloadID().equals(file.getDownloadID())){
-                                    list.add(downloadFile);
-                                }
-                            }
-                            videoFiles.removeAll(list);
                             videoPage = 1;
                             List<DownloadFile> videoList = ListPaginator.getPage(videoFiles, 4, videoPage);
                             if (videoList != null && videoList.size() > 0) {
@@ -547,6 +561,8 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
                             }
                             updatePageText(currentTab);
                         }
+                    } else {
+                        updatePageText(currentTab);
                     }
                 } else {
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -601,7 +617,8 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
 
         /**
          * Rebuilds both lists from DownloadManager2's pending downloads. Null entries are skipped,
-         * type 1 goes to songs and any other type to videos. Page counts are computed only here.
+         * type 1 goes to songs and any other type to videos. Page counts are computed here and
+         * again whenever an item is removed.
          */
         public void loadData(Object data) {
             songFiles.clear();
