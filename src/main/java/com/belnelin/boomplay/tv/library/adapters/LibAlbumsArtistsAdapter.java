@@ -359,7 +359,7 @@ public class LibAlbumsArtistsAdapter extends CustomRecyclerView.BaseRecyclerAdap
             if(o2==null){
                 return -1;
             }
-            return o1.getSeq()<=o2.getSeq()?-1:1;
+            return o1.getSeq()<o2.getSeq()?-1:(o1.getSeq()>o2.getSeq()?1:0);
         }
     }
 }
