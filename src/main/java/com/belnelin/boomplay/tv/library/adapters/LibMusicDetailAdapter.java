@@ -107,6 +107,8 @@ public class LibMusicDetailAdapter extends CustomRecyclerView.BaseRecyclerAdapte
             Drawable drawable = context.getResources().getDrawable(music.getItemImageSource());
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             vHolder.indexView.setCompoundDrawables(drawable, null, null, null);
+        } else {
+            vHolder.indexView.setCompoundDrawables(null, null, null, null);
         }
         vHolder.nameView.setText(music.getName());
         vHolder.contentView.setText(music.getArtist());
