@@ -51,6 +51,8 @@ public class LibrarySongsAdapter extends CustomRecyclerView.BaseRecyclerAdapter<
             // drawable's own minimum size, e.g. a 24×24 drawable gets 0,0,24,24.
             leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
             songViewHolder.name.setCompoundDrawables(leftDrawable, null, null, null);
+        } else {
+            songViewHolder.name.setCompoundDrawables(null, null, null, null);
         }
         if (itemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
