@@ -135,14 +135,14 @@ public class PlaylistFragment extends PresenterFragment<PlaylistFragment.Playlis
         }
 
         /**
-         * Shows one page of the collection's songs. A page with no songs (past the last one) leaves
+         * Shows one page of the collection's songs. A later page with no songs (past the last one) leaves
          * the shown page, the counter and the play-all list as they were.
          */
         private void loadPage(final Col col, final int page) {
             MusicCollectionLoader.loadCollectionDetail(page, col.getColID(), col.getLocalColID(), new MusicCollectionLoader.DetailCallback() {
                 @Override
                 public void onDetailLoaded(DetailColBean detailColBean) {
-                    if (detailColBean.getMusics() == null || detailColBean.getMusics().size() == 0) return;
+                    if ((detailColBean.getMusics() == null || detailColBean.getMusics().size() == 0) && page > 0) return;
                     selectedCol = col;
                     currentPage = page;
                     songs = detailColBean.getMusics();
