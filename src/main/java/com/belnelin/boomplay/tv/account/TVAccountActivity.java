@@ -218,7 +218,6 @@ public class TVAccountActivity extends BasePresenterActivity<TVAccountActivity.A
                             auth.getAccountType(),
                             auth.getPhoneCountryCode(),
                             auth.getPw())
-                    .subscribeOn(Schedulers.computation())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiSubscriber<TudcAuthBean>() {
@@ -446,7 +445,7 @@ public class TVAccountActivity extends BasePresenterActivity<TVAccountActivity.A
             // The first request fires at once (delay 0), then every 3 seconds, so loginKey must be
             // set before polling starts.
             disposables.add(Observable.interval(0L, 3L, TimeUnit.SECONDS)
-                    .subscribeOn(Schedulers.computation())
+                    .observeOn(Schedulers.io())
                     .flatMap(new Function<Long, ObservableSource<TvTokenAuth>>() {
                         @Override
                         public ObservableSource<TvTokenAuth> apply(Long aLong) {

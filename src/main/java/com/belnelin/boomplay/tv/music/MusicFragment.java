@@ -104,7 +104,7 @@ public class MusicFragment extends PresenterFragment<MusicFragment.MusicView> {
         int apiVer = CacheManager.getInstance().getMinVersion();
         ApiClient.getApiService()
                 .getMusicHome(isTService, 18, apiVer, CacheManager.getInstance().getChannel())
-                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<GetMusicHomeBean, io.reactivex.Observable<TVMusicEntity>>() {
                     @Override
                     public io.reactivex.Observable apply(GetMusicHomeBean getHomeBean) throws Exception {
