@@ -249,10 +249,10 @@ public class MusicPlayerActivity extends BasePresenterActivity<MusicPlayerActivi
                     if (MusicPlayerPresenter.this.getPlayer().getPlaylist() != null) {
                         MusicFile music = MusicPlayerPresenter.this.getPlayer().getPlaylist().getSelectedTrack();
                         // Clamp so the label and the bar never run past the track's duration. For
-                        // example, with a duration of 240 and a tick of 245, both show 240. The
+                        // example, with a duration of 240000 and a tick of 245, both show 240. The
                         // clamp applies only when the duration is positive.
-                        if (music != null && music.getDuration() > 0 && progress > music.getDuration()) {
-                            positionInSeconds = music.getDuration();
+                        if (music != null && music.getDuration() > 0 && progress > music.getDuration() / 1000) {
+                            positionInSeconds = music.getDuration() / 1000;
                         }
                     }
 
@@ -502,6 +502,7 @@ public class MusicPlayerActivity extends BasePresenterActivity<MusicPlayerActivi
                 }
             }
 
+            lrcView.clearAnimation();
             if (this.animateLyrics) {
                 this.lrcView.setAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.alpha_z));
             }
@@ -511,7 +512,6 @@ public class MusicPlayerActivity extends BasePresenterActivity<MusicPlayerActivi
             }
 
             lrcView.invalidate();
-            lrcView.clearAnimation();
         }
 
         /**
