@@ -76,6 +76,10 @@ public class AlbumListFragment extends PresenterFragment<AlbumListFragment.Album
          */
         private int currentPage = 0;
         /**
+         * Index of the page whose albums are on screen.
+         */
+        private int shownPage = 0;
+        /**
          * Stays 0 until a response carrying detail info arrives.
          */
         private int totalPages;
@@ -109,7 +113,7 @@ public class AlbumListFragment extends PresenterFragment<AlbumListFragment.Album
                     // on the last page therefore changes nothing and sends no request.
                     currentPage += 1;
                     if (currentPage + 1 > totalPages) {
-                        currentPage = totalPages - 1;
+                        currentPage = Math.max(totalPages - 1, 0);
                     } else {
                         requestPage();
                         // The indicator is updated right away, before the page's data arrives.
@@ -141,16 +145,21 @@ public class AlbumListFragment extends PresenterFragment<AlbumListFragment.Album
 
         private void requestPage() {
             // The page size 8 must match the 8 given to pageCount in onDataLoaded, or the page
-            // count and the pages fetched drift apart. Failures are ignored, so the old albums
-            // stay on screen.
+            // count and the pages fetched drift apart. On failure the old albums stay on screen
+            // and the index returns to the page they belong to.
+            final int page = currentPage;
             CollectionLoader.loadCollectionDetailWithFallback(currentPage, colId, null, 8, "COL", new ApiCallback<DetailColBean>() {
                         @Override
                         public void onSuccess(DetailColBean result) {
+                            if (page != currentPage) return;
                             AlbumPageHolder.this.onDataLoaded(result);
                         }
 
                         @Override
                         public void onFailure(ResultException e) {
+                            if (page != currentPage || page == shownPage) return;
+                            currentPage = shownPage;
+                            pageIndicator.setText((currentPage + 1) + " / " + totalPages);
                         }
                     }
             );
@@ -192,6 +201,7 @@ public class AlbumListFragment extends PresenterFragment<AlbumListFragment.Album
                     contentLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
                     adapter.setData(albums);
+                    shownPage = currentPage;
                     pageIndicator.setText((currentPage + 1) + " / " + totalPages);
                 } else {
                     errorLayout.setVisibility(View.VISIBLE);
