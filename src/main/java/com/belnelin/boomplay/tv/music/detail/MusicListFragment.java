@@ -70,6 +70,10 @@ public class MusicListFragment extends PresenterFragment<MusicListFragment.Music
          */
         private int currentPage = 0;
         /**
+         * Index of the page whose songs are on screen.
+         */
+        private int shownPage = 0;
+        /**
          * Stays 0 until a response carrying detail info arrives.
          */
         private int totalPages;
@@ -103,7 +107,7 @@ public class MusicListFragment extends PresenterFragment<MusicListFragment.Music
                     // that case nothing is requested.
                     currentPage += 1;
                     if (currentPage + 1 > totalPages) {
-                        currentPage = totalPages - 1;
+                        currentPage = Math.max(totalPages - 1, 0);
                     } else {
                         // The indicator changes before the data for the new page arrives.
                         requestPage();
@@ -128,16 +132,21 @@ public class MusicListFragment extends PresenterFragment<MusicListFragment.Music
 
         private void requestPage() {
             // The page size 10 must equal the size used in pageCount and in the local index math
-            // in onDataLoaded. Failures are ignored, and the previous songs stay visible.
+            // in onDataLoaded. On failure the previous songs stay visible and the index returns
+            // to the page they belong to.
+            final int page = currentPage;
             CollectionLoader.loadCollectionDetailWithFallback(currentPage, colId, null, 10, "MUSIC", new ApiCallback<DetailColBean>() {
                         @Override
                         public void onSuccess(DetailColBean result) {
+                            if (page != currentPage) return;
                             MusicPageHolder.this.onDataLoaded(result);
                         }
 
                         @Override
                         public void onFailure(ResultException e) {
-
+                            if (page != currentPage || page == shownPage) return;
+                            currentPage = shownPage;
+                            pageIndicator.setText((currentPage + 1) + " / " + totalPages);
                         }
                     }
             );
@@ -187,6 +196,7 @@ public class MusicListFragment extends PresenterFragment<MusicListFragment.Music
                     contentLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
                     adapter.setData(musics);
+                    shownPage = currentPage;
                     pageIndicator.setText((currentPage + 1) + " / " + totalPages);
                 } else {
                     errorLayout.setVisibility(View.VISIBLE);
