@@ -14,6 +14,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -27,8 +28,8 @@ public class MediaScanner {
      * The getters return these same list instances. doScan clears and refills them in place, so
      * readers see the contents change while a scan is running.
      */
-    private static final List<MusicFile> musicFiles = new ArrayList<>();
-    private static final List<VideoFile> videoFiles = new ArrayList<>();
+    private static final List<MusicFile> musicFiles = new CopyOnWriteArrayList<>();
+    private static final List<VideoFile> videoFiles = new CopyOnWriteArrayList<>();
 
     public static List<MusicFile> getMusicFiles() {
         return musicFiles;
@@ -55,9 +56,10 @@ public class MediaScanner {
         MusicFile musicFile;
 
         String filePath;
-        for (int i = 0; i < dir.listFiles().length ; i++) {
+        File[] entries = dir.listFiles();
+        for (int i = 0; entries != null && i < entries.length ; i++) {
 
-            file = dir.listFiles()[i];
+            file = entries[i];
             // 路径下为目录，则调用本身方法，遍历目录下的文件
             if (file.isDirectory()) {
 
