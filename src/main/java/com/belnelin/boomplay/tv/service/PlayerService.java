@@ -350,7 +350,7 @@ public class PlayerService extends Service {
 
                 if (Build.VERSION.SDK_INT < 21) {
                     if (audioManager != null && mediaButtonComponent != null) {
-                        audioManager.registerMediaButtonEventReceiver(mediaButtonComponent);
+                        audioManager.unregisterMediaButtonEventReceiver(mediaButtonComponent);
                     }
                 }
                 System.exit(0);
