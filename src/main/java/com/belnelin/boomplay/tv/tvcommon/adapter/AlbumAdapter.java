@@ -48,6 +48,8 @@ public class AlbumAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Col> {
             mHolder.content.setText(Html.fromHtml(col.getArtist().getName()));
         } else if (col.getOwner() != null) {
             mHolder.content.setText(Html.fromHtml(col.getOwner().getName()));
+        } else {
+            mHolder.content.setText("");
         }
 
 
