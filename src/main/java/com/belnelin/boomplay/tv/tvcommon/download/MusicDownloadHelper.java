@@ -149,6 +149,9 @@ public class MusicDownloadHelper {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                if (listener != null) {
+                    listener.onResult(null);
+                }
             }
         });
         DialogHolder holder = new DialogHolder(dialog, mMainDialogContentLayout);

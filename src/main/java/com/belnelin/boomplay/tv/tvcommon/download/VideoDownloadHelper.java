@@ -123,6 +123,9 @@ public class VideoDownloadHelper {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                if (listener != null) {
+                    listener.onResult(null);
+                }
             }
         });
         DialogHolder holder = new DialogHolder(dialog, mMainDialogContentLayout);
