@@ -39,6 +39,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class AlbumSearchFragment extends PresenterFragment<AlbumSearchFragment.AlbumTabHolder> {
 
+    private String shownKeyword;
+
     /**
      * Registers on the event bus as soon as the fragment is created, so a search event can reach
      * it before its view exists. releaseViews drops the registration.
@@ -99,14 +101,24 @@ public class AlbumSearchFragment extends PresenterFragment<AlbumSearchFragment.A
                             return;
                         }
                         // page is the value captured when the request was made. currentPage
-                        // changes only here, so a failed request leaves the list and label on the
-                        // old page.
+                        // changes only here, so a failed request for the keyword already shown
+                        // leaves the list and label on the old page.
+                        shownKeyword = keyword;
                         presenter.bindPage(response, page);
                     }
 
                     @Override
                     protected void onFailure(ResultException ex) {
-                        // Failures are ignored
+                        // A failure for the keyword already shown is ignored; for another
+                        // keyword the old results are hidden.
+                        if (!isAdded() || isDetached() || presenter == null) {
+                            return;
+                        }
+                        if (!keyword.equals(shownKeyword)) {
+                            presenter.contentLayout.setVisibility(View.GONE);
+                            presenter.recyclerView.setVisibility(View.GONE);
+                            presenter.errorLayout.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
     }
