@@ -95,13 +95,20 @@ public class ArtistSearchFragment extends PresenterFragment<ArtistSearchFragment
                             return;
                         }
                         // page is the one requested. currentPage moves only on success, so a
-                        // failure keeps the old page and label.
+                        // failure for the shown keyword keeps the old page and label.
+                        presenter.shownKey = keyword;
                         presenter.bindPage(response,page);
                     }
 
                     @Override
                     protected void onFailure(ResultException ex) {
-                        // Failures are ignored
+                        // A failure for a keyword other than the shown one hides the stale results.
+                        if (!isAdded() || isDetached() || presenter == null) {
+                            return;
+                        }
+                        if (!keyword.equals(presenter.shownKey)) {
+                            presenter.showError();
+                        }
                     }
                 });
     }
@@ -126,6 +133,14 @@ public class ArtistSearchFragment extends PresenterFragment<ArtistSearchFragment
 
         private LinearLayout contentLayout;
         private RelativeLayout errorLayout;
+        private String shownKey;
+
+        private void showError() {
+            currentPage = 0;
+            contentLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
+            errorLayout.setVisibility(View.VISIBLE);
+        }
 
         private void setListeners() {
             nextButton.setOnClickListener(new View.OnClickListener() {
