@@ -39,15 +39,19 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class AlbumSearchFragment extends PresenterFragment<AlbumSearchFragment.AlbumTabHolder> {
 
+    private boolean busRegistered;
+    private int requestSerial;
     private String shownKeyword;
 
     /**
      * Registers on the event bus as soon as the fragment is created, so a search event can reach
-     * it before its view exists. releaseViews drops the registration.
+     * it before its view exists. releaseViews drops the registration and onViewReady registers it
+     * again.
      */
     public static AlbumSearchFragment newInstance(){
         AlbumSearchFragment albumSearchFragment = new AlbumSearchFragment();
         PageHelper.registerBus(albumSearchFragment);
+        albumSearchFragment.busRegistered = true;
         return albumSearchFragment;
     }
 
@@ -61,11 +65,16 @@ public class AlbumSearchFragment extends PresenterFragment<AlbumSearchFragment.A
         // The holder's buttons call back into this fragment to load pages, so the link must be set
         // before any click can arrive.
         presenter.setFragment(this);
+        if (!busRegistered) {
+            PageHelper.registerBus(this);
+            busRegistered = true;
+        }
     }
 
     @Override
     protected void releaseViews() {
         PageHelper.unregisterBus(this);
+        busRegistered = false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -86,6 +95,7 @@ public class AlbumSearchFragment extends PresenterFragment<AlbumSearchFragment.A
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
+        final int serial = ++requestSerial;
         ApiClient.getApiService().search(keyword, page, pageSize, "ALBUM")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -97,7 +107,7 @@ public class AlbumSearchFragment extends PresenterFragment<AlbumSearchFragment.A
                             //The fragment is no longer attached
                             return;
                         }
-                        if (presenter == null) {
+                        if (presenter == null || serial != requestSerial) {
                             return;
                         }
                         // page is the value captured when the request was made. currentPage
@@ -111,7 +121,7 @@ public class AlbumSearchFragment extends PresenterFragment<AlbumSearchFragment.A
                     protected void onFailure(ResultException ex) {
                         // A failure for the keyword already shown is ignored; for another
                         // keyword the old results are hidden.
-                        if (!isAdded() || isDetached() || presenter == null) {
+                        if (!isAdded() || isDetached() || presenter == null || serial != requestSerial) {
                             return;
                         }
                         if (!keyword.equals(shownKeyword)) {

@@ -39,12 +39,16 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ArtistSearchFragment extends PresenterFragment<ArtistSearchFragment.ArtistTabHolder> {
 
+    private boolean busRegistered;
+    private int requestSerial;
+
     //初始化
     public static ArtistSearchFragment newInstance(){
         ArtistSearchFragment artistSearchFragment = new ArtistSearchFragment();
         // Registering at creation lets search events arrive before the view exists. releaseViews
-        // removes the registration.
+        // removes the registration and onViewReady registers it again.
         PageHelper.registerBus(artistSearchFragment);
+        artistSearchFragment.busRegistered = true;
         return artistSearchFragment;
     }
 
@@ -58,11 +62,16 @@ public class ArtistSearchFragment extends PresenterFragment<ArtistSearchFragment
         // Button clicks call loadPage on this fragment, so the holder needs the reference before
         // any click.
         presenter.setFragment(this);
+        if (!busRegistered) {
+            PageHelper.registerBus(this);
+            busRegistered = true;
+        }
     }
 
     @Override
     protected void releaseViews() {
         PageHelper.unregisterBus(this);
+        busRegistered = false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -81,6 +90,7 @@ public class ArtistSearchFragment extends PresenterFragment<ArtistSearchFragment
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
+        final int serial = ++requestSerial;
         ApiClient.getApiService().search(keyword, page, pageSize,"ARTIST")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -91,7 +101,7 @@ public class ArtistSearchFragment extends PresenterFragment<ArtistSearchFragment
                             //The fragment is no longer attached
                             return;
                         }
-                        if (presenter == null) {
+                        if (presenter == null || serial != requestSerial) {
                             return;
                         }
                         // page is the one requested. currentPage moves only on success, so a
@@ -103,7 +113,7 @@ public class ArtistSearchFragment extends PresenterFragment<ArtistSearchFragment
                     @Override
                     protected void onFailure(ResultException ex) {
                         // A failure for a keyword other than the shown one hides the stale results.
-                        if (!isAdded() || isDetached() || presenter == null) {
+                        if (!isAdded() || isDetached() || presenter == null || serial != requestSerial) {
                             return;
                         }
                         if (!keyword.equals(presenter.shownKey)) {

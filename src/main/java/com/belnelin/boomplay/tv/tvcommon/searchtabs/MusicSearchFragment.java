@@ -39,12 +39,17 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MusicSearchFragment extends PresenterFragment<MusicSearchFragment.MusicTabHolder> {
 
+    private boolean busRegistered;
+    private int requestSerial;
+    private String shownKeyword;
+
     //初始化
     public static MusicSearchFragment newInstance() {
         MusicSearchFragment musicSearchFragment = new MusicSearchFragment();
         // Registered at creation so a search event can arrive before the view exists. releaseViews
-        // unregisters it.
+        // unregisters it and onViewReady registers it again.
         PageHelper.registerBus(musicSearchFragment);
+        musicSearchFragment.busRegistered = true;
         return musicSearchFragment;
     }
 
@@ -57,11 +62,16 @@ public class MusicSearchFragment extends PresenterFragment<MusicSearchFragment.M
     protected void onViewReady() {
         // Button clicks reach loadPage through this reference, so it must be set before any click.
         presenter.setFragment(this);
+        if (!busRegistered) {
+            PageHelper.registerBus(this);
+            busRegistered = true;
+        }
     }
 
     @Override
     protected void releaseViews() {
         PageHelper.unregisterBus(this);
+        busRegistered = false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -80,6 +90,7 @@ public class MusicSearchFragment extends PresenterFragment<MusicSearchFragment.M
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
+        final int serial = ++requestSerial;
         ApiClient.getApiService().search(keyword, page, pageSize,"MUSIC")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -90,9 +101,10 @@ public class MusicSearchFragment extends PresenterFragment<MusicSearchFragment.M
                             //The fragment is no longer attached
                             return;
                         }
-                        if (presenter == null) {
+                        if (presenter == null || serial != requestSerial) {
                             return;
                         }
+                        shownKeyword = keyword;
                         // Passes the requested page. currentPage changes only here, so a failed
                         // request keeps the old page.
                         presenter.bindPage(response,page);
@@ -100,7 +112,13 @@ public class MusicSearchFragment extends PresenterFragment<MusicSearchFragment.M
 
                     @Override
                     protected void onFailure(ResultException ex) {
-                        // Failures are ignored
+                        if (!isAdded() || isDetached() || presenter == null || serial != requestSerial) {
+                            return;
+                        }
+                        // A failed search for a new keyword shows the error layout instead of the old list.
+                        if (!keyword.equals(shownKeyword)) {
+                            presenter.showError();
+                        }
                     }
                 });
     }
@@ -187,6 +205,12 @@ public class MusicSearchFragment extends PresenterFragment<MusicSearchFragment.M
 
         public void setFragment(MusicSearchFragment fragment) {
             this.fragment = fragment;
+        }
+
+        private void showError() {
+            contentLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
+            errorLayout.setVisibility(View.VISIBLE);
         }
 
         public void bindData(Object data) {
