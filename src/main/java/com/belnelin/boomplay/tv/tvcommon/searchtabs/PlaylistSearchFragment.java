@@ -40,12 +40,17 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class PlaylistSearchFragment extends PresenterFragment<PlaylistSearchFragment.PlaylistTabHolder> {
 
+    private boolean busRegistered;
+    private int requestSerial;
+    private String shownKeyword;
+
     //初始化
     public static PlaylistSearchFragment newInstance(){
         PlaylistSearchFragment fragment = new PlaylistSearchFragment();
         // Registered at creation so search events reach it before the view exists. releaseViews
-        // unregisters it.
+        // unregisters it, and onViewReady registers it again.
         PageHelper.registerBus(fragment);
+        fragment.busRegistered = true;
         return fragment;
     }
 
@@ -59,11 +64,16 @@ public class PlaylistSearchFragment extends PresenterFragment<PlaylistSearchFrag
         // The holder's buttons load pages through this fragment, so the reference must be set
         // before the first click.
         presenter.setFragment(this);
+        if (!busRegistered) {
+            PageHelper.registerBus(this);
+            busRegistered = true;
+        }
     }
 
     @Override
     protected void releaseViews() {
         PageHelper.unregisterBus(this);
+        busRegistered = false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -82,6 +92,7 @@ public class PlaylistSearchFragment extends PresenterFragment<PlaylistSearchFrag
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
+        final int serial = ++requestSerial;
         ApiClient.getApiService().search(keyword, page, pageSize,"PLAYLIST")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -92,17 +103,26 @@ public class PlaylistSearchFragment extends PresenterFragment<PlaylistSearchFrag
                             //The fragment is no longer attached
                             return;
                         }
-                        if (presenter == null) {
+                        if (presenter == null || serial != requestSerial) {
                             return;
                         }
-                        // Passes the page that was requested. currentPage moves only here, so an
-                        // ignored failure keeps the old page.
+                        // Passes the page that was requested. currentPage moves only here, so a
+                        // failed request keeps the old page.
+                        shownKeyword = keyword;
                         presenter.bindPage(response,page);
                     }
 
                     @Override
                     protected void onFailure(ResultException ex) {
-                        // Failures are ignored
+                        // A failure for a new keyword shows the error layout in place of the grid
+                        if (!isAdded() || isDetached() || presenter == null || serial != requestSerial) {
+                            return;
+                        }
+                        if (!keyword.equals(shownKeyword)) {
+                            presenter.contentLayout.setVisibility(View.GONE);
+                            presenter.recyclerView.setVisibility(View.GONE);
+                            presenter.errorLayout.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
     }
