@@ -56,10 +56,16 @@ public class VideoTableFragment extends PresenterFragment<VideoTableFragment.Vid
                 VideoGroupLoader.fromGroups(cachedGroups)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .compose(RxLifecycleUtils.bindUntilPause(VideoTableFragment.this))
                         .subscribe(new Consumer<VideoGroupData>() {
                             @Override
                             public void accept(VideoGroupData videoGroupData) {
                                 presenter.onGroupsLoaded(videoGroupData);
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable t) {
+                                ToastUtils.showShortToast(t.getMessage());
                             }
                         });
             }
