@@ -132,7 +132,7 @@ public class BaseActivity extends AppCompatActivity {
         try {
             LogUtil.attachActivity(this);
         } catch (Exception e) {
-            Log.d("hg",e.getMessage());
+            Log.d("hg",String.valueOf(e.getMessage()));
         }
 
         onAfterResume();
