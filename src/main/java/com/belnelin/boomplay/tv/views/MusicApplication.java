@@ -91,7 +91,7 @@ public class MusicApplication extends MultiDexApplication implements Thread.Unca
      * */
     private String readDexDigest(Context context) {
         String source = context.getApplicationInfo().sourceDir;
-        JarFile jarFile;
+        JarFile jarFile = null;
         String ret = null;
         try {
             jarFile = new JarFile(source);
@@ -101,6 +101,14 @@ public class MusicApplication extends MultiDexApplication implements Thread.Unca
             ret = a.getValue("SHA1-Digest");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (jarFile != null) {
+                try {
+                    jarFile.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return ret;
