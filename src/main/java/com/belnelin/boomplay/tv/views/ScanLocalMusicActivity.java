@@ -160,7 +160,7 @@ public class ScanLocalMusicActivity extends TransBaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_MEDIA_SCANNER_FINISHED.equals(intent.getAction())) {
-                if (!scanFinished) {
+                if (!scanFinished && rotateAnimation != null) {
                     scanFinished = true;
                     showScanResult();
                 }
