@@ -150,8 +150,9 @@ public class AdManager {
 
         AdInfo adInfo = adInfos.get(i);
         // resIds maps a platform code to its layout resource. If a platform has no layout, the
-        // chain stops without a callback and later entries are not tried.
+        // entry is skipped and the next one is tried.
         if (!resIds.containsKey(adInfo.getPlatform())) {
+            loadNextPlacement(context, resIds, placement, adView, adInfos, i + 1, callback);
             return;
         }
 
