@@ -77,9 +77,10 @@ public class AdView extends FrameLayout {
         int y = (int) event.getY();
 
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            // This is the same as x < width and y < height, so a release must fall short of the
-            // right and bottom edges.
-            if (x + getLeft() < getRight() && y + getTop() < getBottom()) {
+            // This is the same as 0 <= x < width and 0 <= y < height, so a release must fall
+            // within the left and top edges and short of the right and bottom edges.
+            if (event.getX() >= 0 && event.getY() >= 0
+                    && x + getLeft() < getRight() && y + getTop() < getBottom()) {
                 // Handle ad click based on ad type
                 handleAdClick(getAdType(), getBpAdType(), getExtend());
 
