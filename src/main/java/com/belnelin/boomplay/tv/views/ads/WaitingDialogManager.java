@@ -50,7 +50,11 @@ public class WaitingDialogManager {
         // This context is kept for showPopupIfAllowed, which casts it to Activity, so it must be
         // an Activity.
         this.context = context;
-        dialog = createWaitingDialog(context.getResources().getString(R.string.please_waiting), context);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = createWaitingDialog(TextUtils.isEmpty(message)
+                ? context.getResources().getString(R.string.please_waiting) : message, context);
         dialog.show();
     }
 
