@@ -65,7 +65,7 @@ public class ColListCache {
         }
         // Synced downloads are keyed per user
         final String key = isSync ? uid + "_" + col.getColID() : col.getColID();
-        if(colMap.containsKey(key)) return;
+        synchronized (lock) { if(colMap.containsKey(key)) return; }
         col.setSynDownload(isSync);
         col.setDownloadAfid(uid);
         Observable.create(new ObservableOnSubscribe<Integer>() {
@@ -74,6 +74,7 @@ public class ColListCache {
                 // One lock covers the list, the map and the list passed to saveCols, so they
                 // change together.
                 synchronized (lock) {
+                    if(colMap.containsKey(key)) { e.onComplete(); return; }
                     cols.addFirst(col);
                     colMap.put(key, col);
                     saveCols();
@@ -91,6 +92,7 @@ public class ColListCache {
     public List<Col> getCols(){
         List<Col> cols2 = new ArrayList<>();
         String uid = UserSession.getInstance().getCurrentUid();
+        synchronized (lock) {
         if(TextUtils.isEmpty(uid)){
             for(Col col:cols){
                 if(col.isSynDownload()) continue;
@@ -102,6 +104,7 @@ public class ColListCache {
                 if(cols2.contains(col)) continue;
                 cols2.add(col);
             }
+        }
         }
         return cols2;
     }
