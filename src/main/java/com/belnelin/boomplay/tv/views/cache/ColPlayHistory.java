@@ -87,8 +87,11 @@ public class ColPlayHistory {
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) {
-                moveToFront(col, copy);
-                history = copy;
+                synchronized (ColPlayHistory.this) {
+                    final LinkedList<Col> latest = copyHistory();
+                    moveToFront(col, latest);
+                    history = latest;
+                }
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).subscribe();
