@@ -256,13 +256,13 @@ public class DeviceInfo {
     }
 
     /**
-     * The requested value is stored and remembered before substitution. When it is non-empty, the
-     * locale actually applied is systemLanguage, so readSystemLocale must have run first.
+     * The requested value is stored and remembered before substitution. When it is empty or "auto",
+     * the locale actually applied is systemLanguage, so readSystemLocale must have run first.
      */
     public static void applyLanguage(Context context, Configuration systemConfig, String language) {
         bpLanguage = language;
         PreferenceUtils.putString("language_type", language);
-        if (!TextUtils.isEmpty(bpLanguage)) {
+        if (TextUtils.isEmpty(bpLanguage) || bpLanguage.equals("auto")) {
             language = systemLanguage;
         }
         Locale sysLocale = new Locale(language);
@@ -409,8 +409,8 @@ public class DeviceInfo {
     }
 
     /**
-     * Not memoized, because the path depends on the current user. With a uid, mkdir creates only
-     * the "camera" level.
+     * Not memoized, because the path depends on the current user. mkdirs creates any missing
+     * levels, including the uid folder.
      */
     public static String getCameraPath() {
         String path;
@@ -422,7 +422,7 @@ public class DeviceInfo {
         }
         File file = new File(path);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
 
         return path;
