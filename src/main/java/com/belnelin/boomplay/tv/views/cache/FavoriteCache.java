@@ -174,6 +174,8 @@ public class FavoriteCache {
         if (items == null || items.size() == 0) return false;
         String type = items.get(0).getItemType();
         List<String> ids = new ArrayList<>();
+        List<Item> changed = new ArrayList<>();
+        LinkedList<Item> snapshot;
         boolean isChanged = false;
         synchronized (this) {
             // Walking backwards with addFirst keeps the input order at the head. For [a,b,c], c is
@@ -195,14 +197,16 @@ public class FavoriteCache {
                     itemKeys.remove(type + itemId);
                 }
                 isChanged = true;
+                changed.add(item);
             }
+            snapshot = new LinkedList<>(itemsByType.get(type));
         }
         // Persisting, messaging, counting and the broadcast happen only when some item changed.
         if (!isChanged) return true;
-        dataCache.addData(UserSession.getInstance().getFavoritePath(userId,type), new Cache<>(itemsByType.get(type)));
+        dataCache.addData(UserSession.getInstance().getFavoritePath(userId,type), new Cache<>(snapshot));
         String itemIds = new Gson().toJson(ids);
         sendFavoriteMessage(itemIds, type, isAdd, true);
-        updateCollectCounts(items, isAdd);
+        updateCollectCounts(changed, isAdd);
         LocalMusicBroadcasts.sendFavoriteChangedBroadcast();
         return true;
     }
@@ -263,6 +267,7 @@ public class FavoriteCache {
     private boolean updateItem(Item item, boolean isAdd) {
         String type = item.getItemType();
         String itemId = item.getItemID();
+        LinkedList<Item> snapshot;
         synchronized (this) {
             boolean exists = itemKeys.contains(type + itemId);
             if (isAdd && exists) return false;
@@ -274,9 +279,10 @@ public class FavoriteCache {
                 itemsByType.get(type).remove(item);
                 itemKeys.remove(type + itemId);
             }
+            snapshot = new LinkedList<>(itemsByType.get(type));
         }
 
-        dataCache.addData(UserSession.getInstance().getFavoritePath(userId,type), new Cache<>(itemsByType.get(type)));
+        dataCache.addData(UserSession.getInstance().getFavoritePath(userId,type), new Cache<>(snapshot));
         // A message is sent for every type except MUSIC and VIDEO items that fail their platform
         // check. The VIDEO branch casts to Video.
         if ((!item.getItemType().equals("MUSIC") && !item.getItemType().equals("VIDEO"))
@@ -311,8 +317,10 @@ public class FavoriteCache {
         List<Item> items = itemsByType.get("EXCLUSIVE");
         List<Blog> blogs = new ArrayList<>();
         if (items == null) return blogs;
-        for (Item i : items) {
-            blogs.add((Blog)i);
+        synchronized (this) {
+            for (Item i : items) {
+                blogs.add((Blog)i);
+            }
         }
         return blogs;
     }
@@ -321,8 +329,10 @@ public class FavoriteCache {
         List<Item> items = itemsByType.get("COL");
         List<Col> cols = new ArrayList<>();
         if (items == null) return cols;
-        for (Item i : items) {
-            cols.add((Col) i);
+        synchronized (this) {
+            for (Item i : items) {
+                cols.add((Col) i);
+            }
         }
         return cols;
     }
@@ -331,12 +341,14 @@ public class FavoriteCache {
         List<Item> items = itemsByType.get("COL");
         List<Col> cols = new ArrayList<>();
         if (items == null) return cols;
-        for (Item i : items) {
-            Col col = (Col) i;
-            if (col.getColType() == colType) {
-                cols.add(col);
-            }
+        synchronized (this) {
+            for (Item i : items) {
+                Col col = (Col) i;
+                if (col.getColType() == colType) {
+                    cols.add(col);
+                }
 
+            }
         }
         return cols;
     }
@@ -412,8 +424,10 @@ public class FavoriteCache {
         List<Item> items = itemsByType.get("VIDEO");
         List<Video> videos = new ArrayList<>();
         if (items == null) return videos;
-        for (Item i : items) {
-            videos.add((Video) i);
+        synchronized (this) {
+            for (Item i : items) {
+                videos.add((Video) i);
+            }
         }
         return videos;
     }
@@ -479,6 +493,10 @@ public class FavoriteCache {
         saveList(cols);
         saveList(videos);
         saveList(musics);
+        if (exclusives.size() == 0) dataCache.addData(UserSession.getInstance().getFavoritePath(userId,"EXCLUSIVE"), new Cache<>(new LinkedList<Item>()));
+        if (cols.size() == 0) dataCache.addData(UserSession.getInstance().getFavoritePath(userId,"COL"), new Cache<>(new LinkedList<Item>()));
+        if (videos.size() == 0) dataCache.addData(UserSession.getInstance().getFavoritePath(userId,"VIDEO"), new Cache<>(new LinkedList<Item>()));
+        if (musics.size() == 0) dataCache.addData(UserSession.getInstance().getFavoritePath(userId,"MUSIC"), new Cache<>(new LinkedList<Item>()));
         LocalMusicBroadcasts.sendFavoriteChangedBroadcast();
     }
 }
