@@ -281,7 +281,7 @@ public class FileStorage {
      */
     public static boolean writeTextFile(String filePath, String text) {
         // Parent directories are created first, and an existing file is overwritten. A failure on
-        // close is only logged and still returns true.
+        // close is logged and returns false.
         if (text == null) return false;
         if (filePath == null) return false;
 
@@ -302,6 +302,7 @@ public class FileStorage {
                 try {
                     outputStreamWriter.close();
                 } catch (IOException e) {
+                    result = false;
                     e.printStackTrace();
                 }
             }
