@@ -67,10 +67,10 @@ public class FollowManager {
     }
 
     private void saveToCache() {
-        // An empty set is never written to the cache.
-        if (followings == null || followings.size() == 0) return;
+        // A null set is never written to the cache; an empty set is.
+        if (followings == null) return;
         String path = UserSession.getInstance().getFollowerPath(ownerId);
-        cacheStore.addData(path, new Cache<>((HashSet<String>) followings));
+        cacheStore.addData(path, new Cache<>(new HashSet<>(followings)));
     }
 
     /**
@@ -137,8 +137,8 @@ public class FollowManager {
         synchronized (this) {
             set.addAll(pendingUpdates);
             followings = set;
+            saveToCache();
         }
-        saveToCache();
     }
 
 }
