@@ -90,7 +90,10 @@ public class LocalColCache {
     }
 
     private void saveToCache() {
-        List<Col> cols2 = new ArrayList<>(cols);
+        List<Col> cols2;
+        synchronized (this) {
+            cols2 = new ArrayList<>(cols);
+        }
         String colFilePath = UserSession.getInstance().getLocalCollectionPath(uid);
         cacheStore.addData(colFilePath, new Cache(cols2));
     }
