@@ -61,7 +61,7 @@ public class MusicPlayHistory {
         saveHistory(history);
     }
 
-    private void removeMatchingMusics(List<Music> musics, LinkedList<MusicFile> history) {
+    private synchronized void removeMatchingMusics(List<Music> musics, LinkedList<MusicFile> history) {
         Map<String, Music> set = new HashMap<>();
 
         // Maps each ID to its history entry; if an ID appears twice, the later entry is kept.
@@ -92,13 +92,14 @@ public class MusicPlayHistory {
         if (music == null) {
             return;
         }
-        // The copy is taken synchronously so the async edit does not iterate the live list.
-        final LinkedList<MusicFile> copy = copyHistory();
+        // The async edit works on a fresh copy taken under the lock so it does not iterate the live list.
 
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) {
-                moveMusicToFront(music, copy);
+                synchronized (MusicPlayHistory.this) {
+                    moveMusicToFront(music, copyHistory());
+                }
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).subscribe();
