@@ -20,7 +20,7 @@ import java.io.File;
  */
 public class UserSession {
 
-    private static UserSession instance;
+    private static volatile UserSession instance;
     private static final Object lock = new Object();
     private String sessionId;
     private DataCache sessionStore = new DataCache();
