@@ -86,6 +86,7 @@ public class ClipView extends View {
             int backGroundColor = 0xaa000000;
             int rectWidth = 2;
             paint.setColor(backGroundColor);
+            paint.setStyle(Paint.Style.FILL);
             // The square is centred vertically. With width 400 and height 600, the dimmed bands
             // run 0..100 and 500..600.
             canvas.drawRect(0, 0, width, (height - rectLength) / 2, paint);
