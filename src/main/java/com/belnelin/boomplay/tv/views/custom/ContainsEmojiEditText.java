@@ -79,12 +79,11 @@ public class ContainsEmojiEditText extends androidx.appcompat.widget.AppCompatEd
                 //Recover any short text that contains emoji characters
                 if (!restoring) {
                     // Single-char insertions are never checked. Only the inserted span starting at
-                    // the cursor position captured before the change is examined.
+                    // the change start is examined.
                     if (count >= 2) {//best guess to detect if emoji characer
-                        // Keeps subSequence inside the new text when the cursor position no longer
-                        // matches the change.
-                        if (charSequence.length() >= lastSelectionEnd + count) {
-                            CharSequence substring = charSequence.subSequence(lastSelectionEnd, lastSelectionEnd + count);
+                        // Keeps subSequence inside the new text.
+                        if (charSequence.length() >= start + count) {
+                            CharSequence substring = charSequence.subSequence(start, start + count);
                             if (containsEmoji(substring.toString())) {
                                 // setText(lastText) fires the watcher again. That nested
                                 // onTextChanged only clears the flag, so the restore is neither
