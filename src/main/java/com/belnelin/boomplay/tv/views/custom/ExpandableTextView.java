@@ -222,13 +222,17 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         }
 
         fullTextHeight = getTextHeight(contentText);
-        if (expanded) {
-            contentText.setMaxLines(maxCollapsedLines);
-        }
+        contentText.setMaxLines(maxCollapsedLines);
         toggleButton.setVisibility(View.VISIBLE);
 
         // Need to recapture the collapsed height that includes the toggle button
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Measured with lines limited and the button visible.
+        collapsedHeight = getMeasuredHeight();
+        if (!expanded) {
+            contentText.setMaxLines(Integer.MAX_VALUE);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
 
         // Obtain the extra height that the expand collapse button consumes for later use
         if (expanded) {
@@ -241,8 +245,6 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
                     extraHeight = getHeight() - contentText.getHeight();
                 }
             });
-            // Measured with lines limited and the button visible.
-            collapsedHeight = getMeasuredHeight();
         }
     }
 

@@ -274,13 +274,17 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         }
 
         this.fullTextHeight = getTextHeight(expandableText);
-        if (isExpanded) {
-            expandableText.setMaxLines(collapsedMaxLines);
-        }
+        expandableText.setMaxLines(collapsedMaxLines);
 
         expandCollapseButton.setVisibility(View.VISIBLE);
         // Measures again with the line limit and the visible button applied.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Target height for a later collapse animation.
+        collapsedHeight = getMeasuredHeight();
+        if (!isExpanded) {
+            expandableText.setMaxLines(Integer.MAX_VALUE);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
 
         if (isExpanded) {
             this.updateTask = new Runnable() {
@@ -295,8 +299,6 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
             expandableText.post(
                     updateTask
             );
-            // Target height for a later collapse animation.
-            collapsedHeight = getMeasuredHeight();
         }
 
     }
