@@ -231,6 +231,8 @@ public class LrcView extends androidx.appcompat.widget.AppCompatTextView {
             try {
                 if (displayMode == 1) {
                     linePaint.setColor(0xFFBFBFBF);
+                } else {
+                    linePaint.setColor(0xFF00D5FF);
                 }
                 int count = drawLines(canvas, linePaint, currentLine, 0, 0, 0);
                 // Rows that fit in half the height. Earlier lines are drawn upward from the
@@ -328,6 +330,7 @@ public class LrcView extends androidx.appcompat.widget.AppCompatTextView {
             }
             this.linePaint.setTextSize(this.subTextSize);
             this.highlightPaint.setTextSize(this.subTextSize);
+            this.highlightPaint.setAlpha(255);
             float currentPostion = this.viewHeight / 2;
             try {
                 String lineStr = lyricLines.get(this.currentLine).getName();
