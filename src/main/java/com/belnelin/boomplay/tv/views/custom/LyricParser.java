@@ -70,7 +70,12 @@ public class LyricParser {
                             //数据等于1时，或者为版权方，可设置歌词时间进度
                             if (lycisInfo.getLyricStatus() == 1 || lycisInfo.isOwner()){
                                 //设置歌词时间进度
-                                int count = parseTimestamp(lyric[0]);
+                                int count;
+                                try {
+                                    count = parseTimestamp(lyric[0]);
+                                } catch (NumberFormatException e) {
+                                    continue;
+                                }
                                 currentLine.setCount(count);
                             }
                             lines.add(currentLine);
