@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,6 +59,7 @@ public class SlideView extends View {
     public SlideView(Context context) {
 
         super(context);
+        this.context = context;
     }
 
     public SlideView(Context context, AttributeSet attrs) {
@@ -83,12 +85,12 @@ public class SlideView extends View {
      * @param index
      */
     private void showLetterPopup(int index) {
+        handler.removeCallbacks(dismissPopupTask);
         if (popup == null) {
-            handler.removeCallbacks(dismissPopupTask);
 
             popupText = new TextView(getContext());
 
-            popupText.setTextSize(getResources().getDimensionPixelSize(R.dimen.slideview_popup_fontsize));
+            popupText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.slideview_popup_fontsize));
             popupText.setGravity(Gravity.CENTER);
             int size = getResources().getDimensionPixelSize(R.dimen.slideview_popup_height);
             popup = new PopupWindow(popupText,size,size);
