@@ -76,7 +76,7 @@ public class CompletedDownloads {
             DownloadFile file = musicById.remove(id);
             if (file == null) return null;
             musicFiles.remove(file);
-            musicByMusicId.remove(file.getMusicFile().getMusicID());
+            if (musicByMusicId.get(file.getMusicFile().getMusicID()) == file) musicByMusicId.remove(file.getMusicFile().getMusicID());
             return file;
         }
 

@@ -66,7 +66,7 @@ public class PendingDownloads {
         if (file == null) return null;
         allFiles.remove(file);
         if (file.getItemType().equals("MUSIC")) {
-            musicByMusicId.remove(file.getMusicFile().getMusicID());
+            if (musicByMusicId.get(file.getMusicFile().getMusicID()) == file) musicByMusicId.remove(file.getMusicFile().getMusicID());
         } else if (file.getItemType().equals("VIDEO")) {
             videoByVideoId.remove(file.getVideoFile().getVideoID());
         }
