@@ -42,6 +42,8 @@ public class DownloadManager {
     // Counts the transfers started, so a stopped transfer still winding down is not taken for a
     // later run of the same download (paused and resumed at once).
     private volatile int run;
+    // Set while every download is paused or cancelled, so no queued download is started meanwhile.
+    private volatile boolean holdQueue;
 
     private DownloadManager() {
     }
@@ -100,9 +102,15 @@ public class DownloadManager {
     }
 
     public void pauseAll() {
-        for (DownloadFile file : DownloadManager2.getInstance().getPendingDownloads()) {
-            stopDownload(file.getDownloadID());
+        holdQueue = true;
+        try {
+            for (DownloadFile file : DownloadManager2.getInstance().getPendingDownloads()) {
+                stopDownload(file.getDownloadID());
+            }
+        } finally {
+            holdQueue = false;
         }
+        startNext();
     }
 
     public void cancelDownload(String downloadId) {
@@ -116,13 +124,19 @@ public class DownloadManager {
     }
 
     public void cancelAll() {
-        for (DownloadFile file : DownloadManager2.getInstance().getPendingDownloads()) {
-            cancelDownload(file.getDownloadID());
+        holdQueue = true;
+        try {
+            for (DownloadFile file : DownloadManager2.getInstance().getPendingDownloads()) {
+                cancelDownload(file.getDownloadID());
+            }
+        } finally {
+            holdQueue = false;
         }
+        startNext();
     }
 
     private synchronized void startNext() {
-        if (runningId != null) return;
+        if (holdQueue || runningId != null) return;
         final DownloadFile file = DownloadManager2.getInstance().getNextDownload();
         if (file == null) return;
         runningId = file.getDownloadID();
@@ -182,8 +196,14 @@ public class DownloadManager {
         long have = tmp.length();
         HttpURLConnection conn = (HttpURLConnection) new URL(resolveUrl(file)).openConnection();
         if (have > 0) conn.setRequestProperty("Range", "bytes=" + have + "-");
-        int code = conn.getResponseCode();
-        if (code != 200 && code != 206) throw new IOException("HTTP " + code);
+        int code;
+        try {
+            code = conn.getResponseCode();
+            if (code != 200 && code != 206) throw new IOException("HTTP " + code);
+        } catch (IOException | RuntimeException e) {
+            conn.disconnect();
+            throw e;
+        }
         if (code == 200) have = 0;
         long total = have + conn.getContentLengthLong();
         file.setSourceSize(total);
