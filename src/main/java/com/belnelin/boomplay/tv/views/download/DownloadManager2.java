@@ -21,7 +21,7 @@ import java.util.Set;
  */
 public class DownloadManager2 {
 
-    private static DownloadManager2 instance;
+    private static volatile DownloadManager2 instance;
 
     private final List<DownloadFile> allFiles = new ArrayList<>();
 
@@ -180,7 +180,7 @@ public class DownloadManager2 {
      * Marks an album once per album id. Later files of the same album return early without being
      * saved. getTotalCoins skips marked albums.
      */
-    void preDownloadAlbum(DownloadFile file) {
+    synchronized void preDownloadAlbum(DownloadFile file) {
         if (file == null) return;
         if (TextUtils.isEmpty(file.getAlbumDownloadID())) return;
         if (preDownloadedAlbumIds.contains(file.getAlbumDownloadID())) return;
@@ -444,7 +444,7 @@ public class DownloadManager2 {
     /**
      * Returns 0 when the music id matches no pending or completed download.
      */
-    public int getStatusOf(String songID) {
+    public synchronized int getStatusOf(String songID) {
         DownloadFile file = findDownload(songID);
         if (file == null) return 0;
 
