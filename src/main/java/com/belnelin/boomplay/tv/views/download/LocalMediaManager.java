@@ -31,7 +31,7 @@ import java.util.Map;
  * map, mirrors files into the two stores, and persists changes through RecordDatabase.
  */
 public class LocalMediaManager {
-    private static LocalMediaManager instance;
+    private static volatile LocalMediaManager instance;
 
     private MusicLibrary musicStore;
     private VideoLibrary videoStore;
@@ -97,7 +97,7 @@ public class LocalMediaManager {
      * The sort index is what increasePlayCount bumps, so it serves as the play count. Unknown ids
      * give 0.
      */
-    public int getMusicPlays(String musicId) {
+    public synchronized int getMusicPlays(String musicId) {
         Log.e(LocalMediaManager.class.getName(), "getMusicPlays: musicID= "+musicId);
         MusicAddInfo info = musicById.get(musicId);
         if (info == null) return 0;
@@ -509,12 +509,15 @@ public class LocalMediaManager {
 
         // Find deletions: musicList entries no longer in the music store
         List<String> deletedIds = new ArrayList<>();
-        // Ids that are indexed but absent from the store are removed from the database only;
-        // musicList and musicById keep them.
+        // Ids that are indexed but absent from the store are removed from the database and from
+        // musicList and musicById, so a file that reappears later counts as new again.
         for (MusicAddInfo info : musicList) {
             if (!musicStore.containsMusicId(info.getSourceId())) {
                 deletedIds.add(info.getSourceId());
             }
+        }
+        for (String id : deletedIds) {
+            musicList.remove(musicById.remove(id));
         }
 
         if (addedList.size() > 0) {
@@ -585,6 +588,9 @@ public class LocalMediaManager {
             if (!videoStore.containsVideoId(info.getVideoID())) {
                 deletedIds.add(info.getVideoID());
             }
+        }
+        for (String id : deletedIds) {
+            videoList.remove(videoById.remove(id));
         }
 
         if (addedList.size() > 0) {
