@@ -15,7 +15,11 @@ class MusicFileComparator implements Comparator<MusicFile> {
     @Override
     public int compare(MusicFile o1, MusicFile o2) {
         if (o1 == null || TextUtils.isEmpty(o1.getName())) {
-            return 1;
+            if (o2 != null && !TextUtils.isEmpty(o2.getName())) {
+                return 1;
+            }
+            // Two unnamed files fall back to their ids, as equal names do; a null file sorts last.
+            return o1 == null || o2 == null ? Boolean.compare(o1 == null, o2 == null) : compareIds(o1, o2);
         }
         if (o2 == null || TextUtils.isEmpty(o2.getName())) {
             return -1;
@@ -34,13 +38,18 @@ class MusicFileComparator implements Comparator<MusicFile> {
         // first. Non-numeric ids leave 0, which a TreeSet treats as the same file.
         int res = str1.compareTo(str2);
         if (res == 0) {
-            try {
-                res = (int) (Long.valueOf(o1.getMusicID())- Long.valueOf(o2.getMusicID()));
-            }catch (Exception e){
-                e.printStackTrace();
-            }
+            res = compareIds(o1, o2);
         }
         return res;
+    }
+
+    private int compareIds(MusicFile o1, MusicFile o2) {
+        try {
+            return (int) (Long.valueOf(o1.getMusicID())- Long.valueOf(o2.getMusicID()));
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return 0;
     }
 
 
