@@ -335,6 +335,9 @@ public class MusicLibrary {
         removedFiles.add(sourceFile);
 
         removeFromIndexes(musicFile.getFilePath(), addInfo);
+        if (sourceFile != null) {
+            removeFromIndexes(sourceFile.getFilePath(), addInfo);
+        }
         return removedFiles;
     }
 
