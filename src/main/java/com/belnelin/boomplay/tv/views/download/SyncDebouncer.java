@@ -17,7 +17,7 @@ public class SyncDebouncer {
     static final String VIDEO = "VIDEO";
 
     private int pendingCount;
-    SyncCallback callback;
+    volatile SyncCallback callback;
 
     interface SyncCallback {
         void onSync(String key);
