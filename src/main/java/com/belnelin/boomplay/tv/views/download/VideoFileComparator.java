@@ -31,13 +31,14 @@ class VideoFileComparator implements Comparator<VideoFile> {
         }
 
         // Equal names fall back to numeric ids. Example: ids "12" and "5" give 7, so 5 comes
-        // first. Non-numeric ids leave 0, which a TreeSet treats as the same video.
+        // first. Non-numeric ids are compared as text, so distinct videos stay distinct.
         int res = str1.compareTo(str2);
         if (res == 0) {
             try {
                 res = (int) (Long.valueOf(o1.getVideoID())- Long.valueOf(o2.getVideoID()));
             }catch (Exception e){
                 e.printStackTrace();
+                res = String.valueOf(o1.getVideoID()).compareTo(String.valueOf(o2.getVideoID()));
             }
         }
         return res;
