@@ -421,6 +421,9 @@ public class BindPhoneActivity extends TransBaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         // Drops queued countdown messages so the handler does not touch views after destroy.
         countdownHandler.removeCallbacksAndMessages(null);
         if(layoutListener != null) {
