@@ -95,6 +95,9 @@ public class LyricsAddOrEditActivity extends TransBaseActivity implements View.O
         // whatever track is selected when it opens.
         musicFile = PlaybackManager.getInstance().getPlayer().getPlaylist().getSelectedTrack();
         initLyricsContent();
+        if (musicFile == null) {
+            return;
+        }
         // This is assigned before the guide dialog is built, so the guide's close listener always
         // finds a presenter to bind.
         lyricsPresenter = new PlaybackControlBinder(this, musicFile);
