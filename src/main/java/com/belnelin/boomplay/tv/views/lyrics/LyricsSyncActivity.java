@@ -140,6 +140,8 @@ public class LyricsSyncActivity extends TransBaseActivity implements View.OnClic
             // Restart: go back to the first line, rebuild the line views from the cache and
             // restart the sync helper.
             currentLine = 0;
+            atLastLine = false;
+            actionButton.setImageResource(R.drawable.lrc_next);
 
             // remove all lines and scroll back to top
             lyricsLayout.removeAllViews();
@@ -475,6 +477,9 @@ public class LyricsSyncActivity extends TransBaseActivity implements View.OnClic
                             return;
 
                         if (data.getLyricInfo() == null) {
+                            if (syncingDialog != null) {
+                                syncingDialog.dismiss();
+                            }
                             CommonDialogs.showOkDialog(LyricsSyncActivity.this, data.toString());
                             return;
                         }
