@@ -278,8 +278,8 @@ public class PlaybackControlBinder {
                 Playlist list = getPlayer().getPlaylist();
                 if (list != null){
                     MusicFile item = list.getSelectedTrack();
-                    if (item != null && item.getDuration() > 0 && progress > item.getDuration())
-                        progress = item.getDuration();
+                    if (item != null && item.getDuration() > 0 && progress > item.getDuration() / 1000)
+                        progress = item.getDuration() / 1000;
                 }
                 currentTimeView.setText(MediaUtils.formatDuration(progress));
                 seekBar.setProgress(progress);
