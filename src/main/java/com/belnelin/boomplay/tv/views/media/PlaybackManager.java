@@ -66,7 +66,7 @@ public class PlaybackManager {
                 return false;
             } else {
                 List<MusicFile> unsyncedMusicList = LocalMediaManager.getInstance().getUnsyncedMusicList();
-                if (unsyncedMusicList.size() > 0) {
+                if (unsyncedMusicList.size() > 0 && PlaybackManager.this.player != null) {
                     PlaybackManager.getInstance().playList(unsyncedMusicList, 0, 1, null);
                     return true;
                 } else return false;
