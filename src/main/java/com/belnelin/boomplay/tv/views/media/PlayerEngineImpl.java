@@ -854,6 +854,7 @@ public class PlayerEngineImpl implements MusicPlayer {
         public void stop2() {
             if (mediaPlayer != null)
                 mediaPlayer.stop();
+            release();
 
             paused = true;
         }
