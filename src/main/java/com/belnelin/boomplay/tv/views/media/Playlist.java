@@ -51,6 +51,8 @@ public class Playlist implements Serializable {
         // Copied, so later changes to the caller's list do not affect this playlist.
         this.playlist = new ArrayList<MusicFile>(items);
         this.sourcePlaylist = new ArrayList<MusicFile>();
+        if (playMode == Playlist.PLAY_MODE_SHUFFLE)
+            this.sourcePlaylist.addAll(items);
         this.selected = selected;
         this.playMode = playMode;
         this.trackListType = type;
@@ -213,9 +215,9 @@ public class Playlist implements Serializable {
     boolean removeItem(int index) {
         boolean isRemoved = false;
         if (playlist != null && playlist.size() > index) {
-            playlist.remove(index);
-            if (playMode == PLAY_MODE_SHUFFLE && sourcePlaylist != null && sourcePlaylist.size() > index)
-                sourcePlaylist.remove(index);
+            MusicFile removedItem = playlist.remove(index);
+            if (playMode == PLAY_MODE_SHUFFLE && sourcePlaylist != null)
+                sourcePlaylist.remove(removedItem);
             if (selected > index)
                 --selected;
             if (selected < 0)
@@ -272,8 +274,12 @@ public class Playlist implements Serializable {
                 playlist.add(i, item);
                 if (playMode == Playlist.PLAY_MODE_SHUFFLE) {
                     int idx = sourcePlaylist.indexOf(removedItem);
-                    sourcePlaylist.remove(removedItem);
-                    sourcePlaylist.add(idx, item);
+                    if (idx >= 0) {
+                        sourcePlaylist.remove(removedItem);
+                        sourcePlaylist.add(idx, item);
+                    } else {
+                        sourcePlaylist.add(item);
+                    }
                 }
                 select(i);
                 return;
