@@ -76,9 +76,9 @@ public class ImageCycleView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Clears all pending callbacks on the shared handler, not only this view's task.
+        // Clears only this view's pending task on the shared handler.
         if (uiHandler!=null)
-            uiHandler.removeCallbacksAndMessages(null);
+            uiHandler.removeCallbacks(autoScrollTask);
     }
     public interface ImageCycleListener{
         public void loadImage(String url,ImageView imageView);
