@@ -350,11 +350,11 @@ public class ArtistDetailMoreActivity extends TransBaseActivity {
                 List<Video> tempList = new ArrayList<>();
                 // The ads are added to a copy, so the source list keeps only real items and the
                 // next ad pass counts from it.
-                tempList.addAll(activity.adapter.getData());
+                tempList.addAll(activity.videoList.getItems());
                 // Ads go in after every full page of 18 videos, counted on the original list. With
                 // 40 items, page is 2 and ads land at indexes 1 and 19. Fewer than 18 items gives
                 // one ad at index 1, but only if there are at least 2 videos.
-                int page = activity.adapter.getData().size() / 18;
+                int page = activity.videoList.size() / 18;
                 if (page == 0 && tempList.size() > 1) {
                     // Each placeholder gets a random UUID, so no two ad entries share an id.
                     Video v1 = new Video(UUID.randomUUID() + "", "AD", true);
@@ -363,7 +363,7 @@ public class ArtistDetailMoreActivity extends TransBaseActivity {
                     for (int i = 0; i < page; i++) {
                         Video v1 = new Video(UUID.randomUUID() + "", "AD", true);
                         sort = i * 18 + 1;
-                        if (activity.adapter.getData().size() > sort) {
+                        if (activity.videoList.size() > sort) {
                             tempList.add(sort, v1);
                         }
                     }
