@@ -120,6 +120,14 @@ public class ArtistDetailSongMoreActivity extends TransBaseActivity implements V
 
             @Override
             protected void onFailure(ResultException re) {
+                if (isFinishing())
+                    return;
+                showLoading(false);
+                if (colDetail == null) {
+                    ViewStub networkErrorStub = (ViewStub) findViewById(R.id.network_error_layout_stub);
+                    if (networkErrorStub != null)
+                        networkErrorStub.inflate();
+                }
             }
         });
     }
