@@ -132,7 +132,9 @@ public class MediaFolder {
         ArrayList<Media> media = new ArrayList<>();
         MediaFileFilter filefilter = new MediaFileFilter(filterType, prefs.getBoolean("set_include_video", true));
         // we use a filter so that we just get media files
-        for (File mediaFile : new File(getFolderPath()).listFiles(filefilter)) {
+        File[] mediaFiles = new File(getFolderPath()).listFiles(filefilter);
+        if (mediaFiles == null) mediaFiles = new File[0];
+        for (File mediaFile : mediaFiles) {
             // Inserting at the front reverses the listing order; sortMedia then sets the final
             // order.
             media.add(0, new Media(mediaFile));
