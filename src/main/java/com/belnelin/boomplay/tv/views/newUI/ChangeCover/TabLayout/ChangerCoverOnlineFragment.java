@@ -161,9 +161,9 @@ public class ChangerCoverOnlineFragment extends BaseFragment {
                         adapter.setImages(images);
                         adapter.notifyDataSetChanged();
                         recycler.getAdapter().notifyDataSetChanged();
-                        // A null list shows the no-result text and returns before the spinner is
-                        // hidden.
+                        // A null list hides the spinner, shows the no-result text and returns.
                         if (images == null) {
+                            loadProgressBar.setVisibility(View.INVISIBLE);
                             mNoResultLayout.setVisibility(View.VISIBLE);
                             return;
                         }
@@ -202,6 +202,7 @@ public class ChangerCoverOnlineFragment extends BaseFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         try {
