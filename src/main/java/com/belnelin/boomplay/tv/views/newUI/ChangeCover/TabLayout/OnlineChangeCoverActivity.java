@@ -70,6 +70,7 @@ public class OnlineChangeCoverActivity extends TransBaseActivity {
     private File photoFile;
     private String photoPath;
     private String imageFileName;
+    private Disposable reloadDisposable;
 
     /**
      * Builds a name like JPEG_20240105_142233 in DCIM. createTempFile adds its own random digits
@@ -116,6 +117,9 @@ public class OnlineChangeCoverActivity extends TransBaseActivity {
             try {
                 startActivityForResult(intent, 196);
             } catch (ActivityNotFoundException activityNotFoundException) {
+                Intent detailsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                detailsIntent.setData(Uri.fromParts("package", getPackageName(), null));
+                startActivityForResult(detailsIntent, 196);
             }
         }
     }
@@ -170,7 +174,7 @@ public class OnlineChangeCoverActivity extends TransBaseActivity {
         });
         // Reloads covers on the io thread. The bus subscriptions take hold on another thread, so a
         // refresh posted at once by reload can be missed: the folders are also shown once it is done.
-        Observable.create(new ObservableOnSubscribe<Boolean>() {
+        reloadDisposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 CoverManager.getInstance().reload();
@@ -227,9 +231,6 @@ public class OnlineChangeCoverActivity extends TransBaseActivity {
                 startActivityForResult(takePictureIntent, 1000);
             }
         }
-        // startActivityForResult returns at once, so this scan is sent while the capture is still
-        // pending.
-        notifyMediaScanner();
     }
 
     public void chooseCamera() {
@@ -295,6 +296,8 @@ public class OnlineChangeCoverActivity extends TransBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 1000 is the camera request. Any other code, or a cancelled capture, is ignored.
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+            // The camera has written the photo by now, so it can be added to the gallery.
+            notifyMediaScanner();
             // From API 23 the cropper receives a content Uri string and the raw path is saved in
             // preferences. Below that, it receives the plain file path.
             if (Build.VERSION.SDK_INT >= 23) {
@@ -326,6 +329,13 @@ public class OnlineChangeCoverActivity extends TransBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_change_cover);
+        if (savedInstanceState != null) {
+            String savedPhotoFile = savedInstanceState.getString("photoFile");
+            if (savedPhotoFile != null) {
+                photoFile = new File(savedPhotoFile);
+            }
+            photoPath = savedInstanceState.getString("photoPath");
+        }
 
         TextView tvTitle = findViewById(R.id.tv_title);
         changeCoverType = getIntent().getStringExtra("changeCoverType");
@@ -351,8 +361,20 @@ public class OnlineChangeCoverActivity extends TransBaseActivity {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
+        outState.putString("photoPath", photoPath);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
+        if (reloadDisposable != null) {
+            reloadDisposable.dispose();
+        }
         // Releases the subscriptions added under this activity in subscribeEvent.
         eventBus.unregister(this);
     }
