@@ -264,7 +264,7 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
                         } else {
                             if(groupValue.equals("Artists")) {
                                 loadArtists(dataList.getPageCount());
-                            }else if(groupValue.equals("Genres")) {
+                            }else if(groupValue.equals("Genres") && TextUtils.isEmpty(categoryId)) {
                                 loadGenres(dataList.getPageCount());
                             } else {
                                 loadCols(dataList.getPageCount());
@@ -441,6 +441,8 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
             return;
         }
         CommonDialogs.showToast(this, result.getDesc());
+        adapter.loadComplete();
+        adapter.setNewData(adapter.getData());
         recyclerView.getAdapter().notifyDataSetChanged();
         recyclerView.setVisibility(View.VISIBLE);
         showLoading(false);
