@@ -381,9 +381,9 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
 
             @Override
             protected void onSuccess(CommentsBean bean) {
-                // The page is read again here, at response time, while the ad check below uses the
-                // page captured when the request was sent.
-                CommentActivity.this.bindCommentsResult(bean, CommentActivity.this.commentPaginator.getPageCount());
+                // The result is bound to the page captured when the request was sent, as is the ad
+                // check below.
+                CommentActivity.this.bindCommentsResult(bean, page);
                 // Ads are requested only after the first page, so scrolling for more pages does
                 // not add another ad.
                 if (page == 0) {
@@ -480,7 +480,7 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
             }
         }
 
-        // The page number given here comes from the paginator at response time.
+        // The page number given here is the one captured when the request was sent.
         this.commentPaginator.appendPage(page, commentList);
         this.commentAdapter.loadComplete();
         this.commentAdapter.setNewData(this.commentPaginator.getItems());
@@ -499,7 +499,7 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
         titleView.setText(MediaUtils.replaceInText("{$targetNumber}", countText, template));
 
         if (this.topCommentTitle != null) {
-            this.topCommentCount += this.hotCommentPaginator.size();
+            this.topCommentCount = this.hotCommentPaginator.size();
             this.topCommentTitle.setText(MediaUtils.formatTargetText(this.topCommentCount, this.getString(R.string.top_comment_count_single), this.getString(R.string.top_comments_count)));
         }
 
