@@ -132,9 +132,9 @@ public class CouponsChangeHistoryListActivity extends TransBaseActivity implemen
                             return;
                         }
                         loadingBar.setVisibility(View.GONE);
-                        // The error view replaces the list only when historyPages holds no items;
+                        // The error view replaces the list only when historyList holds no items;
                         // otherwise the list is just refreshed.
-                        if (!(historyPages.getItems().size() > 0)) {
+                        if (!(historyList.size() > 0)) {
                             recyclerView.setVisibility(View.GONE);
                             errorLayout.setVisibility(View.VISIBLE);
                         } else {
