@@ -349,7 +349,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
      * First request for the collection. With a detail and songs, it binds them. For a local,
      * unsynced collection that already has cached songs, it stops there and only fetches
      * suggestions on the first page. In every other case it reloads songs from offset 0 through
-     * loadColMusics. Failures here are ignored.
+     * loadColMusics. Failures go to onLoadError.
      */
     private void loadColDetail(final int offset) {
         playlistEmptyLayout.setVisibility(View.GONE);
@@ -377,6 +377,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
 
             @Override
             protected void onFailure(ResultException e) {
+                onLoadError(e);
             }
         });
     }
@@ -687,8 +688,8 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
     }
 
     /**
-     * status is "T" or "F". Of the failures, only code 1 reaches the listener, with the server's
-     * description. On success, colPrivateStatus and the cached public status change only if the
+     * status is "T" or "F". Failures reach the listener with the server's description, or a
+     * network error message when there is none. On success, colPrivateStatus and the cached public status change only if the
      * collection detail is cached.
      */
     private void updateColPermission(final Activity activity, Col col, String status, final ObjectListener listener) {
@@ -698,9 +699,11 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                     @Override
                     protected void onFailure(ResultException e) {
                         if (activity.isFinishing()) return;
-                        if (e.getCode() == 1) {
-                            listener.onResult(e.getDesc());
+                        String msg = e.getDesc();
+                        if (msg == null) {
+                            msg = getString(R.string.prompt_network_error);
                         }
+                        listener.onResult(msg);
                     }
 
                     @Override
@@ -821,7 +824,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
 
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         t.replace(R.id.container_play_ctrl_bar,
-                PlayBarFragment.newInstance(false));
+                PlayBarFragment.newInstance(emptyView != null && emptyView.getVisibility() == View.VISIBLE));
         t.commit();
 
         switchMode(showMode);
@@ -1225,6 +1228,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
         } else {
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
             t.replace(R.id.blur_dialog_view, fragment);
+            fragmentStack.add(fragment);
             t.addToBackStack(null);
             t.commitAllowingStateLoss();
         }
@@ -1316,7 +1320,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                 titleLayout.setVisibility(View.VISIBLE);
                 Col col = CacheManager.getInstance().getColDetail(colId, localColId);
                 List<Music> temp = new ArrayList<>();
-                List<Music> data = CacheManager.getInstance().getMusics(col.getColID(), col.getLocalColID(), 0);
+                List<Music> data = CacheManager.getInstance().getMusics(col != null ? col.getColID() : colId, col != null ? col.getLocalColID() : localColId, 0);
                 if (data != null) {
                     temp.addAll(data);
                 }
@@ -1328,7 +1332,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
 
                 // An empty collection with no server ColID keeps the more and edit buttons hidden.
                 // Otherwise the empty layout is hidden and the header is refreshed.
-                if (musicPage.getItems().size() <= 0 && TextUtils.isEmpty(col.getColID())) {
+                if (musicPage.getItems().size() <= 0 && TextUtils.isEmpty(col != null ? col.getColID() : colId)) {
                     moreImg.setVisibility(View.GONE);
                     editImg.setVisibility(View.GONE);
                 } else {
