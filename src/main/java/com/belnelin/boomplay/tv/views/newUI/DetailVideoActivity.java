@@ -361,9 +361,10 @@ public class DetailVideoActivity extends TransBaseActivity implements
             refreshDownloadState();
         }
 
-        // With autoplay requested this runs on every bind, including the network one. The check
+        // With autoplay requested this runs once, on the first bind that reaches it. The check
         // skips the click while b holds 2.
         if(autoPlaying) {
+            autoPlaying = false;
             // 自动播放视频
             if(videoPlayer.currentState != 2) {
                 videoPlayer.startButton.performClick();
@@ -910,6 +911,17 @@ public class DetailVideoActivity extends TransBaseActivity implements
     protected void onResume() {
         super.onResume();
         CustomJCVideoPlayer.resumePlayback();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (downloadReceiver == null) {
+            registerDownloadReceiver();
+        }
+        if (playbackReceiver == null) {
+            registerPlaybackReceiver();
+        }
     }
 
     @Override
