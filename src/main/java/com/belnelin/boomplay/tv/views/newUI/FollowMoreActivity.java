@@ -138,6 +138,8 @@ public class FollowMoreActivity extends TransBaseActivity implements View.OnClic
                         // refreshes it. If nothing has loaded, the list is hidden and the retry
                         // view is shown.
                         if (pagingHelper.getItems().size() > 0) {//如果之前有数据
+                            adapter.loadComplete();
+                            adapter.setNewData(pagingHelper.getItems());
                             recyclerView.getAdapter().notifyDataSetChanged();
                         } else {//如果之前无数据
                             recyclerView.setVisibility(View.GONE);
@@ -180,6 +182,8 @@ public class FollowMoreActivity extends TransBaseActivity implements View.OnClic
                         showLoading(false);
                         CommonDialogs.showToast(FollowMoreActivity.this, res.getDesc());
                         if (pagingHelper.getItems().size() > 0) {//如果之前有数据
+                            adapter.loadComplete();
+                            adapter.setNewData(pagingHelper.getItems());
                             recyclerView.getAdapter().notifyDataSetChanged();
                         } else {//如果之前无数据
                             recyclerView.setVisibility(View.GONE);
