@@ -69,6 +69,7 @@ public class FollowerSearchActivity extends TransBaseActivity implements View.On
     RelativeLayout errorLayout;
     private PagedList pager = new PagedList<>(18);
     private String keyword = "";
+    private int searchGeneration;
 
     //init loadMore function
     private void initLoadMore() {
@@ -179,13 +180,14 @@ public class FollowerSearchActivity extends TransBaseActivity implements View.On
     }
 
     private void loadPage(final int page) {
+            final int generation = searchGeneration;
             ApiClient.getApiService().searchUsers(keyword, page, 18)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiCallback<JsonObject>() {
                                    @Override
                                    protected void onFailure(ResultException error) {
-                                       if (isFinishing()) return;
+                                       if (isFinishing() || generation != searchGeneration) return;
                                        CommonDialogs.showToast(FollowerSearchActivity.this, error.getDesc());
                                        recyclerView.getAdapter().notifyDataSetChanged();
                                        recyclerView.setVisibility(View.INVISIBLE);
@@ -198,6 +200,7 @@ public class FollowerSearchActivity extends TransBaseActivity implements View.On
 
                                    @Override
                                    protected void onSuccess(JsonObject source) {
+                                       if (generation != searchGeneration) return;
                                        if (source != null && source.get("users") != null) {
                                            List<People> users = new Gson().fromJson(source.get("users"), new TypeToken<List<People>>() {
                                            }.getType());
@@ -217,6 +220,7 @@ public class FollowerSearchActivity extends TransBaseActivity implements View.On
     private void startSearch(String text) {
 
         keyword = text;
+        searchGeneration++;
         loadPage(0);
     }
     public void hideKeyboard() {
@@ -249,9 +253,9 @@ public class FollowerSearchActivity extends TransBaseActivity implements View.On
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(
                     Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager.isActive()) {
-                inputMethodManager.showSoftInputFromInputMethod(
-                        mSearchEditText.getWindowToken(),
-                        InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.showSoftInput(
+                        mSearchEditText,
+                        InputMethodManager.SHOW_IMPLICIT);
             }
         } catch (Exception e) {
         }
