@@ -368,6 +368,8 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
         // Keeps the clock ticking only while the screen is in the foreground. Because onResume
         // posts it again, only one loop runs at a time.
         handler.removeCallbacks(timeUpdater);
+        // The player listener is released here as well; onResume sets it again.
+        PlaybackManager.getInstance().setPlayerListener(null);
     }
 
     @Override
