@@ -255,7 +255,8 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
         if (!intent.hasExtra("isUri")) return;
         String path = intent.getStringExtra("path");
         PlaybackManager.getInstance().playById(path,intent.getBooleanExtra("isUri",false));
-        new Handler().postDelayed(new Runnable() {
+        if (handler7 == null) handler7 = new Handler();
+        handler7.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent1 = new Intent(MainActivity.this, MusicPlayerCoverActivity.class);
@@ -449,8 +450,8 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
                 containerPlayCtrlBarLayout.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
             }
         }
-        if(handler7 != null && startRunnable!=null){
-            handler7.removeCallbacks(startRunnable);
+        if(handler7 != null){
+            handler7.removeCallbacksAndMessages(null);
         }
 
         if(homeTabReceiver != null)
