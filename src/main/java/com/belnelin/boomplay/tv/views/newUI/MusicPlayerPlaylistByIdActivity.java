@@ -117,6 +117,7 @@ public class MusicPlayerPlaylistByIdActivity extends TransBaseActivity implement
                     protected void onFailure(ResultException e) {
                         if (isFinishing())
                             return;
+                        adapter.loadComplete();
                         recyclerView.getAdapter().notifyDataSetChanged();
 
                         showLoading(false);
