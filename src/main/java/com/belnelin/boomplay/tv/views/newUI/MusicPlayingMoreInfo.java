@@ -28,10 +28,14 @@ import com.belnelin.boomplay.tv.views.renetwork.ApiCallback;
 import com.belnelin.boomplay.tv.views.renetwork.ApiClient;
 import com.belnelin.boomplay.tv.views.renetwork.ResultException;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 public class MusicPlayingMoreInfo extends TransBaseActivity {
 
     private LinearLayout infoLayout;
     private BroadcastReceiver receiver;
+    private Disposable infoDisposable;
 
     /**
      * Row order is fixed by index (0 title, 1 artist, 2 album, 3 genre, 4 record label, 5 year)
@@ -61,6 +65,12 @@ public class MusicPlayingMoreInfo extends TransBaseActivity {
         ApiClient.getApiService().getMusicInfo(musicId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
+                    @Override
+                    public void accept(Disposable d) {
+                        infoDisposable = d;
+                    }
+                })
                 .subscribe(new ApiCallback<JsonObject>() {
                     @Override
                     protected void onFailure(ResultException e) {
@@ -162,6 +172,10 @@ public class MusicPlayingMoreInfo extends TransBaseActivity {
             }
             // Only non-local tracks query the server, so a local track keeps blank genre, label
             // and year rows.
+            if (infoDisposable != null) {
+                infoDisposable.dispose();
+                infoDisposable = null;
+            }
             if (!musicFile.isLocal()) {
                 fetchMusicInfo(musicFile.getMusicID());
             }
@@ -249,5 +263,14 @@ public class MusicPlayingMoreInfo extends TransBaseActivity {
             receiver = null;
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (infoDisposable != null) {
+            infoDisposable.dispose();
+            infoDisposable = null;
+        }
+        super.onDestroy();
     }
 }
