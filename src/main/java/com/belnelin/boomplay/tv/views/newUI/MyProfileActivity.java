@@ -266,7 +266,8 @@ public class MyProfileActivity extends TransBaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        headerView.setUserInfo();
+        if (headerView != null)
+            headerView.setUserInfo();
         FragmentManager fm = getSupportFragmentManager();
         // Every result is passed on to each attached fragment, not only results those fragments
         // requested.
@@ -301,6 +302,7 @@ public class MyProfileActivity extends TransBaseActivity implements View.OnClick
             case R.id.bt_edit:
                 if (!DeviceInfo.isNetworkAvailable()) {
                     CommonDialogs.showToastById(this, R.string.prompt_no_network_play);
+                    return;
                 }
                 startActivityForResult(new Intent(this, MyProfileEditActivity.class), 0);
                 break;
