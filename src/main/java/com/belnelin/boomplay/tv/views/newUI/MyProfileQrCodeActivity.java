@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -97,6 +98,12 @@ public class MyProfileQrCodeActivity extends TransBaseActivity implements View.O
                 @Override
                 protected void setResource(Bitmap resource) {
                     showQrCode(user, resource);
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
+                    showQrCode(user, BitmapFactory.decodeResource(getResources(), R.drawable.logo_64x64));
                 }
             });
 
