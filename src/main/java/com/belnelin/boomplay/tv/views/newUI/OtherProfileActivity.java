@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -265,6 +266,17 @@ public class OtherProfileActivity extends TransBaseActivity implements View.OnCl
         @Override
         public Fragment getItem(int position) {
             return position == 0 ? getPlaylistFragment() : getAboutFragment();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                playlistFragment = (UserPlaylistFragment) item;
+            } else {
+                aboutFragment = (AboutFragment) item;
+            }
+            return item;
         }
     }
 
