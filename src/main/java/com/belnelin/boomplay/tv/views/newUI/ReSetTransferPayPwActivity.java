@@ -75,7 +75,7 @@ public class ReSetTransferPayPwActivity extends TransBaseActivity implements Vie
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (TextUtils.isEmpty(et_new_pwd.getText())) return;
                 if (isChecked) {
-                    et_new_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_new_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     // After the display mode changes, the cursor is put back at the end so typing
                     // continues after the last character.
                     et_new_pwd.setSelection(et_new_pwd.getText().length());
@@ -97,7 +97,7 @@ public class ReSetTransferPayPwActivity extends TransBaseActivity implements Vie
                     // Keeps the cursor after the last character once the text is shown.
                     et_confirm_pwd.setSelection(et_confirm_pwd.getText().length());
                 } else {
-                    et_confirm_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    et_confirm_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     et_confirm_pwd.setSelection(et_confirm_pwd.getText().length());
                 }
             }
