@@ -73,6 +73,7 @@ public class RechargeHistoryActivity extends TransBaseActivity implements View.O
     private Date endDate;
 
     private String startDateText, endDateText;
+    private int requestGeneration;
 
 
     private void initLoadMore() {
@@ -107,6 +108,7 @@ public class RechargeHistoryActivity extends TransBaseActivity implements View.O
 
     private void requestHistory(String startTime, String endTime, int pageIndex, int size) {
         progressBar.setVisibility(View.VISIBLE);
+        final int generation = requestGeneration;
         ApiClient.getApiService().getCoinTrans("RECHARGE",startTime,endTime, pageIndex, size)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -114,7 +116,7 @@ public class RechargeHistoryActivity extends TransBaseActivity implements View.O
                     @Override
                     protected void onFailure(ResultException exception) {
                         Log.d("hggg", exception.getDesc());
-                        if (isFinishing()) return;
+                        if (isFinishing() || generation != requestGeneration) return;
 
                         showFailedFooter();
                         progressBar.setVisibility(View.GONE);
@@ -132,7 +134,7 @@ public class RechargeHistoryActivity extends TransBaseActivity implements View.O
                     @Override
                     protected void onSuccess(CoinHistory response) {
                         Log.d("hggg", ""+response.getConsumeTotal());
-                        if (isFinishing()) return;
+                        if (isFinishing() || generation != requestGeneration) return;
                         coinHistory = response;
                         progressBar.setVisibility(View.INVISIBLE);
                         recyclerView.setVisibility(View.VISIBLE);
@@ -215,8 +217,8 @@ public class RechargeHistoryActivity extends TransBaseActivity implements View.O
     }
 
     /**
-     * The failed footer is inflated and attached only on the first failure. Later failures only
-     * call loadMoreEnd.
+     * The failed footer is inflated once and attached on any failure where it is not already
+     * shown.
      */
     private void showFailedFooter() {
         adapter.loadComplete();
@@ -229,6 +231,8 @@ public class RechargeHistoryActivity extends TransBaseActivity implements View.O
                     adapter.openLoadMore(18);
                 }
             });
+        }
+        if (failedFooterView.getParent() == null) {
             adapter.loadMoreFail();
             adapter.addFooterView(failedFooterView);
         }
@@ -241,6 +245,7 @@ public class RechargeHistoryActivity extends TransBaseActivity implements View.O
     public void reloadByDateRange(String startDate, String endDate) {
         startDateText = startDate;
         endDateText = endDate;
+        requestGeneration++;
         pagedRecords.clear();
         totalRecharge = 0;
         totalConsume = 0;
