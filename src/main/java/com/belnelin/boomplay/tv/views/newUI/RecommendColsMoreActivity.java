@@ -213,6 +213,7 @@ public class RecommendColsMoreActivity extends TransBaseActivity implements View
                     protected void onFailure(ResultException ex) {
                         // A response can arrive after finish(); UI updates are skipped then.
                         if (isFinishing()) return;
+                        adapter.loadComplete();
                         CommonDialogs.showToast(RecommendColsMoreActivity.this, ex.getDesc());
                         recyclerView.getAdapter().notifyDataSetChanged();
                         recyclerView.setVisibility(View.VISIBLE);
