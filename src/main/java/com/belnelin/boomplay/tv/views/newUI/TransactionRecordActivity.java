@@ -107,6 +107,7 @@ public class TransactionRecordActivity extends TransBaseActivity implements View
     }
 
     private View failedView = null;
+    private int requestGeneration;
 
     /**
      * The loading footer is inflated only once. When more rows are wanted, the next page index is
@@ -141,6 +142,7 @@ public class TransactionRecordActivity extends TransBaseActivity implements View
 
         // A type name missing from typeKeyMap sends a null key.
         String theType = typeKeyMap.get(type);
+        final int generation = requestGeneration;
         loadingBar.setVisibility(View.VISIBLE);
         ApiClient.getApiService().getCoinTrans(theType, startTime, endTime, pageIndex, pageSize)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -165,6 +167,7 @@ public class TransactionRecordActivity extends TransBaseActivity implements View
                     protected void onSuccess(CoinHistory c) {
                         Log.d("hggg",""+c.getConsumeTotal());
                         if (isFinishing()) return;
+                        if (generation != requestGeneration) return;
 
                             history = c;
 
@@ -294,13 +297,14 @@ public class TransactionRecordActivity extends TransBaseActivity implements View
     private void showError(){
         recordAdapter.loadComplete();
 
-        // The failure footer is created and attached only once; later failures reuse it.
+        // The failure footer is attached once per failure; a retry tap removes it.
         if (failedView == null) {
             failedView = View.inflate(this, R.layout.adpter_failed_view_layout, null);
             failedView.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View view) {
                     recordAdapter.removeFooterView(failedView);
+                    failedView = null;
                     recordAdapter.openLoadMore(pageSize);
                 }
             });
@@ -314,6 +318,7 @@ public class TransactionRecordActivity extends TransBaseActivity implements View
      * new ones.
      */
     public void setDateRange(String start, String end){
+        requestGeneration++;
         pageIndex = 0;
         startDate = start;
         endDate = end;
@@ -327,6 +332,7 @@ public class TransactionRecordActivity extends TransBaseActivity implements View
      * Same reset as setDateRange, applied when the type filter changes.
      */
     public void setType(String s){
+        requestGeneration++;
         pageIndex = 0;
         currentType = s;
         pagedHistory.clear();
