@@ -244,6 +244,8 @@ public class TranscoinFollowMoreActivity extends TransBaseActivity implements Vi
                             recyclerView.setVisibility(View.GONE);
                             showError(true);
                         } else {
+                            adapter.loadComplete();
+                            adapter.setNewData(pageList.getItems());
                             recyclerView.getAdapter().notifyDataSetChanged();
                         }
                     }
@@ -296,6 +298,8 @@ public class TranscoinFollowMoreActivity extends TransBaseActivity implements Vi
                             recyclerView.setVisibility(View.GONE);
                             showError(true);
                         } else {
+                            adapter.loadComplete();
+                            adapter.setNewData(pageList.getItems());
                             recyclerView.getAdapter().notifyDataSetChanged();
                         }
                     }
