@@ -80,6 +80,7 @@ public class TransferCoinActivity extends TransBaseActivity implements View.OnCl
     private List<People> selectedUsers = new ArrayList<>();
     private String transferMessage;
     private String targetId;
+    private boolean transferPending;
     private String formatCoinText(int coin,int userCount){
         return String.format(getResources().getString(R.string.transcoin_total_count),coin,userCount);
     }
@@ -155,6 +156,8 @@ public class TransferCoinActivity extends TransBaseActivity implements View.OnCl
         });
     }
     private void sendTransfer(List<People> selectedUsers,String sendCoins,String transferMessage,String password){
+        if (transferPending) return;
+        transferPending = true;
         List<Integer> ids = new ArrayList<>();
         for (int x = 0; x < selectedUsers.size(); x++) {
             ids.add(Integer.valueOf(selectedUsers.get(x).getAfid()));
@@ -171,6 +174,7 @@ public class TransferCoinActivity extends TransBaseActivity implements View.OnCl
                 .subscribe(new ApiCallback<TransferCoinBean>() {
                     @Override
                     protected void onFailure(ResultException e) {
+                        transferPending = false;
                         if(isFinishing()){
                             return;
                         }
@@ -187,6 +191,7 @@ public class TransferCoinActivity extends TransBaseActivity implements View.OnCl
                         }
                         Gson gson = new Gson();
                         if(object.getUserInfos() == null){
+                            transferPending = false;
                             return;
                         }
                         saveTransferHistory();
@@ -237,11 +242,16 @@ public class TransferCoinActivity extends TransBaseActivity implements View.OnCl
         if(requestCode == 50 && data != null){
             selectedUsers = (List<People>) data.getSerializableExtra("userlist");
             refreshUserCount();
-            computeCoin.setText(formatCoinText(0,selectedUsers.size()));
+            String coinText = etTransferCoins.getText().toString();
+            int coin = TextUtils.isEmpty(coinText) ? 0 : Integer.parseInt(coinText);
+            computeCoin.setText(formatCoinText(coin*selectedUsers.size(),selectedUsers.size()));
             if (selectedUsers.size() == 0) {
                 userLayout.setVisibility(View.GONE);
             } else  {
                 userLayout.setVisibility(View.VISIBLE);
+                for (int i = 0; i <= 5 && i < userLayout.getChildCount(); i++) {
+                    userLayout.getChildAt(i).setVisibility(View.GONE);
+                }
                 for (int i = 0; i < selectedUsers.size(); i++) {
                     if(i == 5){
                         userLayout.getChildAt(5).setVisibility(View.VISIBLE);
