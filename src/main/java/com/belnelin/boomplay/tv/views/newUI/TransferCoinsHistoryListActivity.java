@@ -126,6 +126,10 @@ public class TransferCoinsHistoryListActivity extends TransBaseActivity implemen
     private int pageSize = 18;
     private View failedView = null;
     /**
+     * Raised by each new query, so responses of earlier queries are ignored.
+     */
+    private int queryGeneration;
+    /**
      * 日历
      */
     private Calendar calendar;
@@ -220,6 +224,7 @@ public class TransferCoinsHistoryListActivity extends TransBaseActivity implemen
      */
     private void loadHistory(String type, String start, String end, int page, int pageSize) {
         String typeParam = typeValues.get(type);
+        final int generation = queryGeneration;
         loadingProgressBar.setVisibility(View.VISIBLE);
 
         ApiClient.getApiService().getCoinTransHistory(typeParam, start, end, page, pageSize)
@@ -230,8 +235,8 @@ public class TransferCoinsHistoryListActivity extends TransBaseActivity implemen
                     protected void onSuccess(RechargeHistoryBean result) {
                         Log.d("hggg", result.getConsumeTotal() + "");
                         // The response can arrive after the activity has started finishing; its
-                        // views are then left alone.
-                        if (isFinishing()) {
+                        // views are then left alone, as they are for a response to an earlier query.
+                        if (isFinishing() || generation != queryGeneration) {
                             return;
                         }
                         rechargeHistory = result;
@@ -273,7 +278,7 @@ public class TransferCoinsHistoryListActivity extends TransBaseActivity implemen
                         Log.d("hggg", e.getDesc());
 
 
-                        if (isFinishing()) {
+                        if (isFinishing() || generation != queryGeneration) {
                             return;
                         }
                         showLoadFailed();
@@ -370,6 +375,8 @@ public class TransferCoinsHistoryListActivity extends TransBaseActivity implemen
                     historyAdapter.openLoadMore(pageSize);
                 }
             });
+        }
+        if (failedView.getParent() == null) {
             historyAdapter.loadMoreFail();
             historyAdapter.addFooterView(failedView);
         }
@@ -383,6 +390,7 @@ public class TransferCoinsHistoryListActivity extends TransBaseActivity implemen
         endTime = end;
         // Pages and totals are cleared so the new range starts at page slot 0 and its totals don't
         // add to the old ones.
+        queryGeneration++;
         pagedHistory.clear();
         receivedTotal = 0;
         sentTotal = 0;
@@ -397,6 +405,7 @@ public class TransferCoinsHistoryListActivity extends TransBaseActivity implemen
         selectedType = type;
 
         // Same reset as setDateRange, for the new type.
+        queryGeneration++;
         pagedHistory.clear();
         receivedTotal = 0;
         sentTotal = 0;
