@@ -70,6 +70,7 @@ public class ColAdapter extends CountLimitAdapter<Col> {
             name.setVisibility(View.GONE);
             singer.setVisibility(View.GONE);
             playNum.setVisibility(View.GONE);
+            holder.convertView.setOnClickListener(null);
             // A view can have only one parent, so the ad is detached from the holder that showed
             // it before. Otherwise addView throws IllegalStateException. Note that the old parent
             // is emptied completely.
