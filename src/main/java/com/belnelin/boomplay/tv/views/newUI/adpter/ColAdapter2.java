@@ -58,6 +58,7 @@ public class ColAdapter2 extends com.chad.library.adapter.base.BaseQuickAdapter<
         // singer INVISIBLE, so its space stays reserved.
         if(col.getColType() == 1) {
             markTx.setVisibility(View.VISIBLE);
+            markTx.setText("");
             singer.setVisibility(View.VISIBLE);
             if(col.getOwner()!=null) {
                 singer.setText(Html.fromHtml(col.getOwner().getName()));
