@@ -36,7 +36,7 @@ public class ColAdapter3 extends com.chad.library.adapter.base.BaseQuickAdapter<
         TextView name = (TextView) baseViewHolder.getView(R.id.name);
         // The name goes through Html.fromHtml, so markup or entities in it are rendered rather
         // than shown as raw text.
-        name.setText(Html.fromHtml(col.getName()));
+        name.setText(Html.fromHtml(col.getName() == null ? "" : col.getName()));
         baseViewHolder.getView(R.id.layout_search_atists).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
