@@ -39,6 +39,7 @@ public class ColSectionAdapter extends BaseSectionQuickAdapter<ColSection> {
             int colType = ((Col) item.t).getColType();
             // Col types 6 and 7 get a fixed icon instead of the loaded cover.
             if (colType == 6 || colType == 7) {
+                Glide.with(context).clear(localImageView);
                 localImageView.setImageResource(R.drawable.icon_mymusic_myplaylists);
             }
 
