@@ -41,6 +41,7 @@ public class DialogAddToPlaylistRecycleAdapter extends RecyclerView.Adapter<Recy
         // Row 0 uses a local drawable and label instead of playlist data.
         if (position == 0) {
             Log.e(DialogAddToPlaylistRecycleAdapter.class.getName(),"bindAddToPlaylist: ");
+            Glide.with(context).clear(holder.img);
             Drawable drawable = context.getResources().getDrawable(R.drawable.newui_icon_newplaylist);
             holder.img.setImageDrawable(drawable);
             holder.name.setText(R.string.new_playlist);
