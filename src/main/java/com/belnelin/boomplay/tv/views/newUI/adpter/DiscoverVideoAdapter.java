@@ -45,14 +45,14 @@ public class DiscoverVideoAdapter extends com.chad.library.adapter.base.BaseMult
     private Context context;
     /**
      * Index 0 is for channel rows, index 1 for genre rows. addItemDecoration stacks on every call
-     * and m runs on every rebind, so each flag lets the decoration be added once for the whole
-     * adapter, not once per row.
+     * and m runs on every rebind, so the decoration is added only to an inner list that has none
+     * yet, and each flag records that one was added.
      */
     private boolean[] decorationAdded = new boolean[]{false, false};
 
     /**
-     * Playlist rows record their decoration by group name. A later group with the same name gets
-     * no decoration of its own.
+     * Playlist rows record the group name when they add their decoration. Each inner list gets its
+     * decoration once, whatever the group name.
      */
     private ArrayList<String> addedTitles = new ArrayList<String>();
 
@@ -172,7 +172,7 @@ public class DiscoverVideoAdapter extends com.chad.library.adapter.base.BaseMult
         // A 2-column grid with the limit of 4 shows two rows. Expanding to 10 shows up to five
         // rows.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false));
-        if (!addedTitles.contains(entity.getName())) {
+        if (recyclerView.getItemDecorationCount() == 0) {
             addedTitles.add(entity.getName());
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 23, 23, false));
         }
@@ -219,7 +219,7 @@ public class DiscoverVideoAdapter extends com.chad.library.adapter.base.BaseMult
     // by channel
     private CountLimitAdapter createChannelItems(final com.chad.library.adapter.base.BaseViewHolder holder, RecyclerView recyclerView, final VideoGroup entity) {
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false));
-        if (!decorationAdded[0]) {
+        if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 23, 23, false));
             decorationAdded[0] = true;
         }
@@ -277,9 +277,9 @@ public class DiscoverVideoAdapter extends com.chad.library.adapter.base.BaseMult
 
     // genres
     private CountLimitAdapter createGenreItems(com.chad.library.adapter.base.BaseViewHolder holder, RecyclerView recyclerView, final VideoGroup entity) {
-        // A 3-column grid using its own spacing (14, 16), guarded by decorationAdded[1].
+        // A 3-column grid using its own spacing (14, 16), added once per inner list.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false));
-        if (!decorationAdded[1]) {
+        if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 14, 16, false));
             decorationAdded[1] = true;
         }
