@@ -76,6 +76,8 @@ public class FollowsAdapter extends CountLimitAdapter<People> {
             // set first or the icon gets no size.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             follow_name.setCompoundDrawables(null,null, drawable, null);
+        } else {
+            follow_name.setCompoundDrawables(null,null,null,null);
         }
 
 
