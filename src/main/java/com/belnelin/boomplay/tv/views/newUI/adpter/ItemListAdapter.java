@@ -306,6 +306,7 @@ public class ItemListAdapter extends com.chad.library.adapter.base.BaseQuickAdap
             } else
                 dlIcon.setImageResource(R.drawable.btn_list_downloaded_h_valid);
         } else if (videoFile != null) {
+            dlIcon.setVisibility(View.VISIBLE);
             dlIcon.setImageResource(R.drawable.btn_list_downloaded_e);
         } else {
             dlIcon.setVisibility(View.GONE);
@@ -316,6 +317,8 @@ public class ItemListAdapter extends com.chad.library.adapter.base.BaseQuickAdap
         VideoDetail videoDetail = CacheManager.getInstance().getVideoDetail(video.getVideoID());
         if (videoDetail != null)
             timeTV.setText(videoDetail.getDuration());
+        else
+            timeTV.setText("");
 
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
