@@ -74,15 +74,17 @@ public class LibGroupAdapter extends com.chad.library.adapter.base.BaseMultiItem
             }
             case 1:
                 // The favourites adapter is built on the first type 1 bind and then reused; later
-                // binds only refresh it.
-                if (favoritesAdapter != null) {
+                // binds refresh it, or attach it to a recycler that does not have it yet.
+                RecyclerView recyclerView = helper.getView(R.id.lib_myfavorites_recycler);
+                if (favoritesAdapter != null && recyclerView.getAdapter() == favoritesAdapter) {
                     favoritesAdapter.notifyDataSetChanged();
                 } else {
-                    RecyclerView recyclerView = helper.getView(R.id.lib_myfavorites_recycler);
                     LinearLayoutManager manager = new LinearLayoutManager(context);
                     manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     recyclerView.setLayoutManager(manager);
-                    favoritesAdapter = new LibFavouritesAdapter(context, listener, favourites);
+                    if (favoritesAdapter == null) {
+                        favoritesAdapter = new LibFavouritesAdapter(context, listener, favourites);
+                    }
                     recyclerView.setAdapter(favoritesAdapter);
                 }
                 break;
