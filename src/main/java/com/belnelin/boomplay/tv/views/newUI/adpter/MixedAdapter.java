@@ -110,6 +110,8 @@ public class MixedAdapter extends CountLimitAdapter<Object> implements View.OnCl
             }
             fl_adplaceholder.removeAllViews();
             fl_adplaceholder.addView(adView);
+            baseViewHolder.convertView.setTag(null);
+            baseViewHolder.convertView.setOnClickListener(null);
 
             return;
         }else {
@@ -170,14 +172,15 @@ public class MixedAdapter extends CountLimitAdapter<Object> implements View.OnCl
         if (TextUtils.isEmpty(people.getVipType())) {
             iconVerify.setVisibility(View.INVISIBLE);
         } else {
-            // Only "P" and "O" set an icon. Any other non-empty value leaves the icon as an
-            // earlier bind left it.
+            // Only "P" and "O" set an icon. Any other non-empty value hides the icon.
             if ("P".equals(people.getVipType())) {
                 iconVerify.setVisibility(View.VISIBLE);
                 iconVerify.setImageDrawable(personalVipIcon);
             } else if ("O".equals(people.getVipType())) {
                 iconVerify.setVisibility(View.VISIBLE);
                 iconVerify.setImageDrawable(organizationVipIcon);
+            } else {
+                iconVerify.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -269,6 +272,7 @@ public class MixedAdapter extends CountLimitAdapter<Object> implements View.OnCl
             if (card_item_layout == null){
                 card_view_viewstub.inflate();
             }
+            card_view_viewstub.setVisibility(View.VISIBLE);
 
             recommend_viewstub.setVisibility(View.GONE);
             bindCol(baseViewHolder, (Col) o);
@@ -277,6 +281,7 @@ public class MixedAdapter extends CountLimitAdapter<Object> implements View.OnCl
             if (recomment_layout == null){
                 recommend_viewstub.inflate();
             }
+            recommend_viewstub.setVisibility(View.VISIBLE);
             card_view_viewstub.setVisibility(View.GONE);
             bindPeople(baseViewHolder, (People) o);
         }
