@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.media.CurrentTrackTracker;
 import com.belnelin.boomplay.tv.views.media.PlaybackManager;
@@ -205,6 +206,8 @@ public class MusicListAdapter extends CountLimitAdapter<Music> {
             if (Build.VERSION.SDK_INT >= 16) {
                 tex_list_music_name.setMaxWidth(maxTitleWidth - 60);
             }
+        } else if (maxTitleWidth != 0 && Build.VERSION.SDK_INT >= 16) {
+            tex_list_music_name.setMaxWidth(maxTitleWidth);
         }
         // A local record with the same ID takes precedence over the list item for display.
         final MusicFile music = LocalMediaManager.getInstance().getMusicFile(item.getMusicID());
@@ -236,6 +239,9 @@ public class MusicListAdapter extends CountLimitAdapter<Music> {
                     }
                 }
             });
+        } else {
+            imgSelect.setOnClickListener(null);
+            imgSelect.setClickable(false);
         }
         tex_list_music_name.setText(Html.fromHtml(finalMusic.getName()).toString());
         if (finalMusic.getBeArtist() != null && !TextUtils.isEmpty(finalMusic.getBeArtist().getName()))
@@ -535,7 +541,12 @@ public class MusicListAdapter extends CountLimitAdapter<Music> {
             // A missing extra gives null from Gson, which onDownloadChanged then ignores.
             String broadcastResult = intent.getStringExtra("fileDownloadInfo");
             Gson gson = new Gson();
-            DownloadFile downloadFile = gson.fromJson(broadcastResult, DownloadFile.class);
+            DownloadFile downloadFile;
+            try {
+                downloadFile = gson.fromJson(broadcastResult, DownloadFile.class);
+            } catch (JsonParseException e) {
+                return;
+            }
             onDownloadChanged(downloadFile, intent.getAction());
         }
     }
