@@ -613,7 +613,12 @@ public class MusicListAdapter2 extends BaseItemDraggableAdapter<Music> {
         public  void  onReceive(Context context,  Intent intent){
             String fileinfo = intent.getStringExtra("fileDownloadInfo");
             Gson gson = new Gson();
-            DownloadFile downloadFile = gson.fromJson(fileinfo,DownloadFile.class);
+            DownloadFile downloadFile;
+            try {
+                downloadFile = gson.fromJson(fileinfo,DownloadFile.class);
+            } catch (com.google.gson.JsonParseException e) {
+                return;
+            }
             onDownloadEvent(downloadFile, intent.getAction());
         }
     }
