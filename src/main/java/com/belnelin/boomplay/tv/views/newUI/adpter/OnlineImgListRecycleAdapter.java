@@ -28,7 +28,7 @@ import java.util.List;
 public class OnlineImgListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<OnlineImg> images;
     private Context context;
-    private static List<ToggleState> selections;
+    private List<ToggleState> selections;
     private ObjectListener listener;
 
     public OnlineImgListRecycleAdapter(Context context, List<OnlineImg> map, ObjectListener listener) {
