@@ -67,6 +67,8 @@ public class FollowsAdapter extends CountLimitAdapter<People> {
             }else if ("O".equals(item.getVipType())){
                 i_Icon.setVisibility(View.VISIBLE);
                 i_Icon.setImageResource(R.drawable.organization_icon);
+            }else {
+                i_Icon.setVisibility(View.GONE);
             }
         }
 

@@ -79,8 +79,7 @@ public class PeopleAdapter extends com.chad.library.adapter.base.BaseQuickAdapte
                 activity.startActivity(intent);
             }
         });
-        // Only "P" and "O" set an icon. Any other non-empty value leaves the icon as an earlier
-        // bind left it.
+        // Only "P" and "O" set an icon. Any other value hides it.
         if (TextUtils.isEmpty(people.getVipType())) {
             iconVerify.setVisibility(View.INVISIBLE);
         } else {
@@ -90,6 +89,8 @@ public class PeopleAdapter extends com.chad.library.adapter.base.BaseQuickAdapte
             } else if ("O".equals(people.getVipType())) {
                 iconVerify.setVisibility(View.VISIBLE);
                 iconVerify.setImageResource(R.drawable.organization_icon);
+            } else {
+                iconVerify.setVisibility(View.INVISIBLE);
             }
         }
 

@@ -61,8 +61,8 @@ public class PeopleListAdapter extends CountLimitAdapter<People>{
             }
         });
 
-        // A null or empty vipType hides the badge but keeps its space. Values other than "P" or
-        // "O" keep the previous bind's badge.
+        // A null or empty vipType hides the badge but keeps its space, as do values other than
+        // "P" or "O".
         if(TextUtils.isEmpty(people.getVipType())){
             verifyImg.setVisibility(View.INVISIBLE);
         }else if("P".equals(people.getVipType())){
@@ -71,6 +71,8 @@ public class PeopleListAdapter extends CountLimitAdapter<People>{
         }else if("O".equals(people.getVipType())){
             verifyImg.setVisibility(View.VISIBLE);
             verifyImg.setImageResource(R.drawable.organization_icon);
+        }else{
+            verifyImg.setVisibility(View.INVISIBLE);
         }
 
 
