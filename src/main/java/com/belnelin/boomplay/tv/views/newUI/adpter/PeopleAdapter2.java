@@ -78,8 +78,7 @@ public class PeopleAdapter2 extends CountLimitAdapter<People> {
             }
         });
 
-        // Only "P" and "O" pick a badge. Any other non-empty type leaves the badge's visibility
-        // and image as they already were.
+        // Only "P" and "O" pick a badge. Any other type hides it.
         if (!TextUtils.isEmpty(people.getVipType())) {
             if ("P".equals(people.getVipType())) {
                 headTail.setVisibility(View.VISIBLE);
@@ -87,6 +86,8 @@ public class PeopleAdapter2 extends CountLimitAdapter<People> {
             } else if ("O".equals(people.getVipType())) {
                 headTail.setVisibility(View.VISIBLE);
                 headTail.setImageResource(R.drawable.organization_icon);
+            } else {
+                headTail.setVisibility(View.INVISIBLE);
             }
         } else {
             headTail.setVisibility(View.INVISIBLE);
@@ -102,6 +103,8 @@ public class PeopleAdapter2 extends CountLimitAdapter<People> {
 
         if (!TextUtils.isEmpty(people.getVerifiedInfo())) {
             headDesc.setText(people.getVerifiedInfo());
+        } else {
+            headDesc.setText("");
         }
         if (head2 != null) {
             head2.setBackgroundResource(usericon);
@@ -124,6 +127,8 @@ public class PeopleAdapter2 extends CountLimitAdapter<People> {
         // Hides the follow button on the signed-in user's own row.
         if (String.valueOf(people.getAfid()).equals(UserSession.getInstance().getUserCopy().getUid())) {
             aRl_rippleview.setVisibility(View.INVISIBLE);
+        } else {
+            aRl_rippleview.setVisibility(View.VISIBLE);
         }
 
         aRl_rippleview.setOnClickListener(new View.OnClickListener() {
