@@ -1,6 +1,7 @@
 package com.belnelin.boomplay.tv.views.newUI.adpter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,8 +51,11 @@ public class PlaylistMusicAdapter extends CountLimitAdapter<MusicFile> {
             helper.setText(R.id.singer, mContext.getString(R.string.unknown));
         }
 
-        // Colors are set only for unselected rows while highlighting is on. Other rows keep the
-        // layout's or the recycled view's colors.
+        // Colors are set only for unselected rows while highlighting is on. Other rows get the
+        // layout's colors back, even on a recycled view.
+        applyLayoutColor(name);
+        applyLayoutColor(singer);
+        applyLayoutColor(divider);
         if(position != selectedPosition&&!noHighlight){
             name .setTextColor(mContext.getResources().getColor(R.color.white));
             singer.setTextColor(mContext.getResources().getColor(R.color.search_keywords_title));
@@ -104,6 +108,15 @@ public class PlaylistMusicAdapter extends CountLimitAdapter<MusicFile> {
             bindItem(helper, helper.getAdapterPosition(), item);
         }
     }
+    private static void applyLayoutColor(TextView view) {
+        Object layoutColors = view.getTag(R.id.name);
+        if (layoutColors instanceof ColorStateList) {
+            view.setTextColor((ColorStateList) layoutColors);
+        } else {
+            view.setTag(R.id.name, view.getTextColors());
+        }
+    }
+
     public void setSelectedPosition(int selectedPosition){
         this.selectedPosition = selectedPosition;
     }
