@@ -112,11 +112,13 @@ public class PreOrderColAdapter extends com.chad.library.adapter.base.BaseQuickA
                             }
 
                             col.setOrderStatus(0);
-                            GradientDrawable drawable = (GradientDrawable) cancelButton.getBackground();
-                            cancelButton.setVisibility(View.VISIBLE);
-                            cancelButton.setText(R.string.cancelled);
-                            drawable.setColor(activity.getResources().getColor(R.color.transparent));
-                            downloadStatusView.setVisibility(View.GONE);
+                            if (cancelButton.getTag(R.id.cancel) == col) {
+                                GradientDrawable drawable = (GradientDrawable) cancelButton.getBackground();
+                                cancelButton.setVisibility(View.VISIBLE);
+                                cancelButton.setText(R.string.cancelled);
+                                drawable.setColor(activity.getResources().getColor(R.color.transparent));
+                                downloadStatusView.setVisibility(View.GONE);
+                            }
                             // Rebinding draws every row from its Col; a status of 0 now takes the
                             // first branch in m.
                             notifyDataSetChanged();
@@ -146,6 +148,7 @@ public class PreOrderColAdapter extends com.chad.library.adapter.base.BaseQuickA
         final TextView mTime = helper.getView(R.id.col_time_tv);
 
         cancelButton = (TextView)helper.getView(R.id.cancel);
+        cancelButton.setTag(R.id.cancel, col);
         RelativeLayout preOrderItem = helper.getView(R.id.pre_order_item);
         preOrderItem.setOnClickListener(new View.OnClickListener() {//专辑列表item 点击直接进入专辑详情
             @Override
