@@ -3,6 +3,7 @@ package com.belnelin.boomplay.tv.views.newUI.adpter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -37,8 +38,12 @@ public class RecordHistoryTypeAdapter extends com.chad.library.adapter.base.Base
         textView.setText(item);
 
         // selectedType must be non-null or equals throws.
+        if (textView.getTag(R.id.type_tx) == null)
+            textView.setTag(R.id.type_tx, textView.getTextColors());
         if (selectedType.equals(item))
             textView.setTextColor(textColor);
+        else
+            textView.setTextColor((ColorStateList) textView.getTag(R.id.type_tx));
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
