@@ -83,6 +83,8 @@ public class SelectablePeopleAdapter extends CountLimitAdapter<People> {
             } else if ("O".equals(people.getVipType())) {
                 verifyIcon.setVisibility(View.VISIBLE);
                 verifyIcon.setImageResource(R.drawable.organization_icon);
+            } else {
+                verifyIcon.setVisibility(View.GONE);
             }
         } else {
             verifyIcon.setVisibility(View.GONE);
@@ -93,6 +95,8 @@ public class SelectablePeopleAdapter extends CountLimitAdapter<People> {
             // drawable's minimum size.
             sexDrawable.setBounds(0, 0, sexDrawable.getMinimumWidth(), sexDrawable.getMinimumHeight());
             follower_name.setCompoundDrawables(null, null, sexDrawable, null);
+        } else {
+            follower_name.setCompoundDrawables(null, null, null, null);
         }
         String followerCountryName = people.getCountryName();
         // The format takes the afid and then the country; a missing country becomes an empty
