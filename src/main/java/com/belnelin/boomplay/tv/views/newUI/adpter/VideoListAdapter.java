@@ -370,7 +370,7 @@ public class VideoListAdapter extends CountLimitAdapter<Video> {
                 CommonDialogs.showToastById(context, R.string.add_to_my_favourites);
 
                 ImageView imageView = holder.getView(R.id.video_favorite);
-                imageView.setImageResource(R.drawable.btn_details_favorite_h);
+                imageView.setImageResource(R.drawable.like_p);
             }
         }
 
@@ -401,6 +401,9 @@ public class VideoListAdapter extends CountLimitAdapter<Video> {
             infoLayout.setVisibility(View.GONE);
             nameView.setVisibility(View.GONE);
             fl_adplaceholder.setVisibility(View.VISIBLE);
+            if (itemLayout != null) {
+                itemLayout.setOnClickListener(null);
+            }
 
             // A View can have only one parent. Without detaching it from its previous row, addView
             // throws IllegalStateException.
