@@ -282,8 +282,7 @@ public class AddToPlaylistDialogs {
                     // a network error is shown and nothing is added.
                     if ((cachedMusics == null || cachedMusics.size() == 0) && DeviceInfo.isNetworkAvailable()) {
                         mContainerProgressBar.setVisibility(View.VISIBLE);
-                        emptyAction(0, selectedCol, localColCache, musics);
-                        showAddedMessage();
+                        emptyAction(0, selectedCol, localColCache, musics, context);
                     } else if (cachedMusics == null || cachedMusics.size() == 0) {
                         CommonDialogs.showToastById(context, R.string.prompt_network_error);
                     } else {
@@ -326,14 +325,24 @@ public class AddToPlaylistDialogs {
      * cached first, so the sync that adds the new songs keeps the ones the playlist already holds.
      */
     public static void emptyAction(int diffSongCount, Col selectedCol, LocalColCache localColCache, List<Music> musics) {
+        emptyAction(diffSongCount, selectedCol, localColCache, musics, null);
+    }
+
+    private static void emptyAction(int diffSongCount, Col selectedCol, LocalColCache localColCache, List<Music> musics, Activity context) {
         CollectionLoader.loadCollectionDetailWithFallback(diffSongCount, selectedCol.getColID(), selectedCol.getLocalColID(), 30, null, new ApiCallback<DetailColBean>() {
             @Override
             protected void onSuccess(DetailColBean result) {
                 localColCache.addMusicsToCol(selectedCol.getLocalColID(), musics, false);
+                if (context != null) {
+                    CommonDialogs.showToast(context, context.getString(musics.size() < 2 ? R.string.song_added_single : R.string.songs_added));
+                }
             }
 
             @Override
             protected void onFailure(ResultException e) {
+                if (context != null) {
+                    CommonDialogs.showToastById(context, R.string.prompt_network_error);
+                }
             }
         });
     }
