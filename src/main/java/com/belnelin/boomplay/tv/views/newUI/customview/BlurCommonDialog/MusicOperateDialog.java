@@ -313,6 +313,7 @@ public class MusicOperateDialog {
                             @Override
                             public void onComplete() {
                                 CommonDialogs.showToastById(activity, R.string.deleted_success);
+                                downloadListener.onResult(value);
                             }
                         });
                 // The dialog closes right after subscribing, before the delete finishes. The
