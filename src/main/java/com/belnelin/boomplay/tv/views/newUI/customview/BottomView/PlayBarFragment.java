@@ -253,7 +253,8 @@ public class PlayBarFragment extends Fragment implements ProgressListener, View.
         bindClicks();
 
         // On a track change the bar is rebuilt and an open playlist dialog is refreshed. It is
-        // unregistered in onDestroy.
+        // unregistered in onDestroy, or here when the view is created again.
+        if (timeReceiver != null) context.unregisterReceiver(timeReceiver);
         timeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
