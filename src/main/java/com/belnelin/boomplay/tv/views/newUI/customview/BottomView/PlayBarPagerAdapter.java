@@ -89,6 +89,11 @@ public class PlayBarPagerAdapter extends PagerAdapter implements View.OnClickLis
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object o) {
         return view == o;
     }
@@ -143,13 +148,17 @@ public class PlayBarPagerAdapter extends PagerAdapter implements View.OnClickLis
     }
 
     /**
-     * Needs a non-empty list, since get(size - 1) on an empty one throws. The new tracks and their
-     * own wrap copies are added to what is already held.
+     * Needs a non-empty list, since get(size - 1) on an empty one throws. The wrap copies already
+     * held are dropped, the new tracks are added, and the whole list is wrapped again.
      */
     public void appendItems(List<MusicFile> items) {
+        if (this.items.size() > 0) {
+            this.items.remove(this.items.size() - 1);
+            this.items.remove(0);
+        }
         this.items.addAll(items);
-        MusicFile lastMusic = items.get(items.size() - 1);
-        MusicFile firstMusic = items.get(0);
+        MusicFile lastMusic = this.items.get(this.items.size() - 1);
+        MusicFile firstMusic = this.items.get(0);
         //在前面插入最后的那首歌,因为这里是要实现轮播效果
         this.items.add(0, lastMusic);
 
@@ -168,6 +177,7 @@ public class PlayBarPagerAdapter extends PagerAdapter implements View.OnClickLis
         if (musicFile == null) {
             songText.setText(R.string.unknown);
             artistText.setText(R.string.unknown);
+            headIcon.setTag(R.id.singer_headicon, null);
             headIcon.setImageResource(R.drawable.bottom_icon);
             return;
         }
@@ -178,27 +188,34 @@ public class PlayBarPagerAdapter extends PagerAdapter implements View.OnClickLis
         if (songText == null) return;
 
         songText.setText(name);
-        // The artist object's name wins over the plain artist string. An empty name leaves the
-        // text view unchanged.
+        // The artist object's name wins over the plain artist string. An empty name shows
+        // unknown.
         if (musicFile.getBeArtist() != null) {
             if (!TextUtils.isEmpty(musicFile.getBeArtist().getName())) {
                 artistText.setText(musicFile.getBeArtist().getName());
+            } else {
+                artistText.setText(R.string.unknown);
             }
         } else {
             if (!TextUtils.isEmpty(musicFile.getArtist())) {
                 artistText.setText(musicFile.getArtist());
+            } else {
+                artistText.setText(R.string.unknown);
             }
         }
+        headIcon.setTag(R.id.singer_headicon, musicFile);
         MusicImageLoader.loadMusicCoverWithCallback(context, null, musicFile, R.drawable.bottom_icon, new ImageLoadListener() {
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
+                if (headIcon.getTag(R.id.singer_headicon) != musicFile) return;
                 Glide.with(AppContextManager.getInstance().getContext()).load(R.drawable.bottom_icon).centerCrop().into(headIcon);
 
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if (headIcon.getTag(R.id.singer_headicon) != musicFile) return;
                 headIcon.setImageBitmap(loadedImage);
             }
         });
