@@ -223,6 +223,13 @@ public class CommonDialogs {
                     fl_adplaceholder.removeAllViews();
                 }
             });
+        } else {
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    fl_adplaceholder.removeAllViews();
+                }
+            });
         }
 
         if (adView != null) {
@@ -310,8 +317,8 @@ public class CommonDialogs {
 
     /**
      * objectListener is called without a null check, so it must not be null. It runs before the
-     * dismiss, and only for the yes button. Cancel, a backdrop tap and back-press close the dialog
-     * with no callback. The dialog is returned so the caller can close it.
+     * dismiss, and only for the yes button. Cancel closes the dialog with no callback, as do a
+     * backdrop tap and back-press when cancelable is set. The dialog is returned so the caller can close it.
      */
     public static Dialog showYesCancelDialog(final Activity activity, String message, String yesBtnText, String cancelBtnText, final ObjectListener objectListener, final Object object, boolean cancelable) {
         final Dialog dialog = new Dialog(activity, R.style.Dialog_Fullscreen);
@@ -334,10 +341,13 @@ public class CommonDialogs {
             }
         });
 
+        dialog.setCancelable(cancelable);
         dialogLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                if (cancelable) {
+                    dialog.dismiss();
+                }
             }
         });
 
