@@ -60,6 +60,7 @@ import com.belnelin.boomplay.tv.views.util.MediaUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -774,6 +775,10 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
                         options.inJustDecodeBounds = false;
                         options.inSampleSize = 10;
                         Bitmap maskBm = BitmapFactory.decodeStream(is, null, options);
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
 
                         int width = maskBm.getWidth();
                         int height = maskBm.getHeight();
