@@ -44,6 +44,7 @@ import com.belnelin.boomplay.tv.views.renetwork.ApiClient;
 import com.belnelin.boomplay.tv.views.renetwork.ResultException;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -80,6 +81,7 @@ public class CustomMyProfileView extends RelativeLayout implements View.OnClickL
     private int titleColor;
     private int bodyColor;
     private int dominantColor;
+    private boolean colorsExtracted;
     private Context context;
 
     private OnColorReadyListener colorReadyListener;
@@ -167,6 +169,7 @@ public class CustomMyProfileView extends RelativeLayout implements View.OnClickL
         builder.generate(new Palette.PaletteAsyncListener() {
             @Override
             public void onGenerated(Palette palette) {
+                colorsExtracted = false;
                 List<Palette.Swatch> swatches = palette.getSwatches();
                 if (swatches == null || swatches.size() == 0) {
                     titleColor = Color.parseColor("#ffffff");
@@ -197,6 +200,7 @@ public class CustomMyProfileView extends RelativeLayout implements View.OnClickL
                 dominantColor = swatch.getRgb();
                 titleColor = swatch.getTitleTextColor();
                 bodyColor = swatch.getBodyTextColor();
+                colorsExtracted = true;
                 if (colorReadyListener != null) {
                     colorReadyListener.onColorReady(titleColor, bodyColor, dominantColor, true);
                 }
@@ -228,6 +232,7 @@ public class CustomMyProfileView extends RelativeLayout implements View.OnClickL
                 options.inJustDecodeBounds = false;
                 options.inSampleSize = 10;
                 Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+                try { is.close(); } catch (IOException e) { Log.i("CustomMyProfileView", e.toString()); }
 
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
@@ -345,6 +350,9 @@ public class CustomMyProfileView extends RelativeLayout implements View.OnClickL
      */
     public void release() {
         this.destroyed = true;
+        if (waitingDialog != null && waitingDialog.isShowing()) {
+            waitingDialog.dismiss();
+        }
         presenter.unregister(this);
     }
 
@@ -400,8 +408,8 @@ public class CustomMyProfileView extends RelativeLayout implements View.OnClickL
                 .subscribe(new ApiCallback<JsonObject>() {
                     @Override
                     protected void onSuccess(JsonObject newAvatar) {
-                        // After release the callback returns at once, so the dialog is left open
-                        // and the local file is kept.
+                        // After release the callback returns at once, since release closed the
+                        // dialog, and the local file is kept.
                         if (destroyed) return;
                         if (waitingDialog != null && waitingDialog.isShowing()) {
                             waitingDialog.dismiss();
@@ -482,7 +490,7 @@ public class CustomMyProfileView extends RelativeLayout implements View.OnClickL
             post(new Runnable() {
                 @Override
                 public void run() {
-                    colorReadyListener.onColorReady(titleColor, bodyColor, dominantColor, true);
+                    colorReadyListener.onColorReady(titleColor, bodyColor, dominantColor, colorsExtracted);
                 }
             });
         }
