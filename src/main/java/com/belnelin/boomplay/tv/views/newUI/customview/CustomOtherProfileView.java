@@ -42,6 +42,7 @@ import com.belnelin.boomplay.tv.views.home.VerifyInfoActivity;
 import com.belnelin.boomplay.tv.views.newUI.FollowMoreActivity;
 import com.belnelin.boomplay.tv.views.newmodel.User;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -293,6 +294,8 @@ public class CustomOtherProfileView extends RelativeLayout implements View.OnCli
                 context.startActivity(i);
                 break;
             case R.id.user_img:
+                if (user == null)
+                    break;
                 Dialog dialog = new Dialog(context, R.style.dialog_no_float);
                 LayoutInflater inflater = LayoutInflater.from(context);
                 View view = inflater.inflate(R.layout.img_layout, null);
@@ -451,6 +454,10 @@ public class CustomOtherProfileView extends RelativeLayout implements View.OnCli
                 // 100x40, giving 4,000 pixels to rewrite.
                 opts.inSampleSize = 10;
                 Bitmap myMark = BitmapFactory.decodeStream(is, null, opts);
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
                 Bitmap mutableBitmap = null;
                 int width = myMark.getWidth();
                 int height = myMark.getHeight();
