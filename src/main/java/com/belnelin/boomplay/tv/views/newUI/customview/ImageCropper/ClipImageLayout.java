@@ -145,18 +145,18 @@ public class ClipImageLayout extends RelativeLayout {
 			});
 		}
 		// Converts the current padding fields from dp to px and pushes them to both children.
-		horizontalPadding = (int) TypedValue.applyDimension(
+		int horizontalPx = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, horizontalPadding,
 				getResources().getDisplayMetrics());
-		verticalPadding = (int) TypedValue.applyDimension(
+		int verticalPx = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, verticalPadding,
 				getResources().getDisplayMetrics());
 
-		zoomImageView.setHorizontalPadding(horizontalPadding);
-		borderView.setHorizontalPadding(horizontalPadding);
+		zoomImageView.setHorizontalPadding(horizontalPx);
+		borderView.setHorizontalPadding(horizontalPx);
 
-		zoomImageView.setVerticalPadding(verticalPadding);
-		borderView.setVerticalPadding(verticalPadding);
+		zoomImageView.setVerticalPadding(verticalPx);
+		borderView.setVerticalPadding(verticalPx);
 	}
 
 	/**
@@ -180,18 +180,18 @@ public class ClipImageLayout extends RelativeLayout {
 		addView(zoomImageView, lp);
 		addView(borderView, lp);
 
-		horizontalPadding = (int) TypedValue.applyDimension(
+		int horizontalPx = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, horizontalPadding,
 				getResources().getDisplayMetrics());
-		verticalPadding = (int) TypedValue.applyDimension(
+		int verticalPx = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, verticalPadding,
 				getResources().getDisplayMetrics());
 
-		zoomImageView.setHorizontalPadding(horizontalPadding);
-		borderView.setHorizontalPadding(horizontalPadding);
+		zoomImageView.setHorizontalPadding(horizontalPx);
+		borderView.setHorizontalPadding(horizontalPx);
 
-		zoomImageView.setVerticalPadding(verticalPadding);
-		borderView.setVerticalPadding(verticalPadding);
+		zoomImageView.setVerticalPadding(verticalPx);
+		borderView.setVerticalPadding(verticalPx);
 		setImage(context,imagePath);
 	}
 }
