@@ -12,6 +12,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
@@ -61,6 +62,7 @@ public class ClipZoomImageView extends ImageView implements
 	public ClipZoomImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setScaleType(ScaleType.MATRIX);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
 
 		// gesture for detecting double tap events
@@ -73,14 +75,14 @@ public class ClipZoomImageView extends ImageView implements
                 }
                 final float x = e.getX();
                 final float y = e.getY();
-                // Both branches target MID_SCALE; AutoScaleRunnable chooses growing or shrinking
+                // Below MID_SCALE it zooms to MID_SCALE, otherwise back to initScale; AutoScaleRunnable chooses growing or shrinking
                 // from the current scale. 16 ms is about one frame at 60 Hz.
                 if (getScale() < MID_SCALE) {
                     autoScaleRunnable = new AutoScaleRunnable(MID_SCALE, x, y);
                     postDelayed(autoScaleRunnable, 16);
                     isAnimating = true;
                 } else {
-                    autoScaleRunnable = new AutoScaleRunnable(MID_SCALE, x, y);
+                    autoScaleRunnable = new AutoScaleRunnable(initScale, x, y);
                     postDelayed(autoScaleRunnable, 16);
                     isAnimating = true;
                 }
