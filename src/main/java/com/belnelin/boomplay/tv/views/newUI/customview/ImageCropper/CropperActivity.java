@@ -66,10 +66,12 @@ public class CropperActivity extends TransBaseActivity implements
 			bmap.recycle();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
-		// Listeners are notified even when the write above failed.
+		// Listeners are notified only after the write above succeeded.
 		if (photoType.equals("changeCoverPhotoType_skin")) {
 			Log.e("CropperActivity", "saveImageToGallery: notification_skin_customize_change" );
 			mContext.sendBroadcast(new Intent("notification_skin_customize_change"));
