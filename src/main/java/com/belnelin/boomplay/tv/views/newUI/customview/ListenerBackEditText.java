@@ -102,8 +102,8 @@ public class ListenerBackEditText extends androidx.appcompat.widget.AppCompatEdi
                     // Only inserts of 2 or more chars are checked, since a surrogate pair is 2
                     // chars long. The length check keeps subSequence in range. Example: with "ab",
                     // the cursor at 2 and a 2-char paste, chars 2..4 are checked.
-                    if (deltaLength >= 2 && charSequence.length() >= savedSelection + deltaLength) {
-                        String newText = charSequence.subSequence(savedSelection, savedSelection + deltaLength).toString();
+                    if (deltaLength >= 2 && charSequence.length() >= i + deltaLength) {
+                        String newText = charSequence.subSequence(i, i + deltaLength).toString();
                         boolean invalidCharacter = containsInvalidChar(newText);
                         if (invalidCharacter) {
                             // Set before setText, so the nested callbacks neither snapshot nor
