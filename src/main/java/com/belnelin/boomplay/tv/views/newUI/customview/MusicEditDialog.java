@@ -87,6 +87,9 @@ public class MusicEditDialog {
 
             public void onComplete() {
                 CommonDialogs.showToastById(activity,R.string.deleted_success);
+                if (listener != null) {
+                    listener.onResult(musicIds);
+                }
             }
         });
 
