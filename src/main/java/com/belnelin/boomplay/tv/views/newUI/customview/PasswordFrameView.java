@@ -35,7 +35,7 @@ public class PasswordFrameView extends View {
         super(context, attrs, defStyleAttr);
         linePaint.setAntiAlias(true);
         linePaint.setColor(getResources().getColor(R.color.color_d9d9d9));
-        linePaint.setTextSize(2);
+        linePaint.setStrokeWidth(2);
         linePaint.setStyle(Paint.Style.STROKE);
         circlePaint = new Paint();
         circlePaint.setAntiAlias(true);
@@ -61,8 +61,8 @@ public class PasswordFrameView extends View {
             currentRadius = emptyRadius;
         }
 
-        // The line runs at y = height, inset 10px from each side.
-        canvas.drawLine(10, height, width - 10, height, linePaint);
+        // The line runs along the bottom edge (centred at y = height - 1), inset 10px from each side.
+        canvas.drawLine(10, height - 1, width - 10, height - 1, linePaint);
         // When not filled the radius is 0, so no dot is drawn.
         canvas.drawCircle(this.width / 2, this.height / 2, this.currentRadius, this.circlePaint);
     }
