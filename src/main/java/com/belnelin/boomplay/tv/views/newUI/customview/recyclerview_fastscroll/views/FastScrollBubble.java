@@ -111,6 +111,15 @@ public class FastScrollBubble {
         c.restore();
     }
 
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
+        rv.invalidate(bounds);
+    }
+
+    public float getAlpha() {
+        return alpha;
+    }
+
     /**
      * Returns whether the bubble is visible.
      */
