@@ -58,11 +58,11 @@ public class WheelDatePicker {
                     return;
                 }
                 if (picker == yearWheel) {
-                    dateChangedListener.onYearChanged(getYear(), String.valueOf(getYear()));
+                    dateChangedListener.onYearChanged(getYear(), yearWheel.getDisplayedValues()[getYear() - yearWheel.getMinValue()]);
                 } else if (picker == monthWheel) {
-                    dateChangedListener.onMonthChanged(getMonth(), String.valueOf(getMonth()));
+                    dateChangedListener.onMonthChanged(getMonth(), monthWheel.getDisplayedValues()[getMonth() - monthWheel.getMinValue()]);
                 } else {
-                    dateChangedListener.onDayChanged(getDay(), String.valueOf(getDay()));
+                    dateChangedListener.onDayChanged(getDay(), dayWheel.getDisplayedValues()[getDay() - dayWheel.getMinValue()]);
                 }
             }
         };
