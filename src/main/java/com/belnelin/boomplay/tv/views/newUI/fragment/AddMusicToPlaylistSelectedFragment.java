@@ -32,6 +32,7 @@ import com.belnelin.boomplay.tv.views.newUI.base.ObjectListener;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.newUI.customview.LoginPrompt;
 import com.belnelin.boomplay.tv.views.newmodel.Col;
+import com.belnelin.boomplay.tv.views.newmodel.ColDetail;
 import com.belnelin.boomplay.tv.views.newmodel.Music;
 import com.belnelin.boomplay.tv.views.newmodel.MusicFile;
 import com.belnelin.boomplay.tv.views.renetwork.ApiCallback;
@@ -208,7 +209,7 @@ public class AddMusicToPlaylistSelectedFragment extends BaseFragment implements 
 
     /**
      * Only a non-empty result changes the list. Start 0 replaces what was there and a later start
-     * adds to it. An empty result leaves the progress bar showing.
+     * adds to it. An empty result hides the progress bar.
      */
     private void loadColMusics(int start) {
         CollectionLoader.loadCollectionDetail(start, col.getColID(), localColId, new ApiCallback<DetailColBean>() {
@@ -233,7 +234,7 @@ public class AddMusicToPlaylistSelectedFragment extends BaseFragment implements 
                     }
                     adapter.syncSelection();
                 } else {
-                    loadbar.setVisibility(View.VISIBLE);
+                    loadbar.setVisibility(View.GONE);
                 }
             }
 
@@ -293,6 +294,9 @@ public class AddMusicToPlaylistSelectedFragment extends BaseFragment implements 
                     if (musicPagingList.isLastPageReached()) {
                         adapter.loadComplete();
                     }
+                } else {
+                    musicPagingList.appendPage(start, new ArrayList<Music>());
+                    adapter.loadComplete();
                 }
             }
         });
@@ -412,8 +416,9 @@ public class AddMusicToPlaylistSelectedFragment extends BaseFragment implements 
                 Music music = (Music) data;
                 if (adapter.isMusicSelected(music)) {
                     Col colPlaylist = localColCache.getColByLocalId(localColId);
-                    if (CacheManager.getInstance()
-                            .getColDetail(colPlaylist.getColID(), colPlaylist.getLocalColID()).getSongCount() >= 2000) {
+                    ColDetail colDetail = CacheManager.getInstance()
+                            .getColDetail(colPlaylist != null ? colPlaylist.getColID() : null, localColId);
+                    if (colDetail != null && colDetail.getSongCount() >= 2000) {
                         CommonDialogs.showToastById(getActivity(),
                                 R.string.tip_playlist_max_songs_count);
                         return false;
