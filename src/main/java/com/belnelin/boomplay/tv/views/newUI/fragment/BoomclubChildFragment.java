@@ -49,7 +49,7 @@ public class BoomclubChildFragment extends SwipeBackFragment implements View.OnC
 
 
     /**
-     * Set only through newInstance and held only in this field, not in the fragment arguments.
+     * Set only through newInstance and also kept in the fragment arguments.
      */
     private int tabIndex;
 
@@ -116,6 +116,9 @@ public class BoomclubChildFragment extends SwipeBackFragment implements View.OnC
     public static BoomclubChildFragment newInstance(int tabIndex){
         BoomclubChildFragment fragment = new BoomclubChildFragment();
         fragment.tabIndex = tabIndex;
+        Bundle args = new Bundle();
+        args.putInt("tabIndex", tabIndex);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -125,6 +128,9 @@ public class BoomclubChildFragment extends SwipeBackFragment implements View.OnC
         View view = inflater.inflate(R.layout.boomclub_child_layout, null);
         // Binding must come before updateTabs, which dereferences every bound field.
         ButterKnife.bind(this, view);
+        if (getArguments() != null) {
+            tabIndex = getArguments().getInt("tabIndex", tabIndex);
+        }
         updateTabs();
         return view;
     }
