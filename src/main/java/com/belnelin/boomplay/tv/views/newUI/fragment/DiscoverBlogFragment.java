@@ -94,7 +94,7 @@ public class DiscoverBlogFragment extends SwipeBackFragment implements SwipeRefr
                 mixGroups.addAll(fragment.blogPages.getItems());
                 int start = 0;
                 // Only full pages get an ad. For example, 40 blogs give pages = 2, so slots go in
-                // at indices 3 and 21 of mixGroups, and the last 4 blogs get none. Fewer than 18
+                // at indices 3 and 22 of mixGroups, and the last 4 blogs get none. Fewer than 18
                 // blogs means no ad.
                 int pages = fragment.blogPages.size() / 18;
                 // put an ad slot at position 3 of every full page of 18 blogs
@@ -102,7 +102,7 @@ public class DiscoverBlogFragment extends SwipeBackFragment implements SwipeRefr
                     Blog adGroup = new Blog();
                     adGroup.setAd(true);
                     if (fragment.blogPages.size() > i * 18 + 4) {
-                        mixGroups.add(i * 18 + 3, adGroup);
+                        mixGroups.add(i * 18 + i + 3, adGroup);
                     }
                 }
                 fragment.adapter.setAdView(ad);
@@ -367,6 +367,9 @@ public class DiscoverBlogFragment extends SwipeBackFragment implements SwipeRefr
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);
+            }
+            if (refreshReceiver == null) {
+                registerRefreshReceiver();
             }
         }
         return rootView;
