@@ -294,6 +294,9 @@ public class DiscoverMusicFragment extends SwipeBackFragment implements SwipeRef
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            if (refreshReceiver == null) {
+                registerRefreshReceiver();
+            }
         }
         return rootView;
     }
