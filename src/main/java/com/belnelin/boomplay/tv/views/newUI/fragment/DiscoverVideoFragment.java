@@ -190,7 +190,7 @@ public class DiscoverVideoFragment extends SwipeBackFragment implements SwipeRef
                 .subscribe(new Consumer<List<VideoGroup>>() {
                     @Override
                     public void accept(List<VideoGroup> videoGroups) {
-                        if (videoGroups != null && videoGroups.size() > 0) {
+                        if (videoGroups != null && videoGroups.size() > 0 && adapter == null) {
                             showVideoGroups(videoGroups);
                         }
                     }
