@@ -109,7 +109,7 @@ public class DownloadVideoFrament extends SwipeBackFragment implements View.OnCl
         btEmptyTx.setOnClickListener(this);
 
         // Passed to the yes/no dialog from onClick. It returns early on an empty list; otherwise
-        // it marks each download removed from history and rebuilds the list.
+        // it marks each shown download removed from history and rebuilds the list.
         deleteAllCallback = new ObjectListener() {
             @Override
             public void onResult(Object object) {
@@ -117,6 +117,7 @@ public class DownloadVideoFrament extends SwipeBackFragment implements View.OnCl
                     return;
                 }
                 for (DownloadFile item : downloadFiles) {
+                    if (!videos.contains(item.getVideoFile())) continue;
                     DownloadManager2.getInstance().markRemoveHistory(item.getDownloadID());
                 }
                 loadDownloadedVideos();
