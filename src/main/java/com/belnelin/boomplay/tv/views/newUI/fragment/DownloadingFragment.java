@@ -195,6 +195,10 @@ public class DownloadingFragment extends SwipeBackFragment implements DownloadLi
                 downloadFiles.clear();
                 adapter.notifyDataSetChanged();
                 updatePauseAllState();
+                downloadTotalTv.setText("");
+                recyclerView.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.VISIBLE);
+                topLayout.setVisibility(View.GONE);
             }
         };
         return view;
