@@ -117,7 +117,7 @@ public class LibFragment extends BaseFragment {
         // The kept view registers its receiver once (initViews), so it is removed with the
         // fragment, not with each view.
         if (receiver != null) {
-            getActivity().unregisterReceiver(receiver);
+            getActivity().getApplicationContext().unregisterReceiver(receiver);
             receiver = null;
         }
         super.onDestroy();
@@ -288,9 +288,9 @@ public class LibFragment extends BaseFragment {
         filter.addAction("mymusic.broadcast.filter.user.log.out");
         filter.addAction("mymusic.broadcast.filter.auto.login.fail");
         filter.addAction("notification_favorite_change");
-        // Registered on the activity, so it must be unregistered through the activity as well,
-        // which onDestroy does.
-        getActivity().registerReceiver(receiver, filter);
+        // Registered on the application context, so it must be unregistered through that context
+        // as well, which onDestroy does.
+        getActivity().getApplicationContext().registerReceiver(receiver, filter);
     }
 
     public void initViews() {
