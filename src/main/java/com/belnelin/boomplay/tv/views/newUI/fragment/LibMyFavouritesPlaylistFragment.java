@@ -67,8 +67,9 @@ public class LibMyFavouritesPlaylistFragment extends BaseFragment implements Vie
 	 */
 	private String favouritesType;
 	/**
-	 * Set only through newInstance and not stored in the arguments. A fragment built any other way
-	 * has a null listener, and the back actions are skipped.
+	 * Set through newInstance and not stored in the arguments. A fragment built any other way takes
+	 * the parent fragment or activity when it is a NavigationCallback; otherwise the listener is
+	 * null, and the back actions are skipped.
 	 */
 	private NavigationCallback listener;
 	private List<Item> favouriteItems;
@@ -275,6 +276,11 @@ public class LibMyFavouritesPlaylistFragment extends BaseFragment implements Vie
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			favouritesType = bundle.getString("favouritesType");
+		}
+		if (listener == null && getParentFragment() instanceof NavigationCallback) {
+			listener = (NavigationCallback) getParentFragment();
+		} else if (listener == null && getActivity() instanceof NavigationCallback) {
+			listener = (NavigationCallback) getActivity();
 		}
 		// Inflated with no parent. Views must be bound before setupViews, which uses them, and
 		// setupViews runs before setupRecyclerView.
