@@ -174,12 +174,12 @@ public class MainFragment extends BaseFragment {
         subscribe(JumpHomeEvent.class, new Consumer<JumpHomeEvent>() {
             @Override
             public void accept(JumpHomeEvent refreshEvent) {
-                // The music fragment's request code is used as the pager position. It falls back
-                // to the first page when there is no music tab.
+                // The music fragment's index in the tab list is used as the pager position. It
+                // falls back to the first page when there is no music tab.
                 if (refreshEvent.action.equals("Jump_to_the_home_page")) {
                     int position;
                     if (musicFragment != null) {
-                        position = musicFragment.getRequestCode();
+                        position = Math.max(0, tabFragments.indexOf(musicFragment));
                     } else {
                         position = 0;
                     }
