@@ -114,6 +114,9 @@ public class MorePeopleOtherFragment extends SwipeBackFragment
 
                         CommonDialogs.showToast(getActivity(), e.getDesc());
 
+                        adapter.loadComplete();
+                        adapter.setNewData(dataList.getItems());
+
                         mRecyclerView.getAdapter().notifyDataSetChanged();
                         mRecyclerView.setVisibility(View.VISIBLE);
 
