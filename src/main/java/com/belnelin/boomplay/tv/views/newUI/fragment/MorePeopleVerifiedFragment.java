@@ -35,9 +35,9 @@ public class MorePeopleVerifiedFragment extends SwipeBackFragment
         implements View.OnClickListener {
     private PagedList<People> dataList;
     /**
-     * Static: all instances share it, and each onCreateView overwrites it with its own argument.
+     * Per instance: each onCreateView sets it from its own argument.
      */
-    private static String groupId;
+    private String groupId;
     private static int listType;
     private com.chad.library.adapter.base.BaseQuickAdapter adapter;
     @BindView(R.id.search_recycler)
