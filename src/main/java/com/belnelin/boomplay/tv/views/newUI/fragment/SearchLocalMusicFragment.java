@@ -172,7 +172,10 @@ public class SearchLocalMusicFragment extends BaseFragment {
         mJumpToOnlineSearchTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (lastKeyword != null) {
+                if (callback == null && getActivity() instanceof NavigationCallback) {
+                    callback = (NavigationCallback) getActivity();
+                }
+                if (lastKeyword != null && callback != null) {
                     callback.onNavigate(SearchMainFragment.newInstance(lastKeyword));
                 }
             }
@@ -256,8 +259,8 @@ public class SearchLocalMusicFragment extends BaseFragment {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
-                imm.showSoftInputFromInputMethod(
-                        mSearchEditText.getWindowToken(), InputMethodManager.SHOW_FORCED);
+                imm.showSoftInput(
+                        mSearchEditText, InputMethodManager.SHOW_FORCED);
             }
 
         } catch (Exception e) {
