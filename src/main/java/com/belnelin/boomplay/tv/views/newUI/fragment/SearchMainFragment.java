@@ -277,6 +277,10 @@ public class SearchMainFragment extends BaseFragment implements View
 				// Both the IME search action and a hardware Enter key start a search. Either way
 				// the event is consumed, including when the key is empty and only a toast is
 				// shown.
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() != KeyEvent.ACTION_DOWN) {
+					return true;
+				}
 				if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					// Old singer and user cards are hidden before each new search so stale results
 					// do not show.
@@ -648,8 +652,8 @@ public class SearchMainFragment extends BaseFragment implements View
 	 * Load keywords used for search
 	 */
 	public void loadKeywords() {
-		// If a key arrived through the arguments, the search for it starts only after keywords
-		// load successfully. A failed request leaves the keyword panel empty.
+		// If a key arrived through the arguments, the search for it starts once the keyword
+		// request finishes. A failed request leaves the keyword panel empty.
 		ApiClient.getApiService().getKeywords().subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<KeywordsBean>() {
 			@Override
@@ -670,6 +674,14 @@ public class SearchMainFragment extends BaseFragment implements View
 
 			@Override
 			protected void onFailure(ResultException exception) {
+				if (!isAdded()) {
+					return;
+				}
+				if (!TextUtils.isEmpty(searchKeys[0])) {
+					loadChildPage(0);
+					hideKeyboard();
+					setHistoryVisible(false);
+				}
 			}
 		});
 	}
@@ -785,11 +797,13 @@ public class SearchMainFragment extends BaseFragment implements View
 			followText.setText(R.string.profile_follow);
 			followButton.setBackgroundResource(R.drawable.shape_bt_selected);
 		}
-		// On the user's own profile the follow button is hidden. Nothing in this method makes it
-		// visible again.
+		// On the user's own profile the follow button is hidden. Any other profile shows it
+		// again.
 		if (String.valueOf(b.get("afid").getAsInt()).equals(UserSession.getInstance()
 				.getUserCopy().getUid())) {
 			followButton.setVisibility(View.INVISIBLE);
+		} else {
+			followButton.setVisibility(View.VISIBLE);
 		}
 		followButton.setOnClickListener(new View.OnClickListener() {
 			@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
