@@ -118,6 +118,8 @@ public class UserPlaylistFragment extends Fragment {
                                 recyclerView.setVisibility(View.GONE);
                                 noResultView.setVisibility(View.VISIBLE);
                             }else{
+                                playlistAdapter.loadComplete();
+                                playlistAdapter.setNewData(playlistPager.getItems());
                                 recyclerView.getAdapter().notifyDataSetChanged();
                             }
                         }
