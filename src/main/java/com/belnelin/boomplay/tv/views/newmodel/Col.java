@@ -153,9 +153,9 @@ public class Col extends Item implements Serializable {
         if (!(obj instanceof Col)) return false;
 
         Col tmp = (Col) obj;
-        // An unsynced collection (empty colID) matches on localColID, and a synced one matches on
+        // Two unsynced collections (empty colID) match on localColID; otherwise they match on
         // colID. The other Col's ID used here must be non-null.
-        if(TextUtils.isEmpty(colID)){
+        if(TextUtils.isEmpty(colID) && TextUtils.isEmpty(tmp.getColID())){
             return tmp.getLocalColID().equals(this.localColID);
         }
         return tmp.getColID().equals(this.colID);
