@@ -18,7 +18,7 @@ public class CommentLinkInfo implements Serializable {
 
     private ItemInfo itemInfo;
     private Artist artist;
-    private SpannableString spannableString;
+    private transient SpannableString spannableString;
     private Video video;
     private Col col;
     private Blog blog;
