@@ -144,7 +144,7 @@ public class Video extends Item implements Serializable {
 
     @Override
     public int hashCode() {
-        return videoID.hashCode();
+        return videoID == null ? 0 : videoID.hashCode();
     }
 
 
