@@ -49,7 +49,7 @@ public class VideoSortValue implements Comparable<VideoSortValue> {
      */
     public int compareTo(VideoSortValue another) {
         if (this.value == another.getValue()) {
-            return another.getVideoID().hashCode() - this.videoID.hashCode();
+            return Integer.compare(another.getVideoID().hashCode(), this.videoID.hashCode());
         } else {
             return this.value > another.getValue() ? -1 : 1;
         }
