@@ -220,8 +220,8 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
             if (getPlayer().getPlaylist() != null) {
                 MusicFile mf = getPlayer().getPlaylist().getSelectedTrack();
                 if (mf != null) {
-                    if (mf.getDuration() > 0 && progress > mf.getDuration()) {
-                        progress = mf.getDuration();
+                    if (mf.getDuration() > 0 && progress > mf.getDuration() / 1000) {
+                        progress = mf.getDuration() / 1000;
                     }
                 }
             }
@@ -393,6 +393,7 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
             operationButton.setImageResource(R.drawable.icon_musicplayer_more);
             operationButton.setVisibility(View.VISIBLE);
             commentButton.setImageResource(R.drawable.icon_musicplayer_message);
+            commentButton.setOnClickListener(this);
             commentButton.setVisibility(View.VISIBLE);
 
         }
