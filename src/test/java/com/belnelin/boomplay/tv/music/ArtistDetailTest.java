@@ -50,6 +50,9 @@ public class ArtistDetailTest {
         // Name, picture, description and the Songs tab from item/getMusics.
         Activity artist = AppHost.next(album, 2000);
         View root = artist.getWindow().getDecorView();
+        // Next pressed before the first page of songs has arrived leaves the list on page 1.
+        AppHost.waitFor(() -> artist.findViewById(R.id.play_list_next) != null, 10000);
+        artist.findViewById(R.id.play_list_next).performClick();
         AppHost.waitFor(() -> AppHost.texts(root).contains("First Light"), 10000);
         assertTrue(AppHost.texts(root).toString(), AppHost.texts(root).containsAll(Arrays.asList(
                 "The Larks", "The Larks make music.", "Songs", "Albums", "Play all", "1 / 1", "Blue Hour")));
