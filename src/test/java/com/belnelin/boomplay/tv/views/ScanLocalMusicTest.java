@@ -40,9 +40,14 @@ public class ScanLocalMusicTest {
         View screen = scan.getWindow().getDecorView();
         assertTrue(AppHost.texts(screen).containsAll(Arrays.asList("Scan local files", "Start scan", "Cancel")));
 
+        // A scan the system finishes on its own before the user starts one is not the user's result.
+        String storage = Environment.getExternalStorageDirectory().getAbsolutePath();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, Uri.parse("file://" + storage)));
+        GuideTest.frames(scan, 100);
+        assertTrue(AppHost.texts(screen).containsAll(Arrays.asList("Start scan", "Cancel")));
+
         scan.findViewById(R.id.btn_start_scan).performClick();
         assertTrue(AppHost.texts(screen).contains("Scanning storage for music…"));
-        String storage = Environment.getExternalStorageDirectory().getAbsolutePath();
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(storage));
         assertEquals(Arrays.asList("audio/x-mpeg", "video/x-mpeg"),
                 new java.util.ArrayList<>(new java.util.TreeSet<>(ShadowMediaScannerConnection.getSavedMimeTypes())));
