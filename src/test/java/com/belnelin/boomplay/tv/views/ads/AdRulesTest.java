@@ -108,5 +108,6 @@ public class AdRulesTest {
         assertNull(tap("BP", 0, "801", 50, 25));
         assertNull(tap("FB", 2, "801", 50, 25));
         assertNull(tap("BP", 2, "801", 100, 25));
+        assertNull(tap("BP", 2, "801", -10, 25));
     }
 }
