@@ -23,6 +23,7 @@ import com.belnelin.boomplay.tv.music.PlaylistDetailActivity;
 import com.belnelin.boomplay.tv.service.ServiceHost;
 import com.belnelin.boomplay.tv.views.media.PlaybackManager;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,7 +37,7 @@ import org.robolectric.annotation.Config;
 @Config(application = AppHost.Application.class, qualifiers = "w1280dp-h720dp-land-television-mdpi")
 public class SearchTest {
     @Test
-    public void titleBarSearchTypesQueryShowsTabsAndOpensResults() {
+    public void titleBarSearchTypesQueryShowsTabsAndOpensResults() throws Exception {
         Activity main = SearchScreen.launchTv();
         ServiceHost.run();
         Activity search = SearchScreen.open(main);
@@ -80,5 +81,20 @@ public class SearchTest {
         assertEquals(PlaylistDetailActivity.class.getName(), opened.getComponent().getClassName());
         Activity detail = AppHost.start(opened);
         await(detail, "Road Trip", "Play all");
+
+        // A new search the server does not answer: the songs tab no longer shows the last search's songs.
+        String server = System.getProperty("api.server");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("api.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        try {
+            search.findViewById(R.id.skbContainer).requestFocus();
+            keys(search, "Clear", "Z", "Search");
+            for (int i = 0; i < 4; i++) press(search, KeyEvent.KEYCODE_DPAD_LEFT);
+            songs = await(search, "No results");
+            assertFalse(songs.toString(), songs.contains("Echo Park"));
+        } finally {
+            System.setProperty("api.server", server);
+        }
     }
 }
