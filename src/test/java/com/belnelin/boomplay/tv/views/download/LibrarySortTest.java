@@ -50,6 +50,18 @@ public class LibrarySortTest {
     }
 
     @Test
+    public void unnamedSongsAreListedAndLeaveWithTheirFile() throws IOException {
+        MusicLibrary library = new MusicLibrary();
+        MusicFile first = new MusicFile("4", "", touch("u4.mp3")), second = new MusicFile("5", "", touch("u5.mp3"));
+        MusicAddInfo firstInfo = new MusicAddInfo(first.getMusicID(), null, 0, 1000, false);
+        library.addMusic(first, firstInfo);
+        library.addMusic(second, new MusicAddInfo(second.getMusicID(), null, 0, 2000, false));
+        assertEquals(Arrays.asList(first, second), library.getAllMusic("All"));
+        library.removeMusic(first.getMusicID(), firstInfo);
+        assertEquals(Arrays.asList(second), library.getAllMusic("All"));
+    }
+
+    @Test
     public void videoAddedAgainIsListedOnce() throws IOException {
         VideoLibrary library = new VideoLibrary();
         VideoFile video = new VideoFile("7", "Clip", true);
