@@ -62,6 +62,21 @@ public class LibrarySortTest {
     }
 
     @Test
+    public void songLeavesWithItsServerEntry() throws IOException {
+        MusicLibrary library = new MusicLibrary();
+        // The server's entry for the song was listed before the file on the device was added.
+        MusicFile server = new MusicFile("77", "Delta", false, null);
+        server.setLocalFile(touch("Delta-server.mp3"));
+        library.addMusic(server, null);
+        MusicFile local = song("6", "Delta");
+        MusicAddInfo info = new MusicAddInfo(local.getMusicID(), server, 0, 1000, false);
+        library.addMusic(local, info);
+        assertEquals(2, library.getAllMusic("All").size());
+        library.removeMusic(local.getMusicID(), info);
+        assertTrue(library.getAllMusic("All").isEmpty());
+    }
+
+    @Test
     public void videoAddedAgainIsListedOnce() throws IOException {
         VideoLibrary library = new VideoLibrary();
         VideoFile video = new VideoFile("7", "Clip", true);
