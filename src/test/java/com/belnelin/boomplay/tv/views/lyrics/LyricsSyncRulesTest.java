@@ -84,6 +84,14 @@ public class LyricsSyncRulesTest {
         assertEquals(Arrays.asList(green, green), Arrays.asList(((TextView) lines.getChildAt(0)).getCurrentTextColor(),
                 ((TextView) lines.getChildAt(1)).getCurrentTextColor()));
         assertEquals(R.drawable.icon_downloads_downloaded_h, shadowOf(((android.widget.ImageView) sync.findViewById(R.id.imgDown)).getDrawable()).getCreatedFromResId());
+        // Back, then "Restart": the first line again, so the next tap advances instead of uploading.
+        sync.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertEquals(R.drawable.lrc_next, shadowOf(((android.widget.ImageView) sync.findViewById(R.id.imgDown)).getDrawable()).getCreatedFromResId());
+        sync.findViewById(R.id.imgDown).performClick();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        sync.findViewById(R.id.imgDown).performClick();
+        assertEquals(Arrays.asList("0", "0", "1000"), hints(sync));
 
         sync.findViewById(R.id.imgDown).performClick();      // on the last line: submit
         PhonePlayer.settle(() -> shadowOf(sync).peekNextStartedActivity() != null, 10000);
