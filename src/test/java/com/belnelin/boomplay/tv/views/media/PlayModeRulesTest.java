@@ -52,5 +52,15 @@ public class PlayModeRulesTest {
         list.select(0);
         engine.previous();
         assertEquals(0, list.getSelectedIndex());
+
+        // A song taken out of the shuffled queue is the one gone once shuffle is left.
+        while (list.getPlayMode() != Playlist.PLAY_MODE_SHUFFLE) engine.reset();
+        int i = 0;
+        while (i < 5 && list.getMusicList().get(i) == songs.get(i)) i++;
+        List<MusicFile> left = new ArrayList<>(songs);
+        left.remove(list.getMusicList().get(i));
+        list.removeItem(i);
+        engine.reset();
+        assertEquals(left, list.getMusicList());
     }
 }
