@@ -82,6 +82,7 @@ public class CommentsTest {
         // The first comment's replies (on the second page again): its history lists the reply.
         HomeTest.scrolled(comments, list);
         AppHost.waitFor(() -> VideoViews.shown(comments).contains("Comments (20)"), 10000);
+        VideoViews.row(comments, list, "Top comment (1)");   // a later page does not count the hot comment again
         View first = VideoViews.row(comments, list, "Late Train note 1");
         ((View) first.findViewById(R.id.tv_reply_count)).performClick();
         Activity history = AppHost.next(comments, 2000);
