@@ -140,6 +140,8 @@ public class TransferTest {
         // The new PIN sends: 2 coins to Finn.
         transfer.findViewById(R.id.btn_reg_singup_next).performClick();
         enterPin(transfer, "222222");
+        transfer.findViewById(R.id.btn_reg_singup_next).performClick();   // Send again before the answer came: no second transfer
+        enterPin(transfer, "222222");
         AppHost.waitFor(() -> shadowOf(transfer).peekNextStartedActivity() != null, 10000);
         Activity done = AppHost.next(transfer, 100);
         assertTrue(shown(done).containsAll(Arrays.asList("2", "1 users received coins", "2 coins for each user")));
