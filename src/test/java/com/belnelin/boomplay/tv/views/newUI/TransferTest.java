@@ -151,6 +151,13 @@ public class TransferTest {
         finn.findViewById(R.id.bt_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.transfer_coins_tx).performClick();
         Activity again = AppHost.next(finn, 1000);
+        // An amount typed before the recipients are picked stays in the total.
+        ((EditText) again.findViewById(R.id.et_transfer_coins)).setText("3");
+        again.findViewById(R.id.tran_user_select).performClick();
+        Activity repick = AppHost.next(again, 1000);
+        repick.onBackPressed();
+        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, shadowOf(repick).getResultCode(), shadowOf(repick).getResultIntent());
+        assertTrue(shown(again).contains("Total: 3 coins to 1 users"));
         again.findViewById(R.id.i15_transfer_history).performClick();
         Activity transfers = AppHost.next(again, 1000);
         AppHost.waitFor(() -> shown(transfers).contains("Transfer to Finn Hale"), 10000);
