@@ -132,6 +132,9 @@ public class ProfileTest {
         assertTrue(!shown(search).contains("Ada Lane"));
         clickable(search.findViewById(R.id.recycler), "Cleo Mars").performClick();
         OtherProfileActivity cleo = (OtherProfileActivity) AppHost.next(search, 1000);
+        // A tap on the avatar as the screen opens, before the profile has come, leaves the screen up.
+        assertTrue(cleo.findViewById(R.id.user_img).isShown());
+        cleo.findViewById(R.id.user_img).performClick();
         AppHost.waitFor(() -> shown(cleo).containsAll(Arrays.asList("Dance Floor", "Afro Sun", "Road Trip")), 10000);
         assertTrue(shown(cleo).contains("Follow"));
         cleo.findViewById(R.id.followers_bt_layout).performClick();
