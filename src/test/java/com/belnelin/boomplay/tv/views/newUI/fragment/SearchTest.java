@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.belnelin.boomplay.tv.AppHost;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.library.DeviceMedia;
+import com.belnelin.boomplay.tv.views.cache.SignIn;
 import com.belnelin.boomplay.tv.views.download.LocalMediaManager;
 import com.belnelin.boomplay.tv.views.guide.GuideTest;
 import com.belnelin.boomplay.tv.views.newUI.ArtistDetailMoreActivity;
@@ -141,5 +143,16 @@ public class SearchTest {
         tab(home, search, "Articles", "Making of Morning Light");
         Taps.press(shownPage(search), "Making of Morning Light");
         assertEquals(801, shadowOf(home).getNextStartedActivity().getIntExtra("blogId", 0));
+
+        // Signed in, the user card hides the follow button on the user's own card only; the next user's card shows it.
+        SignIn.as("5550101", "ada123");
+        TextView name = search.findViewById(R.id.owner_name);
+        View follow = search.findViewById(R.id.rl_rx_rippleview);
+        search(box, "ada");
+        AppHost.waitFor(() -> { GuideTest.frames(home, 50); return name.getText().toString().equals("Ada Lane"); }, 10000);
+        assertEquals(View.INVISIBLE, follow.getVisibility());
+        search(box, "ben");
+        AppHost.waitFor(() -> { GuideTest.frames(home, 50); return name.getText().toString().equals("Ben Okoro"); }, 10000);
+        assertEquals(View.VISIBLE, follow.getVisibility());
     }
 }
