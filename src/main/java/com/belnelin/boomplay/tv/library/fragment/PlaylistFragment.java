@@ -135,8 +135,8 @@ public class PlaylistFragment extends PresenterFragment<PlaylistFragment.Playlis
         }
 
         /**
-         * Shows one page of the collection's songs. A later page with no songs (past the last one) leaves
-         * the shown page, the counter and the play-all list as they were.
+         * Shows one page of the collection's songs. A later page with no songs (past the last one)
+         * leaves the shown page, the counter and the play-all list as they were.
          */
         private void loadPage(final Col col, final int page) {
             MusicCollectionLoader.loadCollectionDetail(page, col.getColID(), col.getLocalColID(), new MusicCollectionLoader.DetailCallback() {

@@ -115,7 +115,8 @@ public class MusicSearchFragment extends PresenterFragment<MusicSearchFragment.M
                         if (!isAdded() || isDetached() || presenter == null || serial != requestSerial) {
                             return;
                         }
-                        // A failed search for a new keyword shows the error layout instead of the old list.
+                        // A failed search for a new keyword shows the error layout instead of the
+                        // old list.
                         if (!keyword.equals(shownKeyword)) {
                             presenter.showError();
                         }

@@ -92,8 +92,8 @@ public class MusicPlayHistory {
         if (music == null) {
             return;
         }
-        // The async edit works on a fresh copy taken under the lock so it does not iterate the live list.
-
+        // The async edit works on a fresh copy taken under the lock so it does not iterate the
+        // live list.
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) {

@@ -689,8 +689,8 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
 
     /**
      * status is "T" or "F". Failures reach the listener with the server's description, or a
-     * network error message when there is none. On success, colPrivateStatus and the cached public status change only if the
-     * collection detail is cached.
+     * network error message when there is none. On success, colPrivateStatus and the cached
+     * public status change only if the collection detail is cached.
      */
     private void updateColPermission(final Activity activity, Col col, String status, final ObjectListener listener) {
         ApiClient.getApiService().updateColPermission(status, col.getLocalColID(), col.getColID()).subscribeOn(io.reactivex.schedulers.Schedulers.io())

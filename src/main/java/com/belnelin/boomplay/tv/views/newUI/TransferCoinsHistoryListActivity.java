@@ -235,7 +235,8 @@ public class TransferCoinsHistoryListActivity extends TransBaseActivity implemen
                     protected void onSuccess(RechargeHistoryBean result) {
                         Log.d("hggg", result.getConsumeTotal() + "");
                         // The response can arrive after the activity has started finishing; its
-                        // views are then left alone, as they are for a response to an earlier query.
+                        // views are then left alone, as they are for a response to an earlier
+                        // query.
                         if (isFinishing() || generation != queryGeneration) {
                             return;
                         }

@@ -318,7 +318,8 @@ public class CommonDialogs {
     /**
      * objectListener is called without a null check, so it must not be null. It runs before the
      * dismiss, and only for the yes button. Cancel closes the dialog with no callback, as do a
-     * backdrop tap and back-press when cancelable is set. The dialog is returned so the caller can close it.
+     * backdrop tap and back-press when cancelable is set. The dialog is returned so the caller
+     * can close it.
      */
     public static Dialog showYesCancelDialog(final Activity activity, String message, String yesBtnText, String cancelBtnText, final ObjectListener objectListener, final Object object, boolean cancelable) {
         final Dialog dialog = new Dialog(activity, R.style.Dialog_Fullscreen);

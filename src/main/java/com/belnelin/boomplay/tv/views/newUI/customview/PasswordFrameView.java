@@ -61,7 +61,8 @@ public class PasswordFrameView extends View {
             currentRadius = emptyRadius;
         }
 
-        // The line runs along the bottom edge (centred at y = height - 1), inset 10px from each side.
+        // The line runs along the bottom edge (centred at y = height - 1), inset 10px from each
+        // side.
         canvas.drawLine(10, height - 1, width - 10, height - 1, linePaint);
         // When not filled the radius is 0, so no dot is drawn.
         canvas.drawCircle(this.width / 2, this.height / 2, this.currentRadius, this.circlePaint);

@@ -75,8 +75,9 @@ public class ClipZoomImageView extends ImageView implements
                 }
                 final float x = e.getX();
                 final float y = e.getY();
-                // Below MID_SCALE it zooms to MID_SCALE, otherwise back to initScale; AutoScaleRunnable chooses growing or shrinking
-                // from the current scale. 16 ms is about one frame at 60 Hz.
+                // Below MID_SCALE it zooms to MID_SCALE, otherwise back to initScale;
+                // AutoScaleRunnable chooses growing or shrinking from the current scale. 16 ms is
+                // about one frame at 60 Hz.
                 if (getScale() < MID_SCALE) {
                     autoScaleRunnable = new AutoScaleRunnable(MID_SCALE, x, y);
                     postDelayed(autoScaleRunnable, 16);
