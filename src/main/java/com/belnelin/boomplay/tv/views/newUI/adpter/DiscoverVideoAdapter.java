@@ -23,7 +23,6 @@ import com.belnelin.boomplay.tv.views.newUI.util.GridSpacingItemDecoration;
 import com.belnelin.boomplay.tv.views.newUI.util.VideoMoreLauncher;
 import com.belnelin.boomplay.tv.views.newmodel.VideoGroup;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,19 +42,6 @@ public class DiscoverVideoAdapter extends com.chad.library.adapter.base.BaseMult
      */
     private LinearLayout adLayout;
     private Context context;
-    /**
-     * Index 0 is for channel rows, index 1 for genre rows. addItemDecoration stacks on every call
-     * and m runs on every rebind, so the decoration is added only to an inner list that has none
-     * yet, and each flag records that one was added.
-     */
-    private boolean[] decorationAdded = new boolean[]{false, false};
-
-    /**
-     * Playlist rows record the group name when they add their decoration. Each inner list gets its
-     * decoration once, whatever the group name.
-     */
-    private ArrayList<String> addedTitles = new ArrayList<String>();
-
     /**
      * The type numbers 0 to 4 here are the same ones switched on in onCreateViewHolder and m.
      * Change all three together.
@@ -170,10 +156,10 @@ public class DiscoverVideoAdapter extends com.chad.library.adapter.base.BaseMult
     // playlist
     private CountLimitAdapter createPlaylistItems(final com.chad.library.adapter.base.BaseViewHolder holder, RecyclerView recyclerView, final VideoGroup entity) {
         // A 2-column grid with the limit of 4 shows two rows. Expanding to 10 shows up to five
-        // rows.
+        // rows. addItemDecoration stacks on every call and m runs on every rebind, so each inner
+        // list gets its decoration only once.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false));
         if (recyclerView.getItemDecorationCount() == 0) {
-            addedTitles.add(entity.getName());
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 23, 23, false));
         }
         final VideoAdapter3 adapter = new VideoAdapter3(context, R.layout.video_list_common_item,
@@ -221,7 +207,6 @@ public class DiscoverVideoAdapter extends com.chad.library.adapter.base.BaseMult
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false));
         if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 23, 23, false));
-            decorationAdded[0] = true;
         }
         final VideoPlaylistAdapter adapter = new VideoPlaylistAdapter(context, R.layout.video_channel_item,
                 entity.getPlaylists());
@@ -281,7 +266,6 @@ public class DiscoverVideoAdapter extends com.chad.library.adapter.base.BaseMult
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false));
         if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 14, 16, false));
-            decorationAdded[1] = true;
         }
         CountLimitAdapter adapter = new PlaylistAdapter(context, R.layout.video_geners_list_item,
                 entity.getPlaylists());
