@@ -119,6 +119,8 @@ public class NowPlayingTest {
         list.scrollToPosition(chosen);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
         row(find(queue.getWindow().getDecorView(), "Paper Boat")).performClick();
+        // In shuffle mode too, the chosen song is the one selected.
+        assertEquals("Paper Boat", PlaybackManager.getInstance().getPlaylist().getSelectedTrack().getName());
         AppHost.waitFor(() -> "Paper Boat".equals(PlaybackManager.getInstance().getPlaylist().getSelectedTrack().getName())
                 && PlaybackManager.getInstance().getPlayer().isPlaying(), 5000);
         assertEquals(queue.getResources().getColor(R.color.color_0c9cf3),

@@ -474,7 +474,12 @@ public class PlaybackManager {
         player.setPlaylistType(playlistType);
         player.getPlaylist().addTracksList(musicList);
 
-        player.getPlaylist().select(position);
+        // In shuffle mode addTracksList reorders the tracks, so position no longer points at the
+        // chosen track; it is found again by ID.
+        if (player.getPlaylist().getPlayMode() == Playlist.PLAY_MODE_SHUFFLE)
+            player.getPlaylist().select(selectedMusic);
+        else
+            player.getPlaylist().select(position);
 
         if (coll != null && !TextUtils.isEmpty(coll.getColID()))
             player.getPlaylist().setColID(coll.getColID());
