@@ -302,13 +302,7 @@ public class MusicPlayerInfoActivity extends TransBaseActivity implements View.O
                         music = getPlayer().getPlaylist().getSelectedTrack();
                         refreshUI(music);
                     }
-                    if (getPlayer().isBuffering()) {
-                        playButton.setImageResource(R.drawable.btn_playpage_pause);
-                        loadingBar.setVisibility(View.INVISIBLE);
-                    } else {
-                        playButton.setImageResource(R.drawable.btn_playpage_start);
-                        loadingBar.setVisibility(View.VISIBLE);
-                    }
+                    updatePlayButton();
                     if (blurDialog != null)
                         blurDialog.refreshData(MusicPlayerInfoActivity.this);
                 }
@@ -395,8 +389,8 @@ public class MusicPlayerInfoActivity extends TransBaseActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        // Read before the switch, so every button assumes a playlist is present.
-        Music music = getPlayer().getPlaylist().getSelectedTrack();
+        // Read before the switch; null when there is no playlist.
+        Music music = getPlayer().getPlaylist() != null ? getPlayer().getPlaylist().getSelectedTrack() : null;
 
         switch (v.getId()) {
             case R.id.playpage_fold:
@@ -502,7 +496,8 @@ public class MusicPlayerInfoActivity extends TransBaseActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        refreshUI(PlaybackManager.getInstance().getPlaylist().getSelectedTrack());
+        if (PlaybackManager.getInstance().getPlaylist() != null)
+            refreshUI(PlaybackManager.getInstance().getPlaylist().getSelectedTrack());
     }
 
     @Override
@@ -637,8 +632,8 @@ public class MusicPlayerInfoActivity extends TransBaseActivity implements View.O
                     MusicFile music = getPlayer().getPlaylist().getSelectedTrack();
                     // Clamped to the track duration when one is known. A duration of 0 skips the
                     // clamp.
-                    if (music != null && music.getDuration() > 0 && msec > music.getDuration()) {
-                        msec = music.getDuration();
+                    if (music != null && music.getDuration() > 0 && msec > music.getDuration() / 1000) {
+                        msec = music.getDuration() / 1000;
                     }
                 }
 
