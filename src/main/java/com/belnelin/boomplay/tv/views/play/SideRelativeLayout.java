@@ -47,7 +47,11 @@ public class SideRelativeLayout extends RelativeLayout {
                 getScrollX();
                 intercepting = false;
 
-                // A new tracker is obtained on each DOWN and recycled on UP in onTouchEvent.
+                // A new tracker is obtained on each DOWN and recycled on UP in onTouchEvent, or here
+                // if the previous gesture never reached onTouchEvent's UP.
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                }
                 velocityTracker = VelocityTracker.obtain();
                 velocityTracker.addMovement(ev);
                 break;
@@ -82,6 +86,7 @@ public class SideRelativeLayout extends RelativeLayout {
             case MotionEvent.ACTION_UP:
                 System.out.println("ACTION_UP");
                 velocityTracker.recycle();
+                velocityTracker = null;
                 break;
         }
 
