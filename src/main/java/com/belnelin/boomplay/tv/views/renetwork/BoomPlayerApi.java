@@ -188,7 +188,7 @@ public interface BoomPlayerApi {
      * @return UploadColBean
      */
     @Multipart
-    @POST("http://upload.music.example/BoomPlayerUGC/upload/uploadColPic")
+    @POST("https://upload.music.example/BoomPlayerUGC/upload/uploadColPic")
     Observable<UploadColBean> uploadColPic(@Query("sessionID") String sessionID,
                                                        @Part MultipartBody.Part file);
 
@@ -495,7 +495,7 @@ public interface BoomPlayerApi {
      * @return Json
      */
     @Multipart
-    @POST("http://upload.music.example/BoomPlayerUGC/upload/uploadAvatar")
+    @POST("https://upload.music.example/BoomPlayerUGC/upload/uploadAvatar")
     Observable<JsonObject> uploadAvatar(@Query("sessionID") String sessionID,
                                              @Part MultipartBody.Part file);
 
