@@ -95,6 +95,7 @@ public class CollectionLoader {
             public void subscribe(ObservableEmitter<Integer> emitter) {
                 Col col = CacheManager.getInstance().getColDetail(colId, localColId);
                 emitter.onNext(col != null ? col.getVersion() : 0);
+                emitter.onComplete();
             }
         }).flatMap(new Function<Integer, ObservableSource<DetailColBean>>() {
             @Override
