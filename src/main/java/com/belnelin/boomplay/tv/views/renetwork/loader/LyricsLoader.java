@@ -253,7 +253,9 @@ public class LyricsLoader {
                         // An empty lyric ID means the server has no lyrics for this track;
                         // otherwise the file is downloaded before onSuccess fires.
                         if (TextUtils.isEmpty(info.getLyricID())) {
-                            onDataChange.onSuccess(null);
+                            if (onDataChange != null) {
+                                onDataChange.onSuccess(null);
+                            }
                         } else {
                             downloadLyricFile(musicFile, info, onDataChange);
                         }
