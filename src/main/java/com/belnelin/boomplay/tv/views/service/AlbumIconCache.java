@@ -3,6 +3,7 @@ package com.belnelin.boomplay.tv.views.service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.belnelin.boomplay.tv.R;
@@ -56,8 +57,9 @@ public class AlbumIconCache {
             }
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadBitmap) {
-                // The ID stored comes from the captured musicFile, so a load that finishes late
-                // still becomes the cached track.
+                // A load that finishes after another track was requested is dropped, so it cannot
+                // replace the current track's slot.
+                if (!TextUtils.equals(cachedMusicId, musicFile.getMusicID())) return;
                 storeCachedBitmap(loadBitmap, musicFile.getMusicID());
                 sendIconCacheBroadcast(context);
             }
