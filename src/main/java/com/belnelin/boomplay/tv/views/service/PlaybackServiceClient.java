@@ -63,8 +63,8 @@ public class PlaybackServiceClient implements PlayerListener {
 
             while (running) {
                 try {
-                    if (commandList.size() == 0) {
-                        synchronized (lock) {
+                    synchronized (lock) {
+                        if (commandList.size() == 0 && running) {
                             lock.wait();
                         }
                     }
@@ -88,7 +88,7 @@ public class PlaybackServiceClient implements PlayerListener {
     /**
      * Cleared by stopWorker; the worker checks it before each wait and between polls.
      */
-    boolean running = true;
+    volatile boolean running = true;
     private final Object lock = new Object();
 
     public PlaybackServiceClient() {
