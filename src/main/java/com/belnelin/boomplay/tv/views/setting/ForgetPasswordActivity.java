@@ -135,14 +135,16 @@ public class ForgetPasswordActivity extends TransBaseActivity implements View.On
             @Override
             protected void onSuccess(JsonObject result) {
                 loadingLayout.setVisibility(View.GONE);
-                countdownTimer = new Timer(true);
+                if (countdownTimer != null) countdownTimer.cancel();
+                final Timer timer = new Timer(true);
+                countdownTimer = timer;
                 countdownTimer.schedule(new TimerTask() {
                     int seconds = 60;
 
                     @Override
                     public void run() {
                         countdownHandler.sendEmptyMessage(seconds);
-                        if (seconds-- <= 0) countdownTimer.cancel();
+                        if (seconds-- <= 0) timer.cancel();
                     }
                 }, 0, 1000);
             }
