@@ -160,9 +160,10 @@ public class GiftActivity extends TransBaseActivity implements View.OnClickListe
                         updateCountdown(remainingTime);
                         startCountdown();
                     } else {//未获取到奖品信息,请点重试按钮 进行重试 再次有几率失败 那就先点刷新页面吧
-                        CommonDialogs.showConfirmDialogWithOptions(GiftActivity.this, getResources().getString(R.string.prompt_no_network_play), getResources().getString(R.string.update_profile_failed), getResources().getString(R.string.cancel), new ObjectListener() {
+                        CommonDialogs.showConfirmDialogWithOptions(GiftActivity.this, getResources().getString(R.string.prompt_no_network_play), getResources().getString(R.string.try_again), getResources().getString(R.string.cancel), new ObjectListener() {
                             @Override
                             public void onResult(Object value) {//重新获取奖品
+                                loaddingLayout.setVisibility(View.VISIBLE);
                                 requestPrize();
                             }
                         }, new ObjectListener() {
@@ -451,6 +452,7 @@ public class GiftActivity extends TransBaseActivity implements View.OnClickListe
             @Override
             protected void onSuccess(PrizeRollBean prBean) {
                 if (isFinishing()) return;
+                boolean waitingForPrize = loaddingLayout.getVisibility() == View.VISIBLE;
                 loaddingLayout.setVisibility(View.GONE);
                 prizeReady = true;
 
@@ -458,7 +460,11 @@ public class GiftActivity extends TransBaseActivity implements View.OnClickListe
                 couponsHint = prBean.getCouponsChangeContent();
                 remainCoupon = prBean.getRemainCoupon();
                 prizeLoaded = true;
-                if (pendingDraw) updateCountdown(remainingTime);
+                if (pendingDraw && waitingForPrize) {
+                    showResultDialog(true);
+                    updateCountdown(remainingTime);
+                    startCountdown();
+                } else if (pendingDraw) updateCountdown(remainingTime);
             }
         });
     }
