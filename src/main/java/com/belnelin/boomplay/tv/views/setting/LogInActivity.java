@@ -85,7 +85,7 @@ public class LogInActivity extends TransBaseActivity implements View.OnClickList
         String password = passwordEdit.getText().toString();
         String callCode = countryCodeEdit.getText().toString();
         String country = DeviceInfo.getCountryName(callCode);
-        if (!TextUtils.isEmpty(callCode) && !TextUtils.isEmpty(country)) {
+        if (!TextUtils.isEmpty(callCode)) {
             if (TextUtils.isEmpty(country)) {
                 errorMessageId = R.string.invalid_code;
                 isValid = false;
@@ -379,7 +379,7 @@ public class LogInActivity extends TransBaseActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // The caret is moved back to the end of the text after the input type changes.
                     passwordEdit.setSelection(passwordEdit.getText().length());
                 } else {
