@@ -14,8 +14,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Tells the server which downloads to activate. Then it marks each matching local completed
- * download as activated (state 2) and saves it again.
+ * Tells the server which downloads to activate. Once the server accepts, it marks each
+ * matching local completed download as activated (state 2) and saves it again; otherwise the
+ * message is kept for a retry.
  */
 public class ActivateDownloadTask implements MsgTask {
     @Override
@@ -24,7 +25,9 @@ public class ActivateDownloadTask implements MsgTask {
         String items = jObMsg.getString("items");
         String itemType = jObMsg.getString("itemType");
         String activateType = jObMsg.getString("activateType");
-        ApiClient.getSecondaryApiService().batchActivateItems(items, itemType, activateType).execute();
+        if (!ApiClient.getSecondaryApiService().batchActivateItems(items, itemType, activateType).execute().isSuccessful()) {
+            return false;
+        }
 
         // "items" is a JSON array of IDs held as a string. It goes to the server unchanged and is
         // parsed here only for the local update.
