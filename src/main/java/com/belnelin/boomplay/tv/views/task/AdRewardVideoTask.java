@@ -30,6 +30,9 @@ public class AdRewardVideoTask implements MsgTask {
                 .reportAdVideoPlay(transID, placementID, placementName);
         Response<JsonObject> response = call.execute();
         JsonObject obj = response.body();
+        if (obj == null) {
+            return false;
+        }
         if (obj.has("remainCoin")) {
             long remainCoins = Long.valueOf(String.valueOf(obj.get("remainCoin")));
             if (remainCoins >= 0) {
