@@ -35,7 +35,7 @@ public class FortumaRechargeTask implements MsgTask {
         Response<JSONObject> response = call.execute();
         JSONObject result = response.body();
         Intent intent = new Intent("notification_fortuma_recharge");
-        if (!result.has("remainCoins")) {
+        if (result == null || !result.has("remainCoins")) {
             intent.putExtra("isSuccess", false);
             AppContextManager.getInstance().getContext().sendBroadcast(intent);
             return true;
