@@ -172,7 +172,10 @@ public class MessageQueueManager {
     private void processMsgs(List<String> idArray) {
         for (String msgId : idArray) {
 
-            MessageRecord msgRecord = msgById.get(msgId);
+            MessageRecord msgRecord;
+            synchronized (this) {
+                msgRecord = msgById.get(msgId);
+            }
             if (msgRecord == null) {
                 continue;
             }
@@ -346,7 +349,10 @@ public class MessageQueueManager {
 
                 try {
                     hasNewMsg = false;
-                    List<String> tmpIdArray = new ArrayList<>(readyIds);
+                    List<String> tmpIdArray;
+                    synchronized (MessageQueueManager.this) {
+                        tmpIdArray = new ArrayList<>(readyIds);
+                    }
                     processMsgs(tmpIdArray);
                 } catch (Exception e) {
                     e.printStackTrace();
