@@ -22,6 +22,9 @@ public class LoadFollowingsTask implements MsgTask {
         Call<JsonObject> call = ApiClient.getSecondaryApiService().getFollowerUids();
         Response<JsonObject> vRet = call.execute();
         JsonObject jsonObject = vRet.body();
+        if (jsonObject == null) {
+            return true;
+        }
 
         FollowManager followerCache = UserSession.getInstance().getFollowerCache();
         if (followerCache != null) {

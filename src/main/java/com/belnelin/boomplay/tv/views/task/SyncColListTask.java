@@ -31,7 +31,7 @@ public class SyncColListTask implements MsgTask {
         Response<JsonObject> response = ApiClient.getSecondaryApiService().getPublishedCollections(pageIndex, pageSize).execute();
         JsonObject jResult = response.body();
         // A reply without "cols" ends the task as handled and leaves the cache untouched.
-        if(!jResult.has("cols")){
+        if(null == jResult || !jResult.has("cols")){
             return true;
         }
         String uid = UserSession.getInstance().getCurrentUid();

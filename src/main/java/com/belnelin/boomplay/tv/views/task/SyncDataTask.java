@@ -19,6 +19,9 @@ public class SyncDataTask implements MsgTask {
     public boolean execute2(String msgKey, String msgData) throws IOException {
         Response<JsonObject> response = ApiClient.getSecondaryApiService().getCollects().execute();
         JsonObject jResult = response.body();
+        if(null == jResult){
+            return true;
+        }
         String uid = UserSession.getInstance().getCurrentUid();
         // This check runs after the request, so the fetch happens even when nobody is signed in.
         if (TextUtils.isEmpty(uid)) {
