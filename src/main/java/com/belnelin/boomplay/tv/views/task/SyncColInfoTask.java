@@ -40,6 +40,9 @@ public class SyncColInfoTask implements MsgTask {
         Response<String> muliResponse = ApiClient.getSecondaryApiService().
                 publishCollection(localColId, colId, col.getName(), col.getColPublicStatus() == 5 ? "T" : null, col.getDescr(), col.getSmIconID(),
                 col.getBigIconID(), col.getBannerID1(), strMusics).execute();
+        if(!muliResponse.isSuccessful() || null == muliResponse.body()){
+            return false;
+        }
         JSONObject jResult = new JSONObject(muliResponse.body());
         String uid = UserSession.getInstance().getCurrentUid();
         // With nobody signed in, the reply is dropped, even though the server call has already

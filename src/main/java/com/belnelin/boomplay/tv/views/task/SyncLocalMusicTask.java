@@ -35,6 +35,9 @@ public class SyncLocalMusicTask implements MsgTask {
         String strMusics = buildLocalMusicJson(localMusics);
         Response<JsonObject> response = ApiClient.getSecondaryApiService().syncTracks(strMusics).execute();
         JsonObject jResult = response.body();
+        if(!response.isSuccessful() || null == jResult){
+            return false;
+        }
         if(!jResult.has("musics")){
             return true;
         }
