@@ -19,7 +19,6 @@ public class ReportDownloadTask implements MsgTask {
         String itemType = jObMsg.getString("itemType");
         String check = jObMsg.getString("check");
         String activateType = jObMsg.getString("activateType");
-        ApiClient.getSecondaryApiService().transferPayItem(itemId, itemType, check, activateType).execute();
-        return true;
+        return ApiClient.getSecondaryApiService().transferPayItem(itemId, itemType, check, activateType).execute().isSuccessful();
     }
 }

@@ -31,8 +31,7 @@ public class UploadDownloadTask implements MsgTask {
         if("VIDEO".equals(itemType)){
             localVideoName = jObMsg.getString("localVideoName");
         }
-        ApiClient.getSecondaryApiService().transferDownloadItem(itemId, itemType, downloadType, check,
-                localMusicName, localMusicArtist, localVideoName).execute();
-        return true;
+        return ApiClient.getSecondaryApiService().transferDownloadItem(itemId, itemType, downloadType, check,
+                localMusicName, localMusicArtist, localVideoName).execute().isSuccessful();
     }
 }
