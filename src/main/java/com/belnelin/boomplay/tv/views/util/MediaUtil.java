@@ -229,7 +229,7 @@ public class MediaUtil {
 
     public static void deleteMusicByPath(MusicFile musicFile) {
         ContentResolver cr = AppContextManager.getInstance().getContext().getContentResolver();
-        String where = MediaStore.Audio.Media.DATA + " LIKE ?";
+        String where = MediaStore.Audio.Media.DATA + " = ?";
         String[] selectionArgs = {musicFile.getFilePath()};
         cr.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, where, selectionArgs);
     }
@@ -241,7 +241,7 @@ public class MediaUtil {
 
     public static void deleteVideoByPath(VideoFile videoFile) {
         ContentResolver cr = AppContextManager.getInstance().getContext().getContentResolver();
-        String where = MediaStore.Video.Media.DATA + " LIKE ?";
+        String where = MediaStore.Video.Media.DATA + " = ?";
         String[] selectionArgs = {videoFile.getFilePath()};
         cr.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where, selectionArgs);
     }
@@ -263,9 +263,8 @@ public class MediaUtil {
                     cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media._ID + "=" + musicID, null, null);
                 }
             } else {
-                // Not a uri: the string is matched against DATA as a file path. It is the whole
-                // LIKE pattern, so any % or _ in it acts as a wildcard.
-                String where = MediaStore.Video.Media.DATA + " LIKE ?";
+                // Not a uri: the string is matched against DATA as a file path.
+                String where = MediaStore.Video.Media.DATA + " = ?";
                 String[] selectionArgs = {audioUri.toString()};
                 cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, where, selectionArgs, null);
             }
@@ -346,14 +345,14 @@ public class MediaUtil {
         Cursor cursor = null;
         try {
             if (isUri) {
-                long musicID = parseMusicId(audioUri);
+                long musicID = MediaStore.AUTHORITY.equals(audioUri.getAuthority()) ? parseMusicId(audioUri) : -1;
                 if (musicID == -1) {
                     cursor = context.getContentResolver().query(audioUri, null, null, null, null);
                 } else {
                     cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media._ID + "=" + musicID, null, null);
                 }
             } else {
-                String where = MediaStore.Audio.Media.DATA + " LIKE ?";
+                String where = MediaStore.Audio.Media.DATA + " = ?";
                 String[] selectionArgs = {audioUri.toString()};
                 cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, where, selectionArgs, null);
             }
