@@ -94,7 +94,7 @@ public class MediaUtils {
             return String.valueOf(count);
         } else if (count <= 999999) {
             return String.valueOf(count / 1000) + "K";
-        } else if (count <= 9999999) {
+        } else if (count <= 999999999) {
             return String.valueOf(count / 1000000) + "M";
         } else {
             return "999M+";
