@@ -334,8 +334,13 @@ public class MusicImageLoader {
      */
     private static Bitmap extractEmbeddedCover(String url) throws IOException {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(url);
-        byte[] cover = mmr.getEmbeddedPicture();
+        byte[] cover;
+        try {
+            mmr.setDataSource(url);
+            cover = mmr.getEmbeddedPicture();
+        } finally {
+            mmr.release();
+        }
         if (cover == null) {
             throw new IOException("mp3 cover is empty.");
         }
