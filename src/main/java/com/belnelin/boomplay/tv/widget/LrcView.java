@@ -151,6 +151,8 @@ public class LrcView extends AppCompatTextView {
             if (mLrcType == 1) {
                 //触摸滑动时当前行使用灰色
                 mLrcPaint.setColor(0xFFBFBFBF);
+            } else {
+                mLrcPaint.setColor(0xFF007AFF);
             }
             lineMax = drawLine(canvas, mLrcPaint, mIndex, 0, 0, 0);
             int renderLineCount = 0;
@@ -185,6 +187,7 @@ public class LrcView extends AppCompatTextView {
         }
         mLrcPaint.setTextSize(lhTextSize);
         mPaintLrcHighLight.setTextSize(toTextSize);
+        mPaintLrcHighLight.setAlpha(255);
         //y轴偏移量
         float tempY = mViewHeight / 2;
         try {
@@ -313,6 +316,7 @@ public class LrcView extends AppCompatTextView {
         // Converts dp to pixels; the constructors call init once.
         row *= density;
         hlTextSize *= density;
+        lhTextSize *= density;
         toTextSize *= density;
 
         mLrcPaint = new Paint();
