@@ -19,6 +19,7 @@ import com.belnelin.boomplay.tv.views.newUI.CouponsChangeHistoryListActivity;
 import com.belnelin.boomplay.tv.views.newUI.MainActivity;
 import com.belnelin.boomplay.tv.views.newUI.MyCouponsListActivity;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -90,5 +91,31 @@ public class RewardsTest {
         Activity invite = AppHost.next(freebies, 1000);
         assertEquals(InviteActivity.class, invite.getClass());
         assertTrue(AppHost.texts(invite.getWindow().getDecorView()).contains(invite.getString(R.string.invite_friends)));
+
+        // Ben's draw while the server can't be reached: the stopped wheel offers Try again, and the
+        // retried prize shows its result and the countdown.
+        SignIn.as("5550102", "ben123");
+        freebies.findViewById(R.id.daily_lucky).performClick();
+        GiftActivity retry = (GiftActivity) AppHost.next(freebies, 1000);
+        AppHost.waitFor(() -> AppHost.texts(retry.findViewById(R.id.iv_main_wheel)).size() == 6, 10000);
+        String server = System.getProperty("api.server");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("api.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        try {
+            retry.findViewById(R.id.btn_start).performClick();
+            for (int t = 0; t < 200 && (Screens.dialog() == null || !AppHost.texts(Screens.dialog()).contains(retry.getString(R.string.prompt_no_network_play))); t++) {
+                GuideTest.frames(retry, 100);
+            }
+        } finally {
+            System.setProperty("api.server", server);
+        }
+        Screens.answer(retry.getString(R.string.prompt_no_network_play), retry.getString(R.string.try_again));
+        for (int t = 0; t < 100 && (Screens.dialog() == null || !AppHost.texts(Screens.dialog()).toString().contains("You won")); t++) {
+            GuideTest.frames(retry, 100);
+        }
+        String result = Screens.dialog() == null ? "no dialog" : AppHost.texts(Screens.dialog()).toString();
+        assertTrue(result, result.contains("You won"));
+        assertTrue(((TextView) retry.findViewById(R.id.remaining_tx)).getText().toString().matches("23:59:\\d\\d"));
     }
 }
