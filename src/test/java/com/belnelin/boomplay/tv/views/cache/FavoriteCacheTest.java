@@ -46,7 +46,15 @@ public class FavoriteCacheTest {
 
     private static boolean favouriteTriedOffline() {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MsgQueueManage")) {
-            if (item.msg.startsWith(RadioFavoriteTask.class.getName())) return true;
+            if (item.msg.startsWith(RadioFavoriteTask.class.getName())) return queueWaiting();
+        }
+        return false;
+    }
+
+    /** The queue's worker has ended its pass and waits, so no later message of the pass is still to be tried offline. */
+    private static boolean queueWaiting() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof MessageQueueManager.QueueWorker) return t.getState() == Thread.State.TIMED_WAITING;
         }
         return false;
     }
