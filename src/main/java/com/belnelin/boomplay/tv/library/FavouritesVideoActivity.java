@@ -202,7 +202,7 @@ public class FavouritesVideoActivity extends BasePresenterActivity<FavouritesVid
                 totalPages = ListPaginator.getPageCount(items, 6);
                 pageText.setText(currentPage + " / " + totalPages);
             }
-            List<Item> pageLists = (List<Item>)ListPaginator.getPage(items,6, currentPage);
+            List<Item> pageLists = ListPaginator.getPage(items,6, currentPage);
             showPage((Object)pageLists);
             TitleBarHelper titleBarHelper = TitleBarHelper.of(this.rootView);
             titleBarHelper.setPlayButton(true, activity);
@@ -251,7 +251,7 @@ public class FavouritesVideoActivity extends BasePresenterActivity<FavouritesVid
                     // so currentPage never passes the last page that has videos. The label is
                     // rewritten either way.
                     currentPage++;
-                    List<Item> pageLists =  (List<Item>)ListPaginator.getPage(items,6,currentPage);
+                    List<Item> pageLists =  ListPaginator.getPage(items,6,currentPage);
                     if (pageLists != null && pageLists.size() >0) {
                         showPage(pageLists);
                     } else {
@@ -267,7 +267,7 @@ public class FavouritesVideoActivity extends BasePresenterActivity<FavouritesVid
                     // Moves back first. If that page comes back null or empty, the counter snaps
                     // to 1 and the cards keep what they already show.
                     currentPage--;
-                    List<Item> pageLists =  (List<Item>)ListPaginator.getPage(items,6,currentPage);
+                    List<Item> pageLists =  ListPaginator.getPage(items,6,currentPage);
                     if (pageLists != null && pageLists.size() >0) {
                         showPage(pageLists);
                     } else {

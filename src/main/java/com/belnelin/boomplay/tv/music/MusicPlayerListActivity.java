@@ -72,7 +72,7 @@ public class MusicPlayerListActivity extends BasePresenterActivity<MusicPlayerLi
             List<MusicFile> songList = new ArrayList<>();
             for (int i = 0; i < playList.getMusicList().size(); i++) {
 
-                MusicFile file = (MusicFile) playList.getMusicList().get(i);
+                MusicFile file = playList.getMusicList().get(i);
                 // Null and pre-order entries are dropped. i still counts positions in the source
                 // list, so the selected source index is highlighted even when an earlier entry was
                 // skipped.

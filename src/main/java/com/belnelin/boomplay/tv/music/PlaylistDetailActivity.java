@@ -349,7 +349,7 @@ public class PlaylistDetailActivity extends BasePresenterActivity<PlaylistDetail
 
                     // currentPage is 1-based and starts at 1, so the first load shows the first 10
                     // songs.
-                    adapter.setData((List<Music>) ListPaginator.getPage(musics, 10, currentPage));
+                    adapter.setData(ListPaginator.getPage(musics, 10, currentPage));
                     pageText.setText(currentPage + " / " + pageCount);
                     titleView.setText(MediaUtils.formatCount(colDetail.getStreamCount()));
 

@@ -155,7 +155,7 @@ public class TVSearchActivity extends BasePresenterActivity<TVSearchActivity.Sea
             recentAdapter = new SearchAdapter(rootView.getContext());
             recentList.setLayoutManager(linearLayoutManager);
             recentList.setAdapter(recentAdapter);
-            List<String> items = (List<String>) ListPaginator.getPage(PreferenceUtils.getSearchHistory(), 6, 1);
+            List<String> items = ListPaginator.getPage(PreferenceUtils.getSearchHistory(), 6, 1);
             recentAdapter.setData(items);
         }
 

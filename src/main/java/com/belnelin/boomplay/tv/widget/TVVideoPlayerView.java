@@ -174,7 +174,7 @@ public class TVVideoPlayerView extends RelativeLayout {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 tracking = false;
-                int atPosition = (int) (progress * duration / 100);
+                int atPosition = progress * duration / 100;
                 videoView.seekTo(atPosition);
             }
         });

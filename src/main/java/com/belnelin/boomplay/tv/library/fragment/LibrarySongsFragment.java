@@ -62,7 +62,7 @@ public class LibrarySongsFragment extends PresenterFragment<LibrarySongsFragment
      * Plays every loaded song from the first one, not just the visible page.
      */
     public void playAllSongs() {
-        ((SongsPageHolder) presenter).startPlayback();
+        presenter.startPlayback();
     }
 
     public static class SongsPageHolder implements PresenterView {

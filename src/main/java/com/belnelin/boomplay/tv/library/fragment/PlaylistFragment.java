@@ -196,10 +196,10 @@ public class PlaylistFragment extends PresenterFragment<PlaylistFragment.Playlis
             LocalColCache libraryCache = UserSession.getInstance().getFollowCache();
             if (libraryCache != null && libraryCache.getAllCols() != null && libraryCache.getAllCols().size() > 0) {
                 playlistAdapter.setData(libraryCache.getAllCols());
-                selectedCol = (Col) libraryCache.getAllCols().get(0);
+                selectedCol = libraryCache.getAllCols().get(0);
 
                 // Selects the first cached collection by default and loads its detail.
-                MusicCollectionLoader.loadCollectionDetail(currentPage, ((Col) libraryCache.getAllCols().get(0)).getColID(), ((Col) libraryCache.getAllCols().get(0)).getLocalColID(), new MusicCollectionLoader.DetailCallback() {
+                MusicCollectionLoader.loadCollectionDetail(currentPage, libraryCache.getAllCols().get(0).getColID(), libraryCache.getAllCols().get(0).getLocalColID(), new MusicCollectionLoader.DetailCallback() {
                     @Override
                     public void onDetailLoaded(DetailColBean detailColBean) {
                         songs = detailColBean.getMusics();

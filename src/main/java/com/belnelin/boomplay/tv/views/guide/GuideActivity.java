@@ -75,8 +75,8 @@ public class GuideActivity extends TransBaseActivity implements ViewPager.OnPage
             }
         });
 
-        View btn_login = (View) findViewById(R.id.login);
-        View btn_sign_up = (View) findViewById(R.id.sign_up);
+        View btn_login = findViewById(R.id.login);
+        View btn_sign_up = findViewById(R.id.sign_up);
 
         btn_login.setOnClickListener(this);
         btn_sign_up.setOnClickListener(this);

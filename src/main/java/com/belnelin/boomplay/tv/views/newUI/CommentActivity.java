@@ -462,13 +462,13 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
             // no detail is parsed in that case.
             String str = this.topTargetType;
             if (str.equals("COL")) {
-                itemCol = (Col) gson.fromJson(bean.getItemDetail(), Col.class);
+                itemCol = gson.fromJson(bean.getItemDetail(), Col.class);
             } else if (this.topTargetType.equals("VIDEO")) {
                 this.video = gson.fromJson(bean.getItemDetail(), Video.class);
             } else if (this.topTargetType.equals("EXCLUSIVE")) {
-                blog = (Blog) gson.fromJson(bean.getItemDetail(), Blog.class);
+                blog = gson.fromJson(bean.getItemDetail(), Blog.class);
             } else if (this.topTargetType.equals("MUSIC")) {
-                music = (Music) gson.fromJson(bean.getItemDetail(), Music.class);
+                music = gson.fromJson(bean.getItemDetail(), Music.class);
             }
         }
 

@@ -133,7 +133,7 @@ public class FeedbackActivity extends TransBaseActivity implements View.OnClickL
             case R.id.ib_search:
                 // getSelectedItem() returns an entry of feedbackTypes, so toString() gives the
                 // same string.
-                String type = (String) typeSpinner.getSelectedItem().toString();
+                String type = typeSpinner.getSelectedItem().toString();
                 String content = contentEditText.getText().toString();
 
                 // The network check comes first, so with no network the network prompt shows even

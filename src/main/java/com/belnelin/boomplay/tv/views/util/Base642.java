@@ -45,8 +45,8 @@ public final class Base642 {
             encodeTable[i] = (char) ('0' + j);
         }
 
-        encodeTable[62] = (char) ('+');
-        encodeTable[63] = (char) ('/');
+        encodeTable[62] = '+';
+        encodeTable[63] = '/';
 
     }
 

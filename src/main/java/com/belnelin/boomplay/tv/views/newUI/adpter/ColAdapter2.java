@@ -43,7 +43,7 @@ public class ColAdapter2 extends com.chad.library.adapter.base.BaseQuickAdapter<
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
         TextView name = (TextView) holder.getView(R.id.name);
         TextView markTx = (TextView) holder.getView(R.id.mark_tx);
-        View preOrderIcon = (View) holder.getView(R.id.pre_order_icon);
+        View preOrderIcon = holder.getView(R.id.pre_order_icon);
         // A null name becomes "" so that Html.fromHtml always gets a string. The name is parsed as
         // HTML, so "&amp;" shows as "&".
         String nameText = null;

@@ -36,7 +36,7 @@ public class ColSectionAdapter extends BaseSectionQuickAdapter<ColSection> {
         Glide.with(context).load(coverUrl).centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.notification_icon_default).into(localImageView);
 
         if (item.t instanceof Col) {
-            int colType = ((Col) item.t).getColType();
+            int colType = item.t.getColType();
             // Col types 6 and 7 get a fixed icon instead of the loaded cover.
             if (colType == 6 || colType == 7) {
                 Glide.with(context).clear(localImageView);

@@ -397,7 +397,7 @@ public class DiscoverMusicAdapter extends com.chad.library.adapter.base.BaseMult
     }
 
     private void bindTitle(BaseViewHolder holder, Group group) {
-        View titleTopLayout = (View) holder.getView(R.id.title_top_layout);
+        View titleTopLayout = holder.getView(R.id.title_top_layout);
         TextView titleText = (TextView) holder.getView(R.id.title_text);
         titleText.setText(group.getName());
 

@@ -341,7 +341,7 @@ public class MusicEditDialog {
 
         // The order matters: createDialog fills the static views that the titles and click
         // bindings below use.
-        Dialog dialog = (Dialog) createDialog(activity);
+        Dialog dialog = createDialog(activity);
         setupTitles(dialog, type, activity);
         MusicListAdapter adapter = setupAdapter(activity, items, type, dialog);
 

@@ -174,7 +174,7 @@ public class AddmusicToPlaylistFragment extends BaseFragment implements View.OnC
             public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 ColSection section = (ColSection) adapter.getItem(position);
                 if (null != host) {
-                    host.onNavigate(AddMusicToPlaylistSelectedFragment.newInstance(host, (Col) section.t,
+                    host.onNavigate(AddMusicToPlaylistSelectedFragment.newInstance(host, section.t,
                             playlistId, addedCount));
                     ((DetailColActivity)host).hidePlayCtrlBar();
                     hideSoftInput();

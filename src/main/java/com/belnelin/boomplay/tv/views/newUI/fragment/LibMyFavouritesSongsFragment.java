@@ -232,7 +232,7 @@ public class LibMyFavouritesSongsFragment extends BaseFragment implements View.O
         // fragmentType is only set when arguments exist. newInstance always supplies them.
         Bundle args = getArguments();
         if (args != null) {
-            fragmentType = (String)args.getString("fragmentType");
+            fragmentType = args.getString("fragmentType");
         }
         View view = inflater.inflate(R.layout.fragment_lib_myfavourites_songs_layout, null) ;
         // Must run before any @BindView field below is touched, since those fields are null until
