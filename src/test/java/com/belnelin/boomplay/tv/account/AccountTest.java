@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J10: from the title bar's account button, QR sign-in confirmed on the phone side, the profile and
+ * From the title bar's account button, QR sign-in confirmed on the phone side, the profile and
  * plan prices, a plan bought with too few coins, logout back to a fresh QR code, and the update panel.
  */
 @RunWith(RobolectricTestRunner.class)

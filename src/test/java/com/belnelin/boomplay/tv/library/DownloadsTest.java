@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J11: download choices on a song (now playing) and a video (video player); free items are queued while
+ * Download choices on a song (now playing) and a video (video player); free items are queued while
  * the network is down, so they wait paused; the Library tab's download screen lists them, resumes the
  * song (it downloads from the server) and deletes the video.
  */

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J5: the Library tab's favourites tiles, signed out and then signed in as a user holding favourites on the server. */
+/** The Library tab's favourites tiles, signed out and then signed in as a user holding favourites on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class, qualifiers = "w1280dp-h720dp-land-television-mdpi")
 public class FavouritesTest {

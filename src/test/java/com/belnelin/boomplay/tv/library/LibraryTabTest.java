@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J4: the Library tab's local songs, local videos, my playlists and local albums, signed in, with media on the device. */
+/** The Library tab's local songs, local videos, my playlists and local albums, signed in, with media on the device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class, qualifiers = "w1280dp-h1000dp-land")
 public class LibraryTabTest {

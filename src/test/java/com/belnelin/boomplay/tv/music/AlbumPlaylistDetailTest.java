@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: a playlist and an album opened from the Music tab. */
+/** A playlist and an album opened from the Music tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text measured as drawn, so the rows take their real height

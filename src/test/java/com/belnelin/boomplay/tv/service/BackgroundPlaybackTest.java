@@ -34,7 +34,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** J12: PlayerService plays on with no screen open; its commands, media keys, a widget and the lock screen. */
+/** PlayerService plays on with no screen open; its commands, media keys, a widget and the lock screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class, shadows = BackgroundPlaybackTest.WidgetHost.class)
 public class BackgroundPlaybackTest {

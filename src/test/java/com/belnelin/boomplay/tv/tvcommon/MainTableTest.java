@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J1: from the launcher, past the splash, the main table with its tabs and the server's music groups. */
+/** From the launcher, past the splash, the main table with its tabs and the server's music groups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 public class MainTableTest {

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J9: search from the title bar with the on-screen keyboard, the five result tabs, opening results. */
+/** Search from the title bar with the on-screen keyboard, the five result tabs, opening results. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class, qualifiers = "w1280dp-h720dp-land-television-mdpi")
 public class SearchTest {

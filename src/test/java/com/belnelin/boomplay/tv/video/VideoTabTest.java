@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
-/** J3: the Video tab of the main table and the video player it opens, on a TV driven by the remote. */
+/** The Video tab of the main table and the video player it opens, on a TV driven by the remote. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class, qualifiers = "w1280dp-h720dp-land-television-mdpi")
 public class VideoTabTest {

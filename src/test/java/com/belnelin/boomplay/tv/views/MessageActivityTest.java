@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J28 (messages): a message notification opens the messages screen, whose pages go back through their stack. */
+/** A message notification opens the messages screen, whose pages go back through their stack. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 public class MessageActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
-/** J29: the scan screen, from the home's drawer, scans storage and the media store and says how many songs it found. */
+/** The scan screen, from the home's drawer, scans storage and the media store and says how many songs it found. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 public class ScanLocalMusicTest {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J13: files copied onto and deleted from the TV while the app runs show up in and leave the Library's lists. */
+/** Files copied onto and deleted from the TV while the app runs show up in and leave the Library's lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class, qualifiers = "w1280dp-h1000dp-land")
 public class LocalMediaTest {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J14: the second interface's launcher entry, its four-page guide, and the startup ad splash. */
+/** The second interface's launcher entry, its four-page guide, and the startup ad splash. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 public class GuideTest {

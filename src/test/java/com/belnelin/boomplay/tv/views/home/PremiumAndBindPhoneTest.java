@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22/J23: from my profile's balance page, the premium plans (unpaid: not enough coins) and binding a phone. */
+/** From my profile's balance page, the premium plans (unpaid: not enough coins) and binding a phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 public class PremiumAndBindPhoneTest {

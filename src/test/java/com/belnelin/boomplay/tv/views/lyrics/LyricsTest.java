@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: lyrics with playback, request, add, sync, review and feedback, as Dee on the phone player's lyrics page. */
+/** Lyrics with playback, request, add, sync, review and feedback, as Dee on the phone player's lyrics page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 public class LyricsTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19: a video's comments and hot comments, posting, liking and a comment's replies, from the home. */
+/** A video's comments and hot comments, posting, liking and a comment's replies, from the home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 public class CommentsTest {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J17: the signed-in owner adds a song to her playlist from another collection, then edits the playlist: edit mode, select a song, remove it (after confirming), drag another above its neighbour, done; sets it private; adds a favourite song (refused while it holds 2000). */
+/** The signed-in owner adds a song to her playlist from another collection, then edits the playlist: edit mode, select a song, remove it (after confirming), drag another above its neighbour, done; sets it private; adds a favourite song (refused while it holds 2000). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class, qualifiers = "w360dp-h640dp-port")
 public class DetailColEditTest {

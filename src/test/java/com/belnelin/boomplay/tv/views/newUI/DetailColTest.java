@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17: a collection from the home opens with its songs and suggestions; play all; the suggestions' more list opens a suggestion. */
+/** A collection from the home opens with its songs and suggestions; play all; the suggestions' more list opens a suggestion. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 public class DetailColTest {

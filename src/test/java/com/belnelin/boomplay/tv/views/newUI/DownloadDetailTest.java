@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J26: a song, an album and a video a web page asks to download, through the web-view download dialog;
+ * A song, an album and a video a web page asks to download, through the web-view download dialog;
  * the Downloads screen (drawer of the home) shows the queue, pauses and resumes all, deletes one; the
  * finished songs and video list and play; "remove" hides them from the history.
  */

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J15: the home from the guide: drawer, tabs, and what each tab shows from the server. */
+/** The home from the guide: drawer, tabs, and what each tab shows from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 public class HomeTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17: the "more" lists from the server: a home group's title opens its list (charts, artists A-Z, people Verified/Others); the search's Genres opens the genres (paged), a genre its playlists and albums. */
+/** The "more" lists from the server: a home group's title opens its list (charts, artists A-Z, people Verified/Others); the search's Genres opens the genres (paged), a genre its playlists and albums. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 public class MoreListsTest {

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
 
-/** The user's ways into the profile and coin screens of the second interface, for the J20/J21 tests. */
+/** The user's ways into the profile and coin screens of the second interface, for the profile and transfer tests. */
 public class ProfileScreens {
 
     /** The home's drawer, then its "My profile" row. */

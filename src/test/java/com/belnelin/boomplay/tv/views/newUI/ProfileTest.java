@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: my profile, its edit and QR code, followers, user search, another user's profile and follow. */
+/** My profile, its edit and QR code, followers, user search, another user's profile and follow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: transfer coins to a followed user (recipients, PIN by SMS code, wrong and forgotten PIN), the histories and the recharge page. */
+/** Transfer coins to a followed user (recipients, PIN by SMS code, wrong and forgotten PIN), the histories and the recharge page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 public class TransferTest {
@@ -101,7 +101,7 @@ public class TransferTest {
         assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Not enough coins"));
         ShadowDialog.getLatestDialog().dismiss();
 
-        // Eve wins coins in the lucky draw (J22's page; here its request); her profile reads the balance again.
+        // Eve wins coins in the lucky draw (its request alone, without the rewards page); her profile reads the balance again.
         ApiClient.getApiService().rollPrize(5, "").blockingFirst();
         me = ProfileScreens.openMyProfile(home);
         AppHost.waitFor(() -> UserSession.getInstance().getUserCopy().getCoin() == 5, 10000);

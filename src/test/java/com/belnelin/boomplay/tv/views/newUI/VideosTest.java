@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J18: a video's detail (player, counts, also like, favourite, download), the video lists, and the local player. */
+/** A video's detail (player, counts, also like, favourite, download), the video lists, and the local player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 public class VideosTest {

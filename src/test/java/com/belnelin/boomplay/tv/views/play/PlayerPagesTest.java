@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: the phone player's cover, info and lyrics pages, the playlist dialog, playlists holding a song, more info. */
+/** The phone player's cover, info and lyrics pages, the playlist dialog, playlists holding a song, more info. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 public class PlayerPagesTest {

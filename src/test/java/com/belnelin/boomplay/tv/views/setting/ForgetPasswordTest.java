@@ -25,7 +25,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/** J23: forgot password from the log-in screen: SMS code (a wrong one refused), a new password, back to log in with it. */
+/** Forgot password from the log-in screen: SMS code (a wrong one refused), a new password, back to log in with it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 public class ForgetPasswordTest {

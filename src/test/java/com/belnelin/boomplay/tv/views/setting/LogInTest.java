@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: log in with a phone and password from the guide; the country picker returns its code. */
+/** Log in with a phone and password from the guide; the country picker returns its code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 public class LogInTest {

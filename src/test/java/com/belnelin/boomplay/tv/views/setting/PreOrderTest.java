@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22 pre-orders: an album not yet out is pre-ordered from its page, then listed on "my pre-orders" and cancelled there. */
+/** Pre-orders: an album not yet out is pre-ordered from its page, then listed on "my pre-orders" and cancelled there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 public class PreOrderTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22 from the drawer's "Get freebies": the daily lucky draw, the coupons with their exchange, history and info, invite. */
+/** From the drawer's "Get freebies": the daily lucky draw, the coupons with their exchange, history and info, invite. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 public class RewardsTest {

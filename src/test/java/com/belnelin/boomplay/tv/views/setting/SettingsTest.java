@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J23 settings, from the home's drawer: sign in on the way, sleep timer, audio quality (grade 0 held to the lowest,
+ * Settings, from the home's drawer: sign in on the way, sleep timer, audio quality (grade 0 held to the lowest,
  * its upsell opens the Boomclub levels), update, about, rate, feedback (an empty one refused), change password (its checks, a wrong
  * current password, then a new one that signs in), log out.
  */

@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J28 (web pages and ads): the Buzz tab's house ad is shown and reported, its tap opens the blog in
+ * Web pages and ads: the Buzz tab's house ad is shown and reported, its tap opens the blog in
  * the buzz page, the page gets the common parameters, and the page's bridge opens screens, plays a
  * list and opens the download dialog.
  */

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: search from the home: hot keywords, recent searches, the seven result tabs, the singer card, local search. */
+/** Search from the home: hot keywords, recent searches, the seven result tabs, the singer card, local search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 public class SearchTest {
@@ -125,7 +125,7 @@ public class SearchTest {
         GuideTest.frames(songs, 100);
         assertTrue(AppHost.texts(local).containsAll(Arrays.asList("No results", "Search online")));
 
-        // Back on the card, its release count opens the artist's albums, paged from the server (J17's more lists).
+        // Back on the card, its release count opens the artist's albums, paged from the server (a more list).
         search.findViewById(R.id.singer_albums).performClick();
         Activity albums = AppHost.next(home, 1000);
         assertEquals(ArtistDetailMoreActivity.class, albums.getClass());

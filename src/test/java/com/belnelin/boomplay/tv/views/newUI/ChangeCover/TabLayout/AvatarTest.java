@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J27: the profile picture changes the same way, from a picture in a local folder or from the camera, cropped and uploaded. */
+/** The profile picture changes the same way, from a picture in a local folder or from the camera, cropped and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.Application.class)
 public class AvatarTest {

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowImageDecoder;
 
 /**
- * J27: the owner changes a playlist's cover from a picture in a local folder, from the camera, or from the server's
+ * The owner changes a playlist's cover from a picture in a local folder, from the camera, or from the server's
  * online pictures; local and camera pictures are cropped; the uploaded cover shows.
  */
 @RunWith(RobolectricTestRunner.class)
