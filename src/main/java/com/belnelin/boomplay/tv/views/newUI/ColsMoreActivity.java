@@ -76,10 +76,10 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
         setContentView(R.layout.activity_playlist_more);
         ButterKnife.bind(this);
 
-        Intent i = getIntent();
+        Intent intent = getIntent();
         // The launching intent must carry a Bundle under "data"; every read below goes through it,
         // so a missing bundle fails here.
-        Bundle data = i.getBundleExtra("data");
+        Bundle data = intent.getBundleExtra("data");
         groupId = data.getString("grpID");
         categoryId = data.getString("categoryID");
         titleName = data.getString("titleName");
@@ -516,32 +516,32 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
      * Ads go into a new list built from dataList; dataList itself never holds them, so paging
      * offsets and sizes ignore ads. The null checks cover an ad arriving after onDestroy.
      */
-    private void addAdItems(ColsMoreActivity colsMoreActivityParam) {
+    private void addAdItems(ColsMoreActivity activity) {
         List<Object> items = new ArrayList<>();
-        if (colsMoreActivityParam.dataList != null) {
-            items.addAll(colsMoreActivityParam.dataList.getItems());
+        if (activity.dataList != null) {
+            items.addAll(activity.dataList.getItems());
         }
-        if (colsMoreActivityParam.dataList != null) {
-            // Worked example with 40 items: pres = 2, and ads are inserted at 3 and 21, since 40 >
+        if (activity.dataList != null) {
+            // Worked example with 40 items: pages = 2, and ads are inserted at 3 and 21, since 40 >
             // 4 and 40 > 22 but not 40 > 40. The first insert shifts later items by one, so the
             // second ad follows original item 19. With 3 to 17 items a single ad goes at index 3;
             // with fewer than 3 items there is none.
-            int pres = colsMoreActivityParam.dataList.size() / 18;
-            if (pres == 0 && items.size() >= 3) {
+            int pages = activity.dataList.size() / 18;
+            if (pages == 0 && items.size() >= 3) {
                 Col ad = new Col("ad", 8);
                 ad.setColID("ad_more");
                 items.add(3, ad);
             } else {
-                for (int i = 0; i <= pres; i++) {
+                for (int i = 0; i <= pages; i++) {
                     Col ad = new Col("ad", 8);
                     ad.setColID("ad_more");
                     // one ad after the third item of each page that holds more than four items
-                    if (colsMoreActivityParam.dataList.size() > 18 * i + 4) {
+                    if (activity.dataList.size() > 18 * i + 4) {
                         items.add(18 * i + 3, ad);
                     }
                 }
             }
-            colsMoreActivityParam.adapter.setNewData(items);
+            activity.adapter.setNewData(items);
         }
     }
 
@@ -600,9 +600,9 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.ib_search_follower:
-                Intent sit = new Intent(this, FollowerSearchActivity.class);
+                Intent intent = new Intent(this, FollowerSearchActivity.class);
                 // A negative request code means no result is delivered back to onActivityResult.
-                startActivityForResult(sit, -1);
+                startActivityForResult(intent, -1);
                 break;
         }
     }

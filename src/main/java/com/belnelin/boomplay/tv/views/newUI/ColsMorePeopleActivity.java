@@ -55,10 +55,10 @@ public class ColsMorePeopleActivity extends TransBaseActivity implements View.On
         setContentView(R.layout.people_more_layout);
         ButterKnife.bind(this);
 
-        Intent i = getIntent();
+        Intent intent = getIntent();
         // Needs the same "data" bundle from the intent as ColsMoreActivity; only the "grpID" and
         // "titleName" keys are read.
-        Bundle data = i.getBundleExtra("data");
+        Bundle data = intent.getBundleExtra("data");
         grpId = data.getString("grpID");
         titleName = data.getString("titleName");
 
@@ -93,8 +93,8 @@ public class ColsMorePeopleActivity extends TransBaseActivity implements View.On
                 finish();
                 break;
             case R.id.ib_search_follower:
-                Intent sit = new Intent(this, FollowerSearchActivity.class);
-                startActivityForResult(sit, -1);
+                Intent intent = new Intent(this, FollowerSearchActivity.class);
+                startActivityForResult(intent, -1);
                 break;
         }
     }

@@ -1,6 +1,7 @@
 package com.belnelin.boomplay.tv.views.newUI;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -148,7 +150,7 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
         ButterKnife.bind(this);
         this.bottomSoftShowLayout.setOnClickListener(this);
         this.bottomSoftShowLayout.setVisibility(View.GONE);
-        InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         this.findViewById(R.id.btn_back).setOnClickListener(this);
         this.emptyHint = (TextView) this.findViewById(R.id.tv_empty_hint);
         // The intent must carry "targetType"; without it this call throws. A type other than the
@@ -191,14 +193,9 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
         // The click handler returns at once when fromMsgComment is null, so the hidden layout does
         // nothing.
         this.topInfoLayout.setOnClickListener(this);
-        RecyclerView recyclerView = this.headerRecycler;
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
-        recyclerView.setLayoutManager(layoutManager);
-        recyclerView = this.currentMsgRecycler;
-        layoutManager = new LinearLayoutManager(this, 1, false);
-        recyclerView.setLayoutManager(layoutManager);
-        layoutManager = new LinearLayoutManager(this, 1, false);
-        this.commentRecycler.setLayoutManager(layoutManager);
+        this.headerRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        this.currentMsgRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        this.commentRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         ObjectListener likeListener = new ObjectListener() {
             @Override
             public void onResult(Object result) {
@@ -279,7 +276,7 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
     public void onAfterResume() {
         super.onAfterResume();
         // setBackground exists only from API 16; older devices need the older setter.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.commentTextView.setBackground(UiHelper.createRoundedBackground());
         } else {
             this.commentTextView.setBackgroundDrawable(UiHelper.createRoundedBackground());
@@ -348,15 +345,12 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
 
         final int page = this.commentPaginator.getPageCount();
         BoomPlayerApi api = ApiClient.getApiService();
-        String requestTargetId = this.targetId;
-        String requestTargetType = this.targetType;
-        Comment msgComment = this.fromMsgComment;
         String msgCommentId = null;
-        if (msgComment != null) {
+        if (this.fromMsgComment != null) {
             msgCommentId = this.fromMsgComment.getCommentID();
         }
 
-        api.getTargetComments(page, 18, firstCommentId, requestTargetId, requestTargetType, msgCommentId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<CommentsBean>() {
+        api.getTargetComments(page, 18, firstCommentId, this.targetId, this.targetType, msgCommentId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<CommentsBean>() {
             @Override
             protected void onFailure(ResultException error) {
                 CommentActivity.this.progressBarLayout.setVisibility(View.GONE);
@@ -456,12 +450,10 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
         Music music = null;
         Col itemCol = null;
         Blog blog = null;
-        Comment currentComment;
         if (bean.getItemDetail() != null) {
             // topTargetType is "" unless opened from a message comment. No branch matches "", so
             // no detail is parsed in that case.
-            String str = this.topTargetType;
-            if (str.equals("COL")) {
+            if (this.topTargetType.equals("COL")) {
                 itemCol = gson.fromJson(bean.getItemDetail(), Col.class);
             } else if (this.topTargetType.equals("VIDEO")) {
                 this.video = gson.fromJson(bean.getItemDetail(), Video.class);
@@ -472,7 +464,7 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
             }
         }
 
-        currentComment = null;
+        Comment currentComment = null;
         if (bean.getCurrentComment() != null) {
             currentComment = bean.getCurrentComment();
             if (currentComment.getBeComment() == null || TextUtils.isEmpty(currentComment.getBeComment().getComment())) {
@@ -493,10 +485,9 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
         // The title shows the sum of getCommentCount() over every response received so far.
         // Responses reporting 5 and then 3 show 8.
         this.commentCountTotal += bean.getCommentCount();
-        TextView titleView = this.tvTitle;
         String template = this.getString(R.string.comment_counts);
         String countText = "" + this.commentCountTotal;
-        titleView.setText(MediaUtils.replaceInText("{$targetNumber}", countText, template));
+        this.tvTitle.setText(MediaUtils.replaceInText("{$targetNumber}", countText, template));
 
         if (this.topCommentTitle != null) {
             this.topCommentCount = this.hotCommentPaginator.size();
@@ -554,9 +545,8 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
                 }
             }
 
-            RecyclerView.Adapter adapter = this.currentMsgAdapter;
-            if (adapter != null) {
-                adapter.notifyDataSetChanged();
+            if (this.currentMsgAdapter != null) {
+                this.currentMsgAdapter.notifyDataSetChanged();
             }
 
             this.currentMsgRecycler.getAdapter().notifyDataSetChanged();
@@ -575,12 +565,11 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
                 }
                 Glide.with(this).load(CacheManager.getInstance().getFullSourceUrl(itemCol.getSmIconID())).placeholder(R.drawable.notification_icon_default).centerCrop().into(this.topInfoImage);
                 this.topInfoName.setText(this.col.getName());
-                Ower owner;
                 // The subtitle source depends on the collection type. Type 1 uses the owner, while
                 // types 5 and 2 use the artist. Type 2 also hides the line when there is no artist
                 // name. Any other type leaves the subtitle text unchanged.
                 if (this.col.getColType() == 1) {
-                    owner = this.col.getOwner();
+                    Ower owner = this.col.getOwner();
                     if (owner != null && owner.getName() != null) {
                         this.topInfoSinger.setText(this.col.getOwner().getName());
                     } else {
@@ -668,12 +657,12 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
     @Override
     protected void applyWindowFlags() {
         // setNavigationBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().setNavigationBarColor(this.getResources().getColor(R.color.black));
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
-            this.getWindow().addFlags(67108864);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
     }

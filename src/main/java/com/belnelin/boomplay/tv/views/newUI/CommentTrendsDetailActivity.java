@@ -157,7 +157,7 @@ public class CommentTrendsDetailActivity extends TransBaseActivity {
      */
     public static void setStatusBarColor(Activity mActivity, int colorId) {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = mActivity.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(mActivity.getResources().getColor(colorId));

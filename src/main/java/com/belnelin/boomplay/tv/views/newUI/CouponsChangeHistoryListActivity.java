@@ -44,7 +44,7 @@ public class CouponsChangeHistoryListActivity extends TransBaseActivity implemen
     private CouponHistoryAdapter adapter;
     private ProgressBar loadingBar;
     private RelativeLayout errorLayout;
-    private String userToken;
+    private String userId;
     private boolean isRequesting;
     @BindView(R.id.no_history_layout)
     RelativeLayout noHistoryLayout;
@@ -167,11 +167,11 @@ public class CouponsChangeHistoryListActivity extends TransBaseActivity implemen
     }
 
     private void checkLogin(final ResultCallback callback) {
-        userToken = UserSession.getInstance().getCurrentUid();
+        userId = UserSession.getInstance().getCurrentUid();
 
         // With no uid, the callback gets null, which hides the spinner, and the login prompt
         // opens.
-        if (TextUtils.isEmpty(userToken)) {
+        if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onResult(null);
             }

@@ -302,8 +302,8 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
         // list visible.
         recyclerView.setVisibility(View.INVISIBLE);
         playlistEmptyLayout.setVisibility(View.GONE);
-        View headView2 = View.inflate(this, R.layout.footview_loading, null);
-        musicAdapter.setLoadingView(headView2);
+        View loadingFootView = View.inflate(this, R.layout.footview_loading, null);
+        musicAdapter.setLoadingView(loadingFootView);
         showLoadingBar(false);
     }
 
@@ -1150,14 +1150,14 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                 .doOnNext(new Consumer<UploadColBean>() {
                     @Override
                     public void accept(UploadColBean uploadColBean) throws Exception {
-                        ColDetail colDetail2 = CacheManager.getInstance().getColDetail(colDetail.getColID(), colDetail.getLocalColID());
-                        colDetail2.setSmIconID(uploadColBean.getSmIconID());
-                        colDetail2.setBigIconID(uploadColBean.getBigIconID());
-                        colDetail2.setBannerID1(uploadColBean.getBannerID1());
-                        CacheManager.getInstance().saveColDetail(colDetail2);
+                        ColDetail cachedColDetail = CacheManager.getInstance().getColDetail(colDetail.getColID(), colDetail.getLocalColID());
+                        cachedColDetail.setSmIconID(uploadColBean.getSmIconID());
+                        cachedColDetail.setBigIconID(uploadColBean.getBigIconID());
+                        cachedColDetail.setBannerID1(uploadColBean.getBannerID1());
+                        CacheManager.getInstance().saveColDetail(cachedColDetail);
                         LocalColCache localCache = UserSession.getInstance().getFollowCache();
                         if (localCache != null) {
-                            localCache.updateColDetail(colDetail2);
+                            localCache.updateColDetail(cachedColDetail);
                         }
                         File f = new File(path);
                         if (f.isFile() && f.exists()) {
@@ -1200,7 +1200,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                     }
 
                     @Override
-                    protected void onSuccess(UploadColBean liveDataBean) {
+                    protected void onSuccess(UploadColBean uploadColBean) {
                         uploading = false;
                         if (isFinishing()) return;
                         showLoadingBar(false);

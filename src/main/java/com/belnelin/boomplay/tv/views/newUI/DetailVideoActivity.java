@@ -366,7 +366,7 @@ public class DetailVideoActivity extends TransBaseActivity implements
         if(autoPlaying) {
             autoPlaying = false;
             // 自动播放视频
-            if(videoPlayer.currentState != 2) {
+            if(videoPlayer.currentState != JCVideoPlayer.CURRENT_STATE_PLAYING) {
                 videoPlayer.startButton.performClick();
             }
         }
@@ -507,7 +507,7 @@ public class DetailVideoActivity extends TransBaseActivity implements
                 }
                 JCVideoPlayer jcPlayer = JCVideoPlayerManager.getCurrentJcvd();
                 if(jcPlayer != null &&
-                        jcPlayer.currentState ==2) {
+                        jcPlayer.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING) {
                     try {
                         JCMediaManager.instance().mediaPlayer.pause();
                         JCVideoPlayerManager.getCurrentJcvd().onStatePause();
@@ -570,12 +570,12 @@ public class DetailVideoActivity extends TransBaseActivity implements
                     // line. The two must stay in step whenever the chosen source changes.
                     JCUtils.clearSavedProgress(this, playURL);
                 }
-                videoPlayer.setUp(playURL, 1, videoDetail.getName() + artistName);
+                videoPlayer.setUp(playURL, JCVideoPlayer.SCREEN_LAYOUT_LIST, videoDetail.getName() + artistName);
             } else {
                 if (needClearProgress) {
                     JCUtils.clearSavedProgress(this, videoPath);
                 }
-                videoPlayer.setUp(videoPath, 1, videoDetail.getName() + artistName);
+                videoPlayer.setUp(videoPath, JCVideoPlayer.SCREEN_LAYOUT_LIST, videoDetail.getName() + artistName);
             }
         } else {
             // With no local file and an empty source id, setUp is never called, but the position
@@ -585,7 +585,7 @@ public class DetailVideoActivity extends TransBaseActivity implements
                 if (needClearProgress) {
                     JCUtils.clearSavedProgress(this, videoURL);
                 }
-                videoPlayer.setUp(videoURL, 1, videoDetail.getName() + artistName);
+                videoPlayer.setUp(videoURL, JCVideoPlayer.SCREEN_LAYOUT_LIST, videoDetail.getName() + artistName);
             }
         }
 
@@ -597,9 +597,9 @@ public class DetailVideoActivity extends TransBaseActivity implements
         videoPlayer.titleTextView.setVisibility(View.GONE);
 
         // The start click fires only when b is none of 2, 1 and 3.
-        if(videoPlayer.currentState != 2
-                && videoPlayer.currentState != 1
-                && videoPlayer.currentState != 3) {
+        if(videoPlayer.currentState != JCVideoPlayer.CURRENT_STATE_PLAYING
+                && videoPlayer.currentState != JCVideoPlayer.CURRENT_STATE_PREPARING
+                && videoPlayer.currentState != JCVideoPlayer.CURRENT_STATE_PLAYING_BUFFERING_START) {
             videoPlayer.startButton.performClick();
 
         }
@@ -667,10 +667,10 @@ public class DetailVideoActivity extends TransBaseActivity implements
     private void loadVideoDetail() {
         VideoDetailLoader.loadLocalVideoDetail(videoId, new ApiCallback<VideoDetail>() {
             @Override
-            protected void onSuccess(VideoDetail videoDetail_) {
+            protected void onSuccess(VideoDetail videoDetail) {
                 if (isFinishing()) return;
-                if (videoDetail_ != null) {
-                    bindVideoDetail(videoDetail_);
+                if (videoDetail != null) {
+                    bindVideoDetail(videoDetail);
                 }
             }
 
@@ -735,7 +735,7 @@ public class DetailVideoActivity extends TransBaseActivity implements
     public void onAfterResume() {
         super.onAfterResume();
         // setBackground needs API 16. Older versions use the deprecated setter.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             defaultInputText.setBackground(UiHelper.createRoundedBackground());
         } else {
             defaultInputText.setBackgroundDrawable(UiHelper.createRoundedBackground());
@@ -766,9 +766,9 @@ public class DetailVideoActivity extends TransBaseActivity implements
         // when toggleFavorite returns true, but the count and refresh broadcast are sent either
         // way.
         if (fc != null && trackObj != null) {
-            boolean isLive = fc.isFavorite(trackObj.getVideoID(), "VIDEO");
+            boolean isFavorite = fc.isFavorite(trackObj.getVideoID(), "VIDEO");
             //更新UI数据
-            if (isLive) {
+            if (isFavorite) {
                 if (fc.toggleFavorite(trackObj)) {
                     CommonDialogs.showToastById(this,
                             R.string.remove_from_my_favourites);
@@ -984,12 +984,10 @@ public class DetailVideoActivity extends TransBaseActivity implements
                             adapter.getLoadingView().setVisibility(View.GONE);
                         }
                         videoGroups.add(new VideoDetailGroup("group_comments", offset,null,comments));
-                        com.chad.library.adapter.base.BaseQuickAdapter adp = adapter;
-                        List<VideoDetailGroup> group = videoGroups;
                         // Comment groups are filtered with the same offset before the list goes
                         // back to the adapter.
-                        VideoGroupFilter.filterCommentGroups(group, offset);
-                        adp.setNewData(group);
+                        VideoGroupFilter.filterCommentGroups(videoGroups, offset);
+                        adapter.setNewData(videoGroups);
                     }
 
                     // On failure the emoji input layout stays hidden, because only a successful

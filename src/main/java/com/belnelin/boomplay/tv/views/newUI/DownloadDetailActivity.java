@@ -58,7 +58,6 @@ public class DownloadDetailActivity extends TransBaseActivity {
     private RxBus eventBus;
 
     private void initViewPager() {
-        int tabPageIndex = startPage;
         DownloadPagerAdapter adapter = new DownloadPagerAdapter(this.getSupportFragmentManager());
         pager.setAdapter(adapter);
         tabs.setViewPager(pager);
@@ -67,7 +66,7 @@ public class DownloadDetailActivity extends TransBaseActivity {
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
                 getResources().getDisplayMetrics());
         pager.setPageMargin(pageMargin);
-        pager.setCurrentItem(tabPageIndex);
+        pager.setCurrentItem(startPage);
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -85,7 +85,7 @@ public class FollowMoreActivity extends TransBaseActivity implements View.OnClic
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount, LinearLayout.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new FollowsAdapter(this, pagingHelper.getItems());
-        recyclerView.setAdapter((RecyclerView.Adapter) adapter);
+        recyclerView.setAdapter(adapter);
         titleView=findViewById(R.id.tv_title);
         // In initViews, only "following" gets the following title and empty texts; every other
         // value gets the followers ones.

@@ -70,10 +70,10 @@ public class LibVideoActivity extends TransBaseActivity {
             // path nor a name and both stored values are non-empty. Only this branch sets
             // playingExternal, which changes how onPause behaves.
             if (TextUtils.isEmpty(url) && TextUtils.isEmpty(title) && !TextUtils.isEmpty(externalUrl) && !TextUtils.isEmpty(externalTitle)) {
-                videoPlayer.setUp(externalUrl, 1, externalTitle);
+                videoPlayer.setUp(externalUrl, JCVideoPlayer.SCREEN_LAYOUT_LIST, externalTitle);
                 playingExternal = true;
             } else {
-                videoPlayer.setUp(url, 1, title);
+                videoPlayer.setUp(url, JCVideoPlayer.SCREEN_LAYOUT_LIST, title);
             }
         }
         videoPlayer.startButton.performClick();
@@ -100,21 +100,21 @@ public class LibVideoActivity extends TransBaseActivity {
                 }
             }
             if (cacheFile != null) {
-                videoPlayer.setUp(cacheFile, 1, "");
+                videoPlayer.setUp(cacheFile, JCVideoPlayer.SCREEN_LAYOUT_LIST, "");
                 // Receives the same path that was given to setUp, so it follows whichever of the
                 // two paths was chosen.
                 if (needClearProgress) {
                     JCUtils.clearSavedProgress(this, cacheFile);
                 }
             } else {
-                videoPlayer.setUp(path, 1, "");
+                videoPlayer.setUp(path, JCVideoPlayer.SCREEN_LAYOUT_LIST, "");
                 if (needClearProgress) {
                     JCUtils.clearSavedProgress(this, path);
                 }
             }
         } else if (!TextUtils.isEmpty(sourceId)) {
             String path = CacheManager.getInstance().getFullSourceUrl(sourceId);
-            videoPlayer.setUp(path, 1, "");
+            videoPlayer.setUp(path, JCVideoPlayer.SCREEN_LAYOUT_LIST, "");
             if (needClearProgress) {
                 JCUtils.clearSavedProgress(this, path);
             }
@@ -133,7 +133,7 @@ public class LibVideoActivity extends TransBaseActivity {
                 if (JCVideoPlayerManager.getCurrentJcvd() != null) {
                     JCVideoPlayer player = JCVideoPlayerManager.getCurrentJcvd();
 
-                    if (player != null && player.currentState == 2) {
+                    if (player != null && player.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING) {
                         JCMediaManager.instance().mediaPlayer.pause();
                         JCVideoPlayerManager.getCurrentJcvd().onStatePause();
                     }

@@ -312,10 +312,10 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        Intent i = new Intent();
-        i.setAction("BoomPlayer.music.lockScreen");
-        i.putExtra("islock", false);
-        sendBroadcast(i);
+        Intent intent = new Intent();
+        intent.setAction("BoomPlayer.music.lockScreen");
+        intent.putExtra("islock", false);
+        sendBroadcast(intent);
 
         if (lockReceiver != null) {
             unregisterReceiver(lockReceiver);
@@ -411,10 +411,10 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
         // again from onDestroy.
         Log.d("lock", "onUserLeaveHint");
         super.onUserLeaveHint();
-        Intent i = new Intent();
-        i.setAction("BoomPlayer.music.lockScreen");
-        i.putExtra("islock", false);
-        sendBroadcast(i);
+        Intent intent = new Intent();
+        intent.setAction("BoomPlayer.music.lockScreen");
+        intent.putExtra("islock", false);
+        sendBroadcast(intent);
         finish();
     }
 }

@@ -162,18 +162,18 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
             String colID = intent.getStringExtra("colID");
             int colType = intent.getIntExtra("colType", 0);
             if (colType == 0) return;
-            Intent intent1 = new Intent(this, DetailColActivity.class);
-            intent1.putExtra("colID", colID);
-            intent1.putExtra("colType", colType);
-            startActivity(intent1);
+            Intent detailIntent = new Intent(this, DetailColActivity.class);
+            detailIntent.putExtra("colID", colID);
+            detailIntent.putExtra("colType", colType);
+            startActivity(detailIntent);
         } else if (itemType.equals("MUSIC")) {
             String music = intent.getStringExtra("music");
             MusicFile musicFile = MusicFile.newMusicFile(new Gson().fromJson(music,Music.class));
             List<MusicFile> musicFiles = new ArrayList<>();
             musicFiles.add(musicFile);
             PlaybackManager.getInstance().playTracks(musicFiles,musicFile,0,null);
-            Intent intent1 = new Intent(MainActivity.this, MusicPlayerCoverActivity.class);
-            startActivity(intent1);
+            Intent playerIntent = new Intent(MainActivity.this, MusicPlayerCoverActivity.class);
+            startActivity(playerIntent);
 
         } else if (itemType.equals("VIDEO")) {
             String videoSource = getIntent().getStringExtra("videoSource");
@@ -182,21 +182,21 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
 
         } else if (itemType.equals("EXCLUSIVE")) {
             String blogID = getIntent().getStringExtra("blogID");
-            Intent intent1 = new Intent(this, WebViewCommonBuzzActivity.class);
-            intent1.putExtra("blogId", Integer.valueOf(blogID));
-            startActivity(intent1);
+            Intent blogIntent = new Intent(this, WebViewCommonBuzzActivity.class);
+            blogIntent.putExtra("blogId", Integer.valueOf(blogID));
+            startActivity(blogIntent);
         } else if (itemType.equals("LUCK_DRAW")) {
             startActivity(new Intent(this, GiftActivity.class));
         } else if (itemType.equals("OTHER_PROFILE_SHARE")) {
-            Intent intent1 = new Intent(this, OtherProfileActivity.class);
-            intent1.putExtra("owner", getIntent().getStringExtra("owner"));
-            startActivity(intent1);
+            Intent profileIntent = new Intent(this, OtherProfileActivity.class);
+            profileIntent.putExtra("owner", getIntent().getStringExtra("owner"));
+            startActivity(profileIntent);
         } else if (itemType.equals("INVITE_FRIENDS")) {
             String inviteUrl = intent.getStringExtra("inviteUrl");
-            Intent intent1 = new Intent(this, WebViewCommonActivity.class);
-            intent1.putExtra("title_key", "");
-            intent1.putExtra("url_key", inviteUrl);
-            startActivity(intent1);
+            Intent webIntent = new Intent(this, WebViewCommonActivity.class);
+            webIntent.putExtra("title_key", "");
+            webIntent.putExtra("url_key", inviteUrl);
+            startActivity(webIntent);
         }
     }
 
@@ -211,8 +211,8 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
         eventBus = RxBus.getInstance();
         subscribeEvent(ActionEvent.class, new Consumer<ActionEvent>() {
             @Override
-            public void accept(ActionEvent homeTabEvent) {
-                if (homeTabEvent.action.equals("close ChangeCoverActivity")) {
+            public void accept(ActionEvent event) {
+                if (event.action.equals("close ChangeCoverActivity")) {
                     MainActivity.this.finish();
                 }
             }
@@ -245,9 +245,9 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
         }else if(toActivity.equals("artist_detail_activity")){
             // nothing is opened for the artist detail target
         }else if(toActivity.equals("get_transfer_activity")){
-            Intent intent1 = new Intent(this, OtherProfileActivity.class);
-            intent1.putExtra("owner", getIntent().getStringExtra("owner"));
-            startActivity(intent1);
+            Intent intent = new Intent(this, OtherProfileActivity.class);
+            intent.putExtra("owner", getIntent().getStringExtra("owner"));
+            startActivity(intent);
         }
     }
 
@@ -259,8 +259,8 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
         handler7.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent intent1 = new Intent(MainActivity.this, MusicPlayerCoverActivity.class);
-                startActivity(intent1);
+                Intent playerIntent = new Intent(MainActivity.this, MusicPlayerCoverActivity.class);
+                startActivity(playerIntent);
             }
         },1500);
 
@@ -347,14 +347,14 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
                         globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     containerPlayCtrlBarLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                 } else {
                                     containerPlayCtrlBarLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 }
-                                int bottomBarHeight_tmp = containerPlayCtrlBarLayout.getHeight();
-                                if(bottomBarHeight != bottomBarHeight_tmp){
-                                    bottomBarHeight = bottomBarHeight_tmp;
+                                int newHeight = containerPlayCtrlBarLayout.getHeight();
+                                if(bottomBarHeight != newHeight){
+                                    bottomBarHeight = newHeight;
                                     onAfterResume();
                                 }
                             }
@@ -427,10 +427,10 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
                 String action = intent.getAction();
                 if(TextUtils.isEmpty(action)) return;
                 if(action.equals("HOME_TAB_UPDATE")){
-                    String homeTab_tmp = PreferenceUtils.getString("HOME_TAB");
+                    String newHomeTab = PreferenceUtils.getString("HOME_TAB");
                     fragmentStack.clear();
                     addMainFragment();
-                    homeTab = homeTab_tmp;
+                    homeTab = newHomeTab;
                 }
             }
         };
@@ -444,7 +444,7 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
         ImageCycleView.uiHandler.removeCallbacksAndMessages(null);
         if (eventBus != null) eventBus.unregister(this);
         if (globalLayoutListener != null) {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 containerPlayCtrlBarLayout.getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
             } else {
                 containerPlayCtrlBarLayout.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
@@ -482,7 +482,7 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
         fromNotify = getIntent().getIntExtra("fromNotify", 0);
         toActivity = getIntent().getStringExtra("toActivity");
         if(drawerLayout != null)
-            drawerLayout.setDrawerLockMode(0);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         openTargetActivity();
     }
 
@@ -492,7 +492,7 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
 
         onAfterResume();
 
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> missingPermissions = getMissingPermissions();
             if (missingPermissions.size() > 0) {
                 Intent intent = new Intent(this, TvControllerActivity.class);

@@ -128,19 +128,19 @@ public class MusicPlayerPlaylistByIdActivity extends TransBaseActivity implement
                 });
     }
 
-    private void showLoading(boolean bool) {
+    private void showLoading(boolean show) {
         if (loadingView == null) {
             loadingView = loadingStub.inflate();
         }
-        loadingView.setVisibility(bool ? View.VISIBLE : View.INVISIBLE);
+        loadingView.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 
-    private void showErrorView(boolean bool) {
+    private void showErrorView(boolean show) {
 
         if (errorView == null) {
            errorView = networkErrorStub.inflate();
         }
-        if (bool) {
+        if (show) {
             errorView.setVisibility(View.VISIBLE);
             errorView.setOnClickListener(new View.OnClickListener() {
                 @Override

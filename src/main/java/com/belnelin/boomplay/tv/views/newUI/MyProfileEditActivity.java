@@ -345,8 +345,8 @@ public class MyProfileEditActivity extends TransBaseActivity implements View.OnC
     @Override
     public void onAfterResume() {
         super.onAfterResume();
-        RadioButton r = (RadioButton) sexGroup.findViewById(R.id.edit_female);
-        RadioButton r2 = (RadioButton) sexGroup.findViewById(R.id.edit_male);
+        RadioButton femaleButton = (RadioButton) sexGroup.findViewById(R.id.edit_female);
+        RadioButton maleButton = (RadioButton) sexGroup.findViewById(R.id.edit_male);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

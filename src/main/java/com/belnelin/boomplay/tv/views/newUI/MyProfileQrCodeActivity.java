@@ -124,16 +124,16 @@ public class MyProfileQrCodeActivity extends TransBaseActivity implements View.O
      */
     private void openPermissionSettings() {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
-            Intent videoCaptureIntent = new Intent();
-            videoCaptureIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            videoCaptureIntent.setData(Uri.fromParts("package", getPackageName(), null));
-            startActivityForResult(videoCaptureIntent, 191);
+            Intent settingsIntent = new Intent();
+            settingsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            settingsIntent.setData(Uri.fromParts("package", getPackageName(), null));
+            startActivityForResult(settingsIntent, 191);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Not every device offers this permission screen
-            Intent videoCaptureIntent = new Intent("com.android.setting.ACTION_GET_PERMISSION_DETAILS");
-            videoCaptureIntent.putExtra("packagename", getPackageName());
+            Intent settingsIntent = new Intent("com.android.setting.ACTION_GET_PERMISSION_DETAILS");
+            settingsIntent.putExtra("packagename", getPackageName());
             try {
-                startActivityForResult(videoCaptureIntent, 191);
+                startActivityForResult(settingsIntent, 191);
             } catch (ActivityNotFoundException ex) {
                 // The failure is only logged, so the user stays on this screen with no further
                 // prompt.

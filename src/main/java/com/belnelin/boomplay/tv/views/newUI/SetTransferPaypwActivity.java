@@ -91,7 +91,7 @@ public class SetTransferPaypwActivity extends TransBaseActivity implements View.
 
     private Timer countdownTimer;
     private SMSBroadcastReceiver smsReceiver;
-    private Handler handler10;
+    private Handler countdownHandler;
     private ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener;
 
 
@@ -199,12 +199,12 @@ public class SetTransferPaypwActivity extends TransBaseActivity implements View.
                             Message msg = new Message();
                             msg.what = countdownNumber;
                             // The timer runs on its own thread, so the button is changed only
-                            // through handler10 on the main thread.
-                            handler10.sendMessage(msg);
+                            // through countdownHandler on the main thread.
+                            countdownHandler.sendMessage(msg);
                         } else {
                             Message msg = new Message();
                             msg.what = countdownNumber;
-                            handler10.sendMessage(msg);
+                            countdownHandler.sendMessage(msg);
                             countdownTimer.cancel();
                         }
                     }
@@ -351,7 +351,7 @@ public class SetTransferPaypwActivity extends TransBaseActivity implements View.
         loadingText = (TextView) findViewById(R.id.loading_tx);
         // Created on the main thread, so messages are handled there. msg.what holds the seconds
         // left; 0 restores the "get code" text and makes the button clickable again.
-        handler10 = new Handler() {
+        countdownHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 int countdownNumber = msg.what;
@@ -449,7 +449,7 @@ public class SetTransferPaypwActivity extends TransBaseActivity implements View.
         // The receiver is always registered in onCreate, so it is unregistered here without a
         // check.
         unregisterReceiver(smsReceiver);
-        handler10.removeCallbacksAndMessages(null);
+        countdownHandler.removeCallbacksAndMessages(null);
         hideKeyboard();
     }
 

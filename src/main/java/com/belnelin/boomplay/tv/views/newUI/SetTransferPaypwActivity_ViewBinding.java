@@ -42,7 +42,7 @@ public class SetTransferPaypwActivity_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        // Only ButterKnife-bound fields are cleared. loadingText and handler10 are set by the
+        // Only ButterKnife-bound fields are cleared. loadingText and countdownHandler are set by the
         // activity and left untouched.
         target.btnBack = null;
         target.mGetCodeButton = null;

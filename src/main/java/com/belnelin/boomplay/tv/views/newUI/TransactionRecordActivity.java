@@ -243,9 +243,9 @@ public class TransactionRecordActivity extends TransBaseActivity implements View
         record_select_tx.setOnClickListener(this);
         // setCompoundDrawables uses the drawable's own bounds, so without setBounds the arrow
         // would draw at zero size.
-        Drawable drawretal = getResources().getDrawable(R.drawable.icon_lib_localmusic_arr);
-        drawretal.setBounds(0, 0, drawretal.getMinimumWidth(), drawretal.getMinimumHeight());
-        record_select_tx.setCompoundDrawables(null, null, drawretal, null);
+        Drawable arrowDrawable = getResources().getDrawable(R.drawable.icon_lib_localmusic_arr);
+        arrowDrawable.setBounds(0, 0, arrowDrawable.getMinimumWidth(), arrowDrawable.getMinimumHeight());
+        record_select_tx.setCompoundDrawables(null, null, arrowDrawable, null);
         calender_img.setVisibility(View.VISIBLE);
 
         recordList = (RecyclerView) findViewById(R.id.recycler_layout);
@@ -357,13 +357,13 @@ public class TransactionRecordActivity extends TransBaseActivity implements View
             try {
                 Date date_start = simpleDateFormat.parse(start);
                 Date date_end = simpleDateFormat.parse(end);
-                String sameStart = dateFormat.format(date_start);
-                String sameEnd = dateFormat.format(date_end);
+                String startText = dateFormat.format(date_start);
+                String endText = dateFormat.format(date_end);
                 if(date_start.before(date_end)){
-                    transfer_result_layout.setText(sameStart + " - " + sameEnd);
+                    transfer_result_layout.setText(startText + " - " + endText);
                     setDateRange(start, end);
                 }else {
-                    transfer_result_layout.setText(sameEnd + " - " + sameStart);
+                    transfer_result_layout.setText(endText + " - " + startText);
                     setDateRange(end, start);
                 }
             } catch (Exception e) {

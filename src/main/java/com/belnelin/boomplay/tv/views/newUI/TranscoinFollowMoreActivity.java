@@ -146,7 +146,7 @@ public class TranscoinFollowMoreActivity extends TransBaseActivity implements Vi
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new SelectablePeopleAdapter(this, pageList.getItems(), selectionCallback, userList);
-        recyclerView.setAdapter((RecyclerView.Adapter )adapter);
+        recyclerView.setAdapter(adapter);
 
 
         titleView =  (TextView) findViewById(R.id.tv_title);

@@ -429,18 +429,18 @@ public class TransferCoinsHistoryListActivity extends TransBaseActivity implemen
             // Expects "yyyy-MM-dd" strings. A parse failure is caught below and leaves the label
             // and the range unchanged.
             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");//格式化对象
-            Date date1 = null;
-            Date date2 = null;
+            Date parsedStart = null;
+            Date parsedEnd = null;
             try {
-                date1 = sf.parse(startDate);
-                date2 = sf.parse(endDate);
-                int i = Integer.parseInt(MediaUtils.daysBetween(date1, date2));
-                transfer_result_layout.setText(MediaUtils.formatTargetText(i, getString(R.string.recent_number_day), getString(
+                parsedStart = sf.parse(startDate);
+                parsedEnd = sf.parse(endDate);
+                int days = Integer.parseInt(MediaUtils.daysBetween(parsedStart, parsedEnd));
+                transfer_result_layout.setText(MediaUtils.formatTargetText(days, getString(R.string.recent_number_day), getString(
                         R.string.recent_number_days)));
 
                 // The range is always passed in ascending order, whichever date was picked first;
                 // equal dates take the else branch with the same result.
-                if (date1.before(date2)) {
+                if (parsedStart.before(parsedEnd)) {
                     setDateRange(startDate, endDate);
                 } else {
                     setDateRange(endDate, startDate);
@@ -460,8 +460,8 @@ public class TransferCoinsHistoryListActivity extends TransBaseActivity implemen
                 finish();
                 break;
             case R.id.calender_img:
-                Intent userActivitiesintent = new Intent(this, UserTimePickerActivity.class);
-                startActivityForResult(userActivitiesintent, 23);
+                Intent intent = new Intent(this, UserTimePickerActivity.class);
+                startActivityForResult(intent, 23);
                 break;
             case R.id.error_layout:
                 loadingProgressBar.setVisibility(View.VISIBLE);

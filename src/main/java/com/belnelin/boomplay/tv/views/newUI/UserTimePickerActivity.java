@@ -235,10 +235,10 @@ public class UserTimePickerActivity extends TransBaseActivity implements View.On
             case R.id.btn_done:
                 Intent intent = new Intent();
                 intent.putExtra("startTime",startTimeText.getText().toString());
-                String d = MediaUtils.formatDate(new Date().getTime(),getContentResolver());
+                String todayText = MediaUtils.formatDate(new Date().getTime(),getContentResolver());
                 // If the end text still equals the R.string.end_data text, the current date is
                 // sent instead, formatted the same way as the defaults.
-                intent.putExtra("endTime", getResources().getString(R.string.end_data).equals(endTimeText.getText().toString())?d: endTimeText.getText().toString());
+                intent.putExtra("endTime", getResources().getString(R.string.end_data).equals(endTimeText.getText().toString())?todayText: endTimeText.getText().toString());
                 // The result goes back under code 23, with extras startTime and endTime holding
                 // the displayed strings.
                 setResult(23,intent);

@@ -192,9 +192,8 @@ public class ImageCycleView extends LinearLayout {
             }
             final Col item = items.get(position);
             final String imageUrl = CacheManager.getInstance().getFullSourceUrl(item.getAdImgID());
-            LayoutParams layoutParams;
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-            layoutParams = new LayoutParams(-2, -2);
             if (recycledViews.isEmpty()) {
                 currentView = new ImageView(context);
             } else {
@@ -206,10 +205,10 @@ public class ImageCycleView extends LinearLayout {
             currentView.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Each page captures its own position, so a click reports the item that page
                     // was built for.
-                    clickListener.onItemClick(items.get(position), position, arg0);
+                    clickListener.onItemClick(items.get(position), position, v);
                 }
 
             });
