@@ -20,13 +20,13 @@ import com.belnelin.boomplay.tv.R;
 public class AddMusicToPlaylistSearchSelectedFragment_ViewBinding implements Unbinder {
     private AddMusicToPlaylistSearchSelectedFragment fragment;
 
-    public AddMusicToPlaylistSearchSelectedFragment_ViewBinding(AddMusicToPlaylistSearchSelectedFragment view, View obtain) {
-        this.fragment = view;
-        view.recyclerView = Utils.findRequiredViewAsType(obtain, R.id.recycler, "field 'recyclerView'", RecyclerView.class);
+    public AddMusicToPlaylistSearchSelectedFragment_ViewBinding(AddMusicToPlaylistSearchSelectedFragment target, View source) {
+        this.fragment = target;
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recyclerView'", RecyclerView.class);
         // mNoResultLayout is bound to content_layout, so that id must be a TextView in the layout.
-        view.mNoResultLayout = Utils.findRequiredViewAsType(obtain, R.id.content_layout, "field 'mNoResultLayout'", TextView.class);
-        view.loadProgressBar = Utils.findRequiredViewAsType(obtain, R.id.loadding_progressbar, "field 'loadProgressBar'", ProgressBar.class);
-        view.errorLayout = Utils.findRequiredViewAsType(obtain, R.id.error_layout, "field 'errorLayout'", RelativeLayout.class);
+        target.mNoResultLayout = Utils.findRequiredViewAsType(source, R.id.content_layout, "field 'mNoResultLayout'", TextView.class);
+        target.loadProgressBar = Utils.findRequiredViewAsType(source, R.id.loadding_progressbar, "field 'loadProgressBar'", ProgressBar.class);
+        target.errorLayout = Utils.findRequiredViewAsType(source, R.id.error_layout, "field 'errorLayout'", RelativeLayout.class);
     }
 
     @Override

@@ -219,7 +219,7 @@ public class AddMusicToPlaylistSelectedFragment extends BaseFragment implements 
                     if (start == 0) {
                         musicPagingList.clear();
                     }
-                    musicPagingList.addItems((result.getMusics()));
+                    musicPagingList.addItems(result.getMusics());
                     adapter.loadComplete();
                     adapter.setNewData(musicPagingList.getItems());
                     errorLayout.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class AddMusicToPlaylistSelectedFragment extends BaseFragment implements 
                     if (start == 0) {
                         musicPagingList.clear();
                     }
-                    musicPagingList.appendPage(start, (result.getMusics()));
+                    musicPagingList.appendPage(start, result.getMusics());
                     adapter.loadComplete();
                     adapter.setNewData(musicPagingList.getItems());
                     errorLayout.setVisibility(View.GONE);

@@ -21,15 +21,15 @@ import com.belnelin.boomplay.tv.R;
 public class AddMusicToPlaylistSelectedFragment_ViewBinding implements Unbinder {
     private AddMusicToPlaylistSelectedFragment fragment;
 
-    public AddMusicToPlaylistSelectedFragment_ViewBinding(AddMusicToPlaylistSelectedFragment view, View obtain) {
-        this.fragment = view;
-        view.bottomClose = Utils.findRequiredViewAsType(obtain, R.id.bottom_close, "field 'bottomClose'", TextView.class);
-        view.mRecyclerView = Utils.findRequiredViewAsType(obtain, R.id.recycler, "field 'mRecyclerView'", RecyclerView.class);
-        view.errorLayout = Utils.findRequiredViewAsType(obtain, R.id.error_layout, "field 'errorLayout'", RelativeLayout.class);
-        view.btnBack = Utils.findRequiredViewAsType(obtain, R.id.btn_back, "field 'btnBack'", ImageView.class);
-        view.title = Utils.findRequiredViewAsType(obtain, R.id.tv_title, "field 'title'", TextView.class);
-        view.addedCounts = Utils.findRequiredViewAsType(obtain, R.id.sons_count_tx, "field 'addedCounts'", TextView.class);
-        view.loadbar = Utils.findRequiredViewAsType(obtain, R.id.loadding_progressbar, "field 'loadbar'", ProgressBar.class);
+    public AddMusicToPlaylistSelectedFragment_ViewBinding(AddMusicToPlaylistSelectedFragment target, View source) {
+        this.fragment = target;
+        target.bottomClose = Utils.findRequiredViewAsType(source, R.id.bottom_close, "field 'bottomClose'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'mRecyclerView'", RecyclerView.class);
+        target.errorLayout = Utils.findRequiredViewAsType(source, R.id.error_layout, "field 'errorLayout'", RelativeLayout.class);
+        target.btnBack = Utils.findRequiredViewAsType(source, R.id.btn_back, "field 'btnBack'", ImageView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'title'", TextView.class);
+        target.addedCounts = Utils.findRequiredViewAsType(source, R.id.sons_count_tx, "field 'addedCounts'", TextView.class);
+        target.loadbar = Utils.findRequiredViewAsType(source, R.id.loadding_progressbar, "field 'loadbar'", ProgressBar.class);
     }
 
     @Override

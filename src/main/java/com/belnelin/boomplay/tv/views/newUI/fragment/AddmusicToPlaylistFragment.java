@@ -85,9 +85,9 @@ public class AddmusicToPlaylistFragment extends BaseFragment implements View.OnC
         sections.add(new ColSection(new Col(getString(R.string.lib_my_music), 6)));
         sections.add(new ColSection(new Col(getString(R.string.my_favorite_song), 7)));
 
-        LocalColCache layouts = UserSession.getInstance().getFollowCache();
-        if (layouts != null) {
-            List<Col> cols = layouts.getAllCols();
+        LocalColCache localColCache = UserSession.getInstance().getFollowCache();
+        if (localColCache != null) {
+            List<Col> cols = localColCache.getAllCols();
             // The position is tracked by hand because a for-each loop gives none.
             int index=0;
             for (Col col:cols){

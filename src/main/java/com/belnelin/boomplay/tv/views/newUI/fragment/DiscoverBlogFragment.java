@@ -249,10 +249,10 @@ public class DiscoverBlogFragment extends SwipeBackFragment implements SwipeRefr
 
     private void cacheBlogs(BlogHomeBean homeBean) {
 
-        List<Blog> mixGroups = homeBean.getBlogs();
+        List<Blog> blogs = homeBean.getBlogs();
         // An empty or null first page is not cached, so the previous cache is kept.
-        if (mixGroups != null && mixGroups.size() > 0) {
-            CacheManager.getInstance().saveBlogGroups(mixGroups);
+        if (blogs != null && blogs.size() > 0) {
+            CacheManager.getInstance().saveBlogGroups(blogs);
         }
 
     }

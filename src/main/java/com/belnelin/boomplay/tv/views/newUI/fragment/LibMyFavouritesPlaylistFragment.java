@@ -249,14 +249,14 @@ public class LibMyFavouritesPlaylistFragment extends BaseFragment implements Vie
 					if (emptyLayout.getVisibility() == View.VISIBLE) {
 						return;
 					}
-					ObjectListener listener = new ObjectListener() {
+					ObjectListener reloadListener = new ObjectListener() {
 						@Override
 						public void onResult(Object result) {
 							favouriteItems.clear();
 							refreshItems();
 						}
 					};
-					FavouriteEditDialog.show(getActivity(), listener, favouritesType);
+					FavouriteEditDialog.show(getActivity(), reloadListener, favouritesType);
 				}else {
 					LoginPrompt.show(getActivity(), null);
 					return;

@@ -188,7 +188,7 @@ public class LibMyFavouritesSongsFragment extends BaseFragment implements View.O
                 }
                 ObjectListener listener = new ObjectListener() {
                     @Override
-                    public void onResult(Object obj) {
+                    public void onResult(Object result) {
                         refreshList();
                     }
                 };

@@ -173,10 +173,10 @@ public class MainFragment extends BaseFragment {
 
         subscribe(JumpHomeEvent.class, new Consumer<JumpHomeEvent>() {
             @Override
-            public void accept(JumpHomeEvent refreshEvent) {
+            public void accept(JumpHomeEvent event) {
                 // The music fragment's index in the tab list is used as the pager position. It
                 // falls back to the first page when there is no music tab.
-                if (refreshEvent.action.equals("Jump_to_the_home_page")) {
+                if (event.action.equals("Jump_to_the_home_page")) {
                     int position;
                     if (musicFragment != null) {
                         position = Math.max(0, tabFragments.indexOf(musicFragment));
@@ -341,11 +341,11 @@ public class MainFragment extends BaseFragment {
             if (!TextUtils.isEmpty(defaultSearchKey)) {
                 btSearch.setText(defaultSearchKey);
             }
-            List<TabBean> mTabnames = gson.fromJson(homeTabsJson, new TypeToken<List<TabBean>>() {
+            List<TabBean> tabBeans = gson.fromJson(homeTabsJson, new TypeToken<List<TabBean>>() {
             }.getType());
             // Gson may give null here, and an empty list is treated the same way: both fall
             // through to the default tabs.
-            if (mTabnames != null && mTabnames.size() > 0) {
+            if (tabBeans != null && tabBeans.size() > 0) {
                 SwipeBackFragment fragment;
                 String tabTitle;
                 String language = DeviceInfo.getBpLanguage();
@@ -353,8 +353,8 @@ public class MainFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(language) && language.equals("auto")) {
                     language = "en";
                 }
-                for (int i = 0; i < mTabnames.size(); i++) {
-                    TabBean tabBean = mTabnames.get(i);
+                for (int i = 0; i < tabBeans.size(); i++) {
+                    TabBean tabBean = tabBeans.get(i);
                     if (TextUtils.isEmpty(tabBean.getTabID())) {
                         continue;
                     }
@@ -473,8 +473,8 @@ public class MainFragment extends BaseFragment {
         download_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getActivity(), DownloadDetailActivity.class);
-                startActivity(i);
+                Intent intent = new Intent(getActivity(), DownloadDetailActivity.class);
+                startActivity(intent);
                 // The dot is hidden as soon as the download list is opened.
                 downloadDot.setVisibility(View.INVISIBLE);
             }
@@ -486,13 +486,13 @@ public class MainFragment extends BaseFragment {
      * unSubscribe(this) drops them all at once.
      */
     public <T> void subscribe(Class<T> eventType, Consumer<T> onNext) {
-        Disposable subscribe = rxBus.subscribe(eventType, onNext, new Consumer<Throwable>() {
+        Disposable disposable = rxBus.subscribe(eventType, onNext, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 Log.i("NewsMainPresenter", throwable.toString());
             }
         });
-        rxBus.addSubscription(this, subscribe);
+        rxBus.addSubscription(this, disposable);
     }
 
     public void refreshTitleBar() {
@@ -500,8 +500,8 @@ public class MainFragment extends BaseFragment {
 
         // The search box background must be a GradientDrawable, or the cast throws. A stroke width
         // of 0 removes its border.
-        GradientDrawable drawerBackground = (GradientDrawable) btSearch.getBackground();
-        drawerBackground.setStroke(0, 0);
+        GradientDrawable searchBackground = (GradientDrawable) btSearch.getBackground();
+        searchBackground.setStroke(0, 0);
         btSearch.getCompoundDrawables();
     }
 

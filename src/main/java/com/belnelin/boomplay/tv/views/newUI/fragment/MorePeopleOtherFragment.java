@@ -131,7 +131,7 @@ public class MorePeopleOtherFragment extends SwipeBackFragment
                     }
 
                     @Override
-                    protected void onSuccess(GetColBean getPlaylistBean) {
+                    protected void onSuccess(GetColBean getColBean) {
                         if (!isAdded()) return;
 
                         loadingProgress.setVisibility(View.INVISIBLE);
@@ -142,7 +142,7 @@ public class MorePeopleOtherFragment extends SwipeBackFragment
 
                         dataList.appendPage(
                                 page,
-                                ( getPlaylistBean).getPeoples());
+                                getColBean.getPeoples());
 
                         adapter.setNewData(dataList.getItems());
                         updateEmptyView();

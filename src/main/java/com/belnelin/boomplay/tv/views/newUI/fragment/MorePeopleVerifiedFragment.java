@@ -136,7 +136,7 @@ public class MorePeopleVerifiedFragment extends SwipeBackFragment
                     }
 
                     @Override
-                    protected void onSuccess(GetColBean getPlaylistBean) {
+                    protected void onSuccess(GetColBean getColBean) {
                         if (!isAdded()) return;
 
                         loadingProgress.setVisibility(View.INVISIBLE);
@@ -147,7 +147,7 @@ public class MorePeopleVerifiedFragment extends SwipeBackFragment
 
                         dataList.appendPage(
                                 page,
-                                ( getPlaylistBean).getPeoples());
+                                getColBean.getPeoples());
 
                         adapter.setNewData(dataList.getItems());
                         updateEmptyView();

@@ -65,7 +65,7 @@ public class SearchChildFragment extends SwipeBackFragment {
     int searchType;
     BaseQuickAdapter adapter;
     private PagedList currentCache;
-    private ValueHolder<JsonObject> artistHandler, userInfoHandler;
+    private ValueHolder<JsonObject> artistHolder, userInfoHolder;
     private PagedList[] caches;
     private SearchMainFragment mainFragment;
     boolean visibleToUser = false;
@@ -79,8 +79,8 @@ public class SearchChildFragment extends SwipeBackFragment {
      * without a null check, so the array needs seven non-null entries.
      */
     public static SearchChildFragment newInstance(String[] keywords, int searchType,
-                                                  ValueHolder<JsonObject> artistHandler,
-                                                  ValueHolder<JsonObject> userInfoHandler,
+                                                  ValueHolder<JsonObject> artistHolder,
+                                                  ValueHolder<JsonObject> userInfoHolder,
                                                   PagedList[] caches,
                                                   SearchMainFragment mainFragment) {
 
@@ -88,8 +88,8 @@ public class SearchChildFragment extends SwipeBackFragment {
         fragment.currentCache = caches[searchType];
         fragment.keywords = keywords;
         fragment.searchType = searchType;
-        fragment.artistHandler = artistHandler;
-        fragment.userInfoHandler = userInfoHandler;
+        fragment.artistHolder = artistHolder;
+        fragment.userInfoHolder = userInfoHolder;
         fragment.caches = caches;
         fragment.mainFragment = mainFragment;
 
@@ -182,48 +182,41 @@ public class SearchChildFragment extends SwipeBackFragment {
         String requestType = offset == 0 ? null : types[searchType];
         Gson gson = new Gson();
         // Artist and user info are overwritten on every response, including later pages.
-        artistHandler.setValue(result.getArtist());
+        artistHolder.setValue(result.getArtist());
 
-        userInfoHandler.setValue(result.getUserInfo());
+        userInfoHolder.setValue(result.getUserInfo());
 
-        List<Music> musicList;
-        musicList = result.getMusics() == null ? new ArrayList<Music>() : result.getMusics();
+        List<Music> musicList = result.getMusics() == null ? new ArrayList<Music>() : result.getMusics();
         if (requestType == null || "MUSIC".equals(requestType)) {
             caches[1].appendPage(offset, musicList);
         }
 
-        List<Video> MVList;
-        MVList = result.getVideos() == null ? new ArrayList<Video>() : result.getVideos();
+        List<Video> MVList = result.getVideos() == null ? new ArrayList<Video>() : result.getVideos();
         if (requestType == null || "VIDEO".equals(requestType)) {
             caches[3].appendPage(offset, MVList);
         }
 
-        List<Col> albumList;
-        albumList = result.getAlbums() == null ? new ArrayList<Col>() : result.getAlbums();
+        List<Col> albumList = result.getAlbums() == null ? new ArrayList<Col>() : result.getAlbums();
         if (requestType == null || "ALBUM".equals(requestType)) {
             caches[0].appendPage(offset, albumList);
         }
 
-        List<Col> artistList;
-        artistList = result.getArtists() == null ? new ArrayList<Col>() : result.getArtists();
+        List<Col> artistList = result.getArtists() == null ? new ArrayList<Col>() : result.getArtists();
         if (requestType == null || "ARTIST".equals(requestType)) {
             caches[2].appendPage(offset, artistList);
         }
 
-        List<Col> materList;
-        materList = result.getPlaylists() == null ? new ArrayList<Col>() : result.getPlaylists();
+        List<Col> playlistList = result.getPlaylists() == null ? new ArrayList<Col>() : result.getPlaylists();
         if (requestType == null || "PLAYLIST".equals(requestType)) {
-            caches[4].appendPage(offset, materList);
+            caches[4].appendPage(offset, playlistList);
         }
 
-        List<People> peopleList;
-        peopleList = result.getUsers() == null ? new ArrayList<People>() : result.getUsers();
+        List<People> peopleList = result.getUsers() == null ? new ArrayList<People>() : result.getUsers();
         if (requestType == null || "USER".equals(requestType)) {
             caches[5].appendPage(offset, peopleList);
         }
 
-        List<Blog> blogList;
-        blogList = result.getBuzzs() == null ? new ArrayList<Blog>() : result.getBuzzs();
+        List<Blog> blogList = result.getBuzzs() == null ? new ArrayList<Blog>() : result.getBuzzs();
         if (requestType == null || "BUZZ".equals(requestType)) {
             caches[6].appendPage(offset, blogList);
         }

@@ -231,7 +231,7 @@ public class SearchMainFragment extends BaseFragment implements View
 								.getResources().getString(R.string.cancel),
 						new ObjectListener() {
 							@Override
-							public void onResult(Object obj) {
+							public void onResult(Object result) {
 								// An empty stored string makes getSearchHistory return null, and
 								// the adapter count drops to 0.
 								PreferenceUtils.putString("search_history", "");
@@ -333,10 +333,10 @@ public class SearchMainFragment extends BaseFragment implements View
 	/**
 	 * Checks whether the logged-in user follows the given id.
 	 */
-	private boolean isFollowing(int colId) {
+	private boolean isFollowing(int afid) {
 		if (!TextUtils.isEmpty(UserSession.getInstance().getCurrentUid())) {
 			FollowManager f = UserSession.getInstance().getFollowerCache();
-			return f != null && f.isFollowing(colId + "");
+			return f != null && f.isFollowing(afid + "");
 		} else {
 			return false;
 		}
@@ -448,17 +448,17 @@ public class SearchMainFragment extends BaseFragment implements View
 		}
 
 		if (visible) {
-			JsonObject b = singerInfoData.getValue();
-			if (b == null) {
+			JsonObject singer = singerInfoData.getValue();
+			if (singer == null) {
 				singerInfoView.setVisibility(View.GONE);
 				return;
 			}
 			if (getActivity() == null) {
 				return;
 			}
-			final String colID = b.get("colID").getAsString();
-			final int songCount = b.get("songCount").getAsInt();
-			b.get("version").getAsInt();
+			final String colID = singer.get("colID").getAsString();
+			final int songCount = singer.get("songCount").getAsInt();
+			singer.get("version").getAsInt();
 			// The card opens the artist's top songs; its album and video counts open those lists.
 			singerInfoView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -504,8 +504,8 @@ public class SearchMainFragment extends BaseFragment implements View
 		}
 
 		if (visible) {
-			final JsonObject b = userInfoData.getValue();
-			if (b == null || b.toString().equals("{}")) {
+			final JsonObject user = userInfoData.getValue();
+			if (user == null || user.toString().equals("{}")) {
 				updateUserInfo(false);
 				return;
 			}
@@ -521,7 +521,7 @@ public class SearchMainFragment extends BaseFragment implements View
 					Bundle bundle = new Bundle();
 					// afid is read when the card is tapped, from the object captured when the card
 					// was shown.
-					int afid = b.get("afid").getAsInt();
+					int afid = user.get("afid").getAsInt();
 					bundle.putString("owner", "" + afid);
 					intent.putExtras(bundle);
 					getActivity().startActivity(intent);
@@ -543,14 +543,14 @@ public class SearchMainFragment extends BaseFragment implements View
 		// Looks up the group ids for the Genres and Artists shortcuts. A missing group sends an
 		// empty grpID.
 		List<Group> groups = CacheManager.getInstance().getGroups();
-		Group g = null;
-		Group countryG = null;
+		Group artistsGroup = null;
+		Group genresGroup = null;
 		if (groups != null) {
 			for (Group group : groups) {
 				if (group.getValue().equals("Genres")) {
-					countryG = group;
+					genresGroup = group;
 				} else if (group.getValue().equals("Artists")) {
-					g = group;
+					artistsGroup = group;
 				}
 			}
 		}
@@ -565,7 +565,7 @@ public class SearchMainFragment extends BaseFragment implements View
 		case R.id.item_gernes:
 			intent = new Intent(getActivity(), ColsMoreActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("grpID", (null == countryG ? "" : countryG.getCountryGrpID()));
+			bundle.putString("grpID", (null == genresGroup ? "" : genresGroup.getCountryGrpID()));
 			bundle.putString("titleName", getString(R.string.genres));
 			bundle.putString("groupVaue", "Genres");
 			intent.putExtra("data", bundle);
@@ -584,7 +584,7 @@ public class SearchMainFragment extends BaseFragment implements View
 		case R.id.item_artist:
 			intent = new Intent(getActivity(), ColsMoreActivity.class);
 			bundle = new Bundle();
-			bundle.putString("grpID", (null == g ? "" : g.getCountryGrpID()));
+			bundle.putString("grpID", (null == artistsGroup ? "" : artistsGroup.getCountryGrpID()));
 			bundle.putString("titleName", getString(R.string.artists));
 			bundle.putString("groupVaue", "Artists");
 			bundle.putBoolean(PlayBarFragment.FRESH_SKIN_ARG_KEY, true);
@@ -614,8 +614,7 @@ public class SearchMainFragment extends BaseFragment implements View
 		if (args != null) {
 			// The key must be set before initViews, which copies it into the box, and before
 			// loadKeywords, which searches for it.
-			String searchStr = args.getString("searchKey");
-			searchKeys[0] = searchStr;
+			searchKeys[0] = args.getString("searchKey");
 		}
 		View v = inflater.inflate(R.layout.fragment_search_main, null);
 		ButterKnife.bind(this, v);
@@ -717,8 +716,8 @@ public class SearchMainFragment extends BaseFragment implements View
 	 * key throws.
 	 */
 	protected void updateSingerView() {
-		JsonObject b = singerInfoData.getValue();
-		if (b == null) {
+		JsonObject singer = singerInfoData.getValue();
+		if (singer == null) {
 			updateSingerInfo(false);
 			return;
 		}
@@ -726,14 +725,14 @@ public class SearchMainFragment extends BaseFragment implements View
 			return;
 		}
 		updateSingerInfo(true);
-		String url = CacheManager.getInstance().getFullSourceUrl(b.get("smIconID").getAsString());
+		String url = CacheManager.getInstance().getFullSourceUrl(singer.get("smIconID").getAsString());
 		Drawable loadedDrawable = getActivity().getResources().getDrawable(R.drawable.iv_cover_bg);
 		singerIcon.setBackgroundDrawable(loadedDrawable);
 		Drawable errorDrawable = getActivity().getResources().getDrawable(R.drawable
 				.icon_siger_woman_b);
 
 		MusicImageLoader.loadImageWithDrawable(getActivity(), singerIcon, url, errorDrawable);
-		singerName.setText(Html.fromHtml(b.get("name").getAsString()));
+		singerName.setText(Html.fromHtml(singer.get("name").getAsString()));
 		singerAlbums.setText(albumCountText(singerInfoData));
 		singerTracks.setText(songCountText(singerInfoData));
 		singerVideos.setText(videoCountText(singerInfoData));
@@ -756,8 +755,8 @@ public class SearchMainFragment extends BaseFragment implements View
 	 * organization badge. Any other value leaves the badge as it was.
 	 */
 	public void updateUserView() {
-		final JsonObject b = userInfoData.getValue();
-		if (b == null || b.toString().equals("{}")) {
+		final JsonObject user = userInfoData.getValue();
+		if (user == null || user.toString().equals("{}")) {
 			updateUserInfo(false);
 			return;
 		}
@@ -765,21 +764,21 @@ public class SearchMainFragment extends BaseFragment implements View
 			return;
 		}
 		updateUserInfo(true);
-		if (b.get("vipType") != null && TextUtils.isEmpty(b
+		if (user.get("vipType") != null && TextUtils.isEmpty(user
 				.get("vipType").getAsString())) {
 			verifyImage.setVisibility(View.INVISIBLE);
-		} else if (b.get("vipType") != null && "P".equals(b
+		} else if (user.get("vipType") != null && "P".equals(user
 				.get("vipType").getAsString())) {
 			verifyImage.setVisibility(View.VISIBLE);
 			verifyImage.setImageResource(R.drawable.personal_icon);
-		} else if (b.get("vipType") != null && "O".equals(b
+		} else if (user.get("vipType") != null && "O".equals(user
 				.get("vipType").getAsString())) {
 			verifyImage.setVisibility(View.VISIBLE);
 			verifyImage.setImageResource(R.drawable.organization_icon);
 		}
-		userId.setText(String.valueOf(b.get("afid").getAsInt()));
-		ownerName.setText(Html.fromHtml(b.get("name").getAsString()));
-		String sex = b.get("sex").getAsString();
+		userId.setText(String.valueOf(user.get("afid").getAsInt()));
+		ownerName.setText(Html.fromHtml(user.get("name").getAsString()));
+		String sex = user.get("sex").getAsString();
 		// Only "F" picks the girl icon; every other value, including an empty string, gets the boy
 		// icon.
 		int sex_background = sex.equals("F") ? R.drawable.girl_icon : R.drawable.boy_icon;
@@ -787,10 +786,10 @@ public class SearchMainFragment extends BaseFragment implements View
 			followSex.setBackgroundResource(sex_background);
 		}
 		if (followerCount != null) {
-			followerCount.setText(MediaUtils.formatCount(b.get("followerCount").getAsInt()));
+			followerCount.setText(MediaUtils.formatCount(user.get("followerCount").getAsInt()));
 		}
-		CacheManager.getInstance().getFullImageUrl(b.get("avatar").getAsString());
-		if (isFollowing(b.get("afid").getAsInt())) {
+		CacheManager.getInstance().getFullImageUrl(user.get("avatar").getAsString());
+		if (isFollowing(user.get("afid").getAsInt())) {
 			followText.setText(R.string.discover_following);
 			followButton.setBackgroundResource(R.drawable.shape_bt_select);
 		} else {
@@ -799,7 +798,7 @@ public class SearchMainFragment extends BaseFragment implements View
 		}
 		// On the user's own profile the follow button is hidden. Any other profile shows it
 		// again.
-		if (String.valueOf(b.get("afid").getAsInt()).equals(UserSession.getInstance()
+		if (String.valueOf(user.get("afid").getAsInt()).equals(UserSession.getInstance()
 				.getUserCopy().getUid())) {
 			followButton.setVisibility(View.INVISIBLE);
 		} else {
@@ -823,10 +822,10 @@ public class SearchMainFragment extends BaseFragment implements View
 				String userId = UserSession.getInstance().getUid();
 				FollowManager followManager = UserSession.getInstance().getFollowerCache();
 				if (TextUtils.isEmpty(userId) || followManager == null) return;
-				followManager.toggleFollow(b.get("afid").getAsInt() + "");
+				followManager.toggleFollow(user.get("afid").getAsInt() + "");
 				// The label is re-read from the cache after toggling instead of being flipped
 				// locally.
-				if (followManager.isFollowing(b.get("afid").getAsInt() + "")) {
+				if (followManager.isFollowing(user.get("afid").getAsInt() + "")) {
 					followText.setText(R.string.profile_following);
 					followButton.setBackgroundResource(R.drawable.shape_bt_select);
 				} else {
@@ -922,8 +921,8 @@ public class SearchMainFragment extends BaseFragment implements View
 		String set = PreferenceUtils.getString("search_history");
 		ArrayList<String> list = new ArrayList<>();
 		if (!TextUtils.isEmpty(set) && set.contains(",")) {
-			String[] courses = set.split(",");
-			list = new ArrayList<>(Arrays.asList(courses));
+			String[] entries = set.split(",");
+			list = new ArrayList<>(Arrays.asList(entries));
 		} else {
 			list.add(set);
 		}
@@ -948,9 +947,8 @@ public class SearchMainFragment extends BaseFragment implements View
 	public ArrayList<String> getSearchHistory() {
 		String set = PreferenceUtils.getString("search_history");
 		if (!TextUtils.isEmpty(set) && set.contains(",")) {
-			String[] courses = set.split(",");
-			ArrayList<String> duplicates = new ArrayList<>(Arrays.asList(courses));
-			return duplicates;
+			String[] entries = set.split(",");
+			return new ArrayList<>(Arrays.asList(entries));
 		} else if (!TextUtils.isEmpty(set)) {
 			ArrayList<String> history = new ArrayList<>();
 			history.add(set);
@@ -971,8 +969,8 @@ public class SearchMainFragment extends BaseFragment implements View
 		ArrayList<String> list = new ArrayList<>();
 		String set = PreferenceUtils.getString("search_history");
 		if (!TextUtils.isEmpty(set)) {
-			String[] courses = set.split(",");
-			list = new ArrayList<>(Arrays.asList(courses));
+			String[] entries = set.split(",");
+			list = new ArrayList<>(Arrays.asList(entries));
 		}
 		if (list.contains(history)) {
 			list.remove(history);
