@@ -93,8 +93,8 @@ public class BlogAdapter extends CountLimitAdapter<Blog> {
         item_blog_account_num.setText(String.valueOf(blog.getCommentCount()));
 
         // addDate is taken as milliseconds since the epoch.
-        String current = dateFormat.format(new Date(blog.getAddDate()));
-        blog_singer_name.setText(current);
+        String dateText = dateFormat.format(new Date(blog.getAddDate()));
+        blog_singer_name.setText(dateText);
 
         item_blog_layout.setOnClickListener(new View.OnClickListener() {
             @Override

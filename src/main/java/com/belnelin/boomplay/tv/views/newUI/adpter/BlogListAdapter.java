@@ -38,12 +38,11 @@ public class BlogListAdapter extends com.chad.library.adapter.base.BaseQuickAdap
 
         blog_name.setText(Html.fromHtml(blog.getTitle()));
 
-        SimpleDateFormat dateFormat;
         // A new formatter is built for every row. It uses English month names regardless of
         // locale, and addDate is read as epoch milliseconds.
-        dateFormat = new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH);
-        String current = dateFormat.format(new Date(blog.getAddDate()));
-        baseViewHolder.setText(R.id.blog_singer_name, current);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH);
+        String dateText = dateFormat.format(new Date(blog.getAddDate()));
+        baseViewHolder.setText(R.id.blog_singer_name, dateText);
 
         ImageView blog_image = (ImageView) baseViewHolder.getView(R.id.blog_image);
 

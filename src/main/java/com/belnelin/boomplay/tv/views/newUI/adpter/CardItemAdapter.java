@@ -68,8 +68,7 @@ public class CardItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is ignored; both item types inflate the same layout.
         View root = inflater.inflate(R.layout.item_artistsmore_az, parent, false);
-        ViewHolderArtistsAz holder = new ViewHolderArtistsAz(root);
-        return holder;
+        return new ViewHolderArtistsAz(root);
     }
 
     @Override

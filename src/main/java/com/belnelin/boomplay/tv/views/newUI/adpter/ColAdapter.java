@@ -165,13 +165,13 @@ public class ColAdapter extends CountLimitAdapter<Col> {
                             return;
                         }
 
-                        Palette.Swatch ms = swatches.get(0);
+                        Palette.Swatch swatch = swatches.get(0);
 
                         // The variable names do not match their roles: bodyTextColor fills the
                         // background and domainColor colours the singer name.
-                        int bodyTextColor = ms.getRgb();
-                        int domainColor = ms.getTitleTextColor();
-                        int titleTextColor = ms.getBodyTextColor();
+                        int bodyTextColor = swatch.getRgb();
+                        int domainColor = swatch.getTitleTextColor();
+                        int titleTextColor = swatch.getBodyTextColor();
                         v.setBackgroundColor(bodyTextColor);
                         name.setTextColor(titleTextColor);
                         singer.setTextColor(domainColor);

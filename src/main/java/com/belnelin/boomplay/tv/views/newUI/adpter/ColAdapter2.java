@@ -34,9 +34,8 @@ public class ColAdapter2 extends com.chad.library.adapter.base.BaseQuickAdapter<
     @Override
     public void convert(BaseViewHolder holder, Col col) {
         ImageView img = (ImageView) holder.getView(R.id.img);
-        String iconUrl;
         // col is used without a null check, so the list must not hold null entries.
-        iconUrl = CacheManager.getInstance().getFullSourceUrl(col.getSmIconID());
+        String iconUrl = CacheManager.getInstance().getFullSourceUrl(col.getSmIconID());
         Glide.with(context).load(iconUrl).centerCrop()
                 .placeholder(R.drawable.notification_icon_default)
                 .error(R.drawable.notification_icon_default)

@@ -38,13 +38,13 @@ public class ColCircleAdapter extends BaseQuickAdapter<Col> {
         String name = item.getName();
         helper.setText(R.id.item_col_name, name);
 
-        boolean sex = false;
+        boolean isMale = false;
         Ower user = item.getOwner();
         // The flag is true only when an owner exists and its sex is exactly "M". A null owner or
         // any other value leaves it false.
         if (user != null) {
             if ("M".equals(user.getSex()))
-                sex = true;
+                isMale = true;
         }
 
         artwork.setOnClickListener(new View.OnClickListener() {

@@ -49,8 +49,8 @@ public class ColLibraryAdapter extends com.chad.library.adapter.base.BaseQuickAd
         textView_title.setText(col.getName());
 
         if (listType == 5) {
-            String englishUrl = CacheManager.getInstance().getFullSourceUrl(col.getSmIconID());
-            Glide.with(activity).load(englishUrl).placeholder(R.drawable.notification_icon_default)
+            String iconUrl = CacheManager.getInstance().getFullSourceUrl(col.getSmIconID());
+            Glide.with(activity).load(iconUrl).placeholder(R.drawable.notification_icon_default)
                     .centerCrop()
                     .error(R.drawable.notification_icon_default)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)

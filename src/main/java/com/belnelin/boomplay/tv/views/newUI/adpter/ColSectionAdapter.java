@@ -29,18 +29,18 @@ public class ColSectionAdapter extends BaseSectionQuickAdapter<ColSection> {
     protected void convert(BaseViewHolder helper, ColSection item) {
         helper.setText(R.id.tv_name, item.t.getName());
         helper.addOnClickListener(R.id.item_layout);
-        ImageView localImageView = helper.getView(R.id.iv_cover);
+        ImageView coverView = helper.getView(R.id.iv_cover);
         String coverUrl = CacheManager.getInstance().getFullSourceUrl(item.t.getSmIconID());
         // Skips the memory cache but caches all on disk. Failed loads show the default
         // notification icon.
-        Glide.with(context).load(coverUrl).centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.notification_icon_default).into(localImageView);
+        Glide.with(context).load(coverUrl).centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.notification_icon_default).into(coverView);
 
         if (item.t instanceof Col) {
             int colType = item.t.getColType();
             // Col types 6 and 7 get a fixed icon instead of the loaded cover.
             if (colType == 6 || colType == 7) {
-                Glide.with(context).clear(localImageView);
-                localImageView.setImageResource(R.drawable.icon_mymusic_myplaylists);
+                Glide.with(context).clear(coverView);
+                coverView.setImageResource(R.drawable.icon_mymusic_myplaylists);
             }
 
         }

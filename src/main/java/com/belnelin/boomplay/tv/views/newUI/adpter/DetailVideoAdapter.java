@@ -111,8 +111,8 @@ public class DetailVideoAdapter extends BaseMultiItemQuickAdapter<VideoDetailGro
             Comment headerComment,
             View videoListFooter,
             List<VideoDetailGroup> data,
-            ObjectListener commentListener,
-            ObjectListener videoListener) {
+            ObjectListener likeListener,
+            ObjectListener replyListener) {
         super(data);
         addItemType(0, R.layout.item_detail_video_list);
         addItemType(1, R.layout.item_detail_video_comments);
@@ -120,8 +120,8 @@ public class DetailVideoAdapter extends BaseMultiItemQuickAdapter<VideoDetailGro
         this.scrollView = scrollView;
         this.headerComment = headerComment;
         this.videoFoldView = videoListFooter;
-        this.likeListener = commentListener;
-        this.replyListener = videoListener;
+        this.likeListener = likeListener;
+        this.replyListener = replyListener;
     }
 
     @Override

@@ -287,18 +287,18 @@ public class DiscoverMusicAdapter extends com.chad.library.adapter.base.BaseMult
         RelativeLayout relativeLayout = (RelativeLayout) holder.getView(R.id.title_top_layout);
         RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.horizon_recycler);
 
-        boolean colSize = false;
+        boolean hasItems = false;
         if ("Genres".equals(group.getValue())) {
-            colSize = getGenres(group).size() > 0;
+            hasItems = getGenres(group).size() > 0;
         } else if ("Peoples".equals(group.getValue())) {
-            colSize = getPeoples(group).size() > 0;
+            hasItems = getPeoples(group).size() > 0;
         } else {
-            colSize = getCols(group).size() > 0;
+            hasItems = getCols(group).size() > 0;
         }
         // && binds tighter than ||, so the group hides when it is NewFeed for a logged-out user,
         // or when it has no items.
         if (!UserSession.getInstance().isLoggedIn() &&
-                "NewFeed".equals(group.getValue()) || !colSize) {
+                "NewFeed".equals(group.getValue()) || !hasItems) {
             relativeLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
         } else {
@@ -317,17 +317,17 @@ public class DiscoverMusicAdapter extends com.chad.library.adapter.base.BaseMult
         if (rl_fold_down != null) rl_fold_down.setVisibility(View.GONE);
         if (rl_fold_down != null) rl_fold_up.setVisibility(View.GONE);
 
-        boolean colSize = false;
+        boolean hasItems = false;
         if ("Genres".equals(group.getValue())) {
-            colSize = getGenres(group).size() > 0;
+            hasItems = getGenres(group).size() > 0;
         } else if ("Peoples".equals(group.getValue())) {
-            colSize = getPeoples(group).size() > 0;
+            hasItems = getPeoples(group).size() > 0;
         } else {
-            colSize = getCols(group).size() > 0;
+            hasItems = getCols(group).size() > 0;
         }
 
         if (!UserSession.getInstance().isLoggedIn() &&
-                "NewFeed".equals(group.getValue()) || !colSize) {
+                "NewFeed".equals(group.getValue()) || !hasItems) {
             relativeLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
         } else {
@@ -348,19 +348,19 @@ public class DiscoverMusicAdapter extends com.chad.library.adapter.base.BaseMult
         // Picks the first group that is not Slides or Peoples, is not NewFeed for a logged-out
         // user, and has data. Falls back to 1. For example, [Slides, NewFeed (logged out), Albums]
         // gives 2.
-        int p = 1;
+        int adPosition = 1;
         for (int i = 0; i < groups.size(); i++) {
-            boolean f = !"Slides".equals(groups.get(i).getValue()) &&
+            boolean suitable = !"Slides".equals(groups.get(i).getValue()) &&
                     !"Peoples".equals(groups.get(i).getValue()) &&
                     (UserSession.getInstance().isLoggedIn() ||
                             !"NewFeed".equals(groups.get(i).getValue())) &&
                     getGroupData(groups.get(i)).size() != 0;
-            if (f) {
-                p = i;
+            if (suitable) {
+                adPosition = i;
                 break;
             }
         }
-        return p;
+        return adPosition;
     }
 
 

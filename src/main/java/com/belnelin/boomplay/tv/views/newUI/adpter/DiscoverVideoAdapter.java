@@ -148,9 +148,8 @@ public class DiscoverVideoAdapter extends com.chad.library.adapter.base.BaseMult
     private CountLimitAdapter createNativeItems(com.chad.library.adapter.base.BaseViewHolder holder, RecyclerView recyclerView, VideoGroup entity) {
         adLayout = holder.getView(R.id.ad_layout);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        CountLimitAdapter adapter = new VideoCateAdapter(context, R.layout.video_native_list_item,
+        return new VideoCateAdapter(context, R.layout.video_native_list_item,
                 entity.getCates());
-        return adapter;
     }
 
     // playlist
@@ -267,10 +266,8 @@ public class DiscoverVideoAdapter extends com.chad.library.adapter.base.BaseMult
         if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 14, 16, false));
         }
-        CountLimitAdapter adapter = new PlaylistAdapter(context, R.layout.video_geners_list_item,
+        return new PlaylistAdapter(context, R.layout.video_geners_list_item,
                 entity.getPlaylists());
-
-        return adapter;
     }
 
     /**

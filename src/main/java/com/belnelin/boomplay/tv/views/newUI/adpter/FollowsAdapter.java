@@ -36,10 +36,10 @@ public class FollowsAdapter extends CountLimitAdapter<People> {
 
 
         ImageView imgcircle = holder.getView(R.id.circle_img);
-        TextView followerStr= holder.getView(R.id.follower_count);
+        TextView followerCount= holder.getView(R.id.follower_count);
         TextView follow_name= holder.getView(R.id.follow_name);
         follow_name.setText(item.getName());
-        ImageView i_Icon= holder.getView(R.id.verify_image);
+        ImageView verifyIcon= holder.getView(R.id.verify_image);
 
         Drawable drawable=null;
         // Only "F" and "M" choose a gender icon. Any other value leaves the drawable null, so no
@@ -52,23 +52,23 @@ public class FollowsAdapter extends CountLimitAdapter<People> {
         }
 
         // A layout without the follower count view is tolerated; the count is simply not shown.
-        if (followerStr!=null)
-            followerStr.setText(MediaUtils.formatCount(item.getFollowerCount()));
+        if (followerCount!=null)
+            followerCount.setText(MediaUtils.formatCount(item.getFollowerCount()));
 
 
         // An empty VIP type hides the badge. "P" and "O" each show their own badge image.
         if (TextUtils.isEmpty(item.getVipType())){
-            i_Icon.setVisibility(View.GONE);
+            verifyIcon.setVisibility(View.GONE);
         }else {
             if ("P".equals(item.getVipType())){
-                i_Icon.setVisibility(View.VISIBLE);
-                i_Icon.setImageResource(R.drawable.personal_icon);
+                verifyIcon.setVisibility(View.VISIBLE);
+                verifyIcon.setImageResource(R.drawable.personal_icon);
 
             }else if ("O".equals(item.getVipType())){
-                i_Icon.setVisibility(View.VISIBLE);
-                i_Icon.setImageResource(R.drawable.organization_icon);
+                verifyIcon.setVisibility(View.VISIBLE);
+                verifyIcon.setImageResource(R.drawable.organization_icon);
             }else {
-                i_Icon.setVisibility(View.GONE);
+                verifyIcon.setVisibility(View.GONE);
             }
         }
 

@@ -84,7 +84,7 @@ public class MixedAdapter extends CountLimitAdapter<Object> implements View.OnCl
         AdManager.getInstance().bindTitleView(activity, adView);
         FrameLayout fl_adplaceholder = (FrameLayout) baseViewHolder.getView(R.id.fl_adplaceholder);
         ImageView imageView = (ImageView) baseViewHolder.getView(R.id.id_index_gallery_item_image);
-        TextView music_order = (TextView) baseViewHolder.getView(R.id.play_counts);
+        TextView playCount = (TextView) baseViewHolder.getView(R.id.play_counts);
         TextView music_name = (TextView) baseViewHolder.getView(R.id.col_name);
         TextView music_singer= (TextView) baseViewHolder.getView(R.id.col_singer_name);
         ImageView mPreOrderIcon = (ImageView) baseViewHolder.getView(R.id.pre_order_icon);
@@ -124,7 +124,7 @@ public class MixedAdapter extends CountLimitAdapter<Object> implements View.OnCl
             imageView.setVisibility(View.VISIBLE);
         }
 
-        music_order.setText(String.valueOf(MediaUtils.formatCount(col.getStreamCount())));
+        playCount.setText(String.valueOf(MediaUtils.formatCount(col.getStreamCount())));
         music_name.setText(col.getName());
 
         String imageUrl = CacheManager.getInstance().getFullSourceUrl(col.getSmIconID());
@@ -247,7 +247,7 @@ public class MixedAdapter extends CountLimitAdapter<Object> implements View.OnCl
     /**
      * Rows bound before this call keep the drawables they were given, null included.
      */
-    public void setDrawables(Drawable defaultCover, Drawable defaultAvatar, GradientDrawable btSelectedTextColor, Drawable followingBackground, Drawable followBackground, Drawable femaleBackground, Drawable maleBackground, Drawable personalVipIcon, Drawable organizationVipIcon) {
+    public void setDrawables(Drawable defaultCover, Drawable defaultAvatar, GradientDrawable roundDrawable, Drawable followingBackground, Drawable followBackground, Drawable femaleBackground, Drawable maleBackground, Drawable personalVipIcon, Drawable organizationVipIcon) {
 
         this.defaultCover = defaultCover;
         this.defaultAvatar = defaultAvatar;
@@ -330,11 +330,11 @@ public class MixedAdapter extends CountLimitAdapter<Object> implements View.OnCl
 
             // The state is read back after toggling rather than inverted locally, so the button
             // shows what the cache reports.
-            boolean flag=fm.isFollowing(""+people.getAfid());
+            boolean following=fm.isFollowing(""+people.getAfid());
 
             TextView rl_text = (TextView)v.getTag(R.id.rl_text);
             RippleView rippleView = (RippleView)v.getTag(R.id.rl_rx_rippleview);
-            if(flag){
+            if(following){
                 rl_text.setText(R.string.profile_following);
                 rippleView.setBackgroundDrawable(followingBackground);
                 GradientDrawable drawable = (GradientDrawable)rippleView.getBackground();

@@ -131,12 +131,12 @@ public class MusicListAdapter extends CountLimitAdapter<Music> {
     }
 
     private void playMusic(Music music) {
-        List<MusicFile> musicPlayerObj = MusicFile.newMusicFiles(getData());
+        List<MusicFile> musicFiles = MusicFile.newMusicFiles(getData());
         // An empty list plays nothing.
-        if (musicPlayerObj.size() == 0) {
+        if (musicFiles.size() == 0) {
             return;
         }
-        PlaybackManager.getInstance().playTracks(musicPlayerObj, MusicFile.newMusicFile(music), fromType, null);
+        PlaybackManager.getInstance().playTracks(musicFiles, MusicFile.newMusicFile(music), fromType, null);
 
     }
 
@@ -200,13 +200,13 @@ public class MusicListAdapter extends CountLimitAdapter<Music> {
         if (showListenCount && item.getVideo() != null) {
             // The width is captured once, from the first video row bound, and every video row then
             // gets 60 px less. For example, a max width of 300 becomes 240.
-            if (maxTitleWidth == 0 && Build.VERSION.SDK_INT >= 16) {
+            if (maxTitleWidth == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 maxTitleWidth = tex_list_music_name.getMaxWidth();
             }
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 tex_list_music_name.setMaxWidth(maxTitleWidth - 60);
             }
-        } else if (maxTitleWidth != 0 && Build.VERSION.SDK_INT >= 16) {
+        } else if (maxTitleWidth != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             tex_list_music_name.setMaxWidth(maxTitleWidth);
         }
         // A local record with the same ID takes precedence over the list item for display.
@@ -376,10 +376,9 @@ public class MusicListAdapter extends CountLimitAdapter<Music> {
             helper.getView(R.id.listen_tx).setVisibility(View.VISIBLE);
             int listenCount = LocalMediaManager.getInstance().getMusicPlays(item.getMusicID());
             if (listenCount > 0) {
-                String plays;
                 // 999 shows as "999"; 1000 or more shows as "999+". Zero or negative counts show
                 // "0".
-                plays = listenCount >= 1000 ? "999+" : listenCount + "";
+                String plays = listenCount >= 1000 ? "999+" : listenCount + "";
                 helper.<TextView>getView(R.id.listen_tx).setText(plays);
             } else {
                 helper.<TextView>getView(R.id.listen_tx).setText("0");

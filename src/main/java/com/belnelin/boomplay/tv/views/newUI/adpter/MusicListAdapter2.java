@@ -57,7 +57,7 @@ public class MusicListAdapter2 extends BaseItemDraggableAdapter<Music> {
     private Activity activity;
     private final List<Music> tracks;
     private ObjectListener callback;
-    private CurrentTrackTracker musicQueue;
+    private CurrentTrackTracker trackTracker;
     private List<Music> playableTracks;
     private List<Music> sortedTracks;
     private boolean showRanking;
@@ -80,18 +80,18 @@ public class MusicListAdapter2 extends BaseItemDraggableAdapter<Music> {
         this.tracks = data;
         this.callback = callback;
 
-        musicQueue = new CurrentTrackTracker<>(activity);
+        trackTracker = new CurrentTrackTracker<>(activity);
         playableTracks = new ArrayList<>();
         sortedTracks = new ArrayList<>();
 
-        musicQueue.setTracks(data);
+        trackTracker.setTracks(data);
 
-        musicQueue.register();
+        trackTracker.register();
 
         // Tracker indices are positions in playableTracks, which leaves out pre-order tracks, not
         // in the full list. An out-of-range index only refreshes the rows and keeps the current
         // selection.
-        musicQueue.setListener(new PlaylistIndexListener() {
+        trackTracker.setListener(new PlaylistIndexListener() {
             @Override
             public void onIndexChanged(int index) {
                 if (index >= 0 && index < playableTracks.size()) {
@@ -127,9 +127,9 @@ public class MusicListAdapter2 extends BaseItemDraggableAdapter<Music> {
     /**
      * Puts the collection's release date in place of the "{$targetName}" placeholder.
      */
-    private String formatAvailableText(String data, ColDetail colDetail){
+    private String formatAvailableText(String template, ColDetail colDetail){
         String available_time = formatAvailableDate(colDetail);
-        return MediaUtils.replaceInText("{$targetName}", available_time, data);
+        return MediaUtils.replaceInText("{$targetName}", available_time, template);
     }
 
     /**
@@ -234,9 +234,9 @@ public class MusicListAdapter2 extends BaseItemDraggableAdapter<Music> {
     }
 
     public void release() {
-        if (musicQueue != null) {
-            musicQueue.unregister();
-            musicQueue = null;
+        if (trackTracker != null) {
+            trackTracker.unregister();
+            trackTracker = null;
         }
 
         if (downloadReceiver != null){
@@ -348,8 +348,8 @@ public class MusicListAdapter2 extends BaseItemDraggableAdapter<Music> {
             // "99+" with the down arrow. Zero shows no text and the no-change icon above it. A
             // null rank or missing collection detail leaves the view as it was.
             if (data.getFloatRank() != null && data.getFloatRank()!=0 && colDetail!=null) {
-                int fanum = Math.abs(data.getFloatRank());
-                tvRanking.setText(fanum>99 ? "99+" : fanum+"");
+                int rankChange = Math.abs(data.getFloatRank());
+                tvRanking.setText(rankChange>99 ? "99+" : rankChange+"");
                 Drawable drawable;
                 if(data.getFloatRank()>0){
                     drawable=  activity.getResources().getDrawable(R.drawable.icon_rankings_up);
@@ -448,15 +448,15 @@ public class MusicListAdapter2 extends BaseItemDraggableAdapter<Music> {
         // The icon is cleared on every other bind because rows are recycled. The touch listener
         // above treats any right-hand drawable as the video icon.
         if (localMusicFile.getVideo()!=null){
-            Drawable drawableL = activity.getResources().getDrawable(R.drawable.icon_list_video);
-            drawableL.setBounds(0, 0, drawableL.getMinimumWidth(), drawableL.getMinimumHeight());
-            songTitle.setCompoundDrawables(null, null, drawableL, null);
+            Drawable videoIcon = activity.getResources().getDrawable(R.drawable.icon_list_video);
+            videoIcon.setBounds(0, 0, videoIcon.getMinimumWidth(), videoIcon.getMinimumHeight());
+            songTitle.setCompoundDrawables(null, null, videoIcon, null);
         }else {
             songTitle.setCompoundDrawables(null, null, null, null);
         }
 
         LocalMediaManager localMediaManager = LocalMediaManager.getInstance();
-        MusicFile lca = localMediaManager.getMusicFile(data.getMusicID());
+        MusicFile localRecord = localMediaManager.getMusicFile(data.getMusicID());
         DownloadManager2 dlMgr2 = DownloadManager2.getInstance();
         // Checks run in order of precedence: in-progress download first, then a queued download,
         // then a local file marked by its music type, and otherwise no icon.
@@ -467,7 +467,7 @@ public class MusicListAdapter2 extends BaseItemDraggableAdapter<Music> {
             progressBarDown.setVisibility(View.GONE);
             ivDownloadedicon.setVisibility(View.VISIBLE);
             ivDownloadedicon.setImageResource(R.drawable.btn_list_waiting_download_song);
-        } else if (lca != null) {
+        } else if (localRecord != null) {
             progressBarDown.setVisibility(View.GONE);
             ivDownloadedicon.setVisibility(View.VISIBLE);
 

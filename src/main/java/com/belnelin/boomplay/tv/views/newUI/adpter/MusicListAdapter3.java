@@ -48,7 +48,7 @@ public class MusicListAdapter3 extends com.chad.library.adapter.base.BaseQuickAd
     private Activity activity;
     List<Music> playableMusics = new ArrayList<>();
 
-    private CurrentTrackTracker player;
+    private CurrentTrackTracker trackTracker;
     List<Music> musicList;
 
     private long lastClickTime;
@@ -59,13 +59,13 @@ public class MusicListAdapter3 extends com.chad.library.adapter.base.BaseQuickAd
         super(layoutResId, data);
         // The context must be an Activity, and so also a ContextWrapper, or the casts throw.
         this.activity = (Activity) context;
-        player = new CurrentTrackTracker<>((ContextWrapper) context);
+        trackTracker = new CurrentTrackTracker<>((ContextWrapper) context);
         musicList = data;
         // The tracker gets the list passed in here; setMusicList later replaces only musicList,
         // not the tracker's tracks.
-        player.setTracks(musicList);
-        player.register();
-        player.setListener(new PlaylistIndexListener() {
+        trackTracker.setTracks(musicList);
+        trackTracker.register();
+        trackTracker.setListener(new PlaylistIndexListener() {
             @Override
             public void onIndexChanged(int index) {
                 // Out-of-range indexes leave currentMusicId unchanged but still trigger a redraw.
@@ -185,10 +185,10 @@ public class MusicListAdapter3 extends com.chad.library.adapter.base.BaseQuickAd
         videoBtn.setOnClickListener(this);
         Video video = music.getVideo();
         if (video != null) {
-            Drawable nav_up = activity.getResources().getDrawable(R.drawable.icon_list_video);
+            Drawable videoIcon = activity.getResources().getDrawable(R.drawable.icon_list_video);
             // 这一步必须要做,否则不会显示.
-            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-            musicNameTV.setCompoundDrawables(null, null, nav_up, null);
+            videoIcon.setBounds(0, 0, videoIcon.getMinimumWidth(), videoIcon.getMinimumHeight());
+            musicNameTV.setCompoundDrawables(null, null, videoIcon, null);
         }else{
             musicNameTV.setCompoundDrawables(null, null, null, null);
         }
@@ -206,9 +206,9 @@ public class MusicListAdapter3 extends com.chad.library.adapter.base.BaseQuickAd
         String selectMusicId = "";
         // The highlight compares against the playlist's selected track at bind time, not against
         // currentMusicId.
-        Music rel = PlaybackManager.getInstance().getPlaylist() != null ? PlaybackManager.getInstance().getPlaylist().getSelectedTrack() : null;
-        if(rel != null){
-            selectMusicId = rel.getMusicID();
+        Music selectedMusic = PlaybackManager.getInstance().getPlaylist() != null ? PlaybackManager.getInstance().getPlaylist().getSelectedTrack() : null;
+        if(selectedMusic != null){
+            selectMusicId = selectedMusic.getMusicID();
         }
 
         if ((!TextUtils.isEmpty(selectMusicId) && selectMusicId.equals(music.getMusicID()))) {
@@ -376,8 +376,8 @@ public class MusicListAdapter3 extends com.chad.library.adapter.base.BaseQuickAd
     /**
      * Passing true hides the index, whatever the parameter is named.
      */
-    public void setHideIndex(boolean showIndex) {
-        this.hideIndex = showIndex;
+    public void setHideIndex(boolean hideIndex) {
+        this.hideIndex = hideIndex;
     }
 
     /**
@@ -385,8 +385,8 @@ public class MusicListAdapter3 extends com.chad.library.adapter.base.BaseQuickAd
      * IllegalArgumentException.
      */
     public void release() {
-        if (player != null) {
-            player.unregister();
+        if (trackTracker != null) {
+            trackTracker.unregister();
         }
 
         activity.unregisterReceiver(downloadReceiver);

@@ -31,10 +31,10 @@ public class OnlineImgListRecycleAdapter extends RecyclerView.Adapter<RecyclerVi
     private List<ToggleState> selections;
     private ObjectListener listener;
 
-    public OnlineImgListRecycleAdapter(Context context, List<OnlineImg> map, ObjectListener listener) {
+    public OnlineImgListRecycleAdapter(Context context, List<OnlineImg> images, ObjectListener listener) {
         super();
         this.context = context;
-        this.images = map;
+        this.images = images;
         // Built with one fresh entry per image before any row is bound.
         selections = new ArrayList<ToggleState>();
         this.listener = listener;

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -148,7 +149,7 @@ public class PeopleAdapter extends com.chad.library.adapter.base.BaseQuickAdapte
         // The listener captures this row's person, label and button. Each bind installs a fresh
         // one, replacing the last.
         rippleView.setOnClickListener(new View.OnClickListener() {
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onClick(View v) {
 
@@ -172,8 +173,8 @@ public class PeopleAdapter extends com.chad.library.adapter.base.BaseQuickAdapte
 
                 // The state is read back after toggling, so the label and background follow what
                 // the cache reports.
-                boolean flag = fm.isFollowing("" + people.getAfid());
-                if (flag) {
+                boolean following = fm.isFollowing("" + people.getAfid());
+                if (following) {
                     rl_text.setText(R.string.profile_following);
                     rippleView.setBackgroundResource(R.drawable.shape_bt_select);
                     rippleView.getBackground();

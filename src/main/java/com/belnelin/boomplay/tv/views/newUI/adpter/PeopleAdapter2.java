@@ -63,10 +63,10 @@ public class PeopleAdapter2 extends CountLimitAdapter<People> {
     @Override
     public void convert(BaseViewHolder helper, People people) {
         ImageView head = helper.getView(R.id.circle_img);
-        ImageView headTail = helper.getView(R.id.verify_img);
+        ImageView verifyImg = helper.getView(R.id.verify_img);
         TextView headDesc = helper.getView(R.id.verify_desc);
         String imageUrl = CacheManager.getInstance().getFullImageUrl(people.getAvatar());
-        ImageView head2 = helper.getView(R.id.follow_sex);
+        ImageView genderIcon = helper.getView(R.id.follow_sex);
         helper.getView(R.id.recomment_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,16 +81,16 @@ public class PeopleAdapter2 extends CountLimitAdapter<People> {
         // Only "P" and "O" pick a badge. Any other type hides it.
         if (!TextUtils.isEmpty(people.getVipType())) {
             if ("P".equals(people.getVipType())) {
-                headTail.setVisibility(View.VISIBLE);
-                headTail.setImageResource(R.drawable.personal_icon);
+                verifyImg.setVisibility(View.VISIBLE);
+                verifyImg.setImageResource(R.drawable.personal_icon);
             } else if ("O".equals(people.getVipType())) {
-                headTail.setVisibility(View.VISIBLE);
-                headTail.setImageResource(R.drawable.organization_icon);
+                verifyImg.setVisibility(View.VISIBLE);
+                verifyImg.setImageResource(R.drawable.organization_icon);
             } else {
-                headTail.setVisibility(View.INVISIBLE);
+                verifyImg.setVisibility(View.INVISIBLE);
             }
         } else {
-            headTail.setVisibility(View.INVISIBLE);
+            verifyImg.setVisibility(View.INVISIBLE);
         }
         RippleView aRl_rippleview = helper.getView(R.id.rl_rx_rippleview);
         TextView aRl_text = helper.getView(R.id.rl_text);
@@ -106,8 +106,8 @@ public class PeopleAdapter2 extends CountLimitAdapter<People> {
         } else {
             headDesc.setText("");
         }
-        if (head2 != null) {
-            head2.setBackgroundResource(usericon);
+        if (genderIcon != null) {
+            genderIcon.setBackgroundResource(usericon);
         }
 
 

@@ -99,9 +99,8 @@ public class PlaylistMusicAdapter extends CountLimitAdapter<MusicFile> {
     protected void convert(BaseViewHolder helper, MusicFile item) {
         if (item == null)
             return;
-        MusicFile musicFile;
         // A local record with the same ID replaces the item for display.
-        musicFile = LocalMediaManager.getInstance().getMusicFile(item.getMusicID());
+        MusicFile musicFile = LocalMediaManager.getInstance().getMusicFile(item.getMusicID());
         if (musicFile != null) {
             bindItem(helper, helper.getAdapterPosition(), musicFile);
         } else {

@@ -31,8 +31,8 @@ public class RecentlyPlayedAdapter extends BaseQuickAdapter<Col> {
 
     private Context context;
     NavigationCallback navigator;
-    public RecentlyPlayedAdapter(Context context, NavigationCallback cb, List<Col> col ) {
-        super(R.layout.item_lib_recently_played_layout, col);
+    public RecentlyPlayedAdapter(Context context, NavigationCallback cb, List<Col> cols ) {
+        super(R.layout.item_lib_recently_played_layout, cols);
         this.context = context;
         this.navigator = cb;
     }

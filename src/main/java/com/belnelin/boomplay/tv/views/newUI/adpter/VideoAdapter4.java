@@ -165,8 +165,8 @@ public class VideoAdapter4 extends BaseQuickAdapter<Video> {
             // Converts bytes to MB with 1024*1024; 5,242,880 bytes shows as 5.00MB, using the
             // decimal separator of the resolved locale.
             float fileSize = size / (1024.0f * 1024.0f);
-            String str = String.format(MediaUtils.resolveLocale(activity), "%.2f", (fileSize)) + "MB";
-            tv_size.setText(str);
+            String sizeText = String.format(MediaUtils.resolveLocale(activity), "%.2f", (fileSize)) + "MB";
+            tv_size.setText(sizeText);
         }
 
 

@@ -29,8 +29,8 @@ public class VideoChannelAdapter2 extends CountLimitAdapter<VideoChannel> {
     protected void convert(BaseViewHolder holder, final VideoChannel channel) {
         ImageView imageView = holder.getView(R.id.img);
         holder.setText(R.id.title, channel.getName());
-        ImageView conmView = new ImageView(context);
-        conmView.setImageResource(R.drawable.channels_icon);
+        ImageView channelIconView = new ImageView(context);
+        channelIconView.setImageResource(R.drawable.channels_icon);
         String url = CacheManager.getInstance().getFullSourceUrl(channel.getImg());
         View itemLayout = holder.getView(R.id.item_layout);
         itemLayout.setOnClickListener(new View.OnClickListener() {

@@ -237,7 +237,7 @@ public class VideoListAdapter extends CountLimitAdapter<Video> {
     // =============================
     // 下载广播
     // =============================
-    private void onDownloadBroadcast(DownloadFile mDownloadFile,
+    private void onDownloadBroadcast(DownloadFile downloadFile,
                                      String action,
                                      Video video,
                                      BaseViewHolder holder) {
@@ -335,12 +335,10 @@ public class VideoListAdapter extends CountLimitAdapter<Video> {
             return;
         }
 
-        Video cache =
-                com.belnelin.boomplay.tv.views.cache.CacheManager.getInstance().getVideoDetail(video.getVideoID());
-
         // Prefers the cached detail so the count shown below comes from the same object that was
         // toggled. Otherwise a detail is built from the list item.
-        Video currentVideo = cache;
+        Video currentVideo =
+                com.belnelin.boomplay.tv.views.cache.CacheManager.getInstance().getVideoDetail(video.getVideoID());
 
         if (currentVideo == null) {
             currentVideo = video.newVideoDetial();
