@@ -253,18 +253,18 @@ public class CommonDialogs {
         // The stored value 0, 1 or 2 selects all, following or none. Any other stored value leaves
         // no button checked.
         final int selectedSetting = PreferenceUtils.getInt("chat_setting");
-        RadioButton radioButton1 = radioGroup.findViewById(R.id.chat_with_all);
-        RadioButton radioButton2 = radioGroup.findViewById(R.id.chat_with_following);
-        RadioButton radioButton3 = radioGroup.findViewById(R.id.chat_with_none);
+        RadioButton chatWithAllButton = radioGroup.findViewById(R.id.chat_with_all);
+        RadioButton chatWithFollowingButton = radioGroup.findViewById(R.id.chat_with_following);
+        RadioButton chatWithNoneButton = radioGroup.findViewById(R.id.chat_with_none);
         switch (selectedSetting) {
             case 0:
-                radioButton1.setChecked(true);
+                chatWithAllButton.setChecked(true);
                 break;
             case 1:
-                radioButton2.setChecked(true);
+                chatWithFollowingButton.setChecked(true);
                 break;
             case 2:
-                radioButton3.setChecked(true);
+                chatWithNoneButton.setChecked(true);
                 break;
         }
         dialog.findViewById(R.id.ok_layout).setOnClickListener(new View.OnClickListener() {

@@ -222,18 +222,18 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
         if (musicList == null)
             return;
         List<Music> musicItems = musicList.getItems();
-        boolean flag = false;
+        boolean isInList = false;
         if (null != downloadFile) {
 
-            for (Music musics : musicItems) {
-                if (musics.getMusicID().equals(downloadFile.getItemID())) {
-                    flag = true;
+            for (Music music : musicItems) {
+                if (music.getMusicID().equals(downloadFile.getItemID())) {
+                    isInList = true;
                     break;
                 }
             }
         }
 
-        if (!flag) return;
+        if (!isInList) return;
 
         // Queue and start broadcasts use the incremental mode 1, and finish and cancel use the
         // full recount of mode 2. Only queue, finish and cancel redraw the list, so recyclerView
@@ -296,8 +296,8 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
         } else if (colDetail.getPreOrderType(colDetail).equals("PREORDER_TYPE_AVAILABLE_PREORDER_4")) {
             playOrDownload(activity, colDetail);// download album code
         } else {
-            String strings = context.getString(R.string.available_time);
-            CommonDialogs.showToast(context, formatAvailableTime(strings));
+            String template = context.getString(R.string.available_time);
+            CommonDialogs.showToast(context, formatAvailableTime(template));
         }
     }
 
@@ -379,8 +379,8 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
         // A collection marked unavailable ("F") only shows when it becomes available and does not
         // start playback.
         if (colDetail.getIsAvailable() != null && "F".equals(colDetail.getIsAvailable())) {
-            String strings = context.getString(R.string.available_time);
-            CommonDialogs.showToast(context, formatAvailableTime(strings));
+            String template = context.getString(R.string.available_time);
+            CommonDialogs.showToast(context, formatAvailableTime(template));
             return;
         }
 
@@ -401,8 +401,7 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
      */
     private String getTime() {
         SimpleDateFormat format = new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH);
-        String time = format.format(new Date(colDetail.getAvailableTime()));
-        return time;
+        return format.format(new Date(colDetail.getAvailableTime()));
     }
 
     private void shareCol() {
@@ -514,10 +513,9 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
      * Replaces the "{$targetName}" placeholder in the given string with the formatted available
      * time.
      */
-    private String formatAvailableTime(String str) {
+    private String formatAvailableTime(String template) {
         String time = getTime();
-        str = MediaUtils.replaceInText("{$targetName}", time, str);
-        return str;
+        return MediaUtils.replaceInText("{$targetName}", time, template);
     }
 
     private void showPreOrderDialog() {
@@ -705,8 +703,8 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
             if (downloading) {
                 CommonDialogs.showToast(activity, activity.getString(R.string.album_in_downloading));
             } else {
-                boolean has = hasLocalPlayable(musics);
-                if (has) {
+                boolean hasPlayable = hasLocalPlayable(musics);
+                if (hasPlayable) {
                     CommonDialogs.showToast(activity, activity.getString(R.string.album_have_been_downloaded));
                 }
             }
@@ -747,15 +745,15 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
                         } else {
                             // Only the first swatch in the list is used. Its three colours become
                             // background, title and body.
-                            androidx.palette.graphics.Palette.Swatch vibrant = swatches.get(0);
-                            applySwatch(vibrant);
+                            androidx.palette.graphics.Palette.Swatch swatch = swatches.get(0);
+                            applySwatch(swatch);
                         }
                     }
 
-                    private void applySwatch(androidx.palette.graphics.Palette.Swatch vibrant) {
-                        backgroundColor = vibrant.getRgb();
-                        titleColor = vibrant.getTitleTextColor();
-                        bodyColor = vibrant.getBodyTextColor();
+                    private void applySwatch(androidx.palette.graphics.Palette.Swatch swatch) {
+                        backgroundColor = swatch.getRgb();
+                        titleColor = swatch.getTitleTextColor();
+                        bodyColor = swatch.getBodyTextColor();
 
                         if (colorReadyListener != null) {
                             colorReadyListener.onColorReady(titleColor, bodyColor, backgroundColor, true);
@@ -1102,13 +1100,13 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
         updateDownloadButton(null, 2);
 
         if (UserSession.getInstance().isLoggedIn()) {
-            FavoriteCache favoriteCache2 = UserSession.getInstance().getFavoriteCache();
+            FavoriteCache favoriteCache = UserSession.getInstance().getFavoriteCache();
 
             favoriteCount.setText("" + colDetail.getCollectCount());
-            if (null != favoriteCache2) {
+            if (null != favoriteCache) {
 
-                boolean isFavorite2 = favoriteCache2.isFavorite(colDetail.getColID(), "COL");
-                if (isFavorite2) {
+                boolean isFavorite = favoriteCache.isFavorite(colDetail.getColID(), "COL");
+                if (isFavorite) {
                     favoriteButton.setImageResource(R.drawable.btn_details_favorite_h);
                 } else {
                     favoriteButton.setImageResource(R.drawable.btn_detail_favorate);
@@ -1169,9 +1167,9 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
 
     public void setRefreshFavourite(ColDetail colDetail) {
         if (UserSession.getInstance().isLoggedIn()) {
-            FavoriteCache favoriteCache2 = UserSession.getInstance().getFavoriteCache();
+            FavoriteCache favoriteCache = UserSession.getInstance().getFavoriteCache();
 
-            if (null != favoriteCache2) {
+            if (null != favoriteCache) {
                 if (this.colDetail != null)
                     favoriteCount.setText(this.colDetail.getCollectCount() + "");
                 else
@@ -1179,8 +1177,8 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
 
                 // The favourite state comes from the argument's ID, but the count comes from the
                 // collection held by this view, or 0 when none is set.
-                boolean isFavorite2 = favoriteCache2.isFavorite(colDetail.getColID(), "COL");
-                if (isFavorite2) {
+                boolean isFavorite = favoriteCache.isFavorite(colDetail.getColID(), "COL");
+                if (isFavorite) {
                     favoriteButton.setImageResource(R.drawable.btn_details_favorite_h);
                 } else {
                     favoriteButton.setImageResource(R.drawable.btn_detail_favorate);
@@ -1320,8 +1318,8 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
                 // available pre-ordered album it names the release type, and otherwise it opens
                 // the pre-order dialog.
                 if (colDetail != null && colDetail.getPreOrderType(colDetail).equals("PREORDER_TYPE_NO_AVAILABLE_PREORDER_2")) {
-                    String strings = context.getString(R.string.download_time);
-                    CommonDialogs.showToast(context, formatAvailableTime(strings));
+                    String template = context.getString(R.string.download_time);
+                    CommonDialogs.showToast(context, formatAvailableTime(template));
 
                 } else if (colDetail != null && colDetail.getPreOrderType(colDetail).equals("PREORDER_TYPE_AVAILABLE_PREORDER_4")) {
 
@@ -1336,9 +1334,9 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
                         type = activity.getResources().getString(R.string.album_type_single).toLowerCase();
                     }
 
-                    String string = activity.getString(R.string.album_available_show_download);
-                    string = MediaUtils.replaceInText("{$targetName}", type, string);
-                    CommonDialogs.showToast(context, string);
+                    String message = activity.getString(R.string.album_available_show_download);
+                    message = MediaUtils.replaceInText("{$targetName}", type, message);
+                    CommonDialogs.showToast(context, message);
                 } else {
                     showPreOrderDialog();
                 }

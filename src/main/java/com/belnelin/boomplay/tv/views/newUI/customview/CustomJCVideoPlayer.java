@@ -85,11 +85,11 @@ public class CustomJCVideoPlayer extends JCVideoPlayerStandard {
         try {
             if (JCVideoPlayerManager.getCurrentJcvd()!=null){
                 int currentState = JCVideoPlayerManager.getCurrentJcvd().currentState;
-                if(currentState == 1){
+                if(currentState == CURRENT_STATE_PREPARING){
                     JCMediaManager.instance().mediaPlayer.release();
                     return;
                 }
-                if ((JCMediaManager.instance().mediaPlayer != null && JCMediaManager.instance().mediaPlayer.isPlaying()) || (currentState == 3)) {
+                if ((JCMediaManager.instance().mediaPlayer != null && JCMediaManager.instance().mediaPlayer.isPlaying()) || (currentState == CURRENT_STATE_PLAYING_BUFFERING_START)) {
                     JCMediaManager.instance().mediaPlayer.pause();
                     pausedByUser = false;
                 }
@@ -103,8 +103,8 @@ public class CustomJCVideoPlayer extends JCVideoPlayerStandard {
         try {
             if (JCVideoPlayerManager.getCurrentJcvd()!=null) {
                 int currentState = JCVideoPlayerManager.getCurrentJcvd().currentState;
-                if (currentState != 1
-                        && currentState != 6) {
+                if (currentState != CURRENT_STATE_PREPARING
+                        && currentState != CURRENT_STATE_AUTO_COMPLETE) {
                     if (JCMediaManager.instance().mediaPlayer != null && !JCMediaManager.instance().mediaPlayer.isPlaying() && !pausedByUser) {
                         JCMediaManager.instance().mediaPlayer.start();
                     }
@@ -163,18 +163,18 @@ public class CustomJCVideoPlayer extends JCVideoPlayerStandard {
                 if (itemId == null)
                     return;
                 VideoFile videoFile = LocalMediaManager.getInstance().getVideoFile(itemId);
-                int duration = (getCurrentPositionWhenPlaying()) / 1000;
+                int positionSeconds = getCurrentPositionWhenPlaying() / 1000;
 
                 // The begin event is sent only for items LocalMediaManager does not know, once per
                 // instance, and only from 1,000 ms of position on.
-                if (duration > 0 && !beginSent && videoFile == null) {
+                if (positionSeconds > 0 && !beginSent && videoFile == null) {
                     sendBeginStream();
                     beginSent = true;
                 }
                 // Position is in whole seconds by integer division, so 29,999 ms gives 29 and the
                 // play event waits for the first tick at 30,000 ms or later. streamPlayed limits
                 // it to one report per player instance.
-                if (duration >= 30 && !streamPlayed) {
+                if (positionSeconds >= 30 && !streamPlayed) {
                     streamPlayed = true;
                     // stop the progress task
                     cancelProgressTask();

@@ -77,7 +77,7 @@ public class CustomMyProfileView extends RelativeLayout implements View.OnClickL
 
     private Dialog waitingDialog;
     private boolean destroyed;
-    private RxBus presenter;
+    private RxBus rxBus;
     private int titleColor;
     private int bodyColor;
     private int dominantColor;
@@ -271,7 +271,7 @@ public class CustomMyProfileView extends RelativeLayout implements View.OnClickL
      * cast.
      */
     private void registerEvents() {
-        presenter = RxBus.getInstance();
+        rxBus = RxBus.getInstance();
         subscribeEvent(MyProfileActivity.TitleHolder.class, new Consumer<MyProfileActivity.TitleHolder>() {
             @Override
             public void accept(MyProfileActivity.TitleHolder title) {
@@ -329,14 +329,14 @@ public class CustomMyProfileView extends RelativeLayout implements View.OnClickL
         }
         verifyText.setText(UserSession.getInstance().getUserCopy().getVerifiedInfo());
         verifyText.setTextColor(titleColor);
-        String str = context.getResources().getString(R.string.verified) + ": ";
-        String text = (str + UserSession.getInstance().getUserCopy().getVerifiedInfo()).trim();
+        String prefix = context.getResources().getString(R.string.verified) + ": ";
+        String text = (prefix + UserSession.getInstance().getUserCopy().getVerifiedInfo()).trim();
         // If trim changed the start of the text, or cut the trailing space of the prefix (info
         // that is only whitespace), the prefix is not found at 0 and the plain titleColor text
         // stays.
-        int indexBegin = text.indexOf(str);
+        int indexBegin = text.indexOf(prefix);
         if (indexBegin == 0) {
-            int indexEnd = indexBegin + str.length();
+            int indexEnd = indexBegin + prefix.length();
             SpannableString wordToSpan = new SpannableString(text);
             wordToSpan.setSpan(new ForegroundColorSpan(bodyColor), indexBegin, indexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             verifyText.setText(wordToSpan);
@@ -345,7 +345,7 @@ public class CustomMyProfileView extends RelativeLayout implements View.OnClickL
 
     /**
      * Setting destroyed stops pending upload callbacks from touching the view. Unregistering
-     * disposes every subscription added under this view as key. presenter is only set by the
+     * disposes every subscription added under this view as key. rxBus is only set by the
      * two-argument constructor.
      */
     public void release() {
@@ -353,7 +353,7 @@ public class CustomMyProfileView extends RelativeLayout implements View.OnClickL
         if (waitingDialog != null && waitingDialog.isShowing()) {
             waitingDialog.dismiss();
         }
-        presenter.unregister(this);
+        rxBus.unregister(this);
     }
 
     /**
@@ -361,13 +361,13 @@ public class CustomMyProfileView extends RelativeLayout implements View.OnClickL
      * logged.
      */
     public <T> void subscribeEvent(Class<T> eventType, Consumer<T> onNext) {
-        Disposable subscription = presenter.subscribe(eventType, onNext, new Consumer<Throwable>() {
+        Disposable subscription = rxBus.subscribe(eventType, onNext, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 Log.i("NewsMainPresenter", throwable.toString());
             }
         });
-        presenter.addSubscription(this, subscription);
+        rxBus.addSubscription(this, subscription);
     }
 
     /**
@@ -450,14 +450,14 @@ public class CustomMyProfileView extends RelativeLayout implements View.OnClickL
         int vid = v.getId();
         switch (vid) {
             case R.id.followers_layout:
-                Intent f = new Intent(context, FollowMoreActivity.class);
-                f.putExtra("followType", "followers");
-                context.startActivity(f);
+                Intent followersIntent = new Intent(context, FollowMoreActivity.class);
+                followersIntent.putExtra("followType", "followers");
+                context.startActivity(followersIntent);
                 break;
             case R.id.following_layout:
-                Intent fs = new Intent(context, FollowMoreActivity.class);
-                fs.putExtra("followType", "following");
-                context.startActivity(fs);
+                Intent followingIntent = new Intent(context, FollowMoreActivity.class);
+                followingIntent.putExtra("followType", "following");
+                context.startActivity(followingIntent);
                 break;
             case R.id.user_img:
                 // isInMultiWindowMode exists only from API 24. Below that the check is skipped and

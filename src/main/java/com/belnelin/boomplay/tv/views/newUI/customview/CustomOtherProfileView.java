@@ -247,10 +247,10 @@ public class CustomOtherProfileView extends RelativeLayout implements View.OnCli
         followingCountText.setText(MediaUtils.formatCount((int) user.getFollowingCount()));
         userIdText.setText("Boom ID: " + user.getUid());
 
-        FollowManager im = UserSession.getInstance().getFollowerCache();
+        FollowManager followManager = UserSession.getInstance().getFollowerCache();
         // With no follower cache, isFollowing keeps its value from an earlier bind.
-        if (im != null)
-            isFollowing = im.isFollowing(this.userAfid);
+        if (followManager != null)
+            isFollowing = followManager.isFollowing(this.userAfid);
         updateFollowButton(isFollowing);
         // Runs after updateFollowButton, so on one's own profile the button is styled first and
         // then hidden.
@@ -271,12 +271,12 @@ public class CustomOtherProfileView extends RelativeLayout implements View.OnCli
                     // Assumes the view was built with an Activity context.
                     LoginPrompt.show((Activity) context, null);
                 } else {
-                    FollowManager im = UserSession.getInstance().getFollowerCache();
-                    if (!TextUtils.isEmpty(afid) && im != null) {
-                        im.toggleFollow(this.userAfid);
+                    FollowManager followManager = UserSession.getInstance().getFollowerCache();
+                    if (!TextUtils.isEmpty(afid) && followManager != null) {
+                        followManager.toggleFollow(this.userAfid);
                         // The state is re-read from the cache after toggling rather than inverted
                         // locally, so the button matches what the cache holds.
-                        isFollowing = im.isFollowing(this.userAfid);
+                        isFollowing = followManager.isFollowing(this.userAfid);
                         updateFollowButton(isFollowing);
                     }
                 }
@@ -288,10 +288,10 @@ public class CustomOtherProfileView extends RelativeLayout implements View.OnCli
                 context.startActivity(intent);
                 break;
             case R.id.following_layout:
-                Intent i = new Intent(context, FollowMoreActivity.class);
-                i.putExtra("followType", "following");
-                i.putExtra("afid", userAfid);
-                context.startActivity(i);
+                Intent followingIntent = new Intent(context, FollowMoreActivity.class);
+                followingIntent.putExtra("followType", "following");
+                followingIntent.putExtra("afid", userAfid);
+                context.startActivity(followingIntent);
                 break;
             case R.id.user_img:
                 if (user == null)
@@ -332,8 +332,8 @@ public class CustomOtherProfileView extends RelativeLayout implements View.OnCli
                 dialog.show();
                 break;
             case R.id.verify_icon:
-                Intent i2 = new Intent(context, VerifyInfoActivity.class);
-                context.startActivity(i2);
+                Intent verifyIntent = new Intent(context, VerifyInfoActivity.class);
+                context.startActivity(verifyIntent);
                 break;
         }
 
@@ -388,12 +388,11 @@ public class CustomOtherProfileView extends RelativeLayout implements View.OnCli
         builder.generate(new Palette.PaletteAsyncListener() {
             @Override
             public void onGenerated(Palette p) {
-                List<Palette.Swatch> s = p.getSwatches();
-                Palette.Swatch swatch;
+                List<Palette.Swatch> swatches = p.getSwatches();
                 // Only the first swatch in the list is used. An empty or null list falls back to
                 // the default white, grey and near-black.
-                if (null != s && (s.size()) != 0) {
-                    swatch = s.get(0);
+                if (null != swatches && swatches.size() != 0) {
+                    Palette.Swatch swatch = swatches.get(0);
                     applySwatch(swatch);
                 } else {
                     titleColor = Color.parseColor("#ffffff");
@@ -458,7 +457,6 @@ public class CustomOtherProfileView extends RelativeLayout implements View.OnCli
                     is.close();
                 } catch (IOException ignored) {
                 }
-                Bitmap mutableBitmap = null;
                 int width = myMark.getWidth();
                 int height = myMark.getHeight();
                 int rgbs[] = new int[width * height];
@@ -480,9 +478,9 @@ public class CustomOtherProfileView extends RelativeLayout implements View.OnCli
                 }
                 // The decoded mark is no longer needed once its alphas are copied into rgbs.
                 myMark.recycle();
-                mutableBitmap = Bitmap.createBitmap(rgbs, width, height,
+                Bitmap mask = Bitmap.createBitmap(rgbs, width, height,
                         Bitmap.Config.ARGB_8888);
-                headerMask.setImageBitmap(mutableBitmap);
+                headerMask.setImageBitmap(mask);
             }
 
         });
@@ -497,15 +495,15 @@ public class CustomOtherProfileView extends RelativeLayout implements View.OnCli
             return;
         verifyText.setText(user.getVerifiedInfo());
         verifyText.setTextColor(vColor);
-        String v = this.context.getResources().getString(R.string.verified) + ": ";
-        String fullStr = v + user.getVerifiedInfo();
+        String prefix = this.context.getResources().getString(R.string.verified) + ": ";
+        String fullStr = prefix + user.getVerifiedInfo();
         // trim can remove leading whitespace of the resource prefix, in which case indexOf is not
         // 0 and the plain text stays.
         fullStr = fullStr.trim();
-        int start = fullStr.indexOf(v);
+        int start = fullStr.indexOf(prefix);
         if (start == 0) {
             // With a 10-character prefix such as "Verified: ", the span covers indices 0 to 10.
-            int end = start + v.length();
+            int end = start + prefix.length();
             SpannableString style = new SpannableString(fullStr);
             style.setSpan(new ForegroundColorSpan(dColor), start, end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -38,7 +38,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      * When true, onMeasure cuts the text to collapsedMaxLines, and the button shows
      * collapsedDrawable.
      */
-    private boolean isExpanded = true;
+    private boolean isCollapsed = true;
     private SparseBooleanArray expandStates;
     private int position;
 
@@ -96,7 +96,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         expandableText = (TextView) findViewById(R.id.expandable_text);
         expandableText.setOnClickListener(this);
         expandCollapseButton = (ImageButton) findViewById(R.id.expand_collapse);
-        expandCollapseButton.setImageDrawable(isExpanded ? collapsedDrawable : expandedDrawable);
+        expandCollapseButton.setImageDrawable(isCollapsed ? collapsedDrawable : expandedDrawable);
         expandCollapseButton.setOnClickListener(this);
     }
 
@@ -141,10 +141,9 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
         @Override
         protected void applyTransformation(float interpolatedTime, Transformation transformation) {
-            final int newHeight;
             // Linear step between the two heights. With start 400, end 200 and t 0.25, the new
             // height is 350.
-            newHeight = (int) (startHeight + (endHeight - startHeight) * interpolatedTime);
+            final int newHeight = (int) (startHeight + (endHeight - startHeight) * interpolatedTime);
             // The text is capped at the container height minus extraHeight, so it shrinks and
             // grows with the container.
             expandableText.setMaxHeight(newHeight - extraHeight);
@@ -182,17 +181,17 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
             return;
         }
 
-        isExpanded = !isExpanded;
-        expandCollapseButton.setImageDrawable(isExpanded ? collapsedDrawable : expandedDrawable);
+        isCollapsed = !isCollapsed;
+        expandCollapseButton.setImageDrawable(isCollapsed ? collapsedDrawable : expandedDrawable);
 
         if (expandStates != null) {
-            expandStates.put(position, isExpanded);
+            expandStates.put(position, isCollapsed);
         }
 
         this.isAnimating = true;
         ExpandAnimation expandAnimation;
-        if (isExpanded) {
-            // isExpanded has just been flipped, so true here means shrinking back to the height
+        if (isCollapsed) {
+            // isCollapsed has just been flipped, so true here means shrinking back to the height
             // measured in the cut state.
             expandAnimation = new ExpandAnimation(this, getHeight(), collapsedHeight);
         } else {
@@ -209,9 +208,9 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
                 isAnimating = false;
 
                 if (expandListener != null) {
-                    // Passes !isExpanded, so the listener gets true when the full text is now
+                    // Passes !isCollapsed, so the listener gets true when the full text is now
                     // showing.
-                    expandListener.onExpandStateChanged(expandableText, !isExpanded);
+                    expandListener.onExpandStateChanged(expandableText, !isCollapsed);
                 }
             }
 
@@ -281,12 +280,12 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Target height for a later collapse animation.
         collapsedHeight = getMeasuredHeight();
-        if (!isExpanded) {
+        if (!isCollapsed) {
             expandableText.setMaxLines(Integer.MAX_VALUE);
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
 
-        if (isExpanded) {
+        if (isCollapsed) {
             this.updateTask = new Runnable() {
                 @Override
                 public void run() {
@@ -305,8 +304,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
     Runnable updateTask;
 
-    public void setIsExpanded(boolean isExpanded) {
-        this.isExpanded = isExpanded;
+    public void setIsExpanded(boolean collapsed) {
+        this.isCollapsed = collapsed;
     }
 
     public void setOnExpandStateChangeListener(OnExpandStateChangeListener listener) {
@@ -336,12 +335,12 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
         // Positions not yet stored default to true, the cut state. State is kept per position in
         // the caller's array.
-        boolean isExpanded = expandStates.get(position, true);
+        boolean isCollapsed = expandStates.get(position, true);
 
         clearAnimation();
 
-        this.isExpanded = isExpanded;
-        expandCollapseButton.setImageDrawable(isExpanded ? collapsedDrawable : expandedDrawable);
+        this.isCollapsed = isCollapsed;
+        expandCollapseButton.setImageDrawable(isCollapsed ? collapsedDrawable : expandedDrawable);
 
         setText(text);
 

@@ -21,8 +21,7 @@ public class ListenerBackEditText extends androidx.appcompat.widget.AppCompatEdi
 
     public ListenerBackEditText(Context context) {
         super(context);
-        final int defSize = (int)this.getTextSize();
-        final int emojiconSize = defSize;
+        final int emojiconSize = (int)this.getTextSize();
         this.setUseSystemDefault(false);
         this.setEmojiconSize(emojiconSize);
         this.context = context;

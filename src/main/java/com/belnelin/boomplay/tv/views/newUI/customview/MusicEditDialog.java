@@ -3,6 +3,7 @@ package com.belnelin.boomplay.tv.views.newUI.customview;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -187,28 +188,28 @@ public class MusicEditDialog {
                 // Picks the singular or plural text by count and puts the count in place of
                 // "{$targetNumber}". For example, 3 selected replaces it with "3". For a type
                 // outside the three handled here, the message stays empty.
-                String str = "";
+                String message = "";
                 if (Playlist.isLibraryList(type)) {
                     if (adapter.countSelected() > 1) {
-                        str = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),AppContextManager.getInstance().getContext().getString(R.string.delete_songs));
+                        message = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),AppContextManager.getInstance().getContext().getString(R.string.delete_songs));
                     } else if (adapter.countSelected() == 1) {
-                        str = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),AppContextManager.getInstance().getContext().getString(R.string.delete_single_song));
+                        message = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),AppContextManager.getInstance().getContext().getString(R.string.delete_single_song));
                     }
                 } else if (type == 3) {
                     if (adapter.countSelected() > 1) {
-                        str = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),AppContextManager.getInstance().getContext().getString(R.string.remove_form_last_played_songs));
+                        message = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),AppContextManager.getInstance().getContext().getString(R.string.remove_form_last_played_songs));
                     } else if (adapter.countSelected() == 1) {
-                        str = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),AppContextManager.getInstance().getContext().getString(R.string.remove_form_last_played_single_song));
+                        message = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),AppContextManager.getInstance().getContext().getString(R.string.remove_form_last_played_single_song));
                     }
                 } else if (type == 2) {
                     if (adapter.countSelected() > 1) {
-                        str = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),AppContextManager.getInstance().getContext().getString(R.string.remove_form_favourites_songs));
+                        message = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),AppContextManager.getInstance().getContext().getString(R.string.remove_form_favourites_songs));
                     } else if (adapter.countSelected() == 1) {
-                        str = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),AppContextManager.getInstance().getContext().getString(R.string.remove_form_favourites_single_song));
+                        message = MediaUtils.replaceInText("{$targetNumber}",""+adapter.countSelected(),AppContextManager.getInstance().getContext().getString(R.string.remove_form_favourites_single_song));
                     }
                 }
                 // The dialog is not cancelable, so the user must answer yes or no.
-                CommonDialogs.showYesNoDialogNotCancelable(activity, str, dialogListener, null);
+                CommonDialogs.showYesNoDialogNotCancelable(activity, message, dialogListener, null);
             }
         });
     }
@@ -246,7 +247,7 @@ public class MusicEditDialog {
                     selectAllButton.setImageResource(R.drawable.icon_edit_chose_n);
                     countText.setText(TotalSongsText.getTotalSongsText(0));
                     // Color 0 is fully transparent.
-                    selectAllLayout.setBackgroundColor(0);
+                    selectAllLayout.setBackgroundColor(Color.TRANSPARENT);
 
                 } else {
                     allSelected[0] = true;

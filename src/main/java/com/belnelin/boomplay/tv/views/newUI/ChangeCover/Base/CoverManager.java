@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class CoverManager {
     private static final Object lock = new Object();
-    private static MediaScanner state = null;
+    private static MediaScanner scanner = null;
 
     private static CoverManager instance;
 
@@ -22,13 +22,13 @@ public class CoverManager {
      * calls it while holding lock.
      */
     private static void refresh(){
-        if (state!=null){
+        if (scanner!=null){
             RxBus.getInstance().post(new ChangerCoverFragment.RefreshEvent(true));
             RxBus.getInstance().post(new OnlineChangeCoverActivity.CoverListRefreshEvent(true));
         }else{
             try {
-                state = new MediaScanner(AppContextManager.getInstance().getContext());
-                state.scan(AppContextManager.getInstance().getContext(), false);
+                scanner = new MediaScanner(AppContextManager.getInstance().getContext());
+                scanner.scan(AppContextManager.getInstance().getContext(), false);
             }catch (NullPointerException e){
                 e.printStackTrace();
             }
@@ -50,11 +50,11 @@ public class CoverManager {
      * Returns an empty list before a scanner exists; otherwise returns the scanner's own list.
      */
     public static List<MediaFolder> getFolders() {
-        if (state == null) {
+        if (scanner == null) {
             return new ArrayList<MediaFolder>();
         }
 
-        return state.folders;
+        return scanner.folders;
     }
 
     public static void reload() {
@@ -68,10 +68,10 @@ public class CoverManager {
      * first.
      */
     public MediaFolder getFolder(int position) {
-        if (position >= state.folders.size()) {
+        if (position >= scanner.folders.size()) {
             return new MediaFolder();
         } else {
-            return state.folders.get(position);
+            return scanner.folders.get(position);
         }
     }
 

@@ -63,9 +63,9 @@ public class ChangeCoverActivity extends TransBaseActivity {
 		eventBus = RxBus.getInstance();
 		this.subscribeEvent(CloseEvent.class, new Consumer<CloseEvent>() {
 			@Override
-			public void accept(CloseEvent eventChangerCover) {
+			public void accept(CloseEvent event) {
 				// Only this exact text closes the screen; any other CloseEvent message is ignored.
-				if (eventChangerCover.message.equals("close ChangeCoverActivity"))
+				if (event.message.equals("close ChangeCoverActivity"))
 					finish();
 			}
 		});

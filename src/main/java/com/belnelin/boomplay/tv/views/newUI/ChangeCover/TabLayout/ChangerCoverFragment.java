@@ -60,7 +60,7 @@ public class ChangerCoverFragment extends BaseFragment implements ActivityCompat
 	@BindView(R.id.recycler)
 	RecyclerView recyclerViewAlbums;
 	private AlbumCoverAdapter adapter;
-	private List<MediaFolder> mediaList;
+	private List<MediaFolder> folderList;
 	private File cameraPhotoFile;
 	private String cameraFileName;
 	private String currentPhotoPath;
@@ -119,7 +119,7 @@ public class ChangerCoverFragment extends BaseFragment implements ActivityCompat
 		if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
 			// From API 23 the cropper receives a FileProvider content URI and the file path is
 			// kept in preferences; older releases receive the plain file path.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				PreferenceUtils.putString("change camera photo path", cameraPhotoFile.toString());
 				// The authority must match the FileProvider declared in the manifest, otherwise
 				// getUriForFile throws.
@@ -142,12 +142,12 @@ public class ChangerCoverFragment extends BaseFragment implements ActivityCompat
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater i, ViewGroup vg, Bundle bundle) {
-		View view = i.inflate(R.layout.fragment_changer_cover_layout, vg, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+		View view = inflater.inflate(R.layout.fragment_changer_cover_layout, container, false);
 		ButterKnife.bind(this, view);
 		// The list must exist before setupRecyclerView gives it to the adapter; the refresh
 		// handler refills this same instance.
-		mediaList = new ArrayList<>();
+		folderList = new ArrayList<>();
 		initViews();
 		setupRecyclerView();
 		loadMedia();
@@ -170,7 +170,7 @@ public class ChangerCoverFragment extends BaseFragment implements ActivityCompat
 
 		// Only permissions[0] is checked: denial offers the permission settings, approval opens
 		// the camera. Below API 23 nothing happens.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (permissions.length > 0) {
 				int permissionCheck = ContextCompat.checkSelfPermission(getActivity(), permissions[0]);
 				if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -193,12 +193,12 @@ public class ChangerCoverFragment extends BaseFragment implements ActivityCompat
 	private void openAppPermissionSettings() {
 		// API 23 opens the standard app details screen; from 24 a device-specific action is tried
 		// and a missing handler is only logged.
-		if (Build.VERSION.SDK_INT == 23) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
 			Intent getAppDetailIntent = new Intent();
 			getAppDetailIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			getAppDetailIntent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
 			startActivityForResult(getAppDetailIntent, 191);
-		} else if (Build.VERSION.SDK_INT >= 24) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Intent getAppDetailIntent = new Intent("com.android.setting.ACTION_GET_PERMISSION_DETAILS");
 			getAppDetailIntent.putExtra("packagename", getActivity().getPackageName());
 			try {
@@ -213,7 +213,7 @@ public class ChangerCoverFragment extends BaseFragment implements ActivityCompat
 		int column = 3;
 		GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), column);
 		recyclerViewAlbums.setLayoutManager(gridLayoutManager);
-		adapter = new AlbumCoverAdapter(mediaList, getActivity(), "changeCoverPhotoType_myProfileInfo");
+		adapter = new AlbumCoverAdapter(folderList, getActivity(), "changeCoverPhotoType_myProfileInfo");
 		recyclerViewAlbums.setAdapter(adapter);
 		adapter.setClickListener(new AlbumCoverAdapter.AlbumItemClickListener() {
 			@Override
@@ -240,8 +240,8 @@ public class ChangerCoverFragment extends BaseFragment implements ActivityCompat
 		// progress bar unchanged.
 		this.subscribeEvent(RefreshEvent.class, new Consumer<RefreshEvent>() {
 			@Override
-			public void accept(RefreshEvent eventChangerCover) {
-				if (eventChangerCover.refresh) {
+			public void accept(RefreshEvent event) {
+				if (event.refresh) {
 					showFolders();
 				}
 			}
@@ -264,8 +264,8 @@ public class ChangerCoverFragment extends BaseFragment implements ActivityCompat
 	}
 
 	private void showFolders() {
-		mediaList.clear();
-		mediaList.addAll(CoverManager.getInstance().getFolders());
+		folderList.clear();
+		folderList.addAll(CoverManager.getInstance().getFolders());
 		recyclerViewAlbums.getAdapter().notifyDataSetChanged();
 		loadProgressBar.setVisibility(View.GONE);
 	}

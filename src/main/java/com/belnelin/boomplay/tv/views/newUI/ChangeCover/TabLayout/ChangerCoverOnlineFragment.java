@@ -87,13 +87,13 @@ public class ChangerCoverOnlineFragment extends BaseFragment {
     private void initView() {
         ObjectListener listener = new ObjectListener() {
             @Override
-            public void onResult(Object obj) {
-                if (obj == null) {
+            public void onResult(Object object) {
+                if (object == null) {
                     return;
                 }
                 // The adapter passes the position boxed as an Integer. Any other type would throw
                 // ClassCastException here.
-                Integer position = (Integer) obj;
+                Integer position = (Integer) object;
                 // -1 means no image is selected
                 if (position == -1) {
                     itemOkLayout.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class ChangerCoverOnlineFragment extends BaseFragment {
                 .subscribe(new ApiCallback<PlaylistOnlineImageBean>() {
 
                     @Override
-                    protected void onFailure(ResultException rx) {
+                    protected void onFailure(ResultException e) {
                         // The reply can arrive after the fragment is detached. In that case the
                         // views are left alone.
                         if (!isAdded()) return;

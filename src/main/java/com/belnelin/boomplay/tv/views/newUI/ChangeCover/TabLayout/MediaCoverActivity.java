@@ -56,8 +56,8 @@ public class MediaCoverActivity extends TransBaseActivity {
                 coverModel = new MediaFolder();
                 GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 3);
                 recyclerViewMedia.setLayoutManager(mGridLayoutManager);
-                PhotoPickerAdapter simpleDraweeView = new PhotoPickerAdapter(coverModel.mediaList, this);
-                simpleDraweeView.setClickListener(new PhotoPickerAdapter.PhotoItemClickListener() {
+                PhotoPickerAdapter photoAdapter = new PhotoPickerAdapter(coverModel.mediaList, this);
+                photoAdapter.setClickListener(new PhotoPickerAdapter.PhotoItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         // Clicks come after the swap below, so this uses the folder loaded from
@@ -71,12 +71,12 @@ public class MediaCoverActivity extends TransBaseActivity {
                         startActivity(intent);
                     }
                 });
-                recyclerViewMedia.setAdapter(simpleDraweeView);
+                recyclerViewMedia.setAdapter(photoAdapter);
                 // mediaPosition is 0 when the intent carries no such extra.
                 coverModel = CoverManager.getInstance().getFolder(mediaPosition);
                 coverModel.loadSettings(this);
                 coverModel.loadMedia(this);
-                simpleDraweeView.updatePhotos(coverModel.mediaList);
+                photoAdapter.updatePhotos(coverModel.mediaList);
                 tvTitle.setText(coverModel.getSelectedPath());
             }
         } catch (NullPointerException e) {
@@ -118,8 +118,8 @@ public class MediaCoverActivity extends TransBaseActivity {
                         onNext,
                         new Consumer<Throwable>() {
                             @Override
-                            public void accept(Throwable throwable1) throws Exception {
-                                Log.i("NewsMainPresenter", throwable1.toString());
+                            public void accept(Throwable throwable) throws Exception {
+                                Log.i("NewsMainPresenter", throwable.toString());
                             }
                         });
         rxBus.addSubscription(this, disposable);

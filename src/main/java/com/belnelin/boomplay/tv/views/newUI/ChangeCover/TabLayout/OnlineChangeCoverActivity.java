@@ -79,8 +79,8 @@ public class OnlineChangeCoverActivity extends TransBaseActivity {
      * it was.
      */
     private File createImageFile() throws IOException {
-        SimpleDateFormat timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
-        String imageFileName = "JPEG_" + timeStamp.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
+        String imageFileName = "JPEG_" + dateFormat.format(new Date());
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         File image = File.createTempFile(imageFileName, ".jpg", storageDir);
         photoPath = image.getAbsolutePath();
@@ -176,10 +176,10 @@ public class OnlineChangeCoverActivity extends TransBaseActivity {
         // refresh posted at once by reload can be missed: the folders are also shown once it is done.
         reloadDisposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 CoverManager.getInstance().reload();
-                e.onNext(true);
-                e.onComplete();
+                emitter.onNext(true);
+                emitter.onComplete();
             }
 
         }).subscribeOn(Schedulers.io())
@@ -236,14 +236,14 @@ public class OnlineChangeCoverActivity extends TransBaseActivity {
     public void chooseCamera() {
         // This is true whenever launchCamera returns normally, even when no camera activity
         // resolved. Only an IOException reaches the fallback below.
-        boolean decodOtherCourse = false;
+        boolean launched = false;
         try {
             launchCamera();
-            decodOtherCourse = true;
+            launched = true;
         } catch (IOException e) {
             Log.e(OnlineChangeCoverActivity.class.getName(), "onChooseCamera: ", e);
         }
-        if (decodOtherCourse)
+        if (launched)
             return;
         String cameraPictureDirPath = DeviceInfo.getCameraPath();
         if (cameraPictureDirPath == null) {
@@ -300,7 +300,7 @@ public class OnlineChangeCoverActivity extends TransBaseActivity {
             notifyMediaScanner();
             // From API 23 the cropper receives a content Uri string and the raw path is saved in
             // preferences. Below that, it receives the plain file path.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PreferenceUtils.putString("change camera photo path",photoFile.toString());
                 Uri uri = FileProvider.getUriForFile(OnlineChangeCoverActivity.this, "com.afmobi.boomplayer.fileprovider", photoFile);
                 Intent intent = new Intent(this, CropperActivity.class);

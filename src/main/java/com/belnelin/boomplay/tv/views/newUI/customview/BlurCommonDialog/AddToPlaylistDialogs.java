@@ -126,7 +126,7 @@ public class AddToPlaylistDialogs {
      * registers it in the follow cache and passes the typed name to the listener. The Handler
      * below binds to the calling thread's looper, so call this from the UI thread.
      */
-    public static void showCreatePlaylistDialog(Activity context, List<Music> musics, ObjectListener object, LocalColCache localColCache) {
+    public static void showCreatePlaylistDialog(Activity context, List<Music> musics, ObjectListener listener, LocalColCache localColCache) {
         final Dialog dialog = new Dialog(context, R.style.Dialog_Create);
         CommonDialogs.setNavigationBarColor(dialog, context, R.color.black);
         dialog.setContentView(R.layout.dialog_create_playlist_inputname_layout);
@@ -212,7 +212,7 @@ public class AddToPlaylistDialogs {
                     // Private playlists are recorded with status 5 and public ones with 0.
                     int status = isPrivate[0] ? 5 : 0;
                     UserSession.getInstance().getFollowCache().updateColStatus(colDetail, status);
-                    object.onResult(name);
+                    listener.onResult(name);
                 }
             }
         });

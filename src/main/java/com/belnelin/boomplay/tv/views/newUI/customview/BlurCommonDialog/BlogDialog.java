@@ -49,12 +49,10 @@ public class BlogDialog {
     }
 
     private static DialogHolder createDialog(Activity activity) {
-        Dialog dialog;
-        final DialogHolder dialogHolder;
-        dialog = new Dialog(activity, R.style.Dialog_Fullscreen);
+        Dialog dialog = new Dialog(activity, R.style.Dialog_Fullscreen);
         CommonDialogs.setNavigationBarColor(dialog, activity, R.color.black);
         dialog.setContentView(R.layout.dialog_comment_web_share_layout);
-        dialogHolder = new DialogHolder(dialog, null);
+        final DialogHolder dialogHolder = new DialogHolder(dialog, null);
 
         // An empty listener keeps taps on the content from counting as taps on the surrounding
         // blur view, which closes the dialog.
@@ -74,8 +72,7 @@ public class BlogDialog {
     }
 
     private static void bindFavorite(Activity activity, DialogHolder dialogHolder, Blog blog) {
-        ImageView favoriteImg;
-        favoriteImg = (ImageView) dialogHolder.getDialog().findViewById(R.id.favorite_img);
+        ImageView favoriteImg = (ImageView) dialogHolder.getDialog().findViewById(R.id.favorite_img);
         FavoriteCache cache = UserSession.getInstance().getFavoriteCache();
         // Favourite state is keyed by the blog id turned into a String plus the "EXCLUSIVE" type.
         // The icon reflects that state when the dialog opens.

@@ -139,16 +139,12 @@ public class FavouriteEditDialog {
     }
 
     private static Dialog createEditDialog(Activity activity) {
-        Dialog dialog;
-        // A separate final variable lets the back-button listener capture the dialog, because
-        // dialog is assigned twice.
-        final Dialog dialog1 = new Dialog(activity, R.style.Dialog_Fullscreen);
-        dialog = dialog1;
+        final Dialog dialog = new Dialog(activity, R.style.Dialog_Fullscreen);
         CommonDialogs.setNavigationBarColor(dialog, activity, R.color.black);
         dialog.setContentView(R.layout.dialog_playlist_selected_edit_layout);
         dialog.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
         ((TextView) dialog.findViewById(R.id.remove_tx)).setText(activity.getString(R.string.remove_selected));

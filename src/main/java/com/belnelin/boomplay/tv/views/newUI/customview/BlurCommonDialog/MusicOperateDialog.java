@@ -555,11 +555,10 @@ public class MusicOperateDialog {
                 PlaybackManager.getInstance().playList(list, 0, 1, null);
             } else {
                 List<MusicFile> list = p.getMusicList();
-                List<MusicFile> ps = list;
                 // Inserts the track right after the selected entry, into the list returned by
                 // getMusicList. For example, with entry 2 selected the track lands at index 3.
                 // With no playlist or list, a new one-track list is started instead.
-                ps.add(p.getSelected()+1, MusicFile.newMusicFile(music));
+                list.add(p.getSelected()+1, MusicFile.newMusicFile(music));
             }
             dialogHolder.dismiss();
             // Broadcasts the playing-changed action after the queue is modified, so that listeners
@@ -853,7 +852,6 @@ public class MusicOperateDialog {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.System.canWrite(activity)) {
                     ActivityResultListener resultListener = new RingtoneResultListener(this);
-                    Activity activity = this.activity;
                     // The result listener is registered only when the activity is a
                     // TransBaseActivity. Elsewhere the ringtone is not saved on return, and the
                     // user must tap again.

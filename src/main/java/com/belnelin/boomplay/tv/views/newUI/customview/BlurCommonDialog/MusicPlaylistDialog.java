@@ -103,7 +103,7 @@ public class MusicPlaylistDialog {
         Playlist playlist = PlaybackManager.getInstance().getPlaylist();
         List<MusicFile> list = new ArrayList<>();
         for (MusicFile music : playlist.getMusicList()) {
-            if (music != null && !(music).isPreOrderMusic(music)) {
+            if (music != null && !music.isPreOrderMusic(music)) {
                 list.add(music);
             }
         }

@@ -82,19 +82,19 @@ public class ClipImageLayout extends RelativeLayout {
 		return zoomImageView.getClippedBitmap();
 	}
 
-	public void setImage(Context mContext,String bm){
+	public void setImage(Context mContext,String path){
 		/**
 		 * 判断一下 是否可以用bitmapFactory正常解析出bitmap
 		 */
 		setBackgroundColor(Color.GRAY);
 		// The path is kept so recreateViews can reload the same image. The gray background shows
 		// until a bitmap is decoded or loaded.
-		imagePath = bm;
+		imagePath = path;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// First pass reads only the dimensions, not the pixels.
 		options.inJustDecodeBounds = true;
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
-		BitmapFactory.decodeFile(bm, options);
+		BitmapFactory.decodeFile(path, options);
 		int width = options.outWidth;
 		int height = options.outHeight;
 		// Sample size is the number of whole 1280 px multiples per side, and at least 2. E.g.
@@ -105,10 +105,10 @@ public class ClipImageLayout extends RelativeLayout {
 		if (widthTimes >= 2 || heightTimes >= 2){
 			times = Math.max(widthTimes,heightTimes);
 		}
-		BitmapFactory.Options options1 = new BitmapFactory.Options();
-		options1.inSampleSize = times;
-		options1.inPreferredConfig = Bitmap.Config.RGB_565;
-		Bitmap bitmap = BitmapFactory.decodeFile(bm,options1);
+		BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+		sampleOptions.inSampleSize = times;
+		sampleOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+		Bitmap bitmap = BitmapFactory.decodeFile(path,sampleOptions);
 		// Null when BitmapFactory cannot decode the path. Glide then loads it asynchronously, and
 		// the gray background stays until the image arrives.
 		if (bitmap != null){
@@ -125,7 +125,7 @@ public class ClipImageLayout extends RelativeLayout {
 				}
 			}
 		}else {
-			Glide.with(mContext).asBitmap().load(bm).into(new BitmapImageViewTarget(zoomImageView){
+			Glide.with(mContext).asBitmap().load(path).into(new BitmapImageViewTarget(zoomImageView){
 
 				@Override
 				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

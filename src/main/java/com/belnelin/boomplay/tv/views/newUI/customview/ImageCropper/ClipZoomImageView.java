@@ -38,7 +38,7 @@ public class ClipZoomImageView extends ImageView implements
 	 * True until the first layout with a drawable sets up the matrix. It is false afterwards, so
 	 * later layouts keep the user's zoom.
 	 */
-	private boolean isInitialized = true;
+	private boolean needsInit = true;
 	private final float[] matrixValues = new float[9];
 
 	// scale event
@@ -170,7 +170,7 @@ public class ClipZoomImageView extends ImageView implements
 	public void onGlobalLayout() {
 		// With verticalPadding 0 the crop box becomes a centered square. A 1080x1920 view with no
 		// horizontal padding gives (1920 - 1080) / 2 = 420.
-		if (isInitialized) {
+		if (needsInit) {
 			// 获得该组件,即图片的drawable
 			Drawable d = getDrawable();
 			// With no drawable yet the view stays uninitialized, and setup is retried on the next
@@ -210,7 +210,7 @@ public class ClipZoomImageView extends ImageView implements
 			scaleMatrix.postScale(scale, scale, getWidth() / 2, getHeight() / 2);
 
 			setImageMatrix(scaleMatrix);
-			isInitialized = false;
+			needsInit = false;
 		}
 	}
 

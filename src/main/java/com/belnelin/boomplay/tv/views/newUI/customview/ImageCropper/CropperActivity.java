@@ -43,7 +43,6 @@ public class CropperActivity extends TransBaseActivity implements
 			// mkdir creates only the last level, so parent directories must already exist.
 			imgFileDir.mkdir();
 		}
-			File myCaptureFile;
 		String photoType = PreferenceUtils.getString("camera photo type");
 		String photoFileName = "myProfileCropperBoomPlayer.jpg";
 		if (photoType.equals("changeCoverPhotoType_skin") || photoType.equals("changeCoverPhotoType_skin_detail")) {
@@ -51,7 +50,7 @@ public class CropperActivity extends TransBaseActivity implements
 		}else if (photoType.equals("changeCoverPhotoType_playlistEdit")){
 			photoFileName = "playlistCropperBoomPlayer.jpg";
 		}
-		myCaptureFile = new File(imgFileDir, photoFileName);
+		File myCaptureFile = new File(imgFileDir, photoFileName);
 		try {
 			FileOutputStream out = new FileOutputStream(myCaptureFile);
 			// 不同场景中保存图片所需要的质量不同
