@@ -279,9 +279,9 @@ public class CacheManager {
         }
     }
 
-    public void saveVideoDetail(VideoDetail music) {
-        Cache cache = new Cache(music);
-        store.addData(buildOtherPath("videoDetail", music.getVideoID()), cache);
+    public void saveVideoDetail(VideoDetail videoDetail) {
+        Cache cache = new Cache(videoDetail);
+        store.addData(buildOtherPath("videoDetail", videoDetail.getVideoID()), cache);
     }
 
     public void saveVideoGroups(List<VideoGroup> data) {

@@ -90,23 +90,23 @@ public class ColListCache {
      * and order is kept.
      */
     public List<Col> getCols(){
-        List<Col> cols2 = new ArrayList<>();
+        List<Col> visibleCols = new ArrayList<>();
         String uid = UserSession.getInstance().getCurrentUid();
         synchronized (lock) {
         if(TextUtils.isEmpty(uid)){
             for(Col col:cols){
                 if(col.isSynDownload()) continue;
-                cols2.add(col);
+                visibleCols.add(col);
             }
         }else{
             for(Col col:cols){
                 if(col.isSynDownload()&&!col.getDownloadAfid().equals(uid)) continue;
-                if(cols2.contains(col)) continue;
-                cols2.add(col);
+                if(visibleCols.contains(col)) continue;
+                visibleCols.add(col);
             }
         }
         }
-        return cols2;
+        return visibleCols;
     }
 
 

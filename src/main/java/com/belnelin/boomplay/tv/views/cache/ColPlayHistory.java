@@ -38,12 +38,12 @@ public class ColPlayHistory {
         }
 
         // Adds the placeholder to loaded history that lacks it at the head.
-        if (history.size() == 0 || history.get(0).getColType() != -1) {
-            Col col0 = new Col();
-            col0.setColType(-1);
-            col0.setColID("0");
-            col0.setOwner(new Ower());
-            history.addFirst(col0);
+        if (history.size() == 0 || history.get(0).getColType() != Col.COL_TYPE_HISTORY) {
+            Col placeholder = new Col();
+            placeholder.setColType(Col.COL_TYPE_HISTORY);
+            placeholder.setColID("0");
+            placeholder.setOwner(new Ower());
+            history.addFirst(placeholder);
         }
     }
 
@@ -60,9 +60,9 @@ public class ColPlayHistory {
             }
         }
         // The placeholder is taken off and put back so that the new entry lands at index 1.
-        Col col0 = history.remove(0);
+        Col placeholder = history.remove(0);
         history.addFirst(col);
-        history.addFirst(col0);
+        history.addFirst(placeholder);
         saveHistory(history);
     }
 
@@ -77,7 +77,7 @@ public class ColPlayHistory {
 
     public void addCol(final Col col) {
         // Placeholder-type entries are never recorded.
-        if (col == null || col.getColType() == -1) {
+        if (col == null || col.getColType() == Col.COL_TYPE_HISTORY) {
             return;
         }
         // The edit runs asynchronously on a copy, which replaces history only after the move and

@@ -113,8 +113,7 @@ public class DeviceInfo {
     }
 
     public static String getTempFilePath(int aid) {
-        String tempFilePath = getUpdateDir() + "/BoomPlay_" + aid + ".temp";
-        return tempFilePath;
+        return getUpdateDir() + "/BoomPlay_" + aid + ".temp";
     }
 
     /**
@@ -171,15 +170,14 @@ public class DeviceInfo {
      */
     private static void loadCarrierData() {
         Gson gson = new Gson();
-        List<StringPair> items;
         Type type = new TypeToken<List<StringPair>>() {}.getType();
         String country2mnc = readStream(AppContextManager.getInstance().getContext().getResources().openRawResource(com.belnelin.boomplay.tv.R.raw.country2mnc));
-        items = gson.fromJson(country2mnc, type);
+        List<StringPair> items = gson.fromJson(country2mnc, type);
 
-        JsonObject jo2 = gson.fromJson(readStream(AppContextManager.getInstance().getContext().getResources().openRawResource(com.belnelin.boomplay.tv.R.raw.mnc2country)),
+        JsonObject mnc2country = gson.fromJson(readStream(AppContextManager.getInstance().getContext().getResources().openRawResource(com.belnelin.boomplay.tv.R.raw.mnc2country)),
 				JsonObject.class);
         cache.setPairs(items);
-        cache.setData(jo2);
+        cache.setData(mnc2country);
     }
 
     /**
@@ -249,7 +247,7 @@ public class DeviceInfo {
     public static void savePlayMode(int mode) {
         Context context = AppContextManager.getInstance().getContext();
         // Same preferences file and key as getPlayMode.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("palmmusic", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("palmmusic", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("preferences_key_playmode", mode);
         editor.apply();
@@ -637,9 +635,8 @@ public class DeviceInfo {
 
 
     public static int getPlayMode() {
-        SharedPreferences sharedPreferences = AppContextManager.getInstance().getContext().getSharedPreferences("palmmusic", 0);
-        int playmode = sharedPreferences.getInt("preferences_key_playmode", 0);
-        return playmode;
+        SharedPreferences sharedPreferences = AppContextManager.getInstance().getContext().getSharedPreferences("palmmusic", Context.MODE_PRIVATE);
+        return sharedPreferences.getInt("preferences_key_playmode", 0);
     }
 
     public static int getSdkVersion() {
@@ -685,7 +682,6 @@ public class DeviceInfo {
      * with ".temp".
      */
     public static String getApkPath(int newVersionCode) {
-        String apkPath = getUpdateDir() + "/BoomPlay_" + newVersionCode + ".apk";
-        return apkPath;
+        return getUpdateDir() + "/BoomPlay_" + newVersionCode + ".apk";
     }
 }

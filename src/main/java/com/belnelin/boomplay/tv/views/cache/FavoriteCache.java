@@ -75,11 +75,11 @@ public class FavoriteCache {
 
     // Maps a favourites tab to its column type
     private int getTypeCode(String type) {
-        if (type.equals("ALBUM")) return 5;
-        if (type.equals("PLAYLIST")) return 1;
-        if (type.equals("ARTIST")) return 2;
+        if (type.equals("ALBUM")) return Col.COL_TYPE_ALBUM;
+        if (type.equals("PLAYLIST")) return Col.COL_TYPE_COMMEN;
+        if (type.equals("ARTIST")) return Col.COL_TYPE_SINGER;
         // Unknown tabs fall back to 1, the same as PLAYLIST.
-        return 1;
+        return Col.COL_TYPE_COMMEN;
     }
 
     /**
@@ -470,11 +470,10 @@ public class FavoriteCache {
             if (items != null) {
                 //保存download的本地音乐
                 for (Item item : items) {
-                    Item music = item;
                     // Local music is appended after the server musics so it survives the sync. If
                     // the server list already has the same id, loadItems keeps the server entry.
-                    if (MusicTypeResolver.isLocalFile(((Music) music).getMusicID())) {
-                        musics.add(music);
+                    if (MusicTypeResolver.isLocalFile(((Music) item).getMusicID())) {
+                        musics.add(item);
                     }
                 }
             }

@@ -32,19 +32,18 @@ public class FileStorage {
         // Creates every directory on the path except the last element, which is taken as the file
         // name. For "/a/b/c.txt" the parts are "", "a", "b" and "c.txt", so "/", "/a/" and "/a/b/"
         // are created in that order, one level per mkdir call.
-        String filename = file;
-        String[] dir = filename.split(File.separator);
+        String[] dir = file.split(File.separator);
         StringBuilder pathBuilder = new StringBuilder();
         for (int i = 0; i < dir.length; i++) {
             pathBuilder.append(dir[i]);
             pathBuilder.append(File.separator);
-            File file1 = new File(pathBuilder.toString());
+            File directory = new File(pathBuilder.toString());
             // Stops before the last part, so the file name itself is never made into a directory.
             if (dir.length - 1 == i) {
                 break;
             }
-            if (!file1.exists()) {
-                file1.mkdir();
+            if (!directory.exists()) {
+                directory.mkdir();
             }
         }
         // The path has a trailing separator, which File drops, so this checks the target file
@@ -93,9 +92,7 @@ public class FileStorage {
     }
 
     public static String getFilesDirPath() {
-        String filesDirPath = AppContextManager.getInstance().getContext().getFilesDir().getAbsolutePath();
-
-        return filesDirPath;
+        return AppContextManager.getInstance().getContext().getFilesDir().getAbsolutePath();
     }
 
     public static String getUserCachePath(String clientID) {

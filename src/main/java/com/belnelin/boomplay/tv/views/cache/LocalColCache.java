@@ -66,9 +66,9 @@ public class LocalColCache {
         Cache<List<Col>> cache = cacheStore.getData(colFilePath, type);
         if(cache == null)
             return;
-        List<Col> cols2 = cache.getData();
+        List<Col> cachedCols = cache.getData();
         synchronized (this) {
-            for (Col col : cols2) {
+            for (Col col : cachedCols) {
                 if (colsByLocalId.containsKey(col.getLocalColID()))
                     continue;
                 cols.add(col);
@@ -90,12 +90,12 @@ public class LocalColCache {
     }
 
     private void saveToCache() {
-        List<Col> cols2;
+        List<Col> snapshot;
         synchronized (this) {
-            cols2 = new ArrayList<>(cols);
+            snapshot = new ArrayList<>(cols);
         }
         String colFilePath = UserSession.getInstance().getLocalCollectionPath(uid);
-        cacheStore.addData(colFilePath, new Cache(cols2));
+        cacheStore.addData(colFilePath, new Cache(snapshot));
     }
 
     /**
@@ -133,8 +133,8 @@ public class LocalColCache {
         }
         // 查出musicIdList
         Set<String> musicIdSet = new HashSet<>();
-        for (Music music2 : musicList) {
-            musicIdSet.add(music2.getMusicID());
+        for (Music existing : musicList) {
+            musicIdSet.add(existing.getMusicID());
         }
         List<Music> newMusicList = new ArrayList<>();
         // 添加musics中在musicIdList中没有的音乐到newMusicList
@@ -293,15 +293,15 @@ public class LocalColCache {
         return localIdsByName.containsKey(colName.trim());
     }
 
-    public boolean containsCol(Col paramCol) {
-        if(paramCol == null)
+    public boolean containsCol(Col other) {
+        if(other == null)
             return false;
         for (Col col : cols) {
-            if (!TextUtils.isEmpty(col.getColID()) && !TextUtils.isEmpty(paramCol.getColID()) &&
-                    col.getColID().equals(paramCol.getColID()))
+            if (!TextUtils.isEmpty(col.getColID()) && !TextUtils.isEmpty(other.getColID()) &&
+                    col.getColID().equals(other.getColID()))
                 return true;
-            else if (!TextUtils.isEmpty(col.getLocalColID()) && !TextUtils.isEmpty(paramCol.getLocalColID()) &&
-                    col.getLocalColID().equals(paramCol.getLocalColID()))
+            else if (!TextUtils.isEmpty(col.getLocalColID()) && !TextUtils.isEmpty(other.getLocalColID()) &&
+                    col.getLocalColID().equals(other.getLocalColID()))
                 return true;
         }
         return false;
@@ -409,8 +409,8 @@ public class LocalColCache {
         String colId = col == null ? null : col.getColID();
 
         // 1. 获取缓存中最新的musics论据
-        List<Music> musics1 = CacheManager.getInstance().getMusics(colId, colLocalId, 0);
-        if (!isMusicListChanged(musics1, musics))
+        List<Music> cachedMusics = CacheManager.getInstance().getMusics(colId, colLocalId, 0);
+        if (!isMusicListChanged(cachedMusics, musics))
             return;
         // save to cache
         CacheManager.getInstance().saveMusicsPersistent(colId, colLocalId, musics, 0);
@@ -425,12 +425,12 @@ public class LocalColCache {
         if (col == null)
             return;
         Col colDetail = CacheManager.getInstance().getColDetail(col.getColID(), col.getLocalColID());
-        Col col2 = getColByLocalId(colDetail == null ? col.getLocalColID() : colDetail.getLocalColID());
-        if (col2 == null)
+        Col localCol = getColByLocalId(colDetail == null ? col.getLocalColID() : colDetail.getLocalColID());
+        if (localCol == null)
             return;
-        col2.setSmIconID(col.getSmIconID());
-        col2.setBigIconID(col.getBigIconID());
-        col2.setBannerID1(col.getBannerID1());
+        localCol.setSmIconID(col.getSmIconID());
+        localCol.setBigIconID(col.getBigIconID());
+        localCol.setBannerID1(col.getBannerID1());
         this.saveToCache();
     }
 
@@ -445,15 +445,15 @@ public class LocalColCache {
             return;
 
         // 1. update memory
-        Col _col = colsByLocalId.get(col.getLocalColID());
-        if (_col != null) {
-            _col.setName(col.getName());
+        Col localCol = colsByLocalId.get(col.getLocalColID());
+        if (localCol != null) {
+            localCol.setName(col.getName());
 
-            _col.setSmIconID(col.getSmIconID());
-            _col.setBigIconID(col.getBigIconID());
+            localCol.setSmIconID(col.getSmIconID());
+            localCol.setBigIconID(col.getBigIconID());
 
-            _col.setBannerID1(col.getBannerID1());
-            _col.setDescr(col.getDescr());
+            localCol.setBannerID1(col.getBannerID1());
+            localCol.setDescr(col.getDescr());
         }
 
         // 2. update cache
@@ -511,16 +511,16 @@ public class LocalColCache {
 
         // 1. update memory
 
-        Col _col = colsByLocalId.get(col.getLocalColID());
-        if (_col != null) {
-            _col.setColPublicStatus(colPublicStatus);
-            _col.setName(col.getName());
+        Col localCol = colsByLocalId.get(col.getLocalColID());
+        if (localCol != null) {
+            localCol.setColPublicStatus(colPublicStatus);
+            localCol.setName(col.getName());
 
-            _col.setSmIconID(col.getSmIconID());
-            _col.setBigIconID(col.getBigIconID());
+            localCol.setSmIconID(col.getSmIconID());
+            localCol.setBigIconID(col.getBigIconID());
 
-            _col.setBannerID1(col.getBannerID1());
-            _col.setDescr(col.getDescr());
+            localCol.setBannerID1(col.getBannerID1());
+            localCol.setDescr(col.getDescr());
         }
 
         // 2. update cache

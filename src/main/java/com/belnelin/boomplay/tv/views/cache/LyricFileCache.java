@@ -42,7 +42,7 @@ public class LyricFileCache {
 
     // Deletes the files of the given key and keeps at most 100 files, removing the oldest first
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private static void deleteOldLyricFiles(File folder, String exception) {
+    private static void deleteOldLyricFiles(File folder, String musicId) {
         if (!folder.exists() || !folder.isDirectory()) return;
         File[] children = folder.listFiles();
         LongSparseArray<File> fileMap = new LongSparseArray<>();
@@ -55,13 +55,13 @@ public class LyricFileCache {
                 continue;
             }
             String key = fileName.substring(0, fileName.lastIndexOf("_"));
-            String rank = fileName.substring(fileName.lastIndexOf("_") + 1);
-            if (exception.equals(key)) {
+            String timestamp = fileName.substring(fileName.lastIndexOf("_") + 1);
+            if (musicId.equals(key)) {
                 file.delete();
                 continue;
             }
             try {
-                long unixTime = Long.parseLong(rank);
+                long unixTime = Long.parseLong(timestamp);
                 fileKeys.add(unixTime);
                 fileMap.put(unixTime, file);
             } catch (Exception e) {

@@ -62,17 +62,17 @@ public class MusicPlayHistory {
     }
 
     private synchronized void removeMatchingMusics(List<Music> musics, LinkedList<MusicFile> history) {
-        Map<String, Music> set = new HashMap<>();
+        Map<String, Music> entriesById = new HashMap<>();
 
         // Maps each ID to its history entry; if an ID appears twice, the later entry is kept.
         // Removal then acts on the current history field and saves it.
         for (Music music : this.history) {
-            set.put(music.getMusicID(), music);
+            entriesById.put(music.getMusicID(), music);
         }
 
         for (Music music : musics) {
-            if (set.containsKey(music.getMusicID())) {
-                this.history.remove(set.get(music.getMusicID()));
+            if (entriesById.containsKey(music.getMusicID())) {
+                this.history.remove(entriesById.get(music.getMusicID()));
             }
         }
 

@@ -18,8 +18,8 @@ public class PagedList<V> {
     }
 
     // Accepts only the next page in order; a page shorter or longer than pageSize marks the end
-    public boolean appendPage(int pageIndex, List<V> sideList) {
-        if (sideList==null){
+    public boolean appendPage(int pageIndex, List<V> pageItems) {
+        if (pageItems==null){
             return false;
         }
         // After page 0 only page 1 is accepted. Repeated or skipped pages return false and change
@@ -31,10 +31,10 @@ public class PagedList<V> {
             return false;
         }
         // A full final page does not set the flag; only a later short or empty page does.
-        if (sideList.size()!= pageSize){
+        if (pageItems.size()!= pageSize){
             lastPageReached=true;
         }
-        items.addAll(sideList);
+        items.addAll(pageItems);
         this.pageIndex++;
         return true;
     }

@@ -191,8 +191,8 @@ public class UserSession {
         return favoriteCache;
     }
 
-    public String getFavoritePath(String uid, String trackId) {
-        return FileStorage.getUserCachePath(uid) + File.separator + "favorite" + File.separator + trackId;
+    public String getFavoritePath(String uid, String itemType) {
+        return FileStorage.getUserCachePath(uid) + File.separator + "favorite" + File.separator + itemType;
     }
 
     public String getFollowerPath(String uid) {

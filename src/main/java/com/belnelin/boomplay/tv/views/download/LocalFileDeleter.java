@@ -222,10 +222,10 @@ public class LocalFileDeleter {
 
         for (MusicFile musicFile : files) {
             try {
-                File downloadFile = new File(musicFile.getFilePath());
+                File mediaFile = new File(musicFile.getFilePath());
                 // Files that were already missing are still treated as deleted, so their records
                 // get cleaned up too.
-                if (downloadFile.exists() && downloadFile.delete() || !downloadFile.exists()) {
+                if (mediaFile.exists() && mediaFile.delete() || !mediaFile.exists()) {
                     deletions.add(musicFile);
                     // Local tracks go through the media-library removal. Downloaded tracks are
                     // removed by path, and their completed download record is collected for
@@ -235,16 +235,16 @@ public class LocalFileDeleter {
 
                     } else {
                         MediaUtil.deleteMusicByPath(musicFile);
-                        DownloadFile downloadFile1 = DownloadManager2.getInstance().getCompletedDownload(musicFile.getMusicID());
-                        if (downloadFile1 != null) {
-                            downloadFiles.add(downloadFile1);
+                        DownloadFile completedDownload = DownloadManager2.getInstance().getCompletedDownload(musicFile.getMusicID());
+                        if (completedDownload != null) {
+                            downloadFiles.add(completedDownload);
                         }
                     }
                 } else {
                     hasSuccess = false;
                 }
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -274,23 +274,23 @@ public class LocalFileDeleter {
         List<DownloadFile> downloadFiles = new ArrayList<>();
         for (VideoFile videoFile : files) {
             try {
-                File downloadFile = new File(videoFile.getFilePath());
-                if (downloadFile.exists() && downloadFile.delete() || !downloadFile.exists()) {
+                File mediaFile = new File(videoFile.getFilePath());
+                if (mediaFile.exists() && mediaFile.delete() || !mediaFile.exists()) {
                     deletions.add(videoFile);
                     if (videoFile.isLocal()) {
                         MediaUtil.deleteVideo(videoFile);
                     } else {
                         MediaUtil.deleteVideoByPath(videoFile);
-                        DownloadFile downloadFile1 = DownloadManager2.getInstance().getCompletedVideoByVideoId(videoFile.getVideoID());
-                        if (downloadFile1 != null) {
-                            downloadFiles.add(downloadFile1);
+                        DownloadFile completedDownload = DownloadManager2.getInstance().getCompletedVideoByVideoId(videoFile.getVideoID());
+                        if (completedDownload != null) {
+                            downloadFiles.add(completedDownload);
                         }
                     }
                 } else {
                     hasSuccess = false;
                 }
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         DownloadManager2.getInstance().removeDownloads(downloadFiles);

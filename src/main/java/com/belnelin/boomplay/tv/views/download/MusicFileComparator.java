@@ -24,19 +24,19 @@ class MusicFileComparator implements Comparator<MusicFile> {
         if (o2 == null || TextUtils.isEmpty(o2.getName())) {
             return -1;
         }
-        String str1 = o1.getName().toLowerCase();
-        String str2 = o2.getName().toLowerCase();
-        if (isLowercaseLetter(str1.charAt(0)) && !isLowercaseLetter(str2.charAt(0))) {
+        String name1 = o1.getName().toLowerCase();
+        String name2 = o2.getName().toLowerCase();
+        if (isLowercaseLetter(name1.charAt(0)) && !isLowercaseLetter(name2.charAt(0))) {
             return -1;
         }
 
-        if (!isLowercaseLetter(str1.charAt(0)) && isLowercaseLetter(str2.charAt(0))) {
+        if (!isLowercaseLetter(name1.charAt(0)) && isLowercaseLetter(name2.charAt(0))) {
             return 1;
         }
 
         // Equal names fall back to numeric ids. Example: ids "12" and "5" give 7, so 5 comes
         // first. Non-numeric ids leave 0, which a TreeSet treats as the same file.
-        int res = str1.compareTo(str2);
+        int res = name1.compareTo(name2);
         if (res == 0) {
             res = compareIds(o1, o2);
         }

@@ -18,16 +18,16 @@ class StringNameComparator implements Comparator<String> {
             return 0;
         }
 
-        String str1 = o1.toLowerCase();
-        String str2 = o2.toLowerCase();
+        String name1 = o1.toLowerCase();
+        String name2 = o2.toLowerCase();
         // Keys starting with a-z come before those starting with digits or other characters.
-        if (isLowercaseLetter(str1.charAt(0)) && !isLowercaseLetter(str2.charAt(0))) {
+        if (isLowercaseLetter(name1.charAt(0)) && !isLowercaseLetter(name2.charAt(0))) {
             return -1;
         }
-        if (!isLowercaseLetter(str1.charAt(0)) && isLowercaseLetter(str2.charAt(0))) {
+        if (!isLowercaseLetter(name1.charAt(0)) && isLowercaseLetter(name2.charAt(0))) {
             return 1;
         }
-        return str1.compareTo(str2);
+        return name1.compareTo(name2);
     }
 
 

@@ -18,8 +18,8 @@ public class Blog extends Item implements Serializable {
         // Equality rests on exID alone. Title, URL, the ad flag and every other field are ignored.
         if (!(obj instanceof Blog)) return false;
 
-        Blog tmp = (Blog) obj;
-        return tmp.exID == exID;
+        Blog other = (Blog) obj;
+        return other.exID == exID;
     }
 
     public long getAddDate() {

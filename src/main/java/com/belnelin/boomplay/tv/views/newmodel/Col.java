@@ -152,13 +152,13 @@ public class Col extends Item implements Serializable {
     public boolean equals(Object obj) {
         if (!(obj instanceof Col)) return false;
 
-        Col tmp = (Col) obj;
+        Col other = (Col) obj;
         // Two unsynced collections (empty colID) match on localColID; otherwise they match on
         // colID. The other Col's ID used here must be non-null.
-        if(TextUtils.isEmpty(colID) && TextUtils.isEmpty(tmp.getColID())){
-            return tmp.getLocalColID().equals(this.localColID);
+        if(TextUtils.isEmpty(colID) && TextUtils.isEmpty(other.getColID())){
+            return other.getLocalColID().equals(this.localColID);
         }
-        return tmp.getColID().equals(this.colID);
+        return other.getColID().equals(this.colID);
     }
 
     public String getAdImgID() {

@@ -137,8 +137,7 @@ public class Music extends Item implements Serializable {
         Gson gson = new Gson();
         Type type = new TypeToken<List<Music>>() {
         }.getType();
-        List<Music> list = gson.fromJson(gson.toJson(musicFiles), type);
-        return list;
+        return gson.fromJson(gson.toJson(musicFiles), type);
     }
 
     @Override
@@ -153,8 +152,8 @@ public class Music extends Item implements Serializable {
      * Hands the "{$targetName}" placeholder, the formatted release date from getTime() and the
      * given text to MediaUtils.replaceInText.
      */
-    public String formatTime(String method) {
-        return MediaUtils.replaceInText("{$targetName}", getTime(), method);
+    public String formatTime(String template) {
+        return MediaUtils.replaceInText("{$targetName}", getTime(), template);
     }
 
     /**
@@ -398,8 +397,7 @@ public class Music extends Item implements Serializable {
     public String getTime() {
         // availableTime is epoch milliseconds, shown with English month names in the device time
         // zone. A value of 0 prints the epoch day.
-        String time = new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH).format(new Date(availableTime));
-        return time;
+        return new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH).format(new Date(availableTime));
     }
 
     public Video getVideo() {

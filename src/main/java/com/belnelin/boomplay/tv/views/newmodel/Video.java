@@ -165,8 +165,7 @@ public class Video extends Item implements Serializable {
      */
     public VideoDetail newVideoDetial(){
         Gson gson = new Gson();
-        VideoDetail video = gson.fromJson(gson.toJson(this), VideoDetail.class);
-        return video;
+        return gson.fromJson(gson.toJson(this), VideoDetail.class);
     }
 
     /**

@@ -62,8 +62,7 @@ public class VideoFile extends Video implements Comparable<VideoFile> {
     public static VideoFile newVideoFile(Video video) {
         Gson gson = new Gson();
         String videoJson = gson.toJson(video);
-        VideoFile videoFile = gson.fromJson(videoJson, VideoFile.class);
-        return videoFile;
+        return gson.fromJson(videoJson, VideoFile.class);
     }
 
     public static List<VideoFile> newVideoFiles(List<Video> videos) {
@@ -71,9 +70,8 @@ public class VideoFile extends Video implements Comparable<VideoFile> {
         String videoJson = gson.toJson(videos);
         Type listType = new TypeToken<List<VideoFile>>() {
         }.getType();
-        List<VideoFile> videoFiles = gson.fromJson(videoJson,
+        return gson.fromJson(videoJson,
                 listType);
-        return videoFiles;
     }
 
     /**

@@ -512,7 +512,7 @@ public interface BoomPlayerApi {
 
 
     @POST("BoomPlayer/auth/tvTokenAuth")
-    Observable<TvTokenAuth> verifyTvToken(@Query("token")String verifyCode);
+    Observable<TvTokenAuth> verifyTvToken(@Query("token")String token);
 
 
 }

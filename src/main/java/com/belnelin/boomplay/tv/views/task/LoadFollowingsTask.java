@@ -20,8 +20,8 @@ public class LoadFollowingsTask implements MsgTask {
         JSONObject json = new JSONObject(msg);
         String userId = json.getString("afid");
         Call<JsonObject> call = ApiClient.getSecondaryApiService().getFollowerUids();
-        Response<JsonObject> vRet = call.execute();
-        JsonObject jsonObject = vRet.body();
+        Response<JsonObject> response = call.execute();
+        JsonObject jsonObject = response.body();
         if (jsonObject == null) {
             return true;
         }

@@ -257,21 +257,21 @@ public class MessageQueueManager {
         }
 
         List<FollowChainItem> chain = followChains.get(key);
-        int vRet;
+        int result;
 
         if (chain == null || (chain != null && chain.size() == 0)) {
-            vRet = -1;
+            result = -1;
         } else {
             FollowChainItem item = chain.get(chain.size() - 1);
             int state = item.getState();
             if (state == 1) {
-                vRet = 1;
+                result = 1;
             } else {
-                vRet = 0;
+                result = 0;
             }
         }
 
-        return vRet;
+        return result;
     }
 
     public void start2() {

@@ -15,22 +15,22 @@ public class RadioFavoriteTask implements MsgTask {
     @Override
     public boolean execute2(String msgId, String msg) throws IOException, JSONException {
         JSONObject json = new JSONObject(msg);
-        String targetType = json.getString("itemID");
-        String targetID = json.getString("itemType");
+        String itemId = json.getString("itemID");
+        String itemType = json.getString("itemType");
         boolean isAdd = json.getBoolean("isAdd");
         boolean isBatch = json.getBoolean("isBatch");
 
         if (isAdd){
             Call<CommonCode> call = ApiClient.getSecondaryApiService()
-                    .collect(targetType, targetID);
+                    .collect(itemId, itemType);
             call.execute();
         } else if (isBatch){
             Call<CommonCode> call = ApiClient.getSecondaryApiService()
-                    .deleteCollects(targetType, targetID);
+                    .deleteCollects(itemId, itemType);
             call.execute();
         } else{
             Call<CommonCode> call = ApiClient.getSecondaryApiService()
-                    .deleteCollect(targetType, targetID);
+                    .deleteCollect(itemId, itemType);
             call.execute();
         }
 

@@ -37,13 +37,13 @@ public class SyncColInfoTask implements MsgTask {
         String colId = col.getColID();
         String strMusics = buildMusicJson(localColId, colId);
         // Public status 5 is sent as "T". Any other status sends null for that field.
-        Response<String> muliResponse = ApiClient.getSecondaryApiService().
+        Response<String> response = ApiClient.getSecondaryApiService().
                 publishCollection(localColId, colId, col.getName(), col.getColPublicStatus() == 5 ? "T" : null, col.getDescr(), col.getSmIconID(),
                 col.getBigIconID(), col.getBannerID1(), strMusics).execute();
-        if(!muliResponse.isSuccessful() || null == muliResponse.body()){
+        if(!response.isSuccessful() || null == response.body()){
             return false;
         }
-        JSONObject jResult = new JSONObject(muliResponse.body());
+        JSONObject jResult = new JSONObject(response.body());
         String uid = UserSession.getInstance().getCurrentUid();
         // With nobody signed in, the reply is dropped, even though the server call has already
         // gone out.

@@ -45,7 +45,7 @@ public class CollectionLoader {
                     return;
                 }
                 bean.setDetailCol(col);
-                int version = (col.getVersion());
+                int version = col.getVersion();
                 List<Music> musics
                         = CacheManager.getInstance().getMusics(col.getColID(), col.getLocalColID(), 0);
                 if (musics == null) {
@@ -56,7 +56,7 @@ public class CollectionLoader {
                 bean.setMusics(musics);
                 // Only collections of type 2 carry album collections and videos; for other types
                 // those fields stay unset.
-                if (col.getColType() == 2) {
+                if (col.getColType() == Col.COL_TYPE_SINGER) {
                     List<Col> cols = CacheManager.getInstance().getAlbumCols(colId, version, pageStart);
                     List<Video> videos = CacheManager.getInstance().getAlbumVideos(colId, version, pageStart);
                     bean.setAlbums(cols);
@@ -128,7 +128,7 @@ public class CollectionLoader {
                         if (musics != null) {
                             bean.setMusics(musics);
                         }
-                        if (col.getColType() == 2) {
+                        if (col.getColType() == Col.COL_TYPE_SINGER) {
                             List<Col> cols = CacheManager.getInstance().getAlbumCols(colId, col.getVersion(), pageStart);
                             List<Video> videos = CacheManager.getInstance().getAlbumVideos(colId, col.getVersion(), pageStart);
                             if (cols != null) {
@@ -161,15 +161,15 @@ public class CollectionLoader {
         if (bean.getPreOrderCount() > col.getPreOrderCount()) col.setPreOrderCount(bean.getPreOrderCount());
         // When a follow cache exists it gets the update; otherwise the detail is saved through
         // CacheManager.
-        LocalColCache ucc = UserSession.getInstance().getFollowCache();
-        if (ucc != null) {
-            ucc.updateColCounts(col);
+        LocalColCache followCache = UserSession.getInstance().getFollowCache();
+        if (followCache != null) {
+            followCache.updateColCounts(col);
         } else {
             CacheManager.getInstance().saveColDetail(col);
         }
         bean.setDetailCol(col);
         bean.setMusics(CacheManager.getInstance().getMusics(col.getColID(), col.getLocalColID(), 0));
-        if (col.getColType() == 2) {
+        if (col.getColType() == Col.COL_TYPE_SINGER) {
             List<Col> cols = CacheManager.getInstance().getAlbumCols(colId, col.getVersion(), 0);
             List<Video> videos = CacheManager.getInstance().getAlbumVideos(colId, col.getVersion(), 0);
             bean.setAlbums(cols);
@@ -183,9 +183,9 @@ public class CollectionLoader {
      */
     private static void saveDetailBean(DetailColBean bean, int pageStart) {
         Col detailCol = bean.getDetailCol();
-        LocalColCache ucc = UserSession.getInstance().getFollowCache();
-        if (ucc != null) {
-            ucc.updateColCounts(bean.getDetailCol());
+        LocalColCache followCache = UserSession.getInstance().getFollowCache();
+        if (followCache != null) {
+            followCache.updateColCounts(bean.getDetailCol());
         } else {
             CacheManager.getInstance().saveColDetail(bean.getDetailCol());
         }
@@ -197,8 +197,8 @@ public class CollectionLoader {
             if (bean.getDetailCol().isLocalCol()) {
                 List<Music> cacheData
                         = CacheManager.getInstance().getMusics(detailCol.getColID(), detailCol.getLocalColID(), 0);
-                if (ucc != null && cacheData == null) {
-                    ucc.addMusicsToCol(detailCol.getLocalColID(), bean.getMusics(), true);
+                if (followCache != null && cacheData == null) {
+                    followCache.addMusicsToCol(detailCol.getLocalColID(), bean.getMusics(), true);
                 } else if (cacheData != null) {
                     // Copy the download state from the server list onto the cached entries
                     List<Music> serviceData = bean.getMusics();

@@ -81,8 +81,8 @@ public class LyricsLoader {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<JsonObject>() {
                     @Override
-                    protected void onFailure(ResultException info) {
-                        onDataChange.onError2(info);
+                    protected void onFailure(ResultException e) {
+                        onDataChange.onError2(e);
                     }
 
                     @Override
@@ -234,7 +234,7 @@ public class LyricsLoader {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<LycisInfo>() {
                     @Override
-                    protected void onFailure(ResultException info) {
+                    protected void onFailure(ResultException e) {
                         if (!musicFile.getMusicID().equals(currentMusicId)) {
                             return;
                         }
