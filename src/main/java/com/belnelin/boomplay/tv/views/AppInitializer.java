@@ -111,9 +111,9 @@ public class AppInitializer {
                 public void accept(Throwable throwable) throws Exception {
                     Log.i("Performance", "MusicApplicationInitor.init-e=", throwable);
                     throwable.printStackTrace();
-                    String str = throwable.getMessage() == null ? "" : throwable.getMessage();
+                    String errorMessage = throwable.getMessage() == null ? "" : throwable.getMessage();
                     Context context = AppContextManager.getInstance().getContext();
-                    CommonDialogs.showToast(context, context.getString(R.string.init_app_error) + " error=" + str);
+                    CommonDialogs.showToast(context, context.getString(R.string.init_app_error) + " error=" + errorMessage);
                 }
             });
     }

@@ -83,8 +83,7 @@ public class BoomClubActivity extends TransBaseActivity implements View.OnClickL
         // The loop steps by 4 because each comma shifts the next three-digit boundary by one.
         // Requiring i < length prevents a leading comma, so "123" stays "123".
         for (int i = 3; i < buffer.length(); ) {
-            int index = i;
-            buffer.insert(index, ',');
+            buffer.insert(i, ',');
             i += 4;
         }
         buffer.reverse();
@@ -197,7 +196,7 @@ public class BoomClubActivity extends TransBaseActivity implements View.OnClickL
         getInviteBackground(this);
     }
   public Drawable getInviteBackground(Context context) {
-    return Build.VERSION.SDK_INT >= 21 ? context.getResources().getDrawable(R.drawable.invite_friends_bg_b)
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? context.getResources().getDrawable(R.drawable.invite_friends_bg_b)
         : context.getResources().getDrawable(R.drawable.invite_friends_bg_b);
   }
 

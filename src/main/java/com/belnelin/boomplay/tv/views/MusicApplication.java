@@ -62,19 +62,19 @@ public class MusicApplication extends MultiDexApplication implements Thread.Unca
         AppContextManager.getInstance().getContext().startService(intent);
     }
 
-    public void registerActivity(Activity i) {
-        if (i == null) {
+    public void registerActivity(Activity activity) {
+        if (activity == null) {
             return;
         }
 
-        if (runningActivities.get(i.getClass().getName()) != null) {
-            Activity o = runningActivities.get(i.getClass().getName());
-            if (o != null) {
-                o.finish();
+        if (runningActivities.get(activity.getClass().getName()) != null) {
+            Activity previous = runningActivities.get(activity.getClass().getName());
+            if (previous != null) {
+                previous.finish();
             }
         }
 
-        runningActivities.put(i.getClass().getName(), i);
+        runningActivities.put(activity.getClass().getName(), activity);
     }
 
     public void saveDexDigest(Context context) {
@@ -97,8 +97,8 @@ public class MusicApplication extends MultiDexApplication implements Thread.Unca
             jarFile = new JarFile(source);
             Manifest manifest = jarFile.getManifest();
             Map<String, Attributes> map = manifest.getEntries();
-            Attributes a = map.get("classes2.dex");
-            ret = a.getValue("SHA1-Digest");
+            Attributes attributes = map.get("classes2.dex");
+            ret = attributes.getValue("SHA1-Digest");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -114,15 +114,15 @@ public class MusicApplication extends MultiDexApplication implements Thread.Unca
         return ret;
     }
 
-    public void unregisterActivity(Activity i) {
-        if (i == null) {
+    public void unregisterActivity(Activity activity) {
+        if (activity == null) {
             return;
         }
-        if (runningActivities.get(i.getClass().getName()) == null) {
+        if (runningActivities.get(activity.getClass().getName()) == null) {
             return;
         }
-        if (i == runningActivities.get(i.getClass().getName()))
-            runningActivities.remove(i.getClass().getName());
+        if (activity == runningActivities.get(activity.getClass().getName()))
+            runningActivities.remove(activity.getClass().getName());
     }
 
     @Override

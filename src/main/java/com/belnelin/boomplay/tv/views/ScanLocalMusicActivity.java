@@ -132,15 +132,15 @@ public class ScanLocalMusicActivity extends TransBaseActivity {
         LocalMediaManager.getInstance().notifyMusicChanged();
 
         drawHintText.setVisibility(View.GONE);
-        int i = LocalMediaManager.getInstance().getLocalMusicList().size();
-        String s = "";
-        if (i > 1) {
-            s = MediaUtils.replaceInText("{$targetNumber}", i + "", getString(R.string.scan_complete_tips));
+        int songCount = LocalMediaManager.getInstance().getLocalMusicList().size();
+        String resultText = "";
+        if (songCount > 1) {
+            resultText = MediaUtils.replaceInText("{$targetNumber}", songCount + "", getString(R.string.scan_complete_tips));
         } else {
-            s = MediaUtils.replaceInText("{$targetNumber}", i + "", getString(R.string.scan_complete_tips_single));
+            resultText = MediaUtils.replaceInText("{$targetNumber}", songCount + "", getString(R.string.scan_complete_tips_single));
         }
         scanFinishPrompt.setVisibility(View.VISIBLE);
-        scanFinishPrompt.setText(s);
+        scanFinishPrompt.setText(resultText);
         cancelScanText.setVisibility(View.VISIBLE);
         cancelScanText.setText(R.string.back);
         if (rotateAnimation != null) {

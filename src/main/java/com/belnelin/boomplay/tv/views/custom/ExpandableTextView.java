@@ -21,7 +21,7 @@ import com.belnelin.boomplay.tv.R;
 
 /**
  * Holds a text view (R.id.expandable_text) and a toggle button (R.id.expand_collapse). Both must
- * exist in the inflated layout. While expanded is true the text is limited to maxCollapsedLines
+ * exist in the inflated layout. While collapsed is true the text is limited to maxCollapsedLines
  * and expandIcon is shown; false shows the full text.
  */
 public class ExpandableTextView extends LinearLayout implements View.OnClickListener {
@@ -34,7 +34,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     /**
      * Defaults to true, matching the default of expandStates.get(position, true) in setText.
      */
-    private boolean expanded = true;
+    private boolean collapsed = true;
     private boolean animating;
     private boolean pendingMeasure;
     private SparseBooleanArray expandStates;
@@ -87,7 +87,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         contentText.setOnClickListener(this);
 
         toggleButton = findViewById(R.id.expand_collapse);
-        toggleButton.setImageDrawable(expanded? expandIcon : collapseIcon);
+        toggleButton.setImageDrawable(collapsed? expandIcon : collapseIcon);
         toggleButton.setOnClickListener(this);
 
         this.setOnClickListener(this);
@@ -122,7 +122,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     }
 
     private static boolean isApiAtLeast11() {
-        return android.os.Build.VERSION.SDK_INT >= 11;
+        return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     public CharSequence getText() {
@@ -139,17 +139,17 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         if (toggleButton.getVisibility() != View.VISIBLE) {
             return;
         }
-        expanded = !expanded;
-        toggleButton.setImageDrawable(expanded? expandIcon : collapseIcon);
+        collapsed = !collapsed;
+        toggleButton.setImageDrawable(collapsed? expandIcon : collapseIcon);
 
         if (expandStates != null) {
-            expandStates.put(position, expanded);
+            expandStates.put(position, collapsed);
         }
 
         animating = true;
 
         Animation animation;
-        if (expanded) {
+        if (collapsed) {
             // Returning to the limited state animates back to the collapsedHeight captured in
             // onMeasure.
             animation = new ExpandAnimation(this, getHeight(), collapsedHeight);
@@ -229,13 +229,13 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Measured with lines limited and the button visible.
         collapsedHeight = getMeasuredHeight();
-        if (!expanded) {
+        if (!collapsed) {
             contentText.setMaxLines(Integer.MAX_VALUE);
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
 
         // Obtain the extra height that the expand collapse button consumes for later use
-        if (expanded) {
+        if (collapsed) {
             // The view's height is known only after layout, hence the post. extraHeight is the
             // space outside the text view and is subtracted from the animated height in
             // applyTransformation.
@@ -267,20 +267,20 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         this.expandStates = expandStates;
         this.position = position;
         // Positions never toggled default to the limited state.
-        boolean isExpanded = expandStates.get(position, true);
+        boolean isCollapsed = expandStates.get(position, true);
 
         // Clear any running animation
         clearAnimation();
 
         // Restore the saved state
-        expanded = isExpanded;
-        toggleButton.setImageDrawable(isExpanded? expandIcon : collapseIcon);
+        collapsed = isCollapsed;
+        toggleButton.setImageDrawable(isCollapsed? expandIcon : collapseIcon);
 
         setText(text);
 
         // -2 is WRAP_CONTENT. It replaces the fixed height the animation wrote into the layout
         // params so the new text is measured freshly.
-        getLayoutParams().height = -2;
+        getLayoutParams().height = LayoutParams.WRAP_CONTENT;
         requestLayout();
     }
 

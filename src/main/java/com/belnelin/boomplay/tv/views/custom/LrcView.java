@@ -22,10 +22,10 @@ import java.util.List;
 public class LrcView extends androidx.appcompat.widget.AppCompatTextView {
     private int duration = 0;
     private boolean fullScreen;
-    private Paint highlightPaint;//其它行画笔
+    private Paint otherLinePaint;//其它行画笔
     private float lineSpacing = 28;
     private List<ItemInfo> lyricLines = new ArrayList();
-    private Paint linePaint;//当前行画笔
+    private Paint currentLinePaint;//当前行画笔
     private float mainTextSize = 18;
     private float subTextSize = 16;
     private float viewWidth, viewHeight;
@@ -65,11 +65,11 @@ public class LrcView extends androidx.appcompat.widget.AppCompatTextView {
                 continue;
             }
 
-            float textWidth = this.linePaint.measureText(lineText);
+            float textWidth = this.currentLinePaint.measureText(lineText);
             try {
                 // Wraps 30px narrower than the view. On failure the error is logged and the line's
                 // earlier tags are kept.
-                line.setTags(this.splitText(lineText, this.linePaint, viewWidth - 30.0f, textWidth));
+                line.setTags(this.splitText(lineText, this.currentLinePaint, viewWidth - 30.0f, textWidth));
             } catch (Exception e) {
                 Log.e("LrcView", "cutLines: ", e);
             }
@@ -78,31 +78,31 @@ public class LrcView extends androidx.appcompat.widget.AppCompatTextView {
 
     private void initPaints() {
         this.setFocusable(true);
-        float densityOffset = AppContextManager.getInstance().getContext().getResources().getDisplayMetrics().density;
+        float density = AppContextManager.getInstance().getContext().getResources().getDisplayMetrics().density;
         // Sizes are in dp scaled by density. Example: 28dp at density 2 is 56px.
-        lineSpacing = 28 * densityOffset;
-        mainTextSize = 18 * densityOffset;
-        subTextSize = 16 * densityOffset;
+        lineSpacing = 28 * density;
+        mainTextSize = 18 * density;
+        subTextSize = 16 * density;
 
-        this.linePaint = new Paint();
-        this.linePaint.setAntiAlias(true);
-        this.linePaint.setTextAlign(Paint.Align.CENTER);
+        this.currentLinePaint = new Paint();
+        this.currentLinePaint.setAntiAlias(true);
+        this.currentLinePaint.setTextAlign(Paint.Align.CENTER);
 
-        this.highlightPaint = new Paint();
-        this.highlightPaint.setAntiAlias(true);
-        this.highlightPaint.setTextAlign(Paint.Align.CENTER);
+        this.otherLinePaint = new Paint();
+        this.otherLinePaint.setAntiAlias(true);
+        this.otherLinePaint.setTextAlign(Paint.Align.CENTER);
 
-        linePaint.setColor(0xFF00D5FF);
-        highlightPaint.setColor(0xFFBFBFBF);
+        currentLinePaint.setColor(0xFF00D5FF);
+        otherLinePaint.setColor(0xFFBFBFBF);
 
-        this.linePaint.setTextSize(this.mainTextSize);
-        this.linePaint.setTypeface(Typeface.DEFAULT);
+        this.currentLinePaint.setTextSize(this.mainTextSize);
+        this.currentLinePaint.setTypeface(Typeface.DEFAULT);
         float shadow = 4;
-        this.linePaint.setShadowLayer(shadow, 2, 2, 0xFF000000);// 阴影
+        this.currentLinePaint.setShadowLayer(shadow, 2, 2, 0xFF000000);// 阴影
 
-        this.highlightPaint.setTextSize(this.mainTextSize);
-        this.highlightPaint.setTypeface(Typeface.DEFAULT);
-        this.highlightPaint.setShadowLayer(shadow, 2.0F, 2.0F, 0xFF000000);// 阴影
+        this.otherLinePaint.setTextSize(this.mainTextSize);
+        this.otherLinePaint.setTypeface(Typeface.DEFAULT);
+        this.otherLinePaint.setShadowLayer(shadow, 2.0F, 2.0F, 0xFF000000);// 阴影
     }
 
     //seekbar外部控制时间
@@ -173,23 +173,23 @@ public class LrcView extends androidx.appcompat.widget.AppCompatTextView {
         int end = 0;
         while (end <= text.length()) {
             if (paint.measureText(text, start, end) >= maxWidth) {
-                String str = text.substring(start, end);
+                String piece = text.substring(start, end);
                 int lastSpace = 0;
                 // When the cut would split a word, back up to the last space in the piece; the
                 // space then starts the next piece. With no space after the piece's first char,
                 // the cut stays at end.
-                if (end < text.length() && !str.substring(str.length() - 1).equals(" ") && !text.substring(end, end + 1).equals(" ")) {
-                    int tempLastSpace = str.lastIndexOf(" ");
+                if (end < text.length() && !piece.substring(piece.length() - 1).equals(" ") && !text.substring(end, end + 1).equals(" ")) {
+                    int tempLastSpace = piece.lastIndexOf(" ");
                     if (tempLastSpace > 0) {
                         lastSpace = tempLastSpace + start;
-                        str = text.substring(start, lastSpace);
+                        piece = text.substring(start, lastSpace);
                     } else {
                         lastSpace = end;
                     }
                 } else {
                     lastSpace = end;
                 }
-                lines.add(str);
+                lines.add(piece);
                 start = lastSpace;
             }
 
@@ -222,26 +222,26 @@ public class LrcView extends androidx.appcompat.widget.AppCompatTextView {
                 this.setText("");
             }
 
-            this.linePaint.setTextSize(this.mainTextSize);
-            this.highlightPaint.setTextSize(this.mainTextSize);
+            this.currentLinePaint.setTextSize(this.mainTextSize);
+            this.otherLinePaint.setTextSize(this.mainTextSize);
             // Base y is the centre plus one spacing, moved up by spacing times progress so the
             // text slides upward as playback advances.
             scrollOffset = this.viewHeight / 2 -
                     this.lineSpacing * this.getPastLineFloat() + this.lineSpacing;
             try {
                 if (displayMode == 1) {
-                    linePaint.setColor(0xFFBFBFBF);
+                    currentLinePaint.setColor(0xFFBFBFBF);
                 } else {
-                    linePaint.setColor(0xFF00D5FF);
+                    currentLinePaint.setColor(0xFF00D5FF);
                 }
-                int count = drawLines(canvas, linePaint, currentLine, 0, 0, 0);
+                int count = drawLines(canvas, currentLinePaint, currentLine, 0, 0, 0);
                 // Rows that fit in half the height. Earlier lines are drawn upward from the
                 // current one and fade with distance.
                 int viewLines = (int) (viewHeight / 2 / lineSpacing);
                 int i = currentLine - 1;
                 int tempLine = 0;
                 while (i >= 0) {
-                    tempLine = drawLines(canvas, highlightPaint, i, tempLine, viewLines, -1);
+                    tempLine = drawLines(canvas, otherLinePaint, i, tempLine, viewLines, -1);
                     i--;
                 }
 
@@ -250,7 +250,7 @@ public class LrcView extends androidx.appcompat.widget.AppCompatTextView {
                 tempLine = count;
                 viewLines = (int) (viewHeight / 2 / lineSpacing) - (count + 1);
                 for (i = currentLine + 1; i < lyricLines.size(); i++) {
-                    tempLine = drawLines(canvas, highlightPaint, i, tempLine, viewLines, 1);
+                    tempLine = drawLines(canvas, otherLinePaint, i, tempLine, viewLines, 1);
                 }
             } catch (Exception ignored) {
             }
@@ -328,27 +328,27 @@ public class LrcView extends androidx.appcompat.widget.AppCompatTextView {
             if (lyricLines.size() > 0) {
                 this.setText("");
             }
-            this.linePaint.setTextSize(this.subTextSize);
-            this.highlightPaint.setTextSize(this.subTextSize);
-            this.highlightPaint.setAlpha(255);
+            this.currentLinePaint.setTextSize(this.subTextSize);
+            this.otherLinePaint.setTextSize(this.subTextSize);
+            this.otherLinePaint.setAlpha(255);
             float currentPostion = this.viewHeight / 2;
             try {
                 String lineStr = lyricLines.get(this.currentLine).getName();
                 float width = viewWidth - 10;
-                if (this.linePaint.measureText(lineStr) <= width) {
-                    canvas.drawText(lineStr, viewWidth / 2, currentPostion, this.linePaint);
+                if (this.currentLinePaint.measureText(lineStr) <= width) {
+                    canvas.drawText(lineStr, viewWidth / 2, currentPostion, this.currentLinePaint);
                     currentPostion = this.viewHeight / 2;
                     if (this.currentLine < lyricLines.size() - 1) {
                         String nextLine = lyricLines.get(this.currentLine + 1).getName();
-                        if (this.highlightPaint.measureText(nextLine) <= width) {
+                        if (this.otherLinePaint.measureText(nextLine) <= width) {
                             currentPostion += this.lineSpacing;
-                            canvas.drawText(nextLine, viewWidth / 2, currentPostion, this.highlightPaint);
+                            canvas.drawText(nextLine, viewWidth / 2, currentPostion, this.otherLinePaint);
                         } else {
                             String[] nextTags = lyricLines.get(this.currentLine + 1).getTags();
                             if (nextTags != null) {
                                 for (int i = 0; i < nextTags.length; i++) {
                                     currentPostion += this.lineSpacing;
-                                    canvas.drawText(nextTags[i], viewWidth / 2, currentPostion, this.highlightPaint);
+                                    canvas.drawText(nextTags[i], viewWidth / 2, currentPostion, this.otherLinePaint);
                                 }
                             }
                         }
@@ -357,7 +357,7 @@ public class LrcView extends androidx.appcompat.widget.AppCompatTextView {
                     String[] curTags = lyricLines.get(currentLine).getTags();
                     if (curTags != null) {
                         for (int i = 0; i < curTags.length; i++) {
-                            canvas.drawText(curTags[i], viewWidth / 2, currentPostion + i * this.lineSpacing, this.linePaint);
+                            canvas.drawText(curTags[i], viewWidth / 2, currentPostion + i * this.lineSpacing, this.currentLinePaint);
                         }
                     }
                 }
@@ -401,14 +401,14 @@ public class LrcView extends androidx.appcompat.widget.AppCompatTextView {
         }
         switch (event.getAction()) {
             // Raw action codes: 0 down, 1 up, 3 cancel, 2 move.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 lastTouchY = event.getY();
                 touchDownX = event.getX();
                 touchDownY = event.getY();
                 this.invalidate();
                 return true;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 displayMode = 0;
                 float touchUpX = event.getX();
                 float touchUpY = event.getY();
@@ -420,7 +420,7 @@ public class LrcView extends androidx.appcompat.widget.AppCompatTextView {
                 }
                 this.invalidate();
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 displayMode = 1;
                 handleDragScroll(event);
                 return true;

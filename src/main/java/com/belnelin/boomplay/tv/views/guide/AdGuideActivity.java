@@ -1,11 +1,14 @@
 package com.belnelin.boomplay.tv.views.guide;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -27,7 +30,7 @@ public class AdGuideActivity extends TransBaseActivity {
     private ImageButton skipButton;
     private Runnable skipRunnable;
     private boolean skipClicked;
-    private Handler handler4 = new Handler();
+    private Handler skipHandler = new Handler();
 
     /**
      * Passes the launch extras on so a notification or link still reaches its target after the ad.
@@ -62,12 +65,12 @@ public class AdGuideActivity extends TransBaseActivity {
     protected void applyWindowFlags() {
         WindowHelper.applyStyle(this);
         // setNavigationBarColor exists only from API 21, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.black));
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().addFlags(67108864);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
     }
@@ -78,7 +81,7 @@ public class AdGuideActivity extends TransBaseActivity {
         this.adView = MusicApplication.getAdView();
         this.skipButton = new ImageButton(this);
         this.skipButton.setImageResource(R.drawable.skip_icon);
-        this.skipButton.setBackgroundColor(0);
+        this.skipButton.setBackgroundColor(Color.TRANSPARENT);
         this.skipClicked = false;
         this.skipButton.setEnabled(true);
         // Non-"BP" ad: the ad is centred at 365dp tall, the skip button sits in the layout's
@@ -87,25 +90,25 @@ public class AdGuideActivity extends TransBaseActivity {
         if (this.adView != null && !"BP".equals(this.adView.getAdType())) {
             RelativeLayout layout = (RelativeLayout)this.findViewById(R.id.activity_ad_guide);
             // -1 is MATCH_PARENT for width and also RelativeLayout.TRUE for the rules below.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, ScreenUtils2.dpToPx(365.0F));
-            params.addRule(13, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtils2.dpToPx(365.0F));
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             if (this.adView != null) {
                 this.adView.setLayoutParams(params);
             }
 
-            params = new RelativeLayout.LayoutParams(-2, -2);
-            params.addRule(11, -1);
-            params.addRule(10, -1);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             params.topMargin = 80;
             params.rightMargin = 30;
             this.skipButton.setLayoutParams(params);
             ImageView logoView = new ImageView(this);
             logoView.setImageResource(R.drawable.logo);
-            params = new RelativeLayout.LayoutParams(-2, -2);
-            params.addRule(12, -1);
-            params.addRule(14, -1);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             if (this.adView != null) {
-                params.addRule(3, this.adView.getId());
+                params.addRule(RelativeLayout.BELOW, this.adView.getId());
             }
 
             logoView.setLayoutParams(params);
@@ -123,26 +126,26 @@ public class AdGuideActivity extends TransBaseActivity {
             layout.addView(logoView);
         } else {
             RelativeLayout layout = (RelativeLayout)this.findViewById(R.id.activity_ad_guide);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, ScreenUtils2.dpToPx(550.0F));
-            params.addRule(10, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtils2.dpToPx(550.0F));
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             if (this.adView != null) {
                 this.adView.setLayoutParams(params);
             }
 
             // FrameLayout params because this button is added to the ad view, not the
             // RelativeLayout. Gravity 53 is TOP (48) | RIGHT (5).
-            android.widget.FrameLayout.LayoutParams skipParams = new android.widget.FrameLayout.LayoutParams(-2, -2);
-            skipParams.gravity = 53;
+            android.widget.FrameLayout.LayoutParams skipParams = new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);
+            skipParams.gravity = Gravity.TOP | Gravity.RIGHT;
             skipParams.topMargin = 100;
             skipParams.rightMargin = 80;
             this.skipButton.setLayoutParams(skipParams);
             ImageView logoView = new ImageView(this);
             logoView.setImageResource(R.drawable.logo);
-            RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(-2, -2);
-            logoParams.addRule(12, -1);
-            logoParams.addRule(14, -1);
+            RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            logoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            logoParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             if (this.adView != null) {
-                logoParams.addRule(3, this.adView.getId());
+                logoParams.addRule(RelativeLayout.BELOW, this.adView.getId());
             }
 
             logoView.setLayoutParams(logoParams);
@@ -179,7 +182,7 @@ public class AdGuideActivity extends TransBaseActivity {
                 }
             }
         };
-        this.handler4.postDelayed(this.skipRunnable, 3000L);
+        this.skipHandler.postDelayed(this.skipRunnable, 3000L);
     }
 
     /**
@@ -198,7 +201,7 @@ public class AdGuideActivity extends TransBaseActivity {
         this.adView = null;
         // Drops the pending skip runnable so it cannot fire after destroy. The shared ad is then
         // cleared so it is not shown again.
-        this.handler4.removeCallbacksAndMessages(null);
+        this.skipHandler.removeCallbacksAndMessages(null);
         MusicApplication.putAdView("AD_VIEW", null);
     }
 

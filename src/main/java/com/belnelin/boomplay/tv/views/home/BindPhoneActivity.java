@@ -329,8 +329,7 @@ public class BindPhoneActivity extends TransBaseActivity implements View.OnClick
 
     public boolean isValidPhone(String phone) {
         // Digits only, 7 to 12 of them. "0801234567" passes; "+234801" and "080-1234" fail.
-        boolean checkResult = Pattern.matches("\\d{7,12}", phone);
-        return checkResult;
+        return Pattern.matches("\\d{7,12}", phone);
     }
 
     public void submitBind() {

@@ -92,17 +92,16 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 		}
 		// -- begin duplicate event filter
 		long thistime = System.currentTimeMillis();
-		int f = eventflags;
 		// The same keycode within 2000 ms is dropped only when its flags differ from the previous
 		// call's flags.
-		if (f != MediaButtonReceiver.lastEventFlags
+		if (eventflags != MediaButtonReceiver.lastEventFlags
 				&& thistime - MediaButtonReceiver.lastDispatchTime < 2000L
 				&& keycode == MediaButtonReceiver.lastKeyCode) {
 			// Single event may arrive in two broadcasts.
 			// Filter away the second one.
 			return;
 		}
-		MediaButtonReceiver.lastEventFlags = f;
+		MediaButtonReceiver.lastEventFlags = eventflags;
 		MediaButtonReceiver.lastDispatchTime = thistime;
 		MediaButtonReceiver.lastKeyCode = keycode;
 		// -- end duplicate event filter

@@ -52,7 +52,7 @@ public class PreOrderActivity extends TransBaseActivity implements View.OnClickL
      */
     private PagedList<Col> colPager = new PagedList<>(18);
     private List<Col> colList = new ArrayList<>();
-    private String userToken;
+    private String userId;
     private RxBus rxBus;
     private TextView noContentView;
 
@@ -62,7 +62,7 @@ public class PreOrderActivity extends TransBaseActivity implements View.OnClickL
         setContentView(R.layout.activity_preorder);
         ButterKnife.bind(this);
         // The first page request (initViews) sends the user's id, so it is read before.
-        userToken = UserSession.getInstance().getCurrentUid();
+        userId = UserSession.getInstance().getCurrentUid();
         findViews();
         initViews();
         subscribeOrderStatus();
@@ -123,7 +123,7 @@ public class PreOrderActivity extends TransBaseActivity implements View.OnClickL
     }
 
     private void loadCols(int page) {
-        ApiClient.getApiService().getPreOrderList(page, 18, userToken)
+        ApiClient.getApiService().getPreOrderList(page, 18, userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<CollistBean>() {

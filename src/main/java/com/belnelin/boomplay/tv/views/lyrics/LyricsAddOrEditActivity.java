@@ -269,9 +269,9 @@ public class LyricsAddOrEditActivity extends TransBaseActivity implements View.O
                     map.put("caseId", 3);
                     emitter.onNext(map);
                 }
-                Map<String, Object> map2 = new HashMap<>();
-                map2.put("caseId", 4);
-                emitter.onNext(map2);
+                Map<String, Object> finishedMap = new HashMap<>();
+                finishedMap.put("caseId", 4);
+                emitter.onNext(finishedMap);
                 emitter.onComplete();
             }
         })

@@ -136,7 +136,7 @@ public class LyricsSyncActivity extends TransBaseActivity implements View.OnClic
                 , getResources().getString(R.string.restart),
                 result -> LyricsSyncActivity.this.finish(), null, false);
 
-        dialog.findViewById(R.id.btn_cancel).setOnClickListener(onClick -> {
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(v -> {
             // Restart: go back to the first line, rebuild the line views from the cache and
             // restart the sync helper.
             currentLine = 0;

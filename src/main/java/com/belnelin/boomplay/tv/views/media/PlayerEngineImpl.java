@@ -90,12 +90,12 @@ public class PlayerEngineImpl implements MusicPlayer {
     public void reset() {
         if (playlist == null)
             return;
-        int playlistType = (playlist.getPlayMode() + 1) % 4;
-        playlist.setPlayMode(playlistType);
+        int playMode = (playlist.getPlayMode() + 1) % Playlist.PLAY_MODE_MAX;
+        playlist.setPlayMode(playMode);
         CacheManager.getInstance().getRecordCache().savePlaylist(playlist);
-        DeviceInfo.savePlayMode(playlistType);
+        DeviceInfo.savePlayMode(playMode);
         if (listener != null)
-            listener.onPlayModeChanged(playlistType);
+            listener.onPlayModeChanged(playMode);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class PlayerEngineImpl implements MusicPlayer {
             session.start();  // MediaPlayer can play
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {  // update playback status for Android L and above
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {  // update playback status for Android L and above
             // While preparing, the player may not exist yet because loadTrack builds it
             // asynchronously, so position 0 is reported instead of reading it.
             if (session.preparing) {
@@ -572,12 +572,12 @@ public class PlayerEngineImpl implements MusicPlayer {
         // Only "lp"/"tlp" add a local name (meta title, else the file name) and the artist, when
         // present.
         if ("lp".equals(playType) || "tlp".equals(playType)) {
-            String mddid = mf.getMetaTitle();
-            json.put("localMusicName", TextUtils.isEmpty(mddid) ? mf.getName() : mddid);
+            String metaTitle = mf.getMetaTitle();
+            json.put("localMusicName", TextUtils.isEmpty(metaTitle) ? mf.getName() : metaTitle);
 
-            String albumName = mf.getArtist();
-            if (!TextUtils.isEmpty(albumName)) {
-                json.put("localMusicArtist", albumName);
+            String artistName = mf.getArtist();
+            if (!TextUtils.isEmpty(artistName)) {
+                json.put("localMusicArtist", artistName);
             }
         }
         if (playlist != null && !TextUtils.isEmpty(playlist.getColID())) {
@@ -635,7 +635,7 @@ public class PlayerEngineImpl implements MusicPlayer {
             return;
 
         playlist.selectNext();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MediaSessionManager.getInstance().updatePlaybackState(PlaybackState.STATE_SKIPPING_TO_NEXT, 0);
         }
         play(true);
@@ -647,11 +647,11 @@ public class PlayerEngineImpl implements MusicPlayer {
             return;
 
         // In mode 2 the first track has no previous.
-        if (2 == playlist.getPlayMode() && playlist.getSelectedIndex() == 0) {  // when first song be played, it can't be skipped to previous.
+        if (Playlist.PLAY_MODE_ORDER == playlist.getPlayMode() && playlist.getSelectedIndex() == 0) {  // when first song be played, it can't be skipped to previous.
             return;
         }
         playlist.selectPrev();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MediaSessionManager.getInstance().updatePlaybackState(PlaybackState.STATE_SKIPPING_TO_PREVIOUS, 0);
         }
         play(true);
@@ -663,7 +663,7 @@ public class PlayerEngineImpl implements MusicPlayer {
             return;
 
         // Selects the given position and plays it; nothing is removed from the playlist here.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MediaSessionManager.getInstance().updatePlaybackState(PlaybackState.STATE_SKIPPING_TO_QUEUE_ITEM, 0);
         }
         playlist.select(position);
@@ -682,7 +682,7 @@ public class PlayerEngineImpl implements MusicPlayer {
     public void seekTo(int msec) {
         if (session != null && !session.preparing) {
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 MediaSessionManager.getInstance().updatePlaybackState(PlaybackState.STATE_PLAYING, msec);
             }
 
@@ -710,7 +710,7 @@ public class PlayerEngineImpl implements MusicPlayer {
             return;
 
         session.pausePlayer();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MediaSessionManager.getInstance().updatePlaybackState(PlaybackState.STATE_PAUSED, session.getPosition());
         }
     }
@@ -718,12 +718,12 @@ public class PlayerEngineImpl implements MusicPlayer {
     @Override
     public void stop() {
         if (session != null)
-            session.stop2();
+            session.stop();
 
         if (listener != null)
             listener.onStopped();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MediaSessionManager.getInstance().updatePlaybackState(PlaybackState.STATE_STOPPED, 0);
         }
     }
@@ -739,9 +739,9 @@ public class PlayerEngineImpl implements MusicPlayer {
 
         // Mode 3 replays the same track. Mode 2 releases the player on the last index. Every other
         // case advances.
-        if (3 == playlist.getPlayMode()) {  // mode 3: play the selected track again
+        if (Playlist.PLAY_MODE_SINGLE == playlist.getPlayMode()) {  // mode 3: play the selected track again
             play(true);
-        } else if (2 == playlist.getPlayMode() && playlist.getSelectedIndex() == playlist.size() - 1) {  // mode 2: stop after the last track
+        } else if (Playlist.PLAY_MODE_ORDER == playlist.getPlayMode() && playlist.getSelectedIndex() == playlist.size() - 1) {  // mode 2: stop after the last track
             releasePlayer();
         } else {
             next();
@@ -851,7 +851,7 @@ public class PlayerEngineImpl implements MusicPlayer {
             paused = false;
         }
 
-        public void stop2() {
+        public void stop() {
             if (mediaPlayer != null)
                 mediaPlayer.stop();
             release();

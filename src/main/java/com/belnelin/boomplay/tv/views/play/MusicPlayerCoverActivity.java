@@ -108,7 +108,7 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
     /**
      * Carries SHOW_CONTROLS and HIDE_CONTROLS. onDestroy removes every pending message.
      */
-    private final Handler handler13 = new ControlsHandler(this);
+    private final Handler controlsHandler = new ControlsHandler(this);
     private Dialog guideDialog;
     /**
      * True only after an ad view has been added. showControls waits for it.
@@ -138,9 +138,9 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
     private PlayerListener playerListener = new PlayerListener() {
 
         @Override
-        public void onAutoPlayChanged(boolean create) {
+        public void onAutoPlayChanged(boolean autoPlay) {
             loadingBar.setVisibility(View.INVISIBLE);
-            if (create) {
+            if (autoPlay) {
                 playButton.setImageResource(R.drawable.btn_playpage_pause);
             } else {
                 playButton.setImageResource(R.drawable.btn_playpage_play);
@@ -159,8 +159,8 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
             loadAd();
             // Hides the controls at once and shows them again after 3000 ms. showControls does
             // nothing unless the new ad has loaded by then.
-            handler13.sendEmptyMessage(HIDE_CONTROLS);
-            handler13.sendEmptyMessageDelayed(SHOW_CONTROLS, DEFAULT_SHOW_TIMEOUT);
+            controlsHandler.sendEmptyMessage(HIDE_CONTROLS);
+            controlsHandler.sendEmptyMessageDelayed(SHOW_CONTROLS, DEFAULT_SHOW_TIMEOUT);
             refreshUI(file);
             if (getPlayer().isPaused()) {
                 playButton.setImageResource(R.drawable.btn_playpage_start);
@@ -194,7 +194,7 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
         }
 
         @Override
-        public void onSeekProgress(int error) {
+        public void onSeekProgress(int position) {
 
         }
 
@@ -203,7 +203,7 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
             if (getPlayer().isBuffering()) {
                 playButton.setImageResource(R.drawable.btn_playpage_pause);
                 loadingBar.setVisibility(View.INVISIBLE);
-                PlaybackEventBus.getInstance().dispatchEvent(3);
+                PlaybackEventBus.getInstance().dispatchEvent(PlaybackEventBus.EVENT_START_PLAYBACK);
             } else {
                 playButton.setImageResource(R.drawable.btn_playpage_start);
                 loadingBar.setVisibility(View.VISIBLE);
@@ -246,8 +246,8 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
         blurView.setVisibility(View.VISIBLE);
         // Each show re-arms the hide timer, so the controls stay up for 6000 ms after the latest
         // show.
-        handler13.removeMessages(HIDE_CONTROLS);
-        handler13.sendEmptyMessageDelayed(HIDE_CONTROLS, 6000);
+        controlsHandler.removeMessages(HIDE_CONTROLS);
+        controlsHandler.sendEmptyMessageDelayed(HIDE_CONTROLS, 6000);
     }
 
     private void addAdView(MusicPlayerCoverActivity activity, AdView adView) {
@@ -439,8 +439,7 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
         songName.setSingleLine(true);
         downloadButton = (ImageView) findViewById(R.id.playpage_download);
         downloadFinishIcon = (ImageView) findViewById(R.id.imgDownFinishIcon);
-        ImageView favouritesButton = (ImageView) findViewById(R.id.playpage_favorites);
-        this.favoritesButton = favouritesButton;
+        favoritesButton = (ImageView) findViewById(R.id.playpage_favorites);
         operationButton = (ImageView) findViewById(R.id.playpage_operation);
         commentButton = (ImageView) findViewById(R.id.playpage_comment);
         commentCountText = (TextView) findViewById(R.id.playpage_comment_count);
@@ -455,7 +454,7 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
         modeButton = (ImageView) findViewById(R.id.playpage_mode);
         findViewById(R.id.playpage_fold).setOnClickListener(this);
         downloadButton.setOnClickListener(this);
-        favouritesButton.setOnClickListener(this);
+        favoritesButton.setOnClickListener(this);
         operationButton.setOnClickListener(this);
         commentButton.setOnClickListener(this);
         equalizerButton.setOnClickListener(this);
@@ -607,16 +606,13 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
         // Cleared first so the controls stay hidden while a new ad is fetched. Only onAdLoaded
         // sets it back.
         adLoaded = false;
-        Map<String, Integer> mapParentLayout2 = new HashMap<>();
-        int goLayout2 = R.layout.ad_music_playing_go_item;
-        int fbLayout2 = R.layout.ad_music_playing_fb_item;
-        int bpLayout2 = R.layout.ad_music_playing_bp_item;
-        mapParentLayout2.put("GO", goLayout2);
-        mapParentLayout2.put("FB", fbLayout2);
-        mapParentLayout2.put("BP", bpLayout2);
+        Map<String, Integer> adLayouts = new HashMap<>();
+        adLayouts.put("GO", R.layout.ad_music_playing_go_item);
+        adLayouts.put("FB", R.layout.ad_music_playing_fb_item);
+        adLayouts.put("BP", R.layout.ad_music_playing_bp_item);
         // The map keys pick the layout for each ad source. The callback holder keeps the activity
         // reference that onAdLoaded checks before adding the view.
-        AdManager.getInstance().loadAd(this, mapParentLayout2, "library-playhome-1", new AdManager.AdCallbackHolder(this) {
+        AdManager.getInstance().loadAd(this, adLayouts, "library-playhome-1", new AdManager.AdCallbackHolder(this) {
             @Override
             public void onAdLoaded(AdInfo info, AdView adView) {
                 MusicPlayerCoverActivity activity = (MusicPlayerCoverActivity) activityRef.get();
@@ -864,7 +860,7 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
                 break;
             case R.id.ib_equalizer:
                 // isInMultiWindowMode exists only from API 24, so older versions skip the check.
-                if (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
                     CommonDialogs.showToastById(this, R.string.not_support_multiscreen);
                 } else {
                     // The external app is launched only when it is installed. Otherwise the tap
@@ -898,7 +894,7 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
         refreshUI(getPlayer().getPlaylist().getSelectedTrack());
         registerDownloadReceiver();
         loadAd();
-        handler13.sendEmptyMessageDelayed(SHOW_CONTROLS,
+        controlsHandler.sendEmptyMessageDelayed(SHOW_CONTROLS,
                 DEFAULT_SHOW_TIMEOUT);
     }
 
@@ -917,8 +913,8 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
         super.onDestroy();
         try {
             checkPlaylist();
-            if (handler13 != null) {
-                handler13.removeCallbacksAndMessages(null);
+            if (controlsHandler != null) {
+                controlsHandler.removeCallbacksAndMessages(null);
             }
             // When onCreate returned early the receiver was never registered. The exception from
             // unregistering it is caught below.

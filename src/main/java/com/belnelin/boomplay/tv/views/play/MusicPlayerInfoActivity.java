@@ -566,8 +566,8 @@ public class MusicPlayerInfoActivity extends TransBaseActivity implements View.O
         @Override
         public void onBufferingUpdate(int percent) {
             // Converts buffered percent to seek-bar units: 40 % of max 250 gives 100.
-            int primaryProgress = (int) (percent / 100.0F * seekBar.getMax());
-            seekBar.setSecondaryProgress(primaryProgress);
+            int bufferedProgress = (int) (percent / 100.0F * seekBar.getMax());
+            seekBar.setSecondaryProgress(bufferedProgress);
         }
 
         @Override
@@ -625,20 +625,20 @@ public class MusicPlayerInfoActivity extends TransBaseActivity implements View.O
         }
 
         @Override
-        public void onProgress(int msec) {
+        public void onProgress(int progress) {
             // Ignored while the user is dragging the thumb.
             if (!seeking) {
                 if (getPlayer().getPlaylist() != null) {
                     MusicFile music = getPlayer().getPlaylist().getSelectedTrack();
                     // Clamped to the track duration when one is known. A duration of 0 skips the
                     // clamp.
-                    if (music != null && music.getDuration() > 0 && msec > music.getDuration() / 1000) {
-                        msec = music.getDuration() / 1000;
+                    if (music != null && music.getDuration() > 0 && progress > music.getDuration() / 1000) {
+                        progress = music.getDuration() / 1000;
                     }
                 }
 
-                currTimeView.setText(MediaUtils.formatDuration(msec));
-                seekBar.setProgress(msec);
+                currTimeView.setText(MediaUtils.formatDuration(progress));
+                seekBar.setProgress(progress);
             }
         }
 
@@ -653,9 +653,9 @@ public class MusicPlayerInfoActivity extends TransBaseActivity implements View.O
         }
 
         @Override
-        public void onError(int errorCode, String extra) {
-            if (!TextUtils.isEmpty(extra)) {
-                CommonDialogs.showToast(MusicPlayerInfoActivity.this, extra);
+        public void onError(int errorCode, String desc) {
+            if (!TextUtils.isEmpty(desc)) {
+                CommonDialogs.showToast(MusicPlayerInfoActivity.this, desc);
             }
         }
     };

@@ -159,9 +159,9 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
             userRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent i = new Intent(ownerActivity, OtherProfileActivity.class);
-                    i.putExtra("owner", user.getUid());
-                    MusicPlayerLrcActivity.this.startActivity(i);
+                    Intent intent = new Intent(ownerActivity, OtherProfileActivity.class);
+                    intent.putExtra("owner", user.getUid());
+                    MusicPlayerLrcActivity.this.startActivity(intent);
                     dismiss();
                 }
             });
@@ -180,7 +180,7 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
 
 
         @Override
-        public void onSeekProgress(int totalTime) {
+        public void onSeekProgress(int position) {
 
         }
 
@@ -199,8 +199,8 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
         }
 
         @Override
-        public boolean canPlayTrack(MusicFile oldTrack) {
-            refreshUI(oldTrack);
+        public boolean canPlayTrack(MusicFile track) {
+            refreshUI(track);
             if (getPlayerController().isPaused()) {
                 playButton.setImageResource(R.drawable.btn_playpage_start);
                 loadingBar.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
             if (getPlayerController().isBuffering()) {
                 playButton.setImageResource(R.drawable.btn_playpage_pause);
                 loadingBar.setVisibility(View.INVISIBLE);
-                PlaybackEventBus.getInstance().dispatchEvent(3);
+                PlaybackEventBus.getInstance().dispatchEvent(PlaybackEventBus.EVENT_START_PLAYBACK);
             } else {
                 playButton.setImageResource(R.drawable.btn_playpage_start);
                 loadingBar.setVisibility(View.VISIBLE);
@@ -766,8 +766,8 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
     static class LyricsCallback implements LyricsLoader.LoadCallback {
         WeakReference<MusicPlayerLrcActivity> bindRef;
 
-        LyricsCallback(MusicPlayerLrcActivity pSelf) {
-            bindRef = new WeakReference<>(pSelf);
+        LyricsCallback(MusicPlayerLrcActivity activity) {
+            bindRef = new WeakReference<>(activity);
         }
 
         @Override
@@ -982,8 +982,8 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
      * receives player callbacks after returning from other screens. Exceptions are logged and
      * swallowed, so a partly refreshed UI is possible.
      */
-    private void refreshUI(MusicFile oldFile) {
-        if (oldFile == null) {
+    private void refreshUI(MusicFile track) {
+        if (track == null) {
             return;
         }
         try {
@@ -1129,8 +1129,8 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
                 getPlayerController().next();
                 break;
             case R.id.playpage_list:
-                Playlist playlist1 = PlaybackManager.getInstance().getPlaylist();
-                if (playlist1 != null && playlist1.getMusicList().size() != 0) {
+                Playlist playlist = PlaybackManager.getInstance().getPlaylist();
+                if (playlist != null && playlist.getMusicList().size() != 0) {
                     if (playlistDialog == null)
                         playlistDialog = new MusicPlaylistDialog();
                     // The playlist dialog is created once and reused. It opens only when the
@@ -1144,8 +1144,8 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
                 UiHelper.checkNetworkAndRun(this, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent i = new Intent(MusicPlayerLrcActivity.this, LyricsAddOrEditActivity.class);
-                        startActivityForResult(i, prepareTracks());
+                        Intent intent = new Intent(MusicPlayerLrcActivity.this, LyricsAddOrEditActivity.class);
+                        startActivityForResult(intent, prepareTracks());
                     }
                 });
                 break;
@@ -1163,19 +1163,19 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
                 UiHelper.checkNetworkAndRun(this, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent i = new Intent(MusicPlayerLrcActivity.this, LyricsAddOrEditActivity.class);
+                        Intent intent = new Intent(MusicPlayerLrcActivity.this, LyricsAddOrEditActivity.class);
                         // Which screen opens depends on matching the button's visible text against
                         // the same string resources that updateLyricButtons writes. If those
                         // strings or their assignment change, this routing changes with them. Text
                         // that matches none of them falls through to the add/edit screen.
                         if (lyricStatusButton.getText().toString().equals(getResources().getString(R.string.review_lyrics))) {
-                            i = new Intent(MusicPlayerLrcActivity.this, LyricsReviewActivity.class);
+                            intent = new Intent(MusicPlayerLrcActivity.this, LyricsReviewActivity.class);
                         } else if (lyricStatusButton.getText().toString().equals(getResources().getString(R.string.sync_lyrics))) {
-                            i = new Intent(MusicPlayerLrcActivity.this, LyricsSyncActivity.class);
+                            intent = new Intent(MusicPlayerLrcActivity.this, LyricsSyncActivity.class);
                         } else if (lyricStatusButton.getText().toString().equals(getResources().getString(R.string.edit_lyrics))) {
-                            i = new Intent(MusicPlayerLrcActivity.this, LyricsAddOrEditActivity.class);
+                            intent = new Intent(MusicPlayerLrcActivity.this, LyricsAddOrEditActivity.class);
                         }
-                        startActivityForResult(i, prepareTracks());
+                        startActivityForResult(intent, prepareTracks());
                     }
                 });
                 break;

@@ -38,19 +38,19 @@ public class BoomWidget_itel extends AppWidgetProvider {
      * string. Renaming an action here needs the matching branch there renamed too.
      */
     private void bindClickIntents(Context context, RemoteViews views) {
-        PendingIntent pendingIntent = getBroadcastIntent(context, "boom_play_pause");
-        PendingIntent pendingIntent2 = getBroadcastIntent(context, "boom_jump_next");
-        PendingIntent pendingIntent3 = getBroadcastIntent(context, "boom_jump_prev");
-        PendingIntent pendingIntent4 = getBroadcastIntent(context, "boom_album_art");
-        PendingIntent pendingIntent5 = getBroadcastIntent(context, "boom_play_loop");
-        PendingIntent pendingIntent6 = getBroadcastIntent(context, "boom_wiget_switch_bg_intent");
+        PendingIntent playPauseIntent = getBroadcastIntent(context, "boom_play_pause");
+        PendingIntent nextIntent = getBroadcastIntent(context, "boom_jump_next");
+        PendingIntent prevIntent = getBroadcastIntent(context, "boom_jump_prev");
+        PendingIntent albumArtIntent = getBroadcastIntent(context, "boom_album_art");
+        PendingIntent playLoopIntent = getBroadcastIntent(context, "boom_play_loop");
+        PendingIntent switchBgIntent = getBroadcastIntent(context, "boom_wiget_switch_bg_intent");
 
-        views.setOnClickPendingIntent(R.id.playPauseButton, pendingIntent);
-        views.setOnClickPendingIntent(R.id.jumpNextButton, pendingIntent2);
-        views.setOnClickPendingIntent(R.id.jumpPrevButton, pendingIntent3);
-        views.setOnClickPendingIntent(R.id.albumArtButton, pendingIntent4);
-        views.setOnClickPendingIntent(R.id.playOrderButton, pendingIntent5);
-        views.setOnClickPendingIntent(R.id.widget_change_bg, pendingIntent6);
+        views.setOnClickPendingIntent(R.id.playPauseButton, playPauseIntent);
+        views.setOnClickPendingIntent(R.id.jumpNextButton, nextIntent);
+        views.setOnClickPendingIntent(R.id.jumpPrevButton, prevIntent);
+        views.setOnClickPendingIntent(R.id.albumArtButton, albumArtIntent);
+        views.setOnClickPendingIntent(R.id.playOrderButton, playLoopIntent);
+        views.setOnClickPendingIntent(R.id.widget_change_bg, switchBgIntent);
     }
 
     /**
@@ -93,11 +93,9 @@ public class BoomWidget_itel extends AppWidgetProvider {
      * applies actions in order, the white image is what shows.
      */
     private int switchBackground(RemoteViews views, int type) {
-        int resId;
         views.setImageViewResource(R.id.widget_bg_img, R.drawable.bg_widget_full);
         PreferenceUtils.putInt("boom_wiget_switch_bg_type", 0);
-        resId = R.drawable.bg_widget_itel_wihte;
-        return resId;
+        return R.drawable.bg_widget_itel_wihte;
     }
 
 
@@ -134,9 +132,9 @@ public class BoomWidget_itel extends AppWidgetProvider {
             launchMusicApp(context);
         } else {
             PackageManager packageManager = context.getPackageManager();
-            Intent intent1 = packageManager.getLaunchIntentForPackage(context.getPackageName());
-            if (intent1 != null) {
-                context.startActivity(intent1);
+            Intent launchIntent = packageManager.getLaunchIntentForPackage(context.getPackageName());
+            if (launchIntent != null) {
+                context.startActivity(launchIntent);
             }
         }
     }

@@ -42,21 +42,21 @@ public class BoomWidget_tower extends AppWidgetProvider {
      */
     private void bindClickIntents(Context context, RemoteViews views) {
         Log.d("hghghg", "add button view");
-        PendingIntent pendingIntent = getBroadcastIntent(context, "boom_play_pause");
-        PendingIntent pendingIntent2 = getBroadcastIntent(context, "boom_jump_next");
-        PendingIntent pendingIntent3 = getBroadcastIntent(context, "boom_jump_prev");
-        PendingIntent pendingIntent4 = getBroadcastIntent(context, "boom_album_art");
-        PendingIntent pendingIntent5 = getBroadcastIntent(context, "boom_play_loop");
-        PendingIntent pendingIntent6 = getBroadcastIntent(context, "boom_wiget_switch_bg_intent");
+        PendingIntent playPauseIntent = getBroadcastIntent(context, "boom_play_pause");
+        PendingIntent nextIntent = getBroadcastIntent(context, "boom_jump_next");
+        PendingIntent prevIntent = getBroadcastIntent(context, "boom_jump_prev");
+        PendingIntent albumArtIntent = getBroadcastIntent(context, "boom_album_art");
+        PendingIntent playLoopIntent = getBroadcastIntent(context, "boom_play_loop");
+        PendingIntent switchBgIntent = getBroadcastIntent(context, "boom_wiget_switch_bg_intent");
         Intent intent = new Intent(context, TvControllerActivity.class);
-        PendingIntent pendingIntent7 = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent controllerIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
-        views.setOnClickPendingIntent(R.id.playPauseButton, pendingIntent);
-        views.setOnClickPendingIntent(R.id.jumpNextButton, pendingIntent2);
-        views.setOnClickPendingIntent(R.id.jumpPrevButton, pendingIntent3);
-        views.setOnClickPendingIntent(R.id.albumArtButton, pendingIntent7);
-        views.setOnClickPendingIntent(R.id.playOrderButton, pendingIntent5);
-        views.setOnClickPendingIntent(R.id.widget_change_bg, pendingIntent6);
+        views.setOnClickPendingIntent(R.id.playPauseButton, playPauseIntent);
+        views.setOnClickPendingIntent(R.id.jumpNextButton, nextIntent);
+        views.setOnClickPendingIntent(R.id.jumpPrevButton, prevIntent);
+        views.setOnClickPendingIntent(R.id.albumArtButton, controllerIntent);
+        views.setOnClickPendingIntent(R.id.playOrderButton, playLoopIntent);
+        views.setOnClickPendingIntent(R.id.widget_change_bg, switchBgIntent);
     }
 
     /**
@@ -148,9 +148,9 @@ public class BoomWidget_tower extends AppWidgetProvider {
         } else {
 
             PackageManager packageManager = context.getPackageManager();
-            Intent intent1 = packageManager.getLaunchIntentForPackage(context.getPackageName());
-            if (intent1 != null) {
-                context.startActivity(intent1);
+            Intent launchIntent = packageManager.getLaunchIntentForPackage(context.getPackageName());
+            if (launchIntent != null) {
+                context.startActivity(launchIntent);
             }
         }
     }

@@ -30,11 +30,11 @@ public class PlaybackServiceClient implements PlayerListener {
         /**
          * Only this form sets extra and extra2; the three-argument form leaves them null.
          */
-        public Command(int opCode, Object payload, Object arg, Object arg2, Object arg3) {
+        public Command(int opCode, Object payload, Object arg, Object extra, Object extra2) {
             this.payload = payload;
             this.arg = arg;
-            this.extra = arg2;
-            this.extra2 = arg3;
+            this.extra = extra;
+            this.extra2 = extra2;
         }
     }
 
@@ -132,8 +132,8 @@ public class PlaybackServiceClient implements PlayerListener {
     }
 
     @Override
-    public void onError(int errorCode, String uri) {
-        commandThread.enqueue(new Command(8, "" + errorCode, uri));
+    public void onError(int errorCode, String desc) {
+        commandThread.enqueue(new Command(8, "" + errorCode, desc));
     }
 
     @Override

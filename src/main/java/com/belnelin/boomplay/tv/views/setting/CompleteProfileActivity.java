@@ -88,8 +88,8 @@ public class CompleteProfileActivity extends TransBaseActivity {
         String passwordText = passwordInput.getText().toString();
         String confirmPasswordText = confirmPasswordInput.getText().toString();
         String userName = nameInput.getText().toString();
-        int radioGroupId = genderGroup.getCheckedRadioButtonId();
-        Button radioButton = (Button) genderGroup.findViewById(radioGroupId);
+        int checkedButtonId = genderGroup.getCheckedRadioButtonId();
+        Button radioButton = (Button) genderGroup.findViewById(checkedButtonId);
         // Gender is taken from the checked button's label, so only the label "Female" (after
         // trimming) counts as female.
         boolean isFemale = radioButton.getText().toString().trim().equals("Female");

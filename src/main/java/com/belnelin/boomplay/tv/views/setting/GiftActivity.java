@@ -257,22 +257,22 @@ public class GiftActivity extends TransBaseActivity implements View.OnClickListe
     /**
      * Format a duration given in milliseconds as "HH:mm:ss".
      */
-    private static String formatTime(Long second) {
-        int theTime = second.intValue() / 1000;// 秒
-        int theTime1 = 0;// 分
-        int theTime2 = 0;// 小时
+    private static String formatTime(Long millis) {
+        int seconds = millis.intValue() / 1000;// 秒
+        int minutes = 0;// 分
+        int hours = 0;// 小时
 
-        if (theTime > 60 || theTime == 60) {
-            theTime1 = theTime / 60;
-            theTime = theTime % 60;
+        if (seconds > 60 || seconds == 60) {
+            minutes = seconds / 60;
+            seconds = seconds % 60;
 
-            if (theTime1 > 60 || theTime1 == 60) {
-                theTime2 = theTime1 / 60;
-                theTime1 = theTime1 % 60;
+            if (minutes > 60 || minutes == 60) {
+                hours = minutes / 60;
+                minutes = minutes % 60;
             }
         }
 
-        return padTwoDigits(theTime2) + ":" + padTwoDigits(theTime1) + ":" + padTwoDigits(theTime);
+        return padTwoDigits(hours) + ":" + padTwoDigits(minutes) + ":" + padTwoDigits(seconds);
     }
 
     /**
@@ -509,22 +509,22 @@ public class GiftActivity extends TransBaseActivity implements View.OnClickListe
      */
     public void showResultDialog(boolean isGot) {
         //adView为空时使用通用弹窗
-        String string = "";
+        String message = "";
         if (isGot) {
-            string = MediaUtils.replaceInText("{$targetNumber}", prizeCoin + "", getString(R.string.replace_win_points_count));
-            String s = MediaUtils.replaceInText("{$targetNumber}", prizeCoin + "", getString(R.string.replace_share_win_points_count));
+            message = MediaUtils.replaceInText("{$targetNumber}", prizeCoin + "", getString(R.string.replace_win_points_count));
+            String shareMessage = MediaUtils.replaceInText("{$targetNumber}", prizeCoin + "", getString(R.string.replace_share_win_points_count));
             setResult(2);
             if (adView == null) {
-                CommonDialogs.showAdDialog(GiftActivity.this, string, getResources().getString(R.string.ok), s, null, null, null, false, true, null);
+                CommonDialogs.showAdDialog(GiftActivity.this, message, getResources().getString(R.string.ok), shareMessage, null, null, null, false, true, null);
             } else {
-                CommonDialogs.showAdDialog(GiftActivity.this, string, getResources().getString(R.string.ok), s, null, null, null, false, true, adView);
+                CommonDialogs.showAdDialog(GiftActivity.this, message, getResources().getString(R.string.ok), shareMessage, null, null, null, false, true, adView);
             }
         } else {
-            string = getString(R.string.prompt_again_tomorrow);
+            message = getString(R.string.prompt_again_tomorrow);
             if (adView == null) {
-                CommonDialogs.showAdDialog(GiftActivity.this, string, getResources().getString(R.string.ok), "", null, null, null, false, true, null);
+                CommonDialogs.showAdDialog(GiftActivity.this, message, getResources().getString(R.string.ok), "", null, null, null, false, true, null);
             } else {
-                CommonDialogs.showAdDialog(GiftActivity.this, string, getResources().getString(R.string.ok), "", null, null, null, false, true, adView);
+                CommonDialogs.showAdDialog(GiftActivity.this, message, getResources().getString(R.string.ok), "", null, null, null, false, true, adView);
             }
 
         }

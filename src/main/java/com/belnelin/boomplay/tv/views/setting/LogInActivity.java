@@ -152,21 +152,21 @@ public class LogInActivity extends TransBaseActivity implements View.OnClickList
      * "Russia" without a lookup.
      */
     private void updateCountry(String callCode, boolean updateText) {
-        String city;
+        String countryName;
         if (callCode.equals("7")) {
-            city = "Russia";
+            countryName = "Russia";
         } else {
-            city = DeviceInfo.getCountryName(callCode);
+            countryName = DeviceInfo.getCountryName(callCode);
         }
         // An unknown code shows the invalid_code text while the user is typing (updateText true),
         // and the select_your_country prompt otherwise.
-        if (TextUtils.isEmpty(city) && !updateText) {
-            city = getResources().getString(R.string.select_your_country);
-        } else if (TextUtils.isEmpty(city) && updateText) {
-            city = getResources().getString(R.string.invalid_code);
+        if (TextUtils.isEmpty(countryName) && !updateText) {
+            countryName = getResources().getString(R.string.select_your_country);
+        } else if (TextUtils.isEmpty(countryName) && updateText) {
+            countryName = getResources().getString(R.string.invalid_code);
         }
 
-        countrySelectButton.setText(city);
+        countrySelectButton.setText(countryName);
     }
 
     /**
@@ -193,12 +193,12 @@ public class LogInActivity extends TransBaseActivity implements View.OnClickList
     public void hideKeyboard() {
         try {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            boolean isShow = imm.isActive();
-            if (isShow) {
+            boolean active = imm.isActive();
+            if (active) {
                 imm.hideSoftInputFromWindow(passwordEdit.getWindowToken(),
                         InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
-            if (isShow) {
+            if (active) {
                 imm.hideSoftInputFromWindow(phoneEdit.getWindowToken(),
                         InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
@@ -443,9 +443,9 @@ public class LogInActivity extends TransBaseActivity implements View.OnClickList
                 // difference is 480, which is more than 360, so the header and other-login layouts
                 // are hidden.
                 int heightDiff = screenHeight - (r.bottom - r.top);
-                boolean visible = heightDiff > screenHeight / 3;
+                boolean keyboardShown = heightDiff > screenHeight / 3;
 
-                if (visible) {
+                if (keyboardShown) {
                     setLayoutVisible(false);
 
                 } else {
@@ -471,7 +471,7 @@ public class LogInActivity extends TransBaseActivity implements View.OnClickList
             ViewTreeObserver obs = getWindow().getDecorView().getViewTreeObserver();
             // removeOnGlobalLayoutListener exists only from API 16, so older versions use the
             // earlier method name.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 obs.removeGlobalOnLayoutListener(layoutListener);
             } else {
                 obs.removeOnGlobalLayoutListener(layoutListener);

@@ -109,15 +109,15 @@ public class ResetPasswordActivity extends TransBaseActivity {
         timer = new Timer(true);
         final TimerTask task = new TimerTask() {
 
-            int newTaskInt = 10;
+            int remainingTicks = 10;
 
             @Override
             public void run() {
-                if (newTaskInt > 0) {
-                    newTaskInt--;
+                if (remainingTicks > 0) {
+                    remainingTicks--;
                 } else {
                     Message msg = new Message();
-                    msg.what = newTaskInt;
+                    msg.what = remainingTicks;
                     timeoutHandler.sendMessage(msg);
                     timer.cancel();
                 }

@@ -328,18 +328,18 @@ public class SettingActivity extends TransBaseActivity implements View.OnClickLi
                 if (position != 5) {
                     SharedPreferences sharedPref = getSharedPreferences(
                             "palmmusic", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor e = sharedPref.edit();
-                    e.putString("preferences_key_timer_selected", timerSelectedLabel);
-                    e.putInt("preferences_key_timer_position_selected", position);
+                    SharedPreferences.Editor editor = sharedPref.edit();
+                    editor.putString("preferences_key_timer_selected", timerSelectedLabel);
+                    editor.putInt("preferences_key_timer_position_selected", position);
                     // apply() writes in the background. The save* helpers below use commit(),
                     // which writes before returning.
-                    e.apply();
+                    editor.apply();
                 }
-                Intent intent1 = new Intent("my_music_broadcast_action_timer_start");
+                Intent timerIntent = new Intent("my_music_broadcast_action_timer_start");
                 // Minutes converted to seconds, e.g. the 30-minute option sends 1800. "Off" sends
                 // 0.
-                intent1.putExtra("BoomPlayer.timer.interval", DateUtils.MINUTE_IN_MILLIS / DateUtils.SECOND_IN_MILLIS * interval);
-                sendBroadcast(intent1);
+                timerIntent.putExtra("BoomPlayer.timer.interval", DateUtils.MINUTE_IN_MILLIS / DateUtils.SECOND_IN_MILLIS * interval);
+                sendBroadcast(timerIntent);
             }
         }
     }
@@ -646,12 +646,12 @@ public class SettingActivity extends TransBaseActivity implements View.OnClickLi
         if (seconds > 0) {
             int minutes = (int) (seconds / (DateUtils.MINUTE_IN_MILLIS / DateUtils.SECOND_IN_MILLIS));
             int leftSeconds = (int) (seconds % (DateUtils.MINUTE_IN_MILLIS / DateUtils.SECOND_IN_MILLIS));
-            String s = "";
-            if (minutes < 10) s += "0" + minutes;
-            else s = "" + minutes;
-            if (leftSeconds < 10) s += ":" + "0" + leftSeconds;
-            else s += ":" + leftSeconds;
-            timerTextView.setText(s);
+            String timeText = "";
+            if (minutes < 10) timeText += "0" + minutes;
+            else timeText = "" + minutes;
+            if (leftSeconds < 10) timeText += ":" + "0" + leftSeconds;
+            else timeText += ":" + leftSeconds;
+            timerTextView.setText(timeText);
         } else {
             timerTextView.setText("");
             // Zero or negative time means the countdown has ended, so the stored timer state is

@@ -247,25 +247,25 @@ public class MediaUtil {
     }
 
     /**
-     * Returns the first matching video or null. isUri picks whether audioUri is read as a content
+     * Returns the first matching video or null. isUri picks whether videoUri is read as a content
      * uri or as a file path.
      */
-    public static VideoFile findVideoFile(Context context, Uri audioUri, boolean isUri) {
+    public static VideoFile findVideoFile(Context context, Uri videoUri, boolean isUri) {
         Cursor cursor = null;
         try {
             if (isUri) {
-                long musicID = parseVideoId(audioUri);
+                long videoId = parseVideoId(videoUri);
                 // -1 means the uri has no numeric id, so the uri itself is queried instead of the
                 // media table.
-                if (musicID == -1) {
-                    cursor = context.getContentResolver().query(audioUri, null, null, null, null);
+                if (videoId == -1) {
+                    cursor = context.getContentResolver().query(videoUri, null, null, null, null);
                 } else {
-                    cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media._ID + "=" + musicID, null, null);
+                    cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media._ID + "=" + videoId, null, null);
                 }
             } else {
                 // Not a uri: the string is matched against DATA as a file path.
                 String where = MediaStore.Video.Media.DATA + " = ?";
-                String[] selectionArgs = {audioUri.toString()};
+                String[] selectionArgs = {videoUri.toString()};
                 cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, where, selectionArgs, null);
             }
         } catch (Exception e) {

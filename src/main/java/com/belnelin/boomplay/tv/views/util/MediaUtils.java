@@ -153,32 +153,32 @@ public class MediaUtils {
     }
 
     public static String formatMillisAsTime(int milliseconds) {
-        String str = "";
+        String result = "";
         int ms = milliseconds % 1000;
         int second = milliseconds / 1000;
-        int mi = second / 60;
+        int minute = second / 60;
         second = second % 60;
-        if (mi < 10) {
-            str += "0" + mi + ":";
+        if (minute < 10) {
+            result += "0" + minute + ":";
         } else {
-            str += mi + ":";
+            result += minute + ":";
         }
 
         if (second < 10) {
-            str += "0" + second + ".";
+            result += "0" + second + ".";
         } else {
-            str += second + ".";
+            result += second + ".";
         }
         if (ms < 100) {
-            str += "0" + (ms / 10);
+            result += "0" + (ms / 10);
         } else {
             if (ms < 10) {
-                str += "00";
+                result += "00";
             } else {
-                str += (ms / 10);
+                result += (ms / 10);
             }
         }
-        return str;
+        return result;
     }
 
 
@@ -196,9 +196,7 @@ public class MediaUtils {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "'img'_yyyyMMdd_HHmmss", MediaUtils.resolveLocale(null));
-        String date = dateFormat.format(new Date(System.currentTimeMillis()));
-
-        return date;
+        return dateFormat.format(new Date(System.currentTimeMillis()));
     }
 
 
@@ -222,11 +220,11 @@ public class MediaUtils {
         return result;
     }
 
-    public static String formatTargetText(int i, String singular, String plural) {
-        if (i > 1) {
-            return replaceInText("{$targetNumber}", "" + i, plural);
+    public static String formatTargetText(int count, String singular, String plural) {
+        if (count > 1) {
+            return replaceInText("{$targetNumber}", "" + count, plural);
         } else {
-            return replaceInText("{$targetNumber}", "" + i, singular);
+            return replaceInText("{$targetNumber}", "" + count, singular);
         }
     }
 
@@ -250,16 +248,16 @@ public class MediaUtils {
         }
     }
 
-    public static String formatFileSize(long m8B) {
+    public static String formatFileSize(long bytes) {
         String extentName = "K";
-        double value = m8B / 1024.0;
-        if (m8B >= 1048576) {
+        double value = bytes / 1024.0;
+        if (bytes >= 1048576) {
             extentName = "M";
-            value = m8B / (1024.0 * 1024);
+            value = bytes / (1024.0 * 1024);
         }
-        if (m8B >= 1073741824) {
+        if (bytes >= 1073741824) {
             extentName = "G";
-            value = m8B / (1024.0 * 1024 * 1024);
+            value = bytes / (1024.0 * 1024 * 1024);
         }
         BigDecimal b = new BigDecimal(value);
         value = b.setScale(2, BigDecimal.ROUND_HALF_UP)

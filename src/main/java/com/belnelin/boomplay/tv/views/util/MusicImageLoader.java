@@ -162,13 +162,13 @@ public class MusicImageLoader {
     /**
      * Same as loadImageWithPlaceholder, but takes a ready Drawable instead of a resource ID.
      */
-    public static void loadImageWithDrawable(Context context, ImageView iv, String url, Drawable errorIconId) {
+    public static void loadImageWithDrawable(Context context, ImageView iv, String url, Drawable errorDrawable) {
         if (context == null) {
             return;
         }
         Glide.with(context)
                 .load(url)
-                .placeholder(errorIconId)
+                .placeholder(errorDrawable)
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(iv);
@@ -249,7 +249,7 @@ public class MusicImageLoader {
                 });
     }
 
-    public static void loadRoundedImageWithDrawable(Context context, ImageView imageView, String bitmapUrlString, Drawable errorIconId) {
+    public static void loadRoundedImageWithDrawable(Context context, ImageView imageView, String bitmapUrlString, Drawable errorDrawable) {
         if (context == null) {
             return;
         }
@@ -258,8 +258,8 @@ public class MusicImageLoader {
                 .load(bitmapUrlString)
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .placeholder(errorIconId)
-                .error(errorIconId)
+                .placeholder(errorDrawable)
+                .error(errorDrawable)
                 .into(new BitmapImageViewTarget(imageView) {
 
                     @Override
@@ -279,11 +279,11 @@ public class MusicImageLoader {
     private static void loadEmbeddedCover(Context mContext, final String path, final ImageView iv, final int defaultIcon, final ImageLoadListener listener) {
         Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void subscribe(ObservableEmitter<Bitmap> subscribe) throws IOException {
+            public void subscribe(ObservableEmitter<Bitmap> emitter) throws IOException {
                 // A file without a picture throws here and reaches onError. The RxJava 2 emitter
                 // also turns a null bitmap into onError, so onNext only sees decoded bitmaps.
-                subscribe.onNext(extractEmbeddedCover(path));
-                subscribe.onComplete();
+                emitter.onNext(extractEmbeddedCover(path));
+                emitter.onComplete();
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override
@@ -323,20 +323,20 @@ public class MusicImageLoader {
         });
     }
 
-    public static String getResourceUri(int mediaId) {
-        return Uri.parse("android.resource://" + AppContextManager.getInstance().getContext().getResources().getResourcePackageName(mediaId)
-                + '/' + AppContextManager.getInstance().getContext().getResources().getResourceTypeName(mediaId) + '/'
-                + AppContextManager.getInstance().getContext().getResources().getResourceEntryName(mediaId)).toString();
+    public static String getResourceUri(int resId) {
+        return Uri.parse("android.resource://" + AppContextManager.getInstance().getContext().getResources().getResourcePackageName(resId)
+                + '/' + AppContextManager.getInstance().getContext().getResources().getResourceTypeName(resId) + '/'
+                + AppContextManager.getInstance().getContext().getResources().getResourceEntryName(resId)).toString();
     }
 
     /**
      * Throws IOException when the file has no embedded picture.
      */
-    private static Bitmap extractEmbeddedCover(String url) throws IOException {
+    private static Bitmap extractEmbeddedCover(String path) throws IOException {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         byte[] cover;
         try {
-            mmr.setDataSource(url);
+            mmr.setDataSource(path);
             cover = mmr.getEmbeddedPicture();
         } finally {
             mmr.release();
@@ -352,9 +352,9 @@ public class MusicImageLoader {
         // Width and height are decoded at a quarter, so 1000x1000 art becomes 250x250, which is
         // 1/16 of the pixels.
         options.inSampleSize = 4;//默认是1，表示不缩放，2：宽高减半
-        Bitmap roundedStrokeBitmap = BitmapFactory.decodeStream(bais, null, options);
+        Bitmap coverBitmap = BitmapFactory.decodeStream(bais, null, options);
         bais.close();
-        return roundedStrokeBitmap;
+        return coverBitmap;
     }
 
     /**

@@ -69,8 +69,7 @@ public class UiHelper {
         // UNSPECIFIED in both directions gives the height the view wants with no parent limit.
         child.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        int height = child.getMeasuredHeight();
-        return height;
+        return child.getMeasuredHeight();
     }
 
     /**
@@ -102,7 +101,7 @@ public class UiHelper {
      */
     private static void setNavigationBarColor(Dialog dialog, Activity activity, int colorId) {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = dialog.getWindow();
                 if (window == null) {
                     return;
@@ -182,9 +181,9 @@ public class UiHelper {
     }
 
     static public void toggleSoftInput2(Activity activity) {
-        InputMethodManager imm2 = (InputMethodManager) activity
+        InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
     }
 }
