@@ -203,7 +203,7 @@ public class FavouritesVideoActivity extends BasePresenterActivity<FavouritesVid
                 pageText.setText(currentPage + " / " + totalPages);
             }
             List<Item> pageLists = ListPaginator.getPage(items,6, currentPage);
-            showPage((Object)pageLists);
+            showPage(pageLists);
             TitleBarHelper titleBarHelper = TitleBarHelper.of(this.rootView);
             titleBarHelper.setPlayButton(true, activity);
             titleBarHelper.setAccountButton(true, activity);

@@ -52,15 +52,14 @@ public class LibraryFragment extends PresenterFragment<LibraryFragment.LibraryFr
     }
 
     @Override
-    protected void onVisibilityChanged(boolean visibility) {
-        if(!visibility){
+    protected void onVisibilityChanged(boolean hidden) {
+        if(!hidden){
             presenter.refresh(null);
         }
     }
 
     public static LibraryFragment newInstance() {
-        LibraryFragment libraryFragment = new LibraryFragment();
-        return libraryFragment;
+        return new LibraryFragment();
     }
 
     /**

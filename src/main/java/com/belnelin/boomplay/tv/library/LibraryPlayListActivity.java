@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class LibraryPlayListActivity extends BasePresenterActivity<LibraryPlayListActivity.PlayListView> {
-    private PlaylistFragment fragmentFactory;
+    private PlaylistFragment playlistFragment;
     public Map<String, Fragment> fragments;
 
     public static void start(Activity activity) {
@@ -42,12 +42,12 @@ public class LibraryPlayListActivity extends BasePresenterActivity<LibraryPlayLi
     protected void initData(Bundle savedInstanceState) {
         Fragment restored = savedInstanceState != null
                 ? getSupportFragmentManager().findFragmentById(R.id.playlist_fragment) : null;
-        fragmentFactory = restored instanceof PlaylistFragment ? (PlaylistFragment) restored
+        playlistFragment = restored instanceof PlaylistFragment ? (PlaylistFragment) restored
                 : PlaylistFragment.newInstance();
         fragments = new HashMap<>();
         // The tab index, as a string, is the map key. Only tab "0" is registered, so only that key
         // resolves to a fragment.
-        fragments.put("0", fragmentFactory);
+        fragments.put("0", playlistFragment);
         presenter.init(this);
     }
 

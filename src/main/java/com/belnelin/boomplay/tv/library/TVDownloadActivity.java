@@ -95,7 +95,7 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
          * Filled by bindItem for both songs and videos. updateProgress ignores any download ID
          * that is not present here.
          */
-        private Map<String, DownloadViewHelper.DownloadProgressHolder> songProgressHolders = new HashMap<>();
+        private Map<String, DownloadViewHelper.DownloadProgressHolder> progressHolders = new HashMap<>();
 
         /**
          * Keyed by download ID. showSongs adds entries and only onItemRemoved removes them, so
@@ -119,7 +119,7 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
          * Keyed by the play button instance, so a click handler can find its row from the View it
          * receives.
          */
-        private Map<ImageButton, DownloadViewHelper.DownloadItemHolder> songItemHolders = new HashMap<>();
+        private Map<ImageButton, DownloadViewHelper.DownloadItemHolder> itemHolders = new HashMap<>();
 
         private Map<ImageButton, DownloadFile> buttonFileMap = new HashMap<>();
 
@@ -131,9 +131,9 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
          * The buttons of the rows on screen in both tabs. showSongs and showVideos each replace
          * only their own rows here and bind handlers to the new buttons.
          */
-        private List<ImageButton> songPlayButtons = new ArrayList<>();
+        private List<ImageButton> playButtons = new ArrayList<>();
 
-        private List<ImageButton> songDeleteButtons = new ArrayList<>();
+        private List<ImageButton> deleteButtons = new ArrayList<>();
 
         private int songsPageCount;
 
@@ -217,9 +217,9 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
         private void forgetRows(LinearLayout list) {
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
-                songPlayButtons.remove(row.findViewById(R.id.btn_play));
-                songDeleteButtons.remove(row.findViewById(R.id.btn_delete));
-                songItemHolders.remove(row.findViewById(R.id.btn_play));
+                playButtons.remove(row.findViewById(R.id.btn_play));
+                deleteButtons.remove(row.findViewById(R.id.btn_delete));
+                itemHolders.remove(row.findViewById(R.id.btn_play));
                 buttonFileMap.remove(row.findViewById(R.id.btn_delete));
             }
         }
@@ -230,20 +230,20 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
             TextView textView = (TextView)view.findViewById(R.id.tv_progress);
             ImageButton startOrPause = (ImageButton)view.findViewById(R.id.btn_play);
             ImageButton delete = (ImageButton)view.findViewById(R.id.btn_delete);
-            songProgressHolders.put(downloadFile.getDownloadID(), new DownloadViewHelper.DownloadProgressHolder(textView, progressBar));
+            progressHolders.put(downloadFile.getDownloadID(), new DownloadViewHelper.DownloadProgressHolder(textView, progressBar));
             DownloadViewHelper.showDownloadProgress(textView, downloadFile);
 
-            songItemHolders.put(startOrPause, new DownloadViewHelper.DownloadItemHolder(textView, downloadFile));
+            itemHolders.put(startOrPause, new DownloadViewHelper.DownloadItemHolder(textView, downloadFile));
             android.util.Log.i("TVDownloadActivity", startOrPause + "=====================" + delete);
 
             buttonFileMap.put(delete, downloadFile);
 
-            songPlayButtons.add(startOrPause);
-            songDeleteButtons.add(delete);
+            playButtons.add(startOrPause);
+            deleteButtons.add(delete);
 
         }
         private void updateProgress(DownloadFile file) {
-            DownloadViewHelper.DownloadProgressHolder holder = songProgressHolders.get(file.getDownloadID());
+            DownloadViewHelper.DownloadProgressHolder holder = progressHolders.get(file.getDownloadID());
             if (holder != null) {
                 // Multiplying by 100L makes the arithmetic long. Int arithmetic would overflow
                 // once the downloaded size passes Integer.MAX_VALUE / 100, about 21 MB. For
@@ -261,7 +261,7 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
          * confirm callback runs. The affected list is chosen by currentTab at confirm time.
          */
         private void bindDeleteListeners() {
-            for (ImageButton btn : songDeleteButtons) {
+            for (ImageButton btn : deleteButtons) {
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
@@ -403,14 +403,14 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
 
 
         private void bindPlayListeners() {
-            for (ImageButton btn : songPlayButtons) {
+            for (ImageButton btn : playButtons) {
                 btn.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         ImageButton btn = (ImageButton) v;
-                        android.util.Log.i("TVDownloadActivity", btn + "====="+songItemHolders.get(v)+"======"+v);
-                        DownloadViewHelper.DownloadItemHolder holder = songItemHolders.get(btn);
+                        android.util.Log.i("TVDownloadActivity", btn + "====="+itemHolders.get(v)+"======"+v);
+                        DownloadViewHelper.DownloadItemHolder holder = itemHolders.get(btn);
 
                         // isPlaying is one field shared by every row. Each click overwrites it
                         // from the manager's current status rather than from anything remembered

@@ -331,7 +331,7 @@ public class AlbumDetailActivity extends BasePresenterActivity<AlbumDetailActivi
             this.rootView.findViewById(R.id.favorite).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    addToPlaylist();
+                    toggleFavorite();
                 }
             });
         }
@@ -341,7 +341,7 @@ public class AlbumDetailActivity extends BasePresenterActivity<AlbumDetailActivi
          * Checks run in order: network, then login and cache, then sync state. An unsynced
          * collection ignores the tap silently.
          */
-        private void addToPlaylist() {
+        private void toggleFavorite() {
             if (!DeviceInfo.isNetworkAvailable()) {
                 CommonDialogs.showToastById(activity, R.string.prompt_no_network_play);
                 return;

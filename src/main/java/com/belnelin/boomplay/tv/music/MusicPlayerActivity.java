@@ -283,8 +283,8 @@ public class MusicPlayerActivity extends BasePresenterActivity<MusicPlayerActivi
             public void onBufferingUpdate(int percent) {
                 // The float math keeps small percentages from truncating to 0. For example, 50% of
                 // a max of 200 gives a secondary progress of 100.
-                int max = (int) (percent / 100.0F * MusicPlayerPresenter.this.seekBar.getMax());
-                MusicPlayerPresenter.this.seekBar.setSecondaryProgress(max);
+                int secondaryProgress = (int) (percent / 100.0F * MusicPlayerPresenter.this.seekBar.getMax());
+                MusicPlayerPresenter.this.seekBar.setSecondaryProgress(secondaryProgress);
             }
 
             @Override
@@ -350,8 +350,8 @@ public class MusicPlayerActivity extends BasePresenterActivity<MusicPlayerActivi
          */
         private void updateFavorite(MusicFile music, boolean showtips) {
             if (UserSession.getInstance().isLoggedIn()) {
-                boolean bool = UserSession.getInstance().getFavoriteCache().isFavorite(music.getItemID(), "MUSIC");
-                if (bool) {
+                boolean isFavorite = UserSession.getInstance().getFavoriteCache().isFavorite(music.getItemID(), "MUSIC");
+                if (isFavorite) {
                     favoriteButton.setImageResource(R.drawable.tv_btn_playlist_check_favorite);
                     if (showtips) {
                         ToastUtils.showToastRes(R.string.add_to_favourites);
@@ -420,7 +420,7 @@ public class MusicPlayerActivity extends BasePresenterActivity<MusicPlayerActivi
             @Override
             public void onError2(Throwable th) {
                 // A ResultException shows its own description. Any other error shows its message.
-                Activity activity = (Activity) this.activityRef.get();
+                Activity activity = this.activityRef.get();
                 if (activity != null && !activity.isFinishing()) {
                     if (th instanceof ResultException) {
                         CommonDialogs.showToast(activity, ((ResultException) th).getDesc());

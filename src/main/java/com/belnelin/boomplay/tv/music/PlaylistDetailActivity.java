@@ -81,8 +81,8 @@ public class PlaylistDetailActivity extends BasePresenterActivity<PlaylistDetail
         public void onReceive(Context context, Intent intent) {
             // The extra carries a DownloadFile as JSON. The action and musicPager go along with it
             // so the helper can update the matching song.
-            String dFile = intent.getStringExtra("fileDownloadInfo");
-            DownloadFile dlFile = new Gson().fromJson(dFile, DownloadFile.class);
+            String fileJson = intent.getStringExtra("fileDownloadInfo");
+            DownloadFile dlFile = new Gson().fromJson(fileJson, DownloadFile.class);
             DownloadHelper.handleDownloadAction(dlFile, intent.getAction(), musicPager);
         }
     }

@@ -149,8 +149,8 @@ public class MediaScanner {
         if (dir != null) {
             scanDirectory(dir, true);
         } else {
-            File dir2 = new File("/storage");
-            File files[] = dir2.listFiles();
+            File storageRoot = new File("/storage");
+            File files[] = storageRoot.listFiles();
             for (File file: files){
                 if (file.canRead() && file.getName().equals(Environment.getExternalStorageDirectory().getName()) == false) {
                     scanDirectory(file, false);

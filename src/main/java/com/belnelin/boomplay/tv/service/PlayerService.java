@@ -145,7 +145,7 @@ public class PlayerService extends Service {
             }
             Playlist playlist = PlaybackManager.getInstance().getPlaylist();
             PreferenceUtils.putInt("preferences_key_playlist_selected", playlist != null ? playlist.getSelectedIndex() : 0);
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 if (audioManager != null && mediaButtonComponent != null) {
                     audioManager.registerMediaButtonEventReceiver(mediaButtonComponent);
                 }
@@ -174,7 +174,7 @@ public class PlayerService extends Service {
 
         @Override
         public void onPlaybackStarted() {
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 if (audioManager != null && mediaButtonComponent != null) {
                     audioManager.registerMediaButtonEventReceiver(mediaButtonComponent);
                 }
@@ -234,8 +234,7 @@ public class PlayerService extends Service {
             if (exclusiveBinder != null)
                 exclusiveBinder.onStopped();
 
-            Intent intent;
-            intent = new Intent("boom_wiget_pause_intent");
+            Intent intent = new Intent("boom_wiget_pause_intent");
             intent.setComponent(new ComponentName(getPackageName(), BoomWidget_tower.class.getName()));
             sendBroadcast(intent);
 
@@ -348,7 +347,7 @@ public class PlayerService extends Service {
                 } catch (Exception e) {
                 }
 
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     if (audioManager != null && mediaButtonComponent != null) {
                         audioManager.unregisterMediaButtonEventReceiver(mediaButtonComponent);
                     }
@@ -365,18 +364,18 @@ public class PlayerService extends Service {
     private BroadcastReceiver mediaSharedReceiver;
 
     public void registerMediaSharedReceiver() {
-        IntentFilter i = new IntentFilter(Intent.ACTION_MEDIA_SHARED);
-        i.addDataScheme("file");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_SHARED);
+        filter.addDataScheme("file");
         mediaSharedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                MusicPlayer player2 = PlaybackManager.getInstance().getPlayer();
-                if (null != player2 && player2.isPlaying()) {
-                    player2.stop();
+                MusicPlayer currentPlayer = PlaybackManager.getInstance().getPlayer();
+                if (null != currentPlayer && currentPlayer.isPlaying()) {
+                    currentPlayer.stop();
                 }
             }
         };
-        registerReceiver(mediaSharedReceiver, i);
+        registerReceiver(mediaSharedReceiver, filter);
     }
 
     private BroadcastReceiver commandReceiver;
@@ -537,7 +536,7 @@ public class PlayerService extends Service {
 
         registerAudioNoisyReceiver();
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             MediaSessionManager.getInstance();
         } else {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -581,7 +580,7 @@ public class PlayerService extends Service {
         unregisterReceiver(timerReceiver);
 
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             MediaSessionManager.getInstance().release();
         }
         super.onDestroy();
@@ -835,9 +834,9 @@ public class PlayerService extends Service {
         }
         String action = intent.getAction();
         if (action.equals("PLAY_SINGER_MUSIC")) {
-            String tempName = intent.getStringExtra("path");
-            boolean tempisUri = intent.getBooleanExtra("isUri", false);
-            PlaybackManager.getInstance().playById(tempName, tempisUri);
+            String path = intent.getStringExtra("path");
+            boolean isUri = intent.getBooleanExtra("isUri", false);
+            PlaybackManager.getInstance().playById(path, isUri);
             return super.onStartCommand(intent, flags, startId);
         } else if (action.equals("stop")) {
             stopSelfResult(startId);
@@ -878,9 +877,9 @@ public class PlayerService extends Service {
 
                 Playlist playlist = player.getPlaylist();
                 if (playlist != null && playlist.isEmpty()) {
-                    List<MusicFile> aInfos = LocalMediaManager.getInstance().getLocalMusicList();
-                    if (aInfos.size() > 0) {
-                        PlaybackManager.getInstance().playList(aInfos, 0, 1, null);
+                    List<MusicFile> localMusicList = LocalMediaManager.getInstance().getLocalMusicList();
+                    if (localMusicList.size() > 0) {
+                        PlaybackManager.getInstance().playList(localMusicList, 0, 1, null);
                     } else {
                         player.stop();
                     }
@@ -933,9 +932,9 @@ public class PlayerService extends Service {
                         return super.onStartCommand(intent, flags, startId);
                     }
                 }
-                List<MusicFile> aInfos = LocalMediaManager.getInstance().getLocalMusicList();
-                if (aInfos != null && aInfos.size() > 0) {
-                    PlaybackManager.getInstance().playList(aInfos, 0, 1, null);
+                List<MusicFile> localMusicList = LocalMediaManager.getInstance().getLocalMusicList();
+                if (localMusicList != null && localMusicList.size() > 0) {
+                    PlaybackManager.getInstance().playList(localMusicList, 0, 1, null);
                 }
             }
         } else {

@@ -16,7 +16,7 @@ public interface PresenterView<T> {
      * 视图的创建和数据的绑定
      * create and bind view
      */
-    void createView(@NonNull LayoutInflater i, @Nullable ViewGroup container);
+    void createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container);
 
     /**
      * return the root view

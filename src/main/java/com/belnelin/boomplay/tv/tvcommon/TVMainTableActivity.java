@@ -234,9 +234,9 @@ public class TVMainTableActivity extends BasePresenterActivity<TVMainTableActivi
         }
 
         @Override
-        public void createView(LayoutInflater i, ViewGroup container) {
+        public void createView(LayoutInflater inflater, ViewGroup container) {
             // Inflated without a parent. BasePresenterActivity adds it with MATCH_PARENT.
-            rootView = i.inflate(R.layout.tv_activity_main, null);
+            rootView = inflater.inflate(R.layout.tv_activity_main, null);
             navigationLayout = rootView.findViewById(R.id.mNavigationLinearLayout_id);
             accountLayout = rootView.findViewById(R.id.title_account);
             searchLayout = rootView.findViewById(R.id.title_search);

@@ -151,9 +151,9 @@ public class TVSearchActivity extends BasePresenterActivity<TVSearchActivity.Sea
             recentList = rootView.findViewById(R.id.recently_list);
             // Two-column grid. It shows whatever ListPaginator returns for the saved history with
             // 6 and 1.
-            GridLayoutManager linearLayoutManager = new GridLayoutManager(rootView.getContext(), 2);
+            GridLayoutManager layoutManager = new GridLayoutManager(rootView.getContext(), 2);
             recentAdapter = new SearchAdapter(rootView.getContext());
-            recentList.setLayoutManager(linearLayoutManager);
+            recentList.setLayoutManager(layoutManager);
             recentList.setAdapter(recentAdapter);
             List<String> items = ListPaginator.getPage(PreferenceUtils.getSearchHistory(), 6, 1);
             recentAdapter.setData(items);
@@ -323,9 +323,9 @@ public class TVSearchActivity extends BasePresenterActivity<TVSearchActivity.Sea
         }
 
         @Override
-        public void createView(@NonNull LayoutInflater i, @Nullable ViewGroup container) {
+        public void createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
             // Inflated without a parent. The base activity sizes it.
-            rootView = i.inflate(R.layout.tv_activity_search, null);
+            rootView = inflater.inflate(R.layout.tv_activity_search, null);
             inputText = rootView.findViewById(R.id.input_tv);
             keyboard = rootView.findViewById(R.id.skbContainer);
             LinearLayout searchActionLayout = rootView

@@ -56,7 +56,7 @@ public class TvControllerActivity extends TransBaseActivity {
     long startTime = 0;
 
     private boolean showingAd = false;
-    private Handler handler2 = new Handler() {
+    private Handler startupHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -129,12 +129,12 @@ public class TvControllerActivity extends TransBaseActivity {
         // showingAd is private and never set true here, so only the fromGuide branch decides which
         // message is sent.
         if (showingAd)
-            handler2.sendEmptyMessage(1002);
+            startupHandler.sendEmptyMessage(1002);
         else {
             if (!fromGuide)
-                handler2.sendEmptyMessage(1000);
+                startupHandler.sendEmptyMessage(1000);
             else
-                handler2.sendEmptyMessage(1001);
+                startupHandler.sendEmptyMessage(1001);
         }
     }
 
@@ -172,34 +172,34 @@ public class TvControllerActivity extends TransBaseActivity {
      * external_video_name; the new intent carries no extras.
      */
     private boolean handleExternalVideoIntent() {
-        Intent i = getIntent();
-        if (i != null) {
-            String action = i.getAction();
-            String type = i.getType();
+        Intent intent = getIntent();
+        if (intent != null) {
+            String action = intent.getAction();
+            String type = intent.getType();
             if (action != null && action.equals(Intent.ACTION_VIEW)) {
                 if (type != null && type.startsWith("video")) {
-                    if (i.getData() == null)
+                    if (intent.getData() == null)
                         return false;
-                    String scheme = i.getData().getScheme();
+                    String scheme = intent.getData().getScheme();
                     String name = "";
                     String localPath = "";
-                    String path = i.getData().getPath();
-                    String pathStr = i.getDataString();
+                    String path = intent.getData().getPath();
+                    String pathStr = intent.getDataString();
                     // For content Uris, look up the video in the media store first.
                     if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
                         VideoFile videoFile = MediaUtil.findVideoFile(this, Uri.parse(path), true);
                         if (videoFile == null) {
-                            String[] ss = path.split("/");
+                            String[] segments = path.split("/");
                             // "/root" is 5 characters. For example, "/root/sdcard/a.mp4" stores
                             // "/sdcard/a.mp4" and the name "a.mp4".
                             if (path.startsWith("/root")) {
                                 localPath = path.substring(5);
-                                name = ss[ss.length - 1];
+                                name = segments[segments.length - 1];
                                 PreferenceUtils.putString("external_video_url", localPath);
                                 PreferenceUtils.putString("external_video_name", name);
                             } else if (path.startsWith("/bluetooth")) {
                                 localPath = path.substring(10);
-                                name = ss[ss.length - 1];
+                                name = segments[segments.length - 1];
                                 PreferenceUtils.putString("external_video_url", localPath);
                                 PreferenceUtils.putString("external_video_name", name);
                             } else {
@@ -228,8 +228,8 @@ public class TvControllerActivity extends TransBaseActivity {
                         PreferenceUtils.putString("external_video_url", localPath);
                         PreferenceUtils.putString("external_video_name", name);
                     }
-                    i = new Intent(this, LibVideoActivity.class);
-                    startActivity(i);
+                    intent = new Intent(this, LibVideoActivity.class);
+                    startActivity(intent);
                     finish();
                     return true;
                 }
@@ -255,7 +255,7 @@ public class TvControllerActivity extends TransBaseActivity {
         } else {
             AppInitializer.getInstance().setInitialized(true);
 
-            handler2.sendEmptyMessageDelayed(1003, 3000);
+            startupHandler.sendEmptyMessageDelayed(1003, 3000);
         }
 
         tickObservable.delay(50, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
@@ -317,30 +317,29 @@ public class TvControllerActivity extends TransBaseActivity {
         MediaScanner.startScan(null);
         DownloadHelper.initStartupData();
 
-        Intent i2;
-        i2 = new Intent(TvControllerActivity.this, TVMainTableActivity.class);
+        Intent intent = new Intent(TvControllerActivity.this, TVMainTableActivity.class);
 
 
         // String extras are forwarded only when non-empty. blogId and fromNotify are always
         // forwarded and default to 0.
         if (!TextUtils.isEmpty(getIntent().getStringExtra("toActivity"))) {
-            i2.putExtra("toActivity", getIntent().getStringExtra("toActivity"));
+            intent.putExtra("toActivity", getIntent().getStringExtra("toActivity"));
         }
         if (!TextUtils.isEmpty(getIntent().getStringExtra("colID"))) {
-            i2.putExtra("colID", getIntent().getStringExtra("colID"));
+            intent.putExtra("colID", getIntent().getStringExtra("colID"));
         }
         if (!TextUtils.isEmpty(getIntent().getStringExtra("colType"))) {
-            i2.putExtra("colType", getIntent().getStringExtra("colType"));
+            intent.putExtra("colType", getIntent().getStringExtra("colType"));
         }
         if (!TextUtils.isEmpty(getIntent().getStringExtra("videoID"))) {
-            i2.putExtra("videoID", getIntent().getStringExtra("videoID"));
+            intent.putExtra("videoID", getIntent().getStringExtra("videoID"));
         }
         if (!TextUtils.isEmpty(getIntent().getStringExtra("videoID"))) {
-            i2.putExtra("videoID", getIntent().getStringExtra("videoID"));
+            intent.putExtra("videoID", getIntent().getStringExtra("videoID"));
         }
-        i2.putExtra("blogId", getIntent().getIntExtra("blogId", 0));
-        i2.putExtra("fromNotify", getIntent().getIntExtra("fromNotify", 0));
-        startActivity(i2);
+        intent.putExtra("blogId", getIntent().getIntExtra("blogId", 0));
+        intent.putExtra("fromNotify", getIntent().getIntExtra("fromNotify", 0));
+        startActivity(intent);
         // Finishing keeps Back from returning to the splash screen.
         finish();
 
@@ -445,7 +444,7 @@ public class TvControllerActivity extends TransBaseActivity {
         super.onDestroy();
         // Drops the pending delayed startup message and releases the singleton's reference to this
         // activity.
-        handler2.removeCallbacksAndMessages(null);
+        startupHandler.removeCallbacksAndMessages(null);
         AppInitializer.getInstance().setCallback(null);
     }
 
@@ -486,7 +485,7 @@ public class TvControllerActivity extends TransBaseActivity {
         super.onStart();
         stopped = false;
         if (droppedMessage != -1) {
-            handler2.sendEmptyMessage(droppedMessage);
+            startupHandler.sendEmptyMessage(droppedMessage);
             droppedMessage = -1;
         }
     }

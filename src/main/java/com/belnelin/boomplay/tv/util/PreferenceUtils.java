@@ -161,8 +161,7 @@ public class PreferenceUtils {
             Gson gson = new Gson();
             // Parsed to a raw ArrayList. A missing or empty key yields a new empty list, never
             // null.
-            ArrayList<String> arrayList = gson.fromJson(getString("searchRecently"), ArrayList.class);
-            return arrayList;
+            return gson.fromJson(getString("searchRecently"), ArrayList.class);
         }
         return new ArrayList<String>();
     }

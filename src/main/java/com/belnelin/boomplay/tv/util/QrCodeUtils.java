@@ -83,18 +83,18 @@ public class QrCodeUtils {
         }
 
         try {
-            Hashtable<EncodeHintType, String> hst = new Hashtable<>();
+            Hashtable<EncodeHintType, String> hints = new Hashtable<>();
             // Empty hint strings are left out so ZXing's own defaults apply.
             if (!TextUtils.isEmpty(characterSet))
-                hst.put(EncodeHintType.CHARACTER_SET, characterSet);
+                hints.put(EncodeHintType.CHARACTER_SET, characterSet);
             if (!TextUtils.isEmpty(errorCorrection))
-                hst.put(EncodeHintType.ERROR_CORRECTION, errorCorrection);
+                hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrection);
             if (!TextUtils.isEmpty(margin))
-                hst.put(EncodeHintType.MARGIN, margin);
+                hints.put(EncodeHintType.MARGIN, margin);
             // The matrix is at least size on each side. Only its top-left size × size area is read
             // below.
             BitMatrix matrix = new QRCodeWriter().encode(cont,
-                    BarcodeFormat.QR_CODE, size, size, hst);
+                    BarcodeFormat.QR_CODE, size, size, hints);
 
             Bitmap matrixBitmap = null;
             if (colorDrawable != null) {

@@ -9,9 +9,9 @@ public class SoundUtils {
     public static void playClickSound(View view){
         // Does nothing when sound effects are disabled on this particular view.
         if(view.isSoundEffectsEnabled()){
-            AudioManager thisAudioManager = (AudioManager) view.getContext().getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioManager = (AudioManager) view.getContext().getSystemService(Context.AUDIO_SERVICE);
             //play the default key sound
-            thisAudioManager.playSoundEffect(0);
+            audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
         }
     }
 }

@@ -467,7 +467,7 @@ public class VideoPlayerActivity extends BasePresenterActivity<VideoPlayerActivi
          * Results are dropped if setupPlayer has not run yet or the activity is destroyed or
          * finishing. Non-VideoDetail values are ignored.
          */
-        public void onDetailLoaded(Object obj) {
+        public void onDetailLoaded(Object data) {
             if (activity == null) {
                 return;
             }
@@ -477,8 +477,8 @@ public class VideoPlayerActivity extends BasePresenterActivity<VideoPlayerActivi
             if (activity.isFinishing()) {
                 return;
             }
-            if (obj instanceof VideoDetail) {
-                VideoDetail detail = (VideoDetail) obj;
+            if (data instanceof VideoDetail) {
+                VideoDetail detail = (VideoDetail) data;
                 refreshDetailViews(detail);
                 playerView.loadVideoCover(detail);
             }

@@ -39,8 +39,7 @@ import java.util.Map;
  */
 public class VideoTableFragment extends PresenterFragment<VideoTableFragment.VideoTablePresenter> {
     public static VideoTableFragment newInstance() {
-        VideoTableFragment fragment = new VideoTableFragment();
-        return fragment;
+        return new VideoTableFragment();
     }
 
     /**

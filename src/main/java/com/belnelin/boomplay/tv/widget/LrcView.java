@@ -386,10 +386,9 @@ public class LrcView extends AppCompatTextView {
     }
 
     public float getPastLineFloat() {
-        long oTime;
         // updateTime only moves in setPastLineTime, so the rise animates only if that is called
         // between frames.
-        oTime = (startTime != 0 && updateTime != 0 && moveTime > 0) ? updateTime - startTime : 0;
+        long oTime = (startTime != 0 && updateTime != 0 && moveTime > 0) ? updateTime - startTime : 0;
         if (oTime == 0) {
             return 0;
         } else {
@@ -483,8 +482,8 @@ public class LrcView extends AppCompatTextView {
     /**
      * 设置全屏
      */
-    public void setFullScreen(boolean bool) {
-        this.fullScreen = bool;
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
         // Wraps again using the width known at this moment.
         cutLines();
     }
@@ -559,10 +558,10 @@ public class LrcView extends AppCompatTextView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mLrcType = 0;
-                float mTouchStartX2 = event.getX(); //抬起时的位置
-                float mTouchStartY2 = event.getY();
-                if (mTouchStartX2 - mTouchStartX > 120) {
-                    float x = Math.abs(mTouchStartYY - mTouchStartY2);
+                float touchEndX = event.getX(); //抬起时的位置
+                float touchEndY = event.getY();
+                if (touchEndX - mTouchStartX > 120) {
+                    float x = Math.abs(mTouchStartYY - touchEndY);
                     int flag =
                             x < 400 ? -1 : ((x == 400) ? 0 : 1);
                 }

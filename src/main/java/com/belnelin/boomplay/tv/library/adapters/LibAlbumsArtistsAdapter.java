@@ -290,17 +290,17 @@ public class LibAlbumsArtistsAdapter extends CustomRecyclerView.BaseRecyclerAdap
                 // continue.
                 lastPosition = position;
                 // 19/20: DPAD up/down, 22: DPAD right
-                if (19 == keyCode) {
+                if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
 
                     rightFocused = false;
 
                 }
-                else if (20 == keyCode) {
+                else if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
 
                     rightFocused = false;
 
                 }
-                else if (22 == keyCode) {
+                else if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode) {
 
                     rightFocused = true;
                     View item = v.findViewById(R.id.item_lib);

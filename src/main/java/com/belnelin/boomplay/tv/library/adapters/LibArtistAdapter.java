@@ -44,17 +44,17 @@ public class LibArtistAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Col
     @Override
     protected void onBindItem(RecyclerView.ViewHolder holder, final int position) {
         ArtistHolder vHolder = (ArtistHolder) holder;
-        final Col ff = items.get(position);
-        vHolder.titleView.setText(ff.getName());
-        vHolder.contentView.setText(ff.getOwner().getName());
+        final Col col = items.get(position);
+        vHolder.titleView.setText(col.getName());
+        vHolder.contentView.setText(col.getOwner().getName());
         // The icon id is resolved to a full URL through CacheManager before loading.
-        ImageLoader.loadCenterCropImageByType(CacheManager.getInstance().getFullSourceUrl(ff.getSmIconID())
+        ImageLoader.loadCenterCropImageByType(CacheManager.getInstance().getFullSourceUrl(col.getSmIconID())
                 , vHolder.imageView, 1);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(v, ff);
+                    itemClickListener.onItemClick(v, col);
                 }
             }
         });

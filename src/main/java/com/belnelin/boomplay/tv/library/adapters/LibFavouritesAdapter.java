@@ -54,7 +54,7 @@ public class LibFavouritesAdapter extends CustomRecyclerView.BaseRecyclerAdapter
         focus.setVisibility(View.VISIBLE);
         // On API 21 and later the focused tile grows by 10% and is lifted with translationZ so it
         // draws over its neighbours.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(view).scaleX(1.1f).scaleY(1.1f).translationZ(1.0f);
             viewPropertyAnimatorCompat.start();
         } else {
@@ -73,7 +73,7 @@ public class LibFavouritesAdapter extends CustomRecyclerView.BaseRecyclerAdapter
         // The title stays visible in both states; only the focus frame is hidden.
         mTextView.setVisibility(View.VISIBLE);
         focus.setVisibility(View.INVISIBLE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Must mirror the values set in onItemFocused so the tile returns to its exact resting
             // size and depth.
             ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(view).scaleX(1.0f).scaleY(1.0f).translationZ(0.0f);

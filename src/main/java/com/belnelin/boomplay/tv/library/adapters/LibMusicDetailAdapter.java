@@ -153,21 +153,21 @@ public class LibMusicDetailAdapter extends CustomRecyclerView.BaseRecyclerAdapte
                 // Returning false below lets the default DPAD navigation still run.
                 focusPosition = position;
                 // 19/20: DPAD up/down, 21/22: DPAD left/right
-                if (19 == keyCode) {
+                if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
 
                     // Moving within the list must not trigger the focus redirect.
                     focusRequested = false;
 
                     v.setNextFocusDownId(R.id.play_list_next);
-                } else if (20 == keyCode) {
+                } else if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
 
                     focusRequested = false;
 
                     v.setNextFocusDownId(R.id.play_list_next);
-                } else if (21 == keyCode) {
+                } else if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode) {
 
                     focusRequested = true;
-                } else if (22 == keyCode) {
+                } else if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode) {
 
                     focusRequested = true;
                     v.setNextFocusRightId(R.id.play_list2);

@@ -38,10 +38,10 @@ import java.util.List;
  */
 public class LibrarySongsFragment extends PresenterFragment<LibrarySongsFragment.SongsPageHolder> {
 
-    public static LibrarySongsFragment newInstance(String searchType) {
+    public static LibrarySongsFragment newInstance(String fragmentType) {
         LibrarySongsFragment fragment = new LibrarySongsFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("fragmentType", searchType);
+        bundle.putString("fragmentType", fragmentType);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -54,8 +54,8 @@ public class LibrarySongsFragment extends PresenterFragment<LibrarySongsFragment
 
     @Override
     protected void onViewReady() {
-        String searchType = getArguments().getString("fragmentType");
-        presenter.init(this, searchType);
+        String fragmentType = getArguments().getString("fragmentType");
+        presenter.init(this, fragmentType);
     }
 
     /**

@@ -41,10 +41,10 @@ public class LibraryVideoFragment extends PresenterFragment<LibraryVideoFragment
     /**
      * The type is stored under "fragmentType" and read back in onViewReady.
      */
-    public static LibraryVideoFragment newInstance(String searchType) {
+    public static LibraryVideoFragment newInstance(String fragmentType) {
         LibraryVideoFragment fragment = new LibraryVideoFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("fragmentType", searchType);
+        bundle.putString("fragmentType", fragmentType);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -57,8 +57,8 @@ public class LibraryVideoFragment extends PresenterFragment<LibraryVideoFragment
     @Override
     protected void onViewReady() {
         // getArguments() holds the type only when the fragment was created through newInstance.
-        String searchType = getArguments().getString("fragmentType");
-        presenter.init((LibraryVideoActivity) getActivity(), this, searchType);
+        String fragmentType = getArguments().getString("fragmentType");
+        presenter.init((LibraryVideoActivity) getActivity(), this, fragmentType);
     }
 
     public static class VideoPageHolder implements PresenterView {

@@ -39,16 +39,16 @@ public class ArtistAlbumsAdapter extends CustomRecyclerView.BaseRecyclerAdapter<
         // Below Lollipop the n(...) call is left out, and the parent is asked to lay out and
         // redraw instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.2f);
-            b.scaleY(1.2f);
-            b.translationZ(1.0f);
-            b.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.2f);
+            viewProp.scaleY(1.2f);
+            viewProp.translationZ(1.0f);
+            viewProp.start();
         } else {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.2f);
-            b.scaleY(1.2f);
-            b.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.2f);
+            viewProp.scaleY(1.2f);
+            viewProp.start();
             // itemView must be attached here. getParent() returns null on a detached view, so the
             // calls on parent would throw.
             ViewGroup parent = (ViewGroup) itemView.getParent();
@@ -68,16 +68,16 @@ public class ArtistAlbumsAdapter extends CustomRecyclerView.BaseRecyclerAdapter<
         focusBg.setVisibility(View.INVISIBLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.0f);
-            b.scaleY(1.0f);
-            b.translationZ(0.0f);
-            b.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.0f);
+            viewProp.scaleY(1.0f);
+            viewProp.translationZ(0.0f);
+            viewProp.start();
         } else {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.0f);
-            b.scaleY(1.0f);
-            b.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.0f);
+            viewProp.scaleY(1.0f);
+            viewProp.start();
             ViewGroup parent = (ViewGroup) itemView.getParent();
             parent.requestLayout();
             parent.invalidate();

@@ -50,16 +50,16 @@ public class ArtistSongsAdapter extends CustomRecyclerView.BaseRecyclerAdapter<M
         // The 1.1f values here pair with 1.0f and 0.0f in onItemUnfocused, so keep both sides in
         // step.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.1f);
-            b.scaleY(1.1f);
-            b.translationZ(1.0f);
-            b.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.1f);
+            viewProp.scaleY(1.1f);
+            viewProp.translationZ(1.0f);
+            viewProp.start();
         } else {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.1f);
-            b.scaleY(1.1f);
-            b.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.1f);
+            viewProp.scaleY(1.1f);
+            viewProp.start();
             // itemView must be attached, because getParent() returns null on a detached view.
             ViewGroup parent = (ViewGroup) itemView.getParent();
             parent.requestLayout();
@@ -78,16 +78,16 @@ public class ArtistSongsAdapter extends CustomRecyclerView.BaseRecyclerAdapter<M
         focusBg.setVisibility(View.INVISIBLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.0f);
-            b.scaleY(1.0f);
-            b.translationZ(0.0f);
-            b.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.0f);
+            viewProp.scaleY(1.0f);
+            viewProp.translationZ(0.0f);
+            viewProp.start();
         } else {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.0f);
-            b.scaleY(1.0f);
-            b.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.0f);
+            viewProp.scaleY(1.0f);
+            viewProp.start();
             ViewGroup parent = (ViewGroup) itemView.getParent();
             parent.requestLayout();
             parent.invalidate();
@@ -119,9 +119,9 @@ public class ArtistSongsAdapter extends CustomRecyclerView.BaseRecyclerAdapter<M
                         CommonDialogs.showToast(context, music.formatTime(context.getString(R.string.available_time)));
                     } else {
                         playableMusics.clear();
-                        for (Music music : items) {
-                            if (!music.isPreOrderMusic(music)) {
-                                playableMusics.add(music);
+                        for (Music m : items) {
+                            if (!m.isPreOrderMusic(m)) {
+                                playableMusics.add(m);
                             }
                         }
                         // Only the playable songs are queued, starting at the tapped one.

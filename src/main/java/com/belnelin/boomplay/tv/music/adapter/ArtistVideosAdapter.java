@@ -38,16 +38,16 @@ public class ArtistVideosAdapter extends CustomRecyclerView.BaseRecyclerAdapter<
         // The 1.15f values pair with 1.0f and 0.0f in onItemUnfocused. Changing one side means
         // changing the other.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.15f);
-            b.scaleY(1.15f);
-            b.translationZ(1.0f);
-            b.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.15f);
+            viewProp.scaleY(1.15f);
+            viewProp.translationZ(1.0f);
+            viewProp.start();
         } else {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.15f);
-            b.scaleY(1.15f);
-            b.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.15f);
+            viewProp.scaleY(1.15f);
+            viewProp.start();
             // itemView must be attached, because getParent() returns null on a detached view.
             ViewGroup parent = (ViewGroup) itemView.getParent();
             parent.requestLayout();
@@ -63,16 +63,16 @@ public class ArtistVideosAdapter extends CustomRecyclerView.BaseRecyclerAdapter<
         focusBg.setVisibility(View.INVISIBLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.0f);
-            b.scaleY(1.0f);
-            b.translationZ(0.0f);
-            b.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.0f);
+            viewProp.scaleY(1.0f);
+            viewProp.translationZ(0.0f);
+            viewProp.start();
         } else {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.0f);
-            b.scaleY(1.0f);
-            b.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.0f);
+            viewProp.scaleY(1.0f);
+            viewProp.start();
             ViewGroup parent = (ViewGroup) itemView.getParent();
             parent.requestLayout();
             parent.invalidate();

@@ -35,16 +35,16 @@ public class PlaylistAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Musi
         focusBg.setVisibility(View.VISIBLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.1f);
-            b.scaleY(1.1f);
-            b.translationZ(1.0f);
-            b.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.1f);
+            viewProp.scaleY(1.1f);
+            viewProp.translationZ(1.0f);
+            viewProp.start();
         } else {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.1f);
-            b.scaleY(1.1f);
-            b.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.1f);
+            viewProp.scaleY(1.1f);
+            viewProp.start();
             ViewGroup parent = (ViewGroup) itemView.getParent();
             parent.requestLayout();
             parent.invalidate();
@@ -56,16 +56,16 @@ public class PlaylistAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Musi
         ImageView focusBg = itemView.findViewById(R.id.focus_bg);
         focusBg.setVisibility(View.INVISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.0f);
-            b.scaleY(1.0f);
-            b.translationZ(0.0f);
-            b.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.0f);
+            viewProp.scaleY(1.0f);
+            viewProp.translationZ(0.0f);
+            viewProp.start();
         } else {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.0f);
-            b.scaleY(1.0f);
-            b.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.0f);
+            viewProp.scaleY(1.0f);
+            viewProp.start();
             ViewGroup parent = (ViewGroup) itemView.getParent();
             parent.requestLayout();
             parent.invalidate();

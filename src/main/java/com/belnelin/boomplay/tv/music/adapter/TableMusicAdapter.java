@@ -36,16 +36,16 @@ public class TableMusicAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Co
         // 1.25f is the largest focus value in these adapters. It pairs with 1.0f and 0.0f in
         // onItemUnfocused.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.25f);
-            b.scaleY(1.25f);
-            b.translationZ(1.0f);
-            b.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.25f);
+            viewProp.scaleY(1.25f);
+            viewProp.translationZ(1.0f);
+            viewProp.start();
         } else {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.25f);
-            b.scaleY(1.25f);
-            b.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.25f);
+            viewProp.scaleY(1.25f);
+            viewProp.start();
             // itemView must be attached, because getParent() returns null on a detached view.
             ViewGroup parent = (ViewGroup) itemView.getParent();
             parent.requestLayout();
@@ -60,16 +60,16 @@ public class TableMusicAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Co
         tvFocus.setVisibility(View.VISIBLE);
         focusBg.setVisibility(View.INVISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.0f);
-            b.scaleY(1.0f);
-            b.translationZ(0.0f);
-            b.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.0f);
+            viewProp.scaleY(1.0f);
+            viewProp.translationZ(0.0f);
+            viewProp.start();
         } else {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.0f);
-            b.scaleY(1.0f);
-            b.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.0f);
+            viewProp.scaleY(1.0f);
+            viewProp.start();
             ViewGroup parent = (ViewGroup) itemView.getParent();
             parent.requestLayout();
             parent.invalidate();

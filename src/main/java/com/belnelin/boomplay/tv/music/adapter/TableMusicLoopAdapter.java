@@ -36,20 +36,20 @@ public class TableMusicLoopAdapter extends CustomRecyclerView.BaseRecyclerAdapte
 
         // The 1.1f values pair with 1.0f and 0.0f in onItemUnfocused.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.1f);
-            b.scaleY(1.1f);
-            b.translationZ(1.0f);
-            b.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.1f);
+            viewProp.scaleY(1.1f);
+            viewProp.translationZ(1.0f);
+            viewProp.start();
         } else {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.1f);
-            b.scaleY(1.1f);
-            b.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.1f);
+            viewProp.scaleY(1.1f);
+            viewProp.start();
             // itemView must be attached, because getParent() returns null on a detached view.
-            ViewGroup parent1 = (ViewGroup) itemView.getParent();
-            parent1.requestLayout();
-            parent1.invalidate();
+            ViewGroup viewGroup = (ViewGroup) itemView.getParent();
+            viewGroup.requestLayout();
+            viewGroup.invalidate();
         }
     }
 
@@ -59,19 +59,19 @@ public class TableMusicLoopAdapter extends CustomRecyclerView.BaseRecyclerAdapte
         parent.setBackground(null);
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.0f);
-            b.scaleY(1.0f);
-            b.translationZ(0.0f);
-            b.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.0f);
+            viewProp.scaleY(1.0f);
+            viewProp.translationZ(0.0f);
+            viewProp.start();
         } else {
-            ViewPropertyAnimatorCompat b = ViewCompat.animate(itemView);
-            b.scaleX(1.0f);
-            b.scaleY(1.0f);
-            b.start();
-            ViewGroup parent1 = (ViewGroup) itemView.getParent();
-            parent1.requestLayout();
-            parent1.invalidate();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);
+            viewProp.scaleX(1.0f);
+            viewProp.scaleY(1.0f);
+            viewProp.start();
+            ViewGroup viewGroup = (ViewGroup) itemView.getParent();
+            viewGroup.requestLayout();
+            viewGroup.invalidate();
         }
     }
 

@@ -180,13 +180,13 @@ public class AlbumListFragment extends PresenterFragment<AlbumListFragment.Album
             requestPage();
         }
 
-        public void onDataLoaded(Object obj) {
+        public void onDataLoaded(Object data) {
             // Responses that arrive after the fragment has left its activity are dropped, so no
             // views of a removed fragment are touched.
             if (parentFragment == null) return;
             if (!parentFragment.isAdded()) return;
-            if (obj instanceof DetailColBean) {
-                DetailColBean bean = (DetailColBean) obj;
+            if (data instanceof DetailColBean) {
+                DetailColBean bean = (DetailColBean) data;
                 albums = bean.getAlbums();
                 ColDetail albumDetail = bean.getDetailCol();
                 if (albumDetail != null) {

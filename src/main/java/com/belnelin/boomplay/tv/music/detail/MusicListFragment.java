@@ -166,13 +166,13 @@ public class MusicListFragment extends PresenterFragment<MusicListFragment.Music
             return rootView;
         }
 
-        public void onDataLoaded(Object obj) {
+        public void onDataLoaded(Object data) {
             // Late responses for a fragment that is no longer added are ignored, so detached views
             // are never updated.
             if (parentFragment == null) return;
             if (!parentFragment.isAdded()) return;
-            if (obj instanceof DetailColBean) {
-                DetailColBean bean = (DetailColBean) obj;
+            if (data instanceof DetailColBean) {
+                DetailColBean bean = (DetailColBean) data;
                 musics = bean.getMusics();
                 org.greenrobot.eventbus.EventBus.getDefault().post(new MusicEvent(musics));
                 // musics must be non-null here.

@@ -52,16 +52,16 @@ public class SearchSongsAdapter extends CustomRecyclerView.BaseRecyclerAdapter<M
         // any markup or entities stored in the text, and the blank is set so a recycled row drops
         // the previous item's text.
         if (item.getArtist() != null) {
-            viewHolder.contentView.setText(Html.fromHtml(item.getArtist(), 0));
+            viewHolder.contentView.setText(Html.fromHtml(item.getArtist(), Html.FROM_HTML_MODE_LEGACY));
         } else if (item.getBeAlbum() != null && item.getBeAlbum().getName() != null) {
-            viewHolder.contentView.setText(Html.fromHtml(item.getBeAlbum().getName(), 0));
+            viewHolder.contentView.setText(Html.fromHtml(item.getBeAlbum().getName(), Html.FROM_HTML_MODE_LEGACY));
         } else {
             viewHolder.contentView.setText("");
         }
         if (item.getName() == null) {
             viewHolder.titleView.setText("");
         } else {
-            viewHolder.titleView.setText(Html.fromHtml(item.getName(), 0));
+            viewHolder.titleView.setText(Html.fromHtml(item.getName(), Html.FROM_HTML_MODE_LEGACY));
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

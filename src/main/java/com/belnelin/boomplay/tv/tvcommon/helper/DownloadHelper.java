@@ -82,9 +82,9 @@ public class DownloadHelper {
             if (hasDownloading) {
                 return;
             }
-            for (Music se : arrayList) {
-                MusicFile tmp = LocalMediaManager.getInstance().getMusicFile(se.getMusicID());
-                if (tmp == null || tmp.isDrm()) {
+            for (Music music : arrayList) {
+                MusicFile localFile = LocalMediaManager.getInstance().getMusicFile(music.getMusicID());
+                if (localFile == null || localFile.isDrm()) {
                     return;
                 }
             }

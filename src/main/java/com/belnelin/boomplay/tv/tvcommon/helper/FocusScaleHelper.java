@@ -19,12 +19,12 @@ public class FocusScaleHelper {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    if (Build.VERSION.SDK_INT >= 21) {
-                        ViewPropertyAnimatorCompat p = ViewCompat.animate(v);
-                        p.scaleX(1.1f);
-                        p.scaleY(1.1f);
-                        p.translationZ(1.0f);
-                        p.start();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        ViewPropertyAnimatorCompat animator = ViewCompat.animate(v);
+                        animator.scaleX(1.1f);
+                        animator.scaleY(1.1f);
+                        animator.translationZ(1.0f);
+                        animator.start();
                     } else {
                         ViewPropertyAnimatorCompat animator = ViewCompat.animate(v);
                         animator.scaleX(1.1f);
@@ -37,12 +37,12 @@ public class FocusScaleHelper {
 
 
                 } else {
-                    if (Build.VERSION.SDK_INT >= 21) {
-                        ViewPropertyAnimatorCompat p = ViewCompat.animate(v);
-                        p.scaleX(1.0f);
-                        p.scaleY(1.0f);
-                        p.translationZ(0.0f);
-                        p.start();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        ViewPropertyAnimatorCompat animator = ViewCompat.animate(v);
+                        animator.scaleX(1.0f);
+                        animator.scaleY(1.0f);
+                        animator.translationZ(0.0f);
+                        animator.start();
                     } else {
                         ViewPropertyAnimatorCompat animator = ViewCompat.animate(v);
                         animator.scaleX(1.0f);

@@ -246,11 +246,11 @@ public class AlbumSearchFragment extends PresenterFragment<AlbumSearchFragment.A
             pageText.setText((currentPage+1) + " / " + totalPages);
         }
 
-        public void bindPage(Object obj, int page) {
-            if (obj instanceof SearchResultBean) {
+        public void bindPage(Object data, int page) {
+            if (data instanceof SearchResultBean) {
                 currentPage = page;
                 // currentPage is set before bindData so the label shows the page just loaded.
-                bindData(obj);
+                bindData(data);
             }
         }
 

@@ -245,11 +245,11 @@ public class ArtistSearchFragment extends PresenterFragment<ArtistSearchFragment
             pageText.setText((currentPage+1) + " / " + totalPages);
         }
 
-        public void bindPage(Object obj, int page) {
-            if (obj instanceof SearchResultBean) {
+        public void bindPage(Object data, int page) {
+            if (data instanceof SearchResultBean) {
                 // Assigned before bindData so the label reflects the newly loaded page.
                 currentPage = page;
-                bindData(obj);
+                bindData(data);
             }
         }
 

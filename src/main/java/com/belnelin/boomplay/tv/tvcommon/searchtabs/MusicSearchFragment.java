@@ -238,11 +238,11 @@ public class MusicSearchFragment extends PresenterFragment<MusicSearchFragment.M
             pageText.setText((currentPage+1) + " / " + 10);
         }
 
-        public void bindPage(Object obj, int page) {
-            if (obj instanceof SearchResultBean) {
+        public void bindPage(Object data, int page) {
+            if (data instanceof SearchResultBean) {
                 // Updated before bindData so the label shows the page just loaded.
                 currentPage = page;
-                bindData(obj);
+                bindData(data);
             }
         }
 

@@ -239,11 +239,11 @@ public class PlaylistSearchFragment extends PresenterFragment<PlaylistSearchFrag
             pageText.setText((currentPage+1) + " / " + totalPages);
         }
 
-        public void bindPage(Object obj, int page) {
-            if (obj instanceof SearchResultBean) {
+        public void bindPage(Object data, int page) {
+            if (data instanceof SearchResultBean) {
                 // Set before bindData so the label shows the page just loaded.
                 currentPage = page;
-                bindData(obj);
+                bindData(data);
             }
         }
 

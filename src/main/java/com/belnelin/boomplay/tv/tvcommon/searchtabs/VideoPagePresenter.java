@@ -44,9 +44,9 @@ public class VideoPagePresenter extends PresenterFragment<VideoPagePresenter.Vid
      * unregisters it.
      */
     public static VideoPagePresenter create() {
-        VideoPagePresenter vpp = new VideoPagePresenter();
-        PageHelper.registerBus(vpp);
-        return vpp;
+        VideoPagePresenter fragment = new VideoPagePresenter();
+        PageHelper.registerBus(fragment);
+        return fragment;
     }
 
 
@@ -171,10 +171,10 @@ public class VideoPagePresenter extends PresenterFragment<VideoPagePresenter.Vid
 ////确认键
             adapter.setOnItemClickListener(new ItemClickListener() {
                 @Override
-                public void onItemClick(View view, Object obj) {
+                public void onItemClick(View view, Object data) {
                     // The adapter hands items back as Object. Anything other than a Video makes
                     // this cast throw ClassCastException.
-                    Video video = (Video) obj;
+                    Video video = (Video) data;
                     VideoPlayerActivity.startVideo(presenter.getActivity(), "", video.getVideoID());
                 }
             });

@@ -41,16 +41,16 @@ public class VideoListAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Vid
         // Only on releases before Lollipop is the parent also asked to lay out and redraw once the
         // animator has started.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            ViewPropertyAnimatorCompat txtAnim = ViewCompat.animate(v);
-            txtAnim.scaleX(1.2f);
-            txtAnim.scaleY(1.2f);
-            txtAnim.translationZ(1f);
-            txtAnim.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(v);
+            viewProp.scaleX(1.2f);
+            viewProp.scaleY(1.2f);
+            viewProp.translationZ(1f);
+            viewProp.start();
         }else{
-            ViewPropertyAnimatorCompat txtAnim = ViewCompat.animate(v);
-            txtAnim.scaleX(1.2f);
-            txtAnim.scaleY(1.2f);
-            txtAnim.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(v);
+            viewProp.scaleX(1.2f);
+            viewProp.scaleY(1.2f);
+            viewProp.start();
 
             ViewGroup viewGroup = (ViewGroup) v.getParent();
             viewGroup.requestLayout();
@@ -65,16 +65,16 @@ public class VideoListAdapter extends CustomRecyclerView.BaseRecyclerAdapter<Vid
         backgroundLayout.setBackground(null);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            ViewPropertyAnimatorCompat txtAnim = ViewCompat.animate(v);
-            txtAnim.scaleX(1f);
-            txtAnim.scaleY(1f);
-            txtAnim.translationZ(0f);
-            txtAnim.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(v);
+            viewProp.scaleX(1f);
+            viewProp.scaleY(1f);
+            viewProp.translationZ(0f);
+            viewProp.start();
         }else{
-            ViewPropertyAnimatorCompat txtAnim = ViewCompat.animate(v);
-            txtAnim.scaleX(1f);
-            txtAnim.scaleY(1f);
-            txtAnim.start();
+            ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(v);
+            viewProp.scaleX(1f);
+            viewProp.scaleY(1f);
+            viewProp.start();
 
             ViewGroup viewGroup = (ViewGroup) v.getParent();
             viewGroup.requestLayout();
