@@ -32,7 +32,7 @@ import com.belnelin.boomplay.tv.views.newUI.adpter.GenreAdapter;
 import com.belnelin.boomplay.tv.views.newUI.adpter.MoreChartsAdapter;
 import com.belnelin.boomplay.tv.views.newUI.adpter.PeopleListAdapter;
 import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
-import com.belnelin.boomplay.tv.views.newUI.b.ItemCallback;
+import com.belnelin.boomplay.tv.views.newUI.base.ItemCallback;
 import com.belnelin.boomplay.tv.views.newUI.customview.BottomView.PlayBarFragment;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.newUI.customview.LoginPrompt;

@@ -24,7 +24,7 @@ import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.DeviceInfo;
 import com.belnelin.boomplay.tv.views.cache.PagedList;
 import com.belnelin.boomplay.tv.views.newUI.adpter.ColCircleAdapter;
-import com.belnelin.boomplay.tv.views.newUI.b.ItemCallback;
+import com.belnelin.boomplay.tv.views.newUI.base.ItemCallback;
 import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
 import com.belnelin.boomplay.tv.views.newUI.customview.BottomView.PlayBarFragment;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;

@@ -806,7 +806,7 @@ public class CommonDialogs {
     }
 
     /** Letter filter: "ALL", A to Z, "#"; the callback gets the letter and its index 0..27. */
-    public static void showLetterPicker(Activity activity, final com.belnelin.boomplay.tv.views.newUI.b.ItemCallback callback) {
+    public static void showLetterPicker(Activity activity, final com.belnelin.boomplay.tv.views.newUI.base.ItemCallback callback) {
         final String[] letters = new String[28];
         letters[0] = "ALL";
         for (int i = 0; i < 26; i++) {

@@ -1,4 +1,4 @@
-package com.belnelin.boomplay.tv.views.newUI.b;
+package com.belnelin.boomplay.tv.views.newUI.base;
 
 public interface ItemCallback {
 
