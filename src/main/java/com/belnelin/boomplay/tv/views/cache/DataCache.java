@@ -8,7 +8,7 @@ import com.belnelin.boomplay.tv.views.util.Md5Util;
 
 import java.lang.reflect.Type;
 
-import common.collection.MemoryCache;
+import androidx.collection.LruCache;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -24,8 +24,8 @@ public class DataCache {
      * Outer key is the encoded page key and inner key is the page number. The page number is
      * already part of the outer key, so each inner cache ends up holding that one page.
      */
-    private final MemoryCache<String, MemoryCache<Integer, Cache>> pageCaches = new MemoryCache<>(100);
-    private final MemoryCache<String, Cache> memCache = new MemoryCache<>(200);
+    private final LruCache<String, LruCache<Integer, Cache>> pageCaches = new LruCache<>(100);
+    private final LruCache<String, Cache> memCache = new LruCache<>(200);
 
     private String encodeKey(String key) { return Md5Util.md5Hex(key); }
 
@@ -79,9 +79,9 @@ public class DataCache {
         String epk = encodeKey(pk);
         // Reuse this page's map or start one. It is put back either way so a new map gets
         // registered.
-        MemoryCache<Integer, Cache> pages = pageCaches.get(epk);
+        LruCache<Integer, Cache> pages = pageCaches.get(epk);
         if (pages == null) {
-            pages = new MemoryCache<>(100);
+            pages = new LruCache<>(100);
         }
         pages.put(page, c);
         pageCaches.put(epk, pages);
@@ -124,7 +124,7 @@ public class DataCache {
     public Cache getPage(String baseKey, int page, int pageSize, Type type) {
         String pk = pageKey(baseKey, page, pageSize);
         String epk = encodeKey(pk);
-        MemoryCache<Integer, Cache> pages = pageCaches.get(epk);
+        LruCache<Integer, Cache> pages = pageCaches.get(epk);
         if (pages != null) {
             Cache c = pages.get(page);
             if (c != null) return c;
@@ -141,7 +141,7 @@ public class DataCache {
         }
         // Registering the map lets a page read from file be served from memory next time.
         if (pages == null) {
-            pages = new MemoryCache<>(100);
+            pages = new LruCache<>(100);
             pageCaches.put(epk, pages);
         }
         pages.put(page, c);
