@@ -20,7 +20,7 @@ import com.belnelin.boomplay.tv.util.TitleBarHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-public class LibraryVideoActivity extends BasePresenterActivity<LibraryVideoActivity.VideoView2> {
+public class LibraryVideoActivity extends BasePresenterActivity<LibraryVideoActivity.VideosView> {
     public Map<String, Fragment> fragments;
 
     public static void start(Activity activity) {
@@ -30,7 +30,7 @@ public class LibraryVideoActivity extends BasePresenterActivity<LibraryVideoActi
 
     @Override
     protected Class getPresenterClass() {
-        return VideoView2.class;
+        return VideosView.class;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class LibraryVideoActivity extends BasePresenterActivity<LibraryVideoActi
         presenter.init(this);
     }
 
-    public static class VideoView2 implements PresenterView {
+    public static class VideosView implements PresenterView {
         private View rootView;
         private FragmentManager fragmentManager;
         private LibraryVideoActivity activity;

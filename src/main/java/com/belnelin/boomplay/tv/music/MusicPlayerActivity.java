@@ -418,7 +418,7 @@ public class MusicPlayerActivity extends BasePresenterActivity<MusicPlayerActivi
             }
 
             @Override
-            public void onError2(Throwable th) {
+            public void onError(Throwable th) {
                 // A ResultException shows its own description. Any other error shows its message.
                 Activity activity = this.activityRef.get();
                 if (activity != null && !activity.isFinishing()) {

@@ -137,7 +137,7 @@ public class PlayerService extends Service {
             sendBroadcast(intent);
 
             sendBroadcast(new Intent("my.video.broadcast.action.pause"));
-            requestAudioFocus2();
+            requestAudioFocus();
 
             if (musicFile != null) {
                 if (!musicFile.isExternPlaySingleMusic())
@@ -201,7 +201,7 @@ public class PlayerService extends Service {
             intent.putExtra("isRestart", false);
             sendBroadcast(intent);
 
-            requestAudioFocus2();
+            requestAudioFocus();
             if (exclusiveBinder != null)
                 exclusiveBinder.onPlaybackStarted();
         }
@@ -613,7 +613,7 @@ public class PlayerService extends Service {
             @Override
             public void onReceive(Context context, Intent intent) {
                 lastFocusTime = System.currentTimeMillis();
-                requestAudioFocus2();
+                requestAudioFocus();
             }
         };
         IntentFilter filter = new IntentFilter();
@@ -623,7 +623,7 @@ public class PlayerService extends Service {
 
     private long lastFocusTime;
 
-    public void requestAudioFocus2() {
+    public void requestAudioFocus() {
         pausedByFocusLoss = false;
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         am.requestAudioFocus(audioFocusListener,

@@ -59,7 +59,7 @@ public class AppInitializer {
         long t2 = System.currentTimeMillis();
         LocalMediaManager.getInstance().init();
         Log.i("Performance", "MusicApplicationInitor.init-2-scanLocalMedia, t=" + (System.currentTimeMillis() - t2));
-        MessageQueueManager.getInstance().start2();
+        MessageQueueManager.getInstance().start();
         DownloadManager.getInstance().pauseAll();
         Log.i("Performance", "MusicApplicationInitor.init-2, t=" + (System.currentTimeMillis() - t));
     }

@@ -26,7 +26,7 @@ public class MessageActivity extends TransBaseActivity implements NavigationCall
     private List<BaseFragment> fragmentStack;
     RelativeLayout bottomLayout;
     ProgressBar loadingProgress;
-    Handler handler3 = new Handler();
+    Handler commitHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class MessageActivity extends TransBaseActivity implements NavigationCall
         getIntent().getIntExtra("fromNotify", 0);
         // After 100 ms this commits pending transactions and hides the loading bar. onDestroy
         // cancels it if the activity goes first.
-        handler3.postDelayed(new Runnable() {
+        commitHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 commitPendingTransactions();
@@ -52,7 +52,7 @@ public class MessageActivity extends TransBaseActivity implements NavigationCall
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler3.removeCallbacksAndMessages(null);
+        commitHandler.removeCallbacksAndMessages(null);
     }
 
     private void commitPendingTransactions() {

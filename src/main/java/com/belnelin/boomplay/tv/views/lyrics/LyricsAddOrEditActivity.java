@@ -173,13 +173,13 @@ public class LyricsAddOrEditActivity extends TransBaseActivity implements View.O
 
                             @Override
                             protected void onFailure(ResultException e) {
-                                step.onError2(e);
+                                step.onError(e);
                             }
                         });
             }
 
             @Override
-            public void onError2(Throwable e) {
+            public void onError(Throwable e) {
                 waitingDialog.dismiss();
                 CommonDialogs.showToast(LyricsAddOrEditActivity.this, e instanceof ResultException ? ((ResultException) e).getDesc() : e.getMessage());
             }

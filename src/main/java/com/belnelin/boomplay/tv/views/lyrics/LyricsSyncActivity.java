@@ -116,7 +116,7 @@ public class LyricsSyncActivity extends TransBaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError2(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 if (syncingDialog != null) {
                     syncingDialog.dismiss();
                 }
@@ -328,7 +328,7 @@ public class LyricsSyncActivity extends TransBaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError2(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 if (isFinishing())
                     return;
                 if (syncingDialog != null) {

@@ -76,7 +76,7 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
     RealtimeBlurView mblurView;
     int bottomBarHeight = 0;
     private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
-    Handler handler7;
+    Handler delayHandler;
     Runnable startRunnable;
     private String toActivity;
     BroadcastReceiver homeTabReceiver;
@@ -255,8 +255,8 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
         if (!intent.hasExtra("isUri")) return;
         String path = intent.getStringExtra("path");
         PlaybackManager.getInstance().playById(path,intent.getBooleanExtra("isUri",false));
-        if (handler7 == null) handler7 = new Handler();
-        handler7.postDelayed(new Runnable() {
+        if (delayHandler == null) delayHandler = new Handler();
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent playerIntent = new Intent(MainActivity.this, MusicPlayerCoverActivity.class);
@@ -373,8 +373,8 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
                 openTargetActivity();
             }
         };
-        handler7 = new Handler();
-        handler7.postDelayed(startRunnable, 100);
+        delayHandler = new Handler();
+        delayHandler.postDelayed(startRunnable, 100);
 
 
         NewClientVersionInfo clientVersionInfo = CacheManager.getInstance().getVersionInfo();
@@ -450,8 +450,8 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
                 containerPlayCtrlBarLayout.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
             }
         }
-        if(handler7 != null){
-            handler7.removeCallbacksAndMessages(null);
+        if(delayHandler != null){
+            delayHandler.removeCallbacksAndMessages(null);
         }
 
         if(homeTabReceiver != null)

@@ -58,7 +58,7 @@ public class MyProfileActivity extends TransBaseActivity implements View.OnClick
     private ImageButton moreButton;
     private ImageButton artistButton;
     Runnable initRunnable;
-    Handler handler8;
+    Handler initHandler;
     Dialog moreDialog;
     AppBarLayout appBarLayout;
     RelativeLayout rootLayout;
@@ -78,10 +78,10 @@ public class MyProfileActivity extends TransBaseActivity implements View.OnClick
                   initViews();
             }
         };
-        handler8 = new Handler();
+        initHandler = new Handler();
         // View setup runs 100 ms later rather than inline. onDestroy removes this callback if the
         // screen closes first.
-        handler8.postDelayed(initRunnable, 100);
+        initHandler.postDelayed(initRunnable, 100);
         // The profile request starts at once, alongside the delayed setup, so its callback can
         // arrive before initViews has run.
         loadProfile();
@@ -326,8 +326,8 @@ public class MyProfileActivity extends TransBaseActivity implements View.OnClick
         super.onDestroy();
         // The pending setup is removed so initViews never runs after destroy. The header is
         // released and cleared.
-        if (handler8 != null && initRunnable != null)
-            handler8.removeCallbacks(initRunnable);
+        if (initHandler != null && initRunnable != null)
+            initHandler.removeCallbacks(initRunnable);
         if (headerView != null) {
             headerView.release();
             headerView = null;

@@ -65,7 +65,7 @@ public class RecommendColsMoreActivity extends TransBaseActivity implements View
      * Both "ALL" and "" mean no letter filter, because loadCols rewrites "ALL" to "".
      */
     private String selectedLetter = "ALL";
-    Handler handler9 = new Handler();
+    Handler loadMoreHandler = new Handler();
     private View footerView;
 
     @Override
@@ -118,7 +118,7 @@ public class RecommendColsMoreActivity extends TransBaseActivity implements View
             public void onLoadMoreRequested() {
                 // Runs the check on a later main-thread pass rather than inside the adapter
                 // callback. onDestroy drops any pending run.
-                handler9.post(new Runnable() {
+                loadMoreHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (dataManager.isLastPageReached()) {
@@ -322,7 +322,7 @@ public class RecommendColsMoreActivity extends TransBaseActivity implements View
         super.onDestroy();
         // Removes pending load-more runnables so none runs after destroy and reaches the nulled
         // list.
-        handler9.removeCallbacksAndMessages(null);
+        loadMoreHandler.removeCallbacksAndMessages(null);
         dataManager = null;
         System.gc();
     }

@@ -62,7 +62,7 @@ public class TranscoinFollowMoreActivity extends TransBaseActivity implements Vi
     /**
      * Runs load-more work on the main thread. Its pending callbacks are removed in onDestroy.
      */
-    Handler handler11= new Handler();
+    Handler loadMoreHandler= new Handler();
 
     private void setupLoadMore(){
 
@@ -75,7 +75,7 @@ public class TranscoinFollowMoreActivity extends TransBaseActivity implements Vi
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                handler11.post(new Runnable(){
+                loadMoreHandler.post(new Runnable(){
                     @Override
                     public void run() {
                         // Pages are numbered from 0, and the first request is loadPage(0). So the
@@ -116,7 +116,7 @@ public class TranscoinFollowMoreActivity extends TransBaseActivity implements Vi
     protected void onDestroy() {
         super.onDestroy();
         // Drops queued load-more runnables so none runs after the activity is destroyed.
-        handler11.removeCallbacksAndMessages(null);
+        loadMoreHandler.removeCallbacksAndMessages(null);
     }
 
     private void initViews() {

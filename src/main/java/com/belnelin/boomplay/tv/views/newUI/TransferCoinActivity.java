@@ -326,8 +326,8 @@ public class TransferCoinActivity extends TransBaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(handler12 != null && keyboardRunnable != null) {
-            handler12.removeCallbacks(keyboardRunnable);
+        if(keyboardHandler != null && keyboardRunnable != null) {
+            keyboardHandler.removeCallbacks(keyboardRunnable);
         }
     }
 
@@ -412,7 +412,7 @@ public class TransferCoinActivity extends TransBaseActivity implements View.OnCl
 
     TransferPasswordPopup passwordPopup;
     Runnable keyboardRunnable;
-    Handler handler12;
+    Handler keyboardHandler;
     class TransferPasswordPopup extends PopupWindow {
         TransferPasswordPopup(ObjectListener okListener) {
             final View view = LayoutInflater.from(TransferCoinActivity.this).inflate(R.layout.dialog_edit_transfer_layout, null);
@@ -440,8 +440,8 @@ public class TransferCoinActivity extends TransBaseActivity implements View.OnCl
                     }
                 }
             };
-            handler12 = new Handler();
-            handler12.postDelayed(keyboardRunnable, 100);
+            keyboardHandler = new Handler();
+            keyboardHandler.postDelayed(keyboardRunnable, 100);
 
             view.findViewById(R.id.tv_forget_it).setOnClickListener(new View.OnClickListener() {
                 @Override

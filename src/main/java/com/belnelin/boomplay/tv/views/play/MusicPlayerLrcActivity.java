@@ -818,7 +818,7 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
         }
 
         @Override
-        public void onError2(Throwable error) {
+        public void onError(Throwable error) {
             final Activity activity = bindRef.get();
             if (activity == null || activity.isFinishing()) {
                 return;

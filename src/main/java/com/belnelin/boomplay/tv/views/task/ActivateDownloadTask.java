@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class ActivateDownloadTask implements MsgTask {
     @Override
-    public boolean execute2(String msgKey, String msgData) throws IOException, JSONException {
+    public boolean execute(String msgKey, String msgData) throws IOException, JSONException {
         JSONObject jObMsg = new JSONObject(msgData);
         String items = jObMsg.getString("items");
         String itemType = jObMsg.getString("itemType");

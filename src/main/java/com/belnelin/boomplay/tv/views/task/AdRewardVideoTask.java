@@ -19,7 +19,7 @@ import retrofit2.Response;
 public class AdRewardVideoTask implements MsgTask {
     @SuppressLint("LongLogTag")
     @Override
-    public boolean execute2(String msgId, String msg) throws IOException, JSONException {
+    public boolean execute(String msgId, String msg) throws IOException, JSONException {
         JSONObject json = new JSONObject(msg);
 
         String transID = json.getString("transID");

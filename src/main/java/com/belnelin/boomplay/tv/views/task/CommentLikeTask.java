@@ -13,7 +13,7 @@ import retrofit2.Call;
 public class CommentLikeTask implements MsgTask {
 
     @Override
-    public boolean execute2(String msgId, String msg) throws IOException, JSONException {
+    public boolean execute(String msgId, String msg) throws IOException, JSONException {
         JSONObject json = new JSONObject(msg);
         String commentID = json.getString("commentID");
         boolean isLike = json.getBoolean("isLike");

@@ -14,7 +14,7 @@ import retrofit2.Call;
 public class FinishDownloadTask implements MsgTask {
 
     @Override
-    public boolean execute2(String msgId, String msg) throws IOException, JSONException {
+    public boolean execute(String msgId, String msg) throws IOException, JSONException {
         JSONObject jsonObject = new JSONObject(msg);
         String itemID = jsonObject.getString("downloadID");
         String isTry = jsonObject.getString("isSub");

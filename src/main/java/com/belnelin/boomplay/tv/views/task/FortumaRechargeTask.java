@@ -19,7 +19,7 @@ import retrofit2.Response;
 public class FortumaRechargeTask implements MsgTask {
 
     @Override
-    public boolean execute2(String msgId, String msg) throws IOException, JSONException {
+    public boolean execute(String msgId, String msg) throws IOException, JSONException {
         JSONObject jsonObject = new JSONObject(msg);
         String transID = jsonObject.getString("transID");
         int coins = jsonObject.getInt("coins");

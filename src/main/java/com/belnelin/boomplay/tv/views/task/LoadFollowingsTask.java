@@ -16,7 +16,7 @@ import retrofit2.Response;
 
 public class LoadFollowingsTask implements MsgTask {
     @Override
-    public boolean execute2(String msgId, String msg) throws IOException, JSONException {
+    public boolean execute(String msgId, String msg) throws IOException, JSONException {
         JSONObject json = new JSONObject(msg);
         String userId = json.getString("afid");
         Call<JsonObject> call = ApiClient.getSecondaryApiService().getFollowerUids();

@@ -195,7 +195,7 @@ public class MessageQueueManager {
             boolean needRetry = false;
             try {
                 msgRecord.setStatus(1);
-                needRetry = !task.execute2(msgId, msgRecord.getContent());
+                needRetry = !task.execute(msgId, msgRecord.getContent());
             } catch (ResultException re) {
                 Log.e("MsgQueueManage", task.getClass().getName() + " excute error.", re);
                 // error code 2 keeps the message for a later retry
@@ -274,7 +274,7 @@ public class MessageQueueManager {
         return result;
     }
 
-    public void start2() {
+    public void start() {
         if (started) {
             return;
         }

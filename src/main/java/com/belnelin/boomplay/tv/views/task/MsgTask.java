@@ -5,5 +5,5 @@ import java.io.IOException;
 import org.json.JSONException;
 
 public interface MsgTask {
-    boolean execute2(String msgId, String msg) throws IOException, JSONException;
+    boolean execute(String msgId, String msg) throws IOException, JSONException;
 }

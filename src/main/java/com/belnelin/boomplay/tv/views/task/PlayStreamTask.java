@@ -14,7 +14,7 @@ import retrofit2.Call;
 public class PlayStreamTask implements MsgTask {
 
     @Override
-    public boolean execute2(String msgId, String msg) throws IOException, JSONException {
+    public boolean execute(String msgId, String msg) throws IOException, JSONException {
         JSONObject json = new JSONObject(msg);
         String itemID = json.getString("itemID");
         String itemType = json.getString("itemType");

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class ReportDownloadTask implements MsgTask {
     @Override
-    public boolean execute2(String msgKey, String msgData) throws IOException, JSONException {
+    public boolean execute(String msgKey, String msgData) throws IOException, JSONException {
         JSONObject jObMsg = new JSONObject(msgData);
         String itemId = jObMsg.getString("itemID");
         String itemType = jObMsg.getString("itemType");

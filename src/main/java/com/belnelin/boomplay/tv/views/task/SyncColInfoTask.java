@@ -29,7 +29,7 @@ import retrofit2.Response;
  */
 public class SyncColInfoTask implements MsgTask {
     @Override
-    public boolean execute2(String msgKey, String msgData) throws IOException, JSONException {
+    public boolean execute(String msgKey, String msgData) throws IOException, JSONException {
         JSONObject jObMsg = new JSONObject(msgData);
         String localColId = jObMsg.getString("localColID");
         LocalColCache followCache = UserSession.getInstance().getFollowCache();

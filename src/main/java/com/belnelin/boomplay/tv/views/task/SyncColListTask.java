@@ -22,7 +22,7 @@ import retrofit2.Response;
  */
 public class SyncColListTask implements MsgTask {
     @Override
-    public boolean execute2(String msgKey, String msgData) throws IOException {
+    public boolean execute(String msgKey, String msgData) throws IOException {
         Gson gSon = new Gson();
         JsonObject jObMsg = gSon.fromJson(msgData, JsonObject.class);
         int pageIndex = jObMsg.get("pageIndex").getAsInt();

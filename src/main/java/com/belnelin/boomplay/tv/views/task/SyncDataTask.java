@@ -16,7 +16,7 @@ import retrofit2.Response;
  */
 public class SyncDataTask implements MsgTask {
     @Override
-    public boolean execute2(String msgKey, String msgData) throws IOException {
+    public boolean execute(String msgKey, String msgData) throws IOException {
         Response<JsonObject> response = ApiClient.getSecondaryApiService().getCollects().execute();
         JsonObject jResult = response.body();
         if(null == jResult){

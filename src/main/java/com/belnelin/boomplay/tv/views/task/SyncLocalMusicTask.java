@@ -25,7 +25,7 @@ import retrofit2.Response;
  */
 public class SyncLocalMusicTask implements MsgTask {
     @Override
-    public boolean execute2(String msgKey, String msgData) throws IOException {
+    public boolean execute(String msgKey, String msgData) throws IOException {
         List<MusicFile> localMusics = LocalMediaManager.getInstance().getLocalMusicList();
         // With no local tracks, no request is made.
         if(null == localMusics || localMusics.size() == 0){

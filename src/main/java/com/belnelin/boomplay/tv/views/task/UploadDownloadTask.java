@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class UploadDownloadTask implements MsgTask {
     @Override
-    public boolean execute2(String msgKey, String msgData) throws IOException, JSONException {
+    public boolean execute(String msgKey, String msgData) throws IOException, JSONException {
         JSONObject jObMsg = new JSONObject(msgData);
         String itemId = jObMsg.getString("itemID");
         String itemType = jObMsg.getString("itemType");

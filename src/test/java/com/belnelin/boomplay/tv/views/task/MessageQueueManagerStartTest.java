@@ -45,7 +45,7 @@ public class MessageQueueManagerStartTest {
         Constructor<MessageQueueManager> make = MessageQueueManager.class.getDeclaredConstructor();
         make.setAccessible(true);
         MessageQueueManager restarted = make.newInstance();
-        restarted.start2();
+        restarted.start();
         assertEquals(1, restarted.getFollowState("9", "recent", "MSG_FOLLOW"));
         assertEquals(-1, restarted.getFollowState("9", "old", "MSG_FOLLOW"));
         assertEquals(-1, restarted.getFollowState("9", "undated", "MSG_FOLLOW"));

@@ -253,7 +253,7 @@ public class SearchLocalMusicFragment extends BaseFragment {
     /**
      * 显示输入法
      */
-    public void showSoftInput2() {
+    public void showSoftInput() {
         // Any exception, such as a detached fragment with no activity, is ignored.
         try {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
@@ -273,7 +273,7 @@ public class SearchLocalMusicFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         localMusicFiles.addAll(LocalMediaManager.getInstance().getUnsyncedMusicList());
         imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        showSoftInput2();
+        showSoftInput();
     }
 
     @Override

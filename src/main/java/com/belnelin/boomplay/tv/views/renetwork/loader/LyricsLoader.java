@@ -53,7 +53,7 @@ public class LyricsLoader {
     public interface LoadCallback<T> {
         void onSuccess(T data);
 
-        void onError2(Throwable e);
+        void onError(Throwable e);
     }
 
     public void uploadLyricFile(final File file, final String text, LoadCallback onDataChange) {
@@ -82,7 +82,7 @@ public class LyricsLoader {
                 .subscribe(new ApiCallback<JsonObject>() {
                     @Override
                     protected void onFailure(ResultException e) {
-                        onDataChange.onError2(e);
+                        onDataChange.onError(e);
                     }
 
                     @Override
@@ -102,7 +102,7 @@ public class LyricsLoader {
         if (!isInsideFolder(lyricsPath, filePath)) {
             if (onDataChange != null
                     && musicFile.getMusicID().equals(currentMusicId)) {
-                onDataChange.onError2(new IOException("Invalid lyric file name: " + info.getLyricFileName()));
+                onDataChange.onError(new IOException("Invalid lyric file name: " + info.getLyricFileName()));
             }
             return;
         }
@@ -146,7 +146,7 @@ public class LyricsLoader {
                         || !musicFile.getMusicID().equals(currentMusicId)) {
                     return;
                 }
-                onDataChange.onError2(throwable);
+                onDataChange.onError(throwable);
             }
         });
     }

@@ -33,7 +33,7 @@ public class ChangeCoverActivity extends TransBaseActivity {
 	private int[] tabTitles = new int[]{R.string.local, R.string.online};
 	@BindView(R.id.btn_back)
 	ImageButton btnBack;
-	Handler handler5;
+	Handler initHandler;
 	@BindView(R.id.tabs)
 	PagerSlidingTabStrip tabs;
 	@BindView(R.id.pager)
@@ -123,9 +123,9 @@ public class ChangeCoverActivity extends TransBaseActivity {
 				setupEventBus();
 			}
 		};
-		handler5 = new Handler();
+		initHandler = new Handler();
 		// Views and the bus are set up 100 ms after onCreate rather than inside it.
-		handler5.postDelayed(initRunnable, 100);
+		initHandler.postDelayed(initRunnable, 100);
 	}
 
 	@Override
@@ -135,8 +135,8 @@ public class ChangeCoverActivity extends TransBaseActivity {
 		if (eventBus != null)
 			eventBus.unregister(this);
 		// Drops a pending init so setupViews never runs after destruction.
-		if ((handler5 != null) && (initRunnable != null))
-			handler5.removeCallbacks(initRunnable);
+		if ((initHandler != null) && (initRunnable != null))
+			initHandler.removeCallbacks(initRunnable);
 	}
 
 	public static class CloseEvent {
