@@ -141,7 +141,7 @@ public class PlayerService extends Service {
 
             if (musicFile != null) {
                 if (!musicFile.isExternPlaySingleMusic())
-                    CacheManager.getInstance().getListCache().addMusic(musicFile);
+                    CacheManager.getInstance().getMusicPlayHistory().addMusic(musicFile);
             }
             Playlist playlist = PlaybackManager.getInstance().getPlaylist();
             PreferenceUtils.putInt("preferences_key_playlist_selected", playlist != null ? playlist.getSelectedIndex() : 0);
@@ -494,7 +494,7 @@ public class PlayerService extends Service {
                 .subscribe(new Consumer<Integer>() {
                                @Override
                                public void accept(Integer integer) {
-                                   PlaylistCache playlistCache = CacheManager.getInstance().getRecordCache();
+                                   PlaylistCache playlistCache = CacheManager.getInstance().getPlaylistCache();
                                    Playlist playlist = null;
                                    if (playlistCache != null)
                                        playlist = playlistCache.getPlaylist();

@@ -48,7 +48,7 @@ public class LibraryTabTest {
         SignIn.as("5550104", "dee123");
         AppHost.waitFor(() -> LocalMediaManager.getInstance().getAllMusicList("All").size() == 10
                 && LocalMediaManager.getInstance().getAllVideoList("All").size() == 2
-                && UserSession.getInstance().getFollowCache().getAllCols().size() == 1, 15000);
+                && UserSession.getInstance().getLocalColCache().getAllCols().size() == 1, 15000);
 
         main.findViewById(R.id.mNavigationLinearLayout_id).requestFocus();
         key(main, KeyEvent.KEYCODE_DPAD_RIGHT);

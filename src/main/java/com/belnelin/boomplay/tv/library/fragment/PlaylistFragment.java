@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Two panes: the collections in the session's follow cache, and the songs of the selected
+ * Two panes: the collections in the session's local collection cache, and the songs of the selected
  * collection, with a play-all button for those songs.
  */
 public class PlaylistFragment extends PresenterFragment<PlaylistFragment.PlaylistHolder> {
@@ -49,7 +49,7 @@ public class PlaylistFragment extends PresenterFragment<PlaylistFragment.Playlis
 
     @Override
     protected void onViewReady() {
-        // Fills both panes from the follow cache each time the view becomes ready.
+        // Fills both panes from the local collection cache each time the view becomes ready.
         presenter.loadPlaylistData(this);
     }
 
@@ -186,14 +186,14 @@ public class PlaylistFragment extends PresenterFragment<PlaylistFragment.Playlis
         }
 
         /**
-         * The fragment argument is not read; everything comes from the session's follow cache.
+         * The fragment argument is not read; everything comes from the session's local collection cache.
          */
         public void loadPlaylistData(PlaylistFragment fragment) {
             showPlaylist(null);
         }
 
         public void showPlaylist(Object playlistObj) {
-            LocalColCache libraryCache = UserSession.getInstance().getFollowCache();
+            LocalColCache libraryCache = UserSession.getInstance().getLocalColCache();
             if (libraryCache != null && libraryCache.getAllCols() != null && libraryCache.getAllCols().size() > 0) {
                 playlistAdapter.setData(libraryCache.getAllCols());
                 selectedCol = libraryCache.getAllCols().get(0);

@@ -30,11 +30,11 @@ public class CacheManager {
 
     private static CacheManager instance;
     private DataCache store;
-    private PlaylistCache recordCache;
+    private PlaylistCache playlistCache;
     private ItemSetting setting;
-    private MusicPlayHistory listCache;
-    private ColPlayHistory offlineCache;
-    private ColListCache requestHelper;
+    private MusicPlayHistory musicPlayHistory;
+    private ColPlayHistory colPlayHistory;
+    private ColListCache colListCache;
 
     public static String getDownloadColPath() {
         return buildOtherPath("downloadCol", "download_col");
@@ -108,8 +108,8 @@ public class CacheManager {
         return setting == null ? 0 : setting.getLayoutVersion();
     }
 
-    public PlaylistCache getRecordCache() {
-        return recordCache;
+    public PlaylistCache getPlaylistCache() {
+        return playlistCache;
     }
 
     public String getSourceUrl() {
@@ -159,11 +159,11 @@ public class CacheManager {
 
     public void init() {
         store = new DataCache();
-        recordCache = new PlaylistCache();
-        listCache = new MusicPlayHistory();
-        offlineCache = new ColPlayHistory();
-        // The request helper shares this same store instance.
-        requestHelper = new ColListCache(store);
+        playlistCache = new PlaylistCache();
+        musicPlayHistory = new MusicPlayHistory();
+        colPlayHistory = new ColPlayHistory();
+        // The collection list cache shares this same store instance.
+        colListCache = new ColListCache(store);
 
         // setting stays null when nothing was persisted, and the system-list savers skip writing
         // until then.
@@ -351,10 +351,10 @@ public class CacheManager {
     }
 
     /**
-     * Lookup order: cached detail under colId, then under localId, then the session's follow
-     * cache. A Col found there is converted by a JSON round trip, which copies fields with
+     * Lookup order: cached detail under colId, then under localId, then the session's local
+     * collection cache. A Col found there is converted by a JSON round trip, which copies fields with
      * matching names, and is cached so the next call hits the store. It returns null when the
-     * follow cache is null or holds no match.
+     * local collection cache is null or holds no match.
      */
     public ColDetail getColDetail(String colId, String localId) {
         ColDetail item = loadColDetail(colId);
@@ -367,7 +367,7 @@ public class CacheManager {
             return item;
         }
 
-        LocalColCache mCache = UserSession.getInstance().getFollowCache();
+        LocalColCache mCache = UserSession.getInstance().getLocalColCache();
         if (mCache == null) {
             return null;
         }
@@ -385,8 +385,8 @@ public class CacheManager {
         return setting == null ? 0 : setting.getMinVersion();
     }
 
-    public ColListCache getRequestHelper() {
-        return requestHelper;
+    public ColListCache getColListCache() {
+        return colListCache;
     }
 
     public List<Group> getGroups() {
@@ -404,12 +404,12 @@ public class CacheManager {
         return item.getData();
     }
 
-    public ColPlayHistory getOfflineCache() {
-        return offlineCache;
+    public ColPlayHistory getColPlayHistory() {
+        return colPlayHistory;
     }
 
-    public MusicPlayHistory getListCache() {
-        return listCache;
+    public MusicPlayHistory getMusicPlayHistory() {
+        return musicPlayHistory;
     }
 
     public ItemSetting getItemSetting() {

@@ -27,7 +27,7 @@ public class UserSession {
     private User user;
     private FavoriteCache favoriteCache;
     private FollowManager followerCache;
-    private LocalColCache followCache;
+    private LocalColCache localColCache;
     private RemainTimeManager userDirectory;
     private User lastUser;
     private String tmpPassword;
@@ -171,7 +171,7 @@ public class UserSession {
 
         MessageQueueManager.getInstance().onUserChanged(getCurrentUid());
         favoriteCache = new FavoriteCache(getCurrentUid(), sessionStore, true);
-        followCache = new LocalColCache(getCurrentUid(), sessionStore, true);
+        localColCache = new LocalColCache(getCurrentUid(), sessionStore, true);
         followerCache = new FollowManager(getCurrentUid(), sessionStore, true);
         DownloadManager2.getInstance().rebuildQueues();
         LocalMediaManager.getInstance().loadMusicAsync();
@@ -211,8 +211,8 @@ public class UserSession {
         return lastUser;
     }
 
-    public LocalColCache getFollowCache() {
-        return followCache;
+    public LocalColCache getLocalColCache() {
+        return localColCache;
     }
 
     public String getLocalCollectionPath(String uid) {
@@ -296,7 +296,7 @@ public class UserSession {
             }
             MessageQueueManager.getInstance().onUserChanged(getCurrentUid());
             favoriteCache = new FavoriteCache(getCurrentUid(), sessionStore, false);
-            followCache = new LocalColCache(getCurrentUid(), sessionStore, false);
+            localColCache = new LocalColCache(getCurrentUid(), sessionStore, false);
             followerCache = new FollowManager(getCurrentUid(), sessionStore, false);
         } else {
             // With no saved user, the caches are not rebuilt and keep whatever they held before.
@@ -339,7 +339,7 @@ public class UserSession {
 
             sessionStore = null;
             favoriteCache = null;
-            followCache = null;
+            localColCache = null;
             followerCache = null;
         }
 

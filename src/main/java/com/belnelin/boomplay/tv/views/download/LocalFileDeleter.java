@@ -29,7 +29,7 @@ import io.reactivex.ObservableOnSubscribe;
 public class LocalFileDeleter {
 
     /**
-     * Playback drops every deleted track. The list, favorite and playlist caches are cleaned only
+     * Playback drops every deleted track. The play history, favorite and playlist caches are cleaned only
      * for tracks flagged local.
      */
     private static void notifyLocalMusicDeleted(List<MusicFile> list){
@@ -51,15 +51,15 @@ public class LocalFileDeleter {
             return;
         }
 
-        CacheManager.getInstance().getListCache().removeMusicsFromHistory(locals);
+        CacheManager.getInstance().getMusicPlayHistory().removeMusicsFromHistory(locals);
         FavoriteCache favoriteCache = UserSession.getInstance().getFavoriteCache();
         if(null != favoriteCache){
             favoriteCache.removeItems(localItems);
         }
 
-        LocalColCache followCache = UserSession.getInstance().getFollowCache();
-        if(null != followCache){
-            followCache.removeMusicsFromAllCols(locals);
+        LocalColCache localColCache = UserSession.getInstance().getLocalColCache();
+        if(null != localColCache){
+            localColCache.removeMusicsFromAllCols(locals);
         }
 
     }

@@ -259,7 +259,7 @@ public class PlaybackManager {
         player.getPlaylist().select(index);
         player.getPlaylist().setColID(playlist.getColID());
         player.setPlaylistType(playlist.getPlayListType());
-        CacheManager.getInstance().getRecordCache().savePlaylist(playlist);
+        CacheManager.getInstance().getPlaylistCache().savePlaylist(playlist);
     }
 
     /**
@@ -347,7 +347,7 @@ public class PlaybackManager {
             return;
         }
         playlist.clearList();
-        CacheManager.getInstance().getRecordCache().savePlaylist(playlist);
+        CacheManager.getInstance().getPlaylistCache().savePlaylist(playlist);
         Intent intent = new Intent("notification_del_playlist_action");
         AppContextManager.getInstance().getContext().sendBroadcast(intent);
     }
@@ -362,7 +362,7 @@ public class PlaybackManager {
         if (!playlist.removeItem(position)) {
             return;
         }
-        CacheManager.getInstance().getRecordCache().savePlaylist(playlist);
+        CacheManager.getInstance().getPlaylistCache().savePlaylist(playlist);
         Intent intent = new Intent("notification_del_playlist_action");
         AppContextManager.getInstance().getContext().sendBroadcast(intent);
     }
@@ -379,7 +379,7 @@ public class PlaybackManager {
         if (!playlist.removeItemList(musicItems)) {
             return;
         }
-        CacheManager.getInstance().getRecordCache().savePlaylist(playlist);
+        CacheManager.getInstance().getPlaylistCache().savePlaylist(playlist);
         Intent intent = new Intent("notification_del_playlist_action");
         AppContextManager.getInstance().getContext().sendBroadcast(intent);
     }
@@ -453,9 +453,9 @@ public class PlaybackManager {
             player.getPlaylist().setColID(coll.getColID());
         defaultDelegate.play(true);
         // Saved after play starts, so the stored playlist includes the selection.
-        CacheManager.getInstance().getRecordCache().savePlaylist(player.getPlaylist());
+        CacheManager.getInstance().getPlaylistCache().savePlaylist(player.getPlaylist());
         if (coll != null && !TextUtils.isEmpty(coll.getName())) {
-            CacheManager.getInstance().getOfflineCache().addCol(coll);
+            CacheManager.getInstance().getColPlayHistory().addCol(coll);
         }
     }
 
@@ -484,9 +484,9 @@ public class PlaybackManager {
         if (coll != null && !TextUtils.isEmpty(coll.getColID()))
             player.getPlaylist().setColID(coll.getColID());
         defaultDelegate.play(true);
-        CacheManager.getInstance().getRecordCache().savePlaylist(player.getPlaylist());
+        CacheManager.getInstance().getPlaylistCache().savePlaylist(player.getPlaylist());
         if (coll != null && !TextUtils.isEmpty(coll.getName())) {
-            CacheManager.getInstance().getOfflineCache().addCol(coll);
+            CacheManager.getInstance().getColPlayHistory().addCol(coll);
         }
     }
 

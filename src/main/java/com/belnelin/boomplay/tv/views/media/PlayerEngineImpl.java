@@ -92,7 +92,7 @@ public class PlayerEngineImpl implements MusicPlayer {
             return;
         int playMode = (playlist.getPlayMode() + 1) % Playlist.PLAY_MODE_MAX;
         playlist.setPlayMode(playMode);
-        CacheManager.getInstance().getRecordCache().savePlaylist(playlist);
+        CacheManager.getInstance().getPlaylistCache().savePlaylist(playlist);
         DeviceInfo.savePlayMode(playMode);
         if (listener != null)
             listener.onPlayModeChanged(playMode);

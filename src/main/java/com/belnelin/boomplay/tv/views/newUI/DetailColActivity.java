@@ -126,14 +126,14 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
     /**
      * Runs after the remove confirmation. It moves every selected song into removedMusics, removes
      * them from the local cache, then reloads the list from CacheManager at offset 0, so the list
-     * shows what the cache now holds. It does nothing without a logged-in uid and a follow cache.
+     * shows what the cache now holds. It does nothing without a logged-in uid and a local collection cache.
      * The result argument is not read.
      */
     final ObjectListener removeSelectedListener = new ObjectListener() {
         @Override
         public void onResult(Object result) {
             String uid = UserSession.getInstance().getCurrentUid();
-            LocalColCache localCache = UserSession.getInstance().getFollowCache();
+            LocalColCache localCache = UserSession.getInstance().getLocalColCache();
             if (!TextUtils.isEmpty(uid) && localCache != null) {
 
                 Map<String, Boolean> selectSet = musicAdapter.getSelectionMap();
@@ -309,11 +309,11 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
 
     /**
      * Offline path for collections known only by localColId. Songs come from CacheManager, not the
-     * network. It returns silently without a uid, a follow cache or a cached collection.
+     * network. It returns silently without a uid, a local collection cache or a cached collection.
      */
     private void loadLocalCol() {
         String uid = UserSession.getInstance().getCurrentUid();
-        LocalColCache localCache = UserSession.getInstance().getFollowCache();
+        LocalColCache localCache = UserSession.getInstance().getLocalColCache();
         if (!TextUtils.isEmpty(uid) && localCache != null) {
             Col col = localCache.getColByLocalId(localColId);
             if (col == null) return;
@@ -713,7 +713,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                         ColDetail colDetail = CacheManager.getInstance().getColDetail(col.getColID(), col.getLocalColID());
                         if (colDetail != null) {
                             colPrivateStatus = updateColPermissionBean.getCol().getColPublicStatus();
-                            UserSession.getInstance().getFollowCache().updateColStatus(colDetail, updateColPermissionBean.getCol().getColPublicStatus());
+                            UserSession.getInstance().getLocalColCache().updateColStatus(colDetail, updateColPermissionBean.getCol().getColPublicStatus());
                         }
                     }
                 });
@@ -927,11 +927,11 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
         };
         recyclerView.addOnScrollListener(scrollListener);
         // After a drag, onItemDragEnd writes the current musicPage order to the local cache under
-        // localColId. Without a follow cache the new order is not saved.
+        // localColId. Without a local collection cache the new order is not saved.
         com.chad.library.adapter.base.listener.OnItemDragListener drapCallback = new com.chad.library.adapter.base.listener.OnItemDragListener() {
             @Override
             public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
-                LocalColCache localCache = UserSession.getInstance().getFollowCache();
+                LocalColCache localCache = UserSession.getInstance().getLocalColCache();
                 if (localCache == null) return;
                 localCache.replaceColMusics(localColId, musicPage.getItems());
             }
@@ -1155,7 +1155,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                         cachedColDetail.setBigIconID(uploadColBean.getBigIconID());
                         cachedColDetail.setBannerID1(uploadColBean.getBannerID1());
                         CacheManager.getInstance().saveColDetail(cachedColDetail);
-                        LocalColCache localCache = UserSession.getInstance().getFollowCache();
+                        LocalColCache localCache = UserSession.getInstance().getLocalColCache();
                         if (localCache != null) {
                             localCache.updateColDetail(cachedColDetail);
                         }
@@ -1441,8 +1441,8 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
 
                             // Collections with a server ColID that are not local-only go through
                             // the server call and return here. Local-only ones are updated
-                            // straight in the follow cache.
-                            if (!UserSession.getInstance().getFollowCache().isColFullyDownloaded(colDetail.getLocalColID()) && !TextUtils.isEmpty(colDetail.getColID())) {
+                            // straight in the local collection cache.
+                            if (!UserSession.getInstance().getLocalColCache().isColFullyDownloaded(colDetail.getLocalColID()) && !TextUtils.isEmpty(colDetail.getColID())) {
                                 updateColPermission(DetailColActivity.this, colDetail, status, new ObjectListener() {
                                     @Override
                                     public void onResult(Object result) {
@@ -1457,7 +1457,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                             if (colPrivateStatus == 5) {
                                 newStatus = 0;
                             }
-                            UserSession.getInstance().getFollowCache().updateColStatus(colDetail, newStatus);
+                            UserSession.getInstance().getLocalColCache().updateColStatus(colDetail, newStatus);
                             colPrivateStatus = newStatus;
                             CommonDialogs.showToast(DetailColActivity.this, getResources().getString(R.string.set_success));
 

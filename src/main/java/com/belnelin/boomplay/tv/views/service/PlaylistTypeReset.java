@@ -21,7 +21,7 @@ public class PlaylistTypeReset {
         // and the type stays unchanged.
         if (playlist.getPlayListType() == 3){
             try {
-                if (CacheManager.getInstance().getListCache().copyHistory().size() == 0){
+                if (CacheManager.getInstance().getMusicPlayHistory().copyHistory().size() == 0){
                     playlist.setPlayListType(0);
                     if (PlaybackManager.getInstance().getPlayer() != null) {
                         PlaybackManager.getInstance().getPlayer().setPlaylistType(0);

@@ -32,8 +32,8 @@ public class SyncColInfoTask implements MsgTask {
     public boolean execute(String msgKey, String msgData) throws IOException, JSONException {
         JSONObject jObMsg = new JSONObject(msgData);
         String localColId = jObMsg.getString("localColID");
-        LocalColCache followCache = UserSession.getInstance().getFollowCache();
-        Col col = followCache.getColByLocalId(localColId);
+        LocalColCache localColCache = UserSession.getInstance().getLocalColCache();
+        Col col = localColCache.getColByLocalId(localColId);
         String colId = col.getColID();
         String strMusics = buildMusicJson(localColId, colId);
         // Public status 5 is sent as "T". Any other status sends null for that field.
@@ -51,7 +51,7 @@ public class SyncColInfoTask implements MsgTask {
             return true;
         }
         // Fields missing from the reply are stored as empty strings rather than skipped.
-        followCache.updateColFields(uid, localColId, jResult.has("colID") ? jResult.get("colID").toString() : "",
+        localColCache.updateColFields(uid, localColId, jResult.has("colID") ? jResult.get("colID").toString() : "",
                 jResult.has("smIconID") ? jResult.get("smIconID").toString() : "", jResult.has("bigIconID") ? jResult.get("bigIconID").toString() : "",
                 jResult.has("bannerID1") ? jResult.get("bannerID1").toString() : "");
 

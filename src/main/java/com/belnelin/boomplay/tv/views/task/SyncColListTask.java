@@ -18,7 +18,7 @@ import retrofit2.Response;
 
 /**
  * Handles a message that pulls one page of the user's playlists from the server and merges them
- * into the local follow cache for the current user.
+ * into the local collection cache for the current user.
  */
 public class SyncColListTask implements MsgTask {
     @Override
@@ -37,11 +37,11 @@ public class SyncColListTask implements MsgTask {
         String uid = UserSession.getInstance().getCurrentUid();
         JsonArray jaCols = jResult.get("cols").getAsJsonArray();
         List<Col> cols = gSon.fromJson(jaCols, new TypeToken<List<Col>>(){}.getType());
-        LocalColCache followCache = UserSession.getInstance().getFollowCache();
-        // The follow cache may be absent. The merge is then skipped, but the task still reports
+        LocalColCache localColCache = UserSession.getInstance().getLocalColCache();
+        // The local collection cache may be absent. The merge is then skipped, but the task still reports
         // success.
-        if(null != followCache){
-            followCache.syncColList(uid, cols);
+        if(null != localColCache){
+            localColCache.syncColList(uid, cols);
         }
         return true;
     }

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 public class PlayModeRulesTest {
     @Test
     public void modesCycleShuffleKeepsSongAndOrderStopsAtEnds() {
-        AppHost.waitFor(() -> CacheManager.getInstance().getRecordCache() != null, 10000);
+        AppHost.waitFor(() -> CacheManager.getInstance().getPlaylistCache() != null, 10000);
         PlayerEngineImpl engine = new PlayerEngineImpl();
         Playlist list = engine.getPlaylist();
         List<MusicFile> songs = new ArrayList<>();

@@ -94,7 +94,7 @@ public class LibGroupAdapter extends com.chad.library.adapter.base.BaseMultiItem
                 // A new adapter is built on every bind, so the history list is read from the cache
                 // again each time.
                 historyAdapter = new RecentlyPlayedAdapter(context, listener,
-                        CacheManager.getInstance().getOfflineCache().copyHistory());
+                        CacheManager.getInstance().getColPlayHistory().copyHistory());
                 // This cast needs context to be an Activity; any other Context throws
                 // ClassCastException when a type 2 row binds.
                 View view = ((Activity) context).getLayoutInflater().inflate(R.layout.lib_title_layout,

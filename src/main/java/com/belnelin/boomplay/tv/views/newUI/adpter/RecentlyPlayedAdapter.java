@@ -103,7 +103,7 @@ public class RecentlyPlayedAdapter extends BaseQuickAdapter<Col> {
      * give the URL for "a".
      */
     public String firstAlbumCoverUrl(){
-        List<? extends Music> list = CacheManager.getInstance().getListCache().copyHistory();
+        List<? extends Music> list = CacheManager.getInstance().getMusicPlayHistory().copyHistory();
         if( list == null || list.size() == 0 ){
             return "";
         }

@@ -317,10 +317,10 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
             public void onPairSelected(String name, String desc) {
 
                 String uid = UserSession.getInstance().getCurrentUid();
-                LocalColCache followCache = UserSession.getInstance().getFollowCache();
-                // Without a signed-in user and a follow cache the edit is dropped and the views
+                LocalColCache localColCache = UserSession.getInstance().getLocalColCache();
+                // Without a signed-in user and a local collection cache the edit is dropped and the views
                 // are left unchanged.
-                if ((uid == null) || (followCache == null)) {
+                if ((uid == null) || (localColCache == null)) {
                     return;
                 }
 
@@ -336,7 +336,7 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
                 colDetail.setName(name);
                 colDetail.setDescr(desc);
 
-                followCache.updateColDetail(colDetail);
+                localColCache.updateColDetail(colDetail);
 
             }
         }, colDetail);
@@ -841,12 +841,12 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
                         preOrderCount.setTextColor(bodyColor);
                         preOrderText.setTextColor(bodyColor);
 
-                        LocalColCache followCache = UserSession.getInstance().getFollowCache();
-                        if ((colDetail != null) && (followCache != null)) {
+                        LocalColCache localColCache = UserSession.getInstance().getLocalColCache();
+                        if ((colDetail != null) && (localColCache != null)) {
                             // A local collection that is fully downloaded has its share, comment
                             // and favourite controls dimmed to 30 % alpha. They are never restored
                             // to full alpha here.
-                            if (colDetail.isLocalCol() && followCache.isColFullyDownloaded(colDetail.getLocalColID())) {
+                            if (colDetail.isLocalCol() && localColCache.isColFullyDownloaded(colDetail.getLocalColID())) {
                                 shareButton.setAlpha(0.3f);
                                 commentButton.setAlpha(0.3f);
                                 favoriteButton.setAlpha(0.3f);

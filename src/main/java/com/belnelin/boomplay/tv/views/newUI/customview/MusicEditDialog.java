@@ -156,9 +156,9 @@ public class MusicEditDialog {
                     return;
                 }
 
-                // A null follow cache counts as logged out, so the login prompt opens instead of
+                // A null local collection cache counts as logged out, so the login prompt opens instead of
                 // the add-to-playlist dialog.
-                LocalColCache cache = UserSession.getInstance().getFollowCache();
+                LocalColCache cache = UserSession.getInstance().getLocalColCache();
                 if (cache == null) {
                     LoginPrompt.show(activity, null);
                     return;
@@ -326,7 +326,7 @@ public class MusicEditDialog {
         if (selected.size() == 0) {
             return;
         }
-        CacheManager.getInstance().getListCache().removeMusicsFromHistory(selected);
+        CacheManager.getInstance().getMusicPlayHistory().removeMusicsFromHistory(selected);
         PlaylistTypeReset.resetFavoritePlaylistType();
         CommonDialogs.showToastById(AppContextManager.getInstance().getContext(),R.string.removed_success);
         listener.onResult(null);

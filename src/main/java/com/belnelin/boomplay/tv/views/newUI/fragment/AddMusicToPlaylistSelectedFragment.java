@@ -199,7 +199,7 @@ public class AddMusicToPlaylistSelectedFragment extends BaseFragment implements 
      */
     private List<Music> getExistingMusics() {
         List<Music> existingMusics = null;
-        LocalColCache localColCache = UserSession.getInstance().getFollowCache();
+        LocalColCache localColCache = UserSession.getInstance().getLocalColCache();
         if (localColCache != null) {
             Col col = localColCache.getColByLocalId(localColId);
             existingMusics = CacheManager.getInstance().getMusics(col != null ? col.getColID() : null, localColId, 0);
@@ -379,7 +379,7 @@ public class AddMusicToPlaylistSelectedFragment extends BaseFragment implements 
         ObjectListener objectListener = new ObjectListener() {
             @Override
             public void onResult(Object data) {
-                LocalColCache localColCache = UserSession.getInstance().getFollowCache();
+                LocalColCache localColCache = UserSession.getInstance().getLocalColCache();
                 if (localColCache == null) {
                     LoginPrompt.show(getActivity(), null);
                     return;
@@ -402,13 +402,13 @@ public class AddMusicToPlaylistSelectedFragment extends BaseFragment implements 
                 updateAddedCount(chooseSongCounts[0]);
             }
         };
-        // Refuses the item and prompts login when there is no follow cache. Selecting a song is
+        // Refuses the item and prompts login when there is no local collection cache. Selecting a song is
         // refused when the playlist already holds 2000 or more songs, so at exactly 2000 the toast
         // is shown.
         ItemFilter itemFilter = new ItemFilter() {
             @Override
             public boolean accept(Object data) {
-                LocalColCache localColCache = UserSession.getInstance().getFollowCache();
+                LocalColCache localColCache = UserSession.getInstance().getLocalColCache();
                 if (localColCache == null) {
                     LoginPrompt.show(getActivity(), null);
                     return false;

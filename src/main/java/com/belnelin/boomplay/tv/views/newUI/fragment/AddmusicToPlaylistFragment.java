@@ -85,7 +85,7 @@ public class AddmusicToPlaylistFragment extends BaseFragment implements View.OnC
         sections.add(new ColSection(new Col(getString(R.string.lib_my_music), 6)));
         sections.add(new ColSection(new Col(getString(R.string.my_favorite_song), 7)));
 
-        LocalColCache localColCache = UserSession.getInstance().getFollowCache();
+        LocalColCache localColCache = UserSession.getInstance().getLocalColCache();
         if (localColCache != null) {
             List<Col> cols = localColCache.getAllCols();
             // The position is tracked by hand because a for-each loop gives none.
@@ -110,13 +110,13 @@ public class AddmusicToPlaylistFragment extends BaseFragment implements View.OnC
 
         if (UserSession.getInstance().isLoggedIn()) {
             List<Col> serviceCols = UserSession.getInstance().getFavoriteCache().getCols();
-            Col currentCol = UserSession.getInstance().getFollowCache().getColByLocalId(playlistId);
+            Col currentCol = UserSession.getInstance().getLocalColCache().getColByLocalId(playlistId);
             int index=0;
             if (null != currentCol)
                 for (Col myCol : serviceCols) {
                     // && binds tighter than ||, so a local id match alone is enough, without the
                     // containsCol and remote id checks.
-                    if (UserSession.getInstance().getFollowCache().containsCol(myCol)
+                    if (UserSession.getInstance().getLocalColCache().containsCol(myCol)
                             && !TextUtils.isEmpty(currentCol.getColID()) && myCol.getColID().equals(currentCol.getColID())||
                             !TextUtils.isEmpty(myCol.getLocalColID()) && myCol.getLocalColID().equals(currentCol.getLocalColID())) {
                         // As above, break at once after removing.
@@ -133,7 +133,7 @@ public class AddmusicToPlaylistFragment extends BaseFragment implements View.OnC
 
         }
 
-        List<Col> down_cols = CacheManager.getInstance().getRequestHelper().getCols();
+        List<Col> down_cols = CacheManager.getInstance().getColListCache().getCols();
         if (down_cols.size() > 0) {
             sections.add(new ColSection(true, getActivity().getString(R.string.lib_my_playlist_download)));
             sections.addAll(ColSection.newColSection(down_cols));

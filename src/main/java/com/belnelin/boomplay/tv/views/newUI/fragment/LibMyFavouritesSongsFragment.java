@@ -121,12 +121,12 @@ public class LibMyFavouritesSongsFragment extends BaseFragment implements View.O
                 musicList.addAll(UserSession.getInstance().getFavoriteCache().getMusics());
                 emptyTx.setText(getActivity().getString(R.string.my_favourites_songs_empty));
             }else if(fragmentType.equals("Last Played")){
-                musicList.addAll(CacheManager.getInstance().getListCache().copyHistory());
+                musicList.addAll(CacheManager.getInstance().getMusicPlayHistory().copyHistory());
                 emptyTx.setText(R.string.last_played_songs_empty);
             }
         }else{
                 if(fragmentType.equals("Last Played")) {
-                musicList.addAll(CacheManager.getInstance().getListCache().copyHistory());
+                musicList.addAll(CacheManager.getInstance().getMusicPlayHistory().copyHistory());
             }
         }
         if (musicList.size()> 0){

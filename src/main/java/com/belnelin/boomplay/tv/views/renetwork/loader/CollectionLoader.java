@@ -159,11 +159,11 @@ public class CollectionLoader {
         if (bean.getCommentCount() > col.getCommentCount()) col.setCommentCount(bean.getCommentCount());
         if (bean.getShareCount() > col.getShareCount()) col.setShareCount(bean.getShareCount());
         if (bean.getPreOrderCount() > col.getPreOrderCount()) col.setPreOrderCount(bean.getPreOrderCount());
-        // When a follow cache exists it gets the update; otherwise the detail is saved through
+        // When a local collection cache exists it gets the update; otherwise the detail is saved through
         // CacheManager.
-        LocalColCache followCache = UserSession.getInstance().getFollowCache();
-        if (followCache != null) {
-            followCache.updateColCounts(col);
+        LocalColCache localColCache = UserSession.getInstance().getLocalColCache();
+        if (localColCache != null) {
+            localColCache.updateColCounts(col);
         } else {
             CacheManager.getInstance().saveColDetail(col);
         }
@@ -183,22 +183,22 @@ public class CollectionLoader {
      */
     private static void saveDetailBean(DetailColBean bean, int pageStart) {
         Col detailCol = bean.getDetailCol();
-        LocalColCache followCache = UserSession.getInstance().getFollowCache();
-        if (followCache != null) {
-            followCache.updateColCounts(bean.getDetailCol());
+        LocalColCache localColCache = UserSession.getInstance().getLocalColCache();
+        if (localColCache != null) {
+            localColCache.updateColCounts(bean.getDetailCol());
         } else {
             CacheManager.getInstance().saveColDetail(bean.getDetailCol());
         }
         if (bean.getMusics() != null) {
 
             // For a local collection, server songs are never stored page by page. They seed an
-            // empty cache, but only when a follow cache exists, or else they update the download
+            // empty cache, but only when a local collection cache exists, or else they update the download
             // flags of cached entries.
             if (bean.getDetailCol().isLocalCol()) {
                 List<Music> cacheData
                         = CacheManager.getInstance().getMusics(detailCol.getColID(), detailCol.getLocalColID(), 0);
-                if (followCache != null && cacheData == null) {
-                    followCache.addMusicsToCol(detailCol.getLocalColID(), bean.getMusics(), true);
+                if (localColCache != null && cacheData == null) {
+                    localColCache.addMusicsToCol(detailCol.getLocalColID(), bean.getMusics(), true);
                 } else if (cacheData != null) {
                     // Copy the download state from the server list onto the cached entries
                     List<Music> serviceData = bean.getMusics();

@@ -123,7 +123,7 @@ public class AddToPlaylistDialogs {
 
     /**
      * Name prompt for a new playlist. On success it creates the playlist with the given songs,
-     * registers it in the follow cache and passes the typed name to the listener. The Handler
+     * registers it in the local collection cache and passes the typed name to the listener. The Handler
      * below binds to the calling thread's looper, so call this from the UI thread.
      */
     public static void showCreatePlaylistDialog(Activity context, List<Music> musics, ObjectListener listener, LocalColCache localColCache) {
@@ -211,7 +211,7 @@ public class AddToPlaylistDialogs {
                     ColDetail colDetail = CacheManager.getInstance().getColDetail(col.getColID(), col.getLocalColID());
                     // Private playlists are recorded with status 5 and public ones with 0.
                     int status = isPrivate[0] ? 5 : 0;
-                    UserSession.getInstance().getFollowCache().updateColStatus(colDetail, status);
+                    UserSession.getInstance().getLocalColCache().updateColStatus(colDetail, status);
                     listener.onResult(name);
                 }
             }

@@ -376,8 +376,8 @@ public class CollectionDialogs {
                         return;
                     }
 
-                    LocalColCache colCache = UserSession.getInstance().getFollowCache();
-                    // A missing follow cache is treated the same as being logged out.
+                    LocalColCache colCache = UserSession.getInstance().getLocalColCache();
+                    // A missing local collection cache is treated the same as being logged out.
                     if (colCache == null || !UserSession.getInstance().isLoggedIn()) {
                         LoginPrompt.show(activity, null);
                         return;
@@ -773,7 +773,7 @@ public class CollectionDialogs {
 
     /**
      * The private/public row appears only for a logged-in user, with network, for a collection
-     * present in the follow cache. callback must be non-null whenever the row is shown.
+     * present in the local collection cache. callback must be non-null whenever the row is shown.
      */
     private static void setupSetPrivateButton(final Activity activity, Col col, final DialogHolder holder, final ObjectListener callback, int colType) {
         if (!UserSession.getInstance().isLoggedIn()) {
@@ -785,7 +785,7 @@ public class CollectionDialogs {
             return;
         }
 
-        if (!UserSession.getInstance().getFollowCache().containsCol(col)) {
+        if (!UserSession.getInstance().getLocalColCache().containsCol(col)) {
             return;
         }
         holder.getDialog().findViewById(R.id.set_as_private_layout).setVisibility(View.VISIBLE);

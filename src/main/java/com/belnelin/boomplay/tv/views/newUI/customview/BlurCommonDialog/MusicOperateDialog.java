@@ -135,8 +135,8 @@ public class MusicOperateDialog {
             dialogHolder.getDialog().findViewById(R.id.btn_operate_add_to_playlsit).setVisibility(View.GONE);
         } else {
             dialogHolder.getDialog().findViewById(R.id.btn_operate_add_to_playlsit).setOnClickListener((view) -> {
-                LocalColCache localColCache = UserSession.getInstance().getFollowCache();
-                // Adding to a playlist needs both a follow cache and a logged-in session.
+                LocalColCache localColCache = UserSession.getInstance().getLocalColCache();
+                // Adding to a playlist needs both a local collection cache and a logged-in session.
                 // Otherwise the login prompt is shown and this dialog stays open.
                 if (localColCache == null || !UserSession.getInstance().isLoggedIn()) {
                     LoginPrompt.show(activity, null);
