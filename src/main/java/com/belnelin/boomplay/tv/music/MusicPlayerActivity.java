@@ -215,7 +215,7 @@ public class MusicPlayerActivity extends BasePresenterActivity<MusicPlayerActivi
 
             @Override
             public void onPlaybackStarted() {
-                if (MusicPlayerPresenter.this.getPlayer().isBuffering()) {
+                if (MusicPlayerPresenter.this.getPlayer().isPrepared()) {
                     MusicPlayerPresenter.this.playButton.setImageResource(R.drawable.tv_music_player_play);
                     MusicPlayerPresenter.this.loadingBar.setVisibility(View.INVISIBLE);
                     PlaybackEventBus.getInstance().dispatchEvent(3);
@@ -288,12 +288,12 @@ public class MusicPlayerActivity extends BasePresenterActivity<MusicPlayerActivi
             }
 
             @Override
-            public void onSeekProgress(int progress) {
+            public void onPlaylistTypeChanged(int type) {
             }
         };
 
         private void refreshPlayState() {
-            if (this.getPlayer().isBuffering()) {
+            if (this.getPlayer().isPrepared()) {
                 this.playButton.setImageResource(R.drawable.tv_music_player_play);
                 this.loadingBar.setVisibility(View.INVISIBLE);
             } else {
@@ -325,7 +325,7 @@ public class MusicPlayerActivity extends BasePresenterActivity<MusicPlayerActivi
                     this.seekBar.setEnabled(true);
                 } else {
                     this.totalTimeView.setText(MediaUtils.formatDuration((long) (display.getDuration() / 1000)));
-                    int progress = this.getPlayer().getDuration();
+                    int progress = this.getPlayer().getPositionSeconds();
                     this.seekBar.setProgress(progress);
                     this.seekBar.setSecondaryProgress(0);
                     this.seekBar.setMax(display.getDuration() / 1000);
@@ -686,7 +686,7 @@ public class MusicPlayerActivity extends BasePresenterActivity<MusicPlayerActivi
          */
         private void updatePlayButton() {
             if (this.getPlayer().isPlaying()) {
-                if (this.getPlayer().isBuffering()) {
+                if (this.getPlayer().isPrepared()) {
                     this.playButton.setImageResource(R.drawable.tv_music_player_play);
                     this.loadingBar.setVisibility(View.INVISIBLE);
                 } else {

@@ -59,11 +59,11 @@ public class PlayerService extends Service {
     private MusicPlayer player;
     private PlayerListener playerListener = new PlayerListener() {
         @Override
-        public void onSeekProgress(int value) {
+        public void onPlaylistTypeChanged(int type) {
             if (mediaListener != null)
-                mediaListener.onSeekProgress(value);
+                mediaListener.onPlaylistTypeChanged(type);
             if (exclusiveBinder != null)
-                exclusiveBinder.onSeekProgress(value);
+                exclusiveBinder.onPlaylistTypeChanged(type);
         }
 
         @Override
@@ -441,7 +441,7 @@ public class PlayerService extends Service {
                         player.play(false);
 
                     if (playerListener != null) {
-                        playerListener.onProgress(PlayerService.this.player.getDuration());
+                        playerListener.onProgress(PlayerService.this.player.getPositionSeconds());
                     }
                 }
             }
@@ -803,7 +803,7 @@ public class PlayerService extends Service {
     // Pushes the playback progress to the home-screen widgets while another app is in front.
     public void updateWidgetProgress() {
         if (player != null && isOtherAppOnTop(this)) {
-            int progress = player.getDuration();
+            int progress = player.getPositionSeconds();
             if (progress == lastProgress)
                 return;
 

@@ -77,7 +77,7 @@ public class NowPlayingTest {
         View seekBar = player.findViewById(R.id.playpage_seekBar);
         seekBar.requestFocus();
         seekBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        AppHost.waitFor(() -> PlaybackManager.getInstance().getPlayer().getCurrentIndex() >= 1000, 300);
+        AppHost.waitFor(() -> PlaybackManager.getInstance().getPlayer().getPositionMillis() >= 1000, 300);
 
         // Play mode: repeat all, then shuffle.
         player.findViewById(R.id.playpage_mode).performClick();

@@ -81,7 +81,7 @@ public class BackgroundPlaybackTest {
         command("prev");
         AppHost.waitFor(() -> selected().equals("First Light"), 2000);
         app.startService(new Intent(app, PlayerService.class).setAction("seek").putExtra("seek_point", 1000));
-        AppHost.waitFor(() -> player.getCurrentIndex() >= 1000, 300);
+        AppHost.waitFor(() -> player.getPositionMillis() >= 1000, 300);
         app.sendBroadcast(new Intent("com.afmobi.boomplayer.musicservicecommand.pause"));
         AppHost.waitFor(() -> !player.isPlaying(), 2000);
         Thread.sleep(1100); // the app ignores a second skip within one second (the widget's)

@@ -248,7 +248,7 @@ public class LyricsSyncActivity extends TransBaseActivity implements View.OnClic
             // The line moved to starts at the player's position at the tap, kept in ms in its hint.
             if (mode == modeReset) {
                 if (currentLine > 0) {
-                    ((TextView) lyricsLayout.getChildAt(currentLine)).setHint(String.valueOf(syncHelper.getPlayer().getDuration() * 1000));
+                    ((TextView) lyricsLayout.getChildAt(currentLine)).setHint(String.valueOf(syncHelper.getPlayer().getPositionSeconds() * 1000));
                     syncHelper.getPlayer().play(false);
                 }
             }

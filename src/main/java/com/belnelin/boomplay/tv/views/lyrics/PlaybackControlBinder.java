@@ -87,7 +87,7 @@ public class PlaybackControlBinder {
      */
     private void updatePlayButton() {
         if (getPlayer().isPlaying()) {
-            if (getPlayer().isBuffering()) {
+            if (getPlayer().isPrepared()) {
                 if(activity instanceof LyricsSyncActivity)
                     this.playButton.setImageResource(R.drawable.btn_playpage_pause);
                 else
@@ -135,9 +135,9 @@ public class PlaybackControlBinder {
             seekBar.setMax(localItem.getDuration()/1000);
             seekBar.setEnabled(true);
         } else {
-            currentTimeView.setText(MediaUtils.formatDuration(getPlayer().getDuration()));
+            currentTimeView.setText(MediaUtils.formatDuration(getPlayer().getPositionSeconds()));
             totalTimeView.setText(MediaUtils.formatDuration(localItem.getDuration()/1000));
-            int progress = getPlayer().getDuration();
+            int progress = getPlayer().getPositionSeconds();
             seekBar.setProgress(progress);
             seekBar.setSecondaryProgress(0);
             seekBar.setMax(localItem.getDuration()/1000);
@@ -287,7 +287,7 @@ public class PlaybackControlBinder {
         }
 
         @Override
-        public void onSeekProgress(int progress) {
+        public void onPlaylistTypeChanged(int type) {
 
         }
 
@@ -354,7 +354,7 @@ public class PlaybackControlBinder {
 
         @Override
         public void onPlaybackStarted() {
-            if (getPlayer().isBuffering()) {
+            if (getPlayer().isPrepared()) {
                 if(activity instanceof LyricsSyncActivity)
                     playButton.setImageResource(R.drawable.btn_playpage_pause);
                 else

@@ -21,7 +21,7 @@ public interface MusicPlayer {
 
     Playlist getPlaylist();
 
-    int getCurrentIndex();
+    int getPositionMillis();
 
     boolean isPlaying();
 
@@ -31,11 +31,11 @@ public interface MusicPlayer {
 
     void seekTo(int pos);
 
-    boolean isBuffering();
+    boolean isPrepared();
 
-    int getDuration();
+    int getPositionSeconds();
 
     boolean isPaused();
 
-    void removeItem(int position);
+    void playAt(int position);
 }

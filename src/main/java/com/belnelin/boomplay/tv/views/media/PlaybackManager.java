@@ -76,8 +76,8 @@ public class PlaybackManager {
         }
 
         @Override
-        public boolean isBuffering() {
-            return PlaybackManager.this.player != null && PlaybackManager.this.player.isBuffering();
+        public boolean isPrepared() {
+            return PlaybackManager.this.player != null && PlaybackManager.this.player.isPrepared();
         }
 
         private void sendServiceAction(String action) {
@@ -165,9 +165,9 @@ public class PlaybackManager {
          * Returns 0 without a player, which looks the same as the first track.
          */
         @Override
-        public int getCurrentIndex() {
+        public int getPositionMillis() {
             if (PlaybackManager.this.player != null)
-                return PlaybackManager.this.player.getCurrentIndex();
+                return PlaybackManager.this.player.getPositionMillis();
             else return 0;
         }
 
@@ -214,9 +214,9 @@ public class PlaybackManager {
         }
 
         @Override
-        public int getDuration() {
+        public int getPositionSeconds() {
             if (PlaybackManager.this.player != null)
-                return PlaybackManager.this.player.getDuration();
+                return PlaybackManager.this.player.getPositionSeconds();
             else return 0;
         }
 
@@ -228,11 +228,11 @@ public class PlaybackManager {
         }
 
         @Override
-        public void removeItem(int position) {
+        public void playAt(int position) {
             if (blocked) return;
 
             if (PlaybackManager.this.player != null){
-                PlaybackManager.this.player.removeItem(position);
+                PlaybackManager.this.player.playAt(position);
             }
 
 

@@ -544,7 +544,7 @@ public class PlayerEngineImpl implements MusicPlayer {
 
         if (mf.getMusicID().equals(playlist.getSelectedTrack().getMusicID())) {
             boolean started = false;
-            if (isBuffering() && !session.paused) {
+            if (isPrepared() && !session.paused) {
                 session.start();
                 started = true;
             }
@@ -622,8 +622,8 @@ public class PlayerEngineImpl implements MusicPlayer {
     }
 
     @Override
-    public int getDuration() {
-        // Returns the current position in seconds, not the track length.
+    public int getPositionSeconds() {
+        // Returns the current position in seconds.
         if (session != null)
             return session.getPosition() / 1000;
         return 0;
@@ -658,11 +658,11 @@ public class PlayerEngineImpl implements MusicPlayer {
     }
 
     @Override
-    public void removeItem(final int position) {
+    public void playAt(final int position) {
         if (playlist == null)
             return;
 
-        // Selects the given position and plays it; nothing is removed from the playlist here.
+        // Selects the given position and plays it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MediaSessionManager.getInstance().updatePlaybackState(PlaybackState.STATE_SKIPPING_TO_QUEUE_ITEM, 0);
         }
@@ -671,7 +671,7 @@ public class PlayerEngineImpl implements MusicPlayer {
     }
 
     @Override
-    public int getCurrentIndex() {
+    public int getPositionMillis() {
         // Returns the playback position in milliseconds.
         if (session != null)
             return session.getPosition();
@@ -730,9 +730,9 @@ public class PlayerEngineImpl implements MusicPlayer {
 
     @Override
     public void setPlaylistType(int type) {
-        // Forwards the value to onSeekProgress unchanged.
+        // Forwards the value to onPlaylistTypeChanged unchanged.
         if (listener != null)
-            listener.onSeekProgress(type);
+            listener.onPlaylistTypeChanged(type);
     }
 
     public void onTrackCompleted() { // Playing is complete
@@ -749,7 +749,7 @@ public class PlayerEngineImpl implements MusicPlayer {
     }
 
     @Override
-    public boolean isBuffering() {
+    public boolean isPrepared() {
         // True once preparation has finished, and false while preparing or without a session.
         return session != null && !session.preparing;
     }

@@ -24,5 +24,5 @@ public interface PlayerListener {
      */
     void onError(int code, String desc);
 
-    void onSeekProgress(int position);
+    void onPlaylistTypeChanged(int type);
 }

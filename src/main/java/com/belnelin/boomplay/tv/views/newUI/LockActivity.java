@@ -143,7 +143,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
 
     private void updatePlayButton() {
         if (getPlayer().isPlaying()) {
-            if (getPlayer().isBuffering()) {
+            if (getPlayer().isPrepared()) {
                 playPauseButton.setImageResource(R.drawable.icon_lockscreen_play);
             } else {
                 playPauseButton.setImageResource(R.drawable.icon_lock_screen_start);
@@ -250,7 +250,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onPlaybackStarted() {
-            if (getPlayer().isBuffering()) {
+            if (getPlayer().isPrepared()) {
                 playPauseButton.setImageResource(R.drawable.icon_lockscreen_play);
             } else {
                 playPauseButton.setImageResource(R.drawable.icon_lock_screen_start);
@@ -258,7 +258,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onSeekProgress(int duration) {
+        public void onPlaylistTypeChanged(int type) {
 
         }
 
@@ -349,7 +349,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
             public void onReceive(Context context, Intent intent) {
                 if ("playing.music.changed.action".equals(intent.getAction())) {
                     bindPlayer();
-                    if (getPlayer().isBuffering()) {
+                    if (getPlayer().isPrepared()) {
                         playPauseButton.setImageResource(R.drawable.icon_lockscreen_play);
                     } else {
                         playPauseButton.setImageResource(R.drawable.icon_lock_screen_start);

@@ -194,13 +194,13 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
         }
 
         @Override
-        public void onSeekProgress(int position) {
+        public void onPlaylistTypeChanged(int type) {
 
         }
 
         @Override
         public void onPlaybackStarted() {
-            if (getPlayer().isBuffering()) {
+            if (getPlayer().isPrepared()) {
                 playButton.setImageResource(R.drawable.btn_playpage_pause);
                 loadingBar.setVisibility(View.INVISIBLE);
                 PlaybackEventBus.getInstance().dispatchEvent(PlaybackEventBus.EVENT_START_PLAYBACK);
@@ -293,7 +293,7 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
 
     private void updatePlayButton() {
         if (getPlayer().isPlaying()) {
-            if (getPlayer().isBuffering()) {
+            if (getPlayer().isPrepared()) {
                 playButton.setImageResource(R.drawable.btn_playpage_pause);
                 loadingBar.setVisibility(View.INVISIBLE);
             } else {
@@ -335,9 +335,9 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
             seekBar.setMax(localMf.getDuration() / 1000);
             seekBar.setEnabled(true);
         } else {
-            currentTimeText.setText(MediaUtils.formatDuration(getPlayer().getDuration()));
+            currentTimeText.setText(MediaUtils.formatDuration(getPlayer().getPositionSeconds()));
             totalTimeText.setText(MediaUtils.formatDuration(localMf.getDuration() / 1000));
-            int progress = getPlayer().getDuration();
+            int progress = getPlayer().getPositionSeconds();
             seekBar.setProgress(progress);
             seekBar.setSecondaryProgress(0);
             seekBar.setMax(localMf.getDuration() / 1000);
@@ -581,7 +581,7 @@ public class MusicPlayerCoverActivity extends TransBaseActivity implements View.
                         mf = getPlayer().getPlaylist().getSelectedTrack();
                         refreshUI(mf);
                     }
-                    if (getPlayer().isBuffering()) {
+                    if (getPlayer().isPrepared()) {
                         playButton.setImageResource(R.drawable.btn_playpage_pause);
                         loadingBar.setVisibility(View.INVISIBLE);
                     } else {

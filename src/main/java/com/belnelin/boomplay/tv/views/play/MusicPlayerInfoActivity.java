@@ -150,7 +150,7 @@ public class MusicPlayerInfoActivity extends TransBaseActivity implements View.O
      */
     private void updatePlayButton() {
         if (getPlayer().isPlaying()) {
-            if (getPlayer().isBuffering()) {
+            if (getPlayer().isPrepared()) {
                 playButton.setImageResource(R.drawable.btn_playpage_pause);
                 loadingBar.setVisibility(View.INVISIBLE);
             } else {
@@ -191,9 +191,9 @@ public class MusicPlayerInfoActivity extends TransBaseActivity implements View.O
             seekBar.setMax(updatedPlayingMusic.getDuration() / 1000);
             seekBar.setEnabled(true);
         } else {
-            currTimeView.setText(MediaUtils.formatDuration(getPlayer().getDuration()));
+            currTimeView.setText(MediaUtils.formatDuration(getPlayer().getPositionSeconds()));
             totalTimeView.setText(MediaUtils.formatDuration(updatedPlayingMusic.getDuration() / 1000));
-            int position = getPlayer().getDuration();
+            int position = getPlayer().getPositionSeconds();
             seekBar.setProgress(position);
             seekBar.setSecondaryProgress(0);
             seekBar.setMax(updatedPlayingMusic.getDuration() / 1000);
@@ -586,7 +586,7 @@ public class MusicPlayerInfoActivity extends TransBaseActivity implements View.O
 
         @Override
         public void onPlaybackStarted() {
-            if (getPlayer().isBuffering()) {
+            if (getPlayer().isPrepared()) {
                 playButton.setImageResource(R.drawable.btn_playpage_pause);
                 loadingBar.setVisibility(View.INVISIBLE);
                 // The bus is told playback started only in the buffering branch.
@@ -643,7 +643,7 @@ public class MusicPlayerInfoActivity extends TransBaseActivity implements View.O
         }
 
         @Override
-        public void onSeekProgress(int msec) {
+        public void onPlaylistTypeChanged(int type) {
         }
 
         @Override

@@ -180,7 +180,7 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
 
 
         @Override
-        public void onSeekProgress(int position) {
+        public void onPlaylistTypeChanged(int type) {
 
         }
 
@@ -221,7 +221,7 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
 
         @Override
         public void onPlaybackStarted() {
-            if (getPlayerController().isBuffering()) {
+            if (getPlayerController().isPrepared()) {
                 playButton.setImageResource(R.drawable.btn_playpage_pause);
                 loadingBar.setVisibility(View.INVISIBLE);
                 PlaybackEventBus.getInstance().dispatchEvent(PlaybackEventBus.EVENT_START_PLAYBACK);
@@ -492,7 +492,7 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
 
     private void updatePlayButton() {
         if (getPlayerController().isPlaying()) {
-            if (getPlayerController().isBuffering()) {
+            if (getPlayerController().isPrepared()) {
                 playButton.setImageResource(R.drawable.btn_playpage_pause);
                 loadingBar.setVisibility(View.INVISIBLE);
             } else {
@@ -533,9 +533,9 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
             seekBar.setEnabled(true);
 
         } else {
-            currTimeText.setText(MediaUtils.formatDuration(getPlayerController().getDuration()));
+            currTimeText.setText(MediaUtils.formatDuration(getPlayerController().getPositionSeconds()));
             totalTimeText.setText(MediaUtils.formatDuration(lFile.getDuration() / 1000));
-            int currtime = getPlayerController().getDuration();
+            int currtime = getPlayerController().getPositionSeconds();
             seekBar.setProgress(currtime);
             seekBar.setSecondaryProgress(0);
             seekBar.setMax(lFile.getDuration() / 1000);
@@ -888,7 +888,7 @@ public class MusicPlayerLrcActivity extends TransBaseActivity implements View.On
                         refreshUI(track);
                         loadLyric(track);
                     }
-                    if (getPlayerController().isBuffering()) {
+                    if (getPlayerController().isPrepared()) {
                         playButton.setImageResource(R.drawable.btn_playpage_pause);
                         loadingBar.setVisibility(View.INVISIBLE);
                     } else {

@@ -356,7 +356,7 @@ public class BoomWidget_tower extends AppWidgetProvider {
             progress = intent.getIntExtra("pre_progress", 0);
         } else {
             if (player != null && player.isPlaying()) {
-                progress = player.getDuration();
+                progress = player.getPositionSeconds();
                 // 播放 显示暂停
                 views.setImageViewResource(R.id.playPauseButton, getPlayPauseIcon(true));
                 bindClickIntents(context, views);

@@ -157,8 +157,8 @@ public class PlaybackServiceClient implements PlayerListener {
     }
 
     @Override
-    public void onSeekProgress(int position) {
-        commandThread.enqueue(new Command(11, position, null));
+    public void onPlaylistTypeChanged(int type) {
+        commandThread.enqueue(new Command(11, type, null));
     }
 
     @Override

@@ -122,7 +122,7 @@ public class PlayBarFragment extends Fragment implements ProgressListener, View.
                         } else if (itemPos >= size) {
                             itemPos = size - 1;
                         }
-                        getPlayer().removeItem(itemPos);
+                        getPlayer().playAt(itemPos);
 
                         // A touched pager counts as the user having learned the swipe, so the
                         // teaching overlay is marked done for good and hidden.
@@ -169,7 +169,7 @@ public class PlayBarFragment extends Fragment implements ProgressListener, View.
     private void updatePlayButton() {
 
         if (getPlayer().isPlaying()) {
-            if (getPlayer().isBuffering()) {
+            if (getPlayer().isPrepared()) {
                 playButton.setImageResource(R.drawable.btn_playbar_pause);
                 loadingBar.setVisibility(View.INVISIBLE);
             } else {
@@ -390,7 +390,7 @@ public class PlayBarFragment extends Fragment implements ProgressListener, View.
 
         @Override
         public void onPlaybackStarted() {
-            if (getPlayer().isBuffering()) {
+            if (getPlayer().isPrepared()) {
                 playButton.setImageResource(R.drawable.btn_playbar_pause);
                 loadingBar.setVisibility(View.INVISIBLE);
             } else {
@@ -405,7 +405,7 @@ public class PlayBarFragment extends Fragment implements ProgressListener, View.
         }
 
         @Override
-        public void onSeekProgress(int progress) {
+        public void onPlaylistTypeChanged(int type) {
 
         }
 
@@ -466,8 +466,8 @@ public class PlayBarFragment extends Fragment implements ProgressListener, View.
                     progressBar.setMax(musicFile.getDuration() / 1000);
                 // Progress is only reset when it differs from player.getDuration() by more than 1.
                 // Progress 100 against 101 is left alone, while against 103 it is set.
-                if (player.getDuration() - progress > 1 || progress - player.getDuration() > 1)
-                    progressBar.setProgress(player.getDuration());
+                if (player.getPositionSeconds() - progress > 1 || progress - player.getPositionSeconds() > 1)
+                    progressBar.setProgress(player.getPositionSeconds());
             }
         }
     }
