@@ -195,11 +195,10 @@ public class ArtistDetailActivity extends BasePresenterActivity<ArtistDetailActi
                     DetailHelper.playOrShowExpired(colDetail, activity, musicList);
                 }
             });
-            // This button toggles the favorite state through playAll, despite the method's name.
             rootView.findViewById(R.id.favorite).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    playAll();
+                    toggleFavorite();
                 }
             });
         }
@@ -251,7 +250,7 @@ public class ArtistDetailActivity extends BasePresenterActivity<ArtistDetailActi
             }
         }
 
-        private void playAll() {
+        private void toggleFavorite() {
             // Order matters: no network gives a toast only, then a missing detail, login or
             // favorite cache sends the user to the account screen, and only then is the toggle
             // tried.

@@ -57,7 +57,7 @@ public class TimePickerView {
         if (date != null) {
             c.setTime(date);
         }
-        wheels.setEndDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+        wheels.setSelectedDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
     }
 
     public void show() {

@@ -88,14 +88,14 @@ public class LibAlbumsArtistsAdapter extends CustomRecyclerView.BaseRecyclerAdap
         {
             return;
         }
-        // Album rows load by album; artist rows use the date-based loader.
+        // Album rows load by album, artist rows by artist.
         if(this.playlistMode)
         {
             musicList.addAll(LibraryDataLoader.getMusicFiles(selectedId));
         }
         else
         {
-            musicList.addAll(LibraryDataLoader.getMusicFilesByDate(selectedId));
+            musicList.addAll(LibraryDataLoader.getMusicFilesByArtist(selectedId));
         }
 
         // Any exception from the sort is ignored and the list keeps the order the loader returned.

@@ -45,7 +45,7 @@ public class LibraryDataLoader {
     /**
      * Same merge order as getMusicFiles, but the account part comes from getMusicListByArtist.
      */
-    public static List<MusicFile> getMusicFilesByDate(String filterMode) {
+    public static List<MusicFile> getMusicFilesByArtist(String filterMode) {
         List<MusicFile> mediaList = new ArrayList<>();
 
         if (UserSession.getInstance().isLoggedIn()) {

@@ -256,7 +256,7 @@ public class LocalFileDeleter {
 
         notifyLocalMusicDeleted(deletions);
         // Playlist types are reset even if nothing was deleted.
-        PlaylistTypeReset.resetFavoritePlaylistType();
+        PlaylistTypeReset.resetHistoryPlaylistType();
         PlaylistTypeReset.resetLocalPlaylistType();
         // The broadcast goes out only when at least one file was removed.
         if (deletions.size() > 0)

@@ -101,14 +101,14 @@ public class ArtistDetailSongMoreActivity extends TransBaseActivity implements V
         // Page 0 also fills colDetail; until it arrives, play-all and download-all return without
         // doing anything.
         loadSongs(0);
-        onPageLoaded(0);
+        loadSongsFromServer(0);
     }
 
     /**
      * Requests the page from the server (loadSongs reads only the cache): one page of songCount
      * songs, shown as loadSongs' answer is.
      */
-    public void onPageLoaded(final int page) {
+    public void loadSongsFromServer(final int page) {
         CollectionLoader.loadCollectionDetailWithFallback(page, colId, null, songCount, "MUSIC", new ApiCallback<DetailColBean>() {
             @Override
             protected void onSuccess(DetailColBean result) {

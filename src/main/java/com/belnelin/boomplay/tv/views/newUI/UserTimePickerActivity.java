@@ -73,14 +73,14 @@ public class UserTimePickerActivity extends TransBaseActivity implements View.On
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int month = calendar.get(Calendar.MONTH) + 1;
         int year = calendar.get(Calendar.YEAR);
-        picker.setStartDate(year, month, day);
+        picker.setMaxDate(year, month, day);
         picker.setMinDate(2014, 1, 1);
 
         calendar.setTime(startDate);
         day = calendar.get(Calendar.DAY_OF_MONTH);
         month = calendar.get(Calendar.MONTH) + 1;
         year = calendar.get(Calendar.YEAR);
-        picker.setEndDate(year, month, day);
+        picker.setSelectedDate(year, month, day);
         picker.setItemColors(selectedColor, unselectedColor);
         picker.setShowLabel(false);
         picker.setOnPickerDismissListener(new WheelDatePicker.OnPickerDismissListener() {

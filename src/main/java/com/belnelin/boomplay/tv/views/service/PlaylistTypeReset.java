@@ -13,11 +13,11 @@ import com.belnelin.boomplay.tv.views.media.Playlist;
  */
 public class PlaylistTypeReset {
 
-    public static void resetFavoritePlaylistType(){
+    public static void resetHistoryPlaylistType(){
         Playlist playlist = PlaybackManager.getInstance().getPlaylist();
         if (playlist == null) return;
 
-        // Type 3 depends on the favorites list cache. Any exception from the lookup is swallowed,
+        // Type 3 depends on the play history. Any exception from the lookup is swallowed,
         // and the type stays unchanged.
         if (playlist.getPlayListType() == 3){
             try {
@@ -46,7 +46,7 @@ public class PlaylistTypeReset {
         }
     }
 
-    public static void resetAlbumPlaylistType(){
+    public static void resetFavoritePlaylistType(){
         Playlist playlist = PlaybackManager.getInstance().getPlaylist();
         if (playlist == null) return;
         // Without a favorite cache the method returns early, and type 2 is left as it is.

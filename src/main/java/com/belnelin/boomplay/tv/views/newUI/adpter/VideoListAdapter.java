@@ -279,7 +279,7 @@ public class VideoListAdapter extends CountLimitAdapter<Video> {
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                requireLoginForShare(video);
+                checkNetworkForShare(video);
             }
         });
 
@@ -471,7 +471,7 @@ public class VideoListAdapter extends CountLimitAdapter<Video> {
         }
     }
 
-    public void requireLoginForShare(Video video){
+    public void checkNetworkForShare(Video video){
         if (!DeviceInfo.isNetworkAvailable()) {
             CommonDialogs.showToastById(context, R.string.prompt_no_network_play);
             return;

@@ -1208,7 +1208,7 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
                 if (colDetail != null) {
                     albumDescription.setText(colDetail.getDescr());
                 }
-                albumDescription.setIsExpanded(true);
+                albumDescription.setCollapsed(true);
                 albumName.setOnClickListener(null);
                 albumDescription.setTextNormalOnClickListener();
                 updateDownloadButton(null, 2);

@@ -304,7 +304,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
     Runnable updateTask;
 
-    public void setIsExpanded(boolean collapsed) {
+    public void setCollapsed(boolean collapsed) {
         this.isCollapsed = collapsed;
     }
 

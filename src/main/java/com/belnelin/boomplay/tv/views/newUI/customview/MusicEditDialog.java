@@ -315,7 +315,7 @@ public class MusicEditDialog {
         }
         UserSession.getInstance().getFavoriteCache().removeItems(toRemoves);
         CommonDialogs.showToastById(activity,R.string.removed_success);
-        PlaylistTypeReset.resetAlbumPlaylistType();
+        PlaylistTypeReset.resetFavoritePlaylistType();
         // The caller is notified with null after the cache change, so listener must not be null
         // for types 2 and 3.
         listener.onResult(null);
@@ -327,7 +327,7 @@ public class MusicEditDialog {
             return;
         }
         CacheManager.getInstance().getMusicPlayHistory().removeMusicsFromHistory(selected);
-        PlaylistTypeReset.resetFavoritePlaylistType();
+        PlaylistTypeReset.resetHistoryPlaylistType();
         CommonDialogs.showToastById(AppContextManager.getInstance().getContext(),R.string.removed_success);
         listener.onResult(null);
     }

@@ -46,7 +46,7 @@ public class PlayBarFragment extends Fragment implements ProgressListener, View.
     BottomPlayBarViewPager viewPager;
     ProgressBar loadingBar, progressBar;
     ImageView playButton, playListButton;
-    BroadcastReceiver timeReceiver;
+    BroadcastReceiver trackChangeReceiver;
     PlayBarPagerAdapter pagerAdapter;
     RelativeLayout teachingLayer;
 
@@ -254,8 +254,8 @@ public class PlayBarFragment extends Fragment implements ProgressListener, View.
 
         // On a track change the bar is rebuilt and an open playlist dialog is refreshed. It is
         // unregistered in onDestroy, or here when the view is created again.
-        if (timeReceiver != null) context.unregisterReceiver(timeReceiver);
-        timeReceiver = new BroadcastReceiver() {
+        if (trackChangeReceiver != null) context.unregisterReceiver(trackChangeReceiver);
+        trackChangeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("playing.music.changed.action")) {
@@ -269,7 +269,7 @@ public class PlayBarFragment extends Fragment implements ProgressListener, View.
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("playing.music.changed.action");
-        getActivity().registerReceiver(timeReceiver, intentFilter);
+        getActivity().registerReceiver(trackChangeReceiver, intentFilter);
     }
 
     /**
@@ -335,7 +335,7 @@ public class PlayBarFragment extends Fragment implements ProgressListener, View.
     @Override
     public void onDestroy() {
         // Unregisters through the context saved in onAttach.
-        if (timeReceiver != null) context.unregisterReceiver(timeReceiver);
+        if (trackChangeReceiver != null) context.unregisterReceiver(trackChangeReceiver);
         if (viewPager != null) {
             viewPager.resetTouch();
         }

@@ -10,7 +10,7 @@ import java.util.Calendar;
 
 /**
  * Year, month and day wheels (months 1-12) in one row, not a View itself: getView() gives the row to add.
- * The wheels offer the dates from setMinDate up to setStartDate (the latest date), and show setEndDate
+ * The wheels offer the dates from setMinDate up to setMaxDate (the latest date), and show setSelectedDate
  * first; each wheel change is reported with the wheel's value and its text.
  */
 public class WheelDatePicker {
@@ -47,7 +47,7 @@ public class WheelDatePicker {
         dayWheel = addWheel(context);
         baseTextSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? yearWheel.getTextSize() : 0f;
         Calendar today = Calendar.getInstance();
-        setEndDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
+        setSelectedDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
         NumberPicker.OnValueChangeListener listener = new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -130,13 +130,13 @@ public class WheelDatePicker {
     }
 
     /** The latest date the wheels offer (month 1-12). */
-    public void setStartDate(int year, int month, int day) {
+    public void setMaxDate(int year, int month, int day) {
         maxDate = new int[]{year, month, day};
         setDate(getYear(), getMonth(), getDay());
     }
 
-    /** The date the wheels show (month 1-12), kept between the min date and the start date. */
-    public void setEndDate(int year, int month, int day) {
+    /** The date the wheels show (month 1-12), kept between the min date and the max date. */
+    public void setSelectedDate(int year, int month, int day) {
         setDate(year, month, day);
     }
 
