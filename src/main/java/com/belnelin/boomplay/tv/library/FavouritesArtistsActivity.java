@@ -117,7 +117,7 @@ public class FavouritesArtistsActivity
             if (fc != null) {
                 // Artists are the type 2 cols. With a null cache the list stays empty, the label
                 // keeps its layout text and the empty view shows.
-                items.addAll(fc.getColsByType(2));
+                items.addAll(fc.getColsByType(Col.COL_TYPE_SINGER));
                 pageCount = ListPaginator.getPageCount(items, 12);
                 pageText.setText(currentPage + " / " + pageCount);
             }

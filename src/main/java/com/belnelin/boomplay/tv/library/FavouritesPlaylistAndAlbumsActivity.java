@@ -126,9 +126,9 @@ public class FavouritesPlaylistAndAlbumsActivity extends BasePresenterActivity<F
             if (fc != null) {
                 // Playlists come from col type 1 and albums from type 5.
                 if (favoriteType.equals("My Favourite Playlists")) {
-                    items.addAll(fc.getColsByType(1));
+                    items.addAll(fc.getColsByType(Col.COL_TYPE_COMMEN));
                 } else if (favoriteType.equals("My Favourite Albums")) {
-                    items.addAll(fc.getColsByType(5));
+                    items.addAll(fc.getColsByType(Col.COL_TYPE_ALBUM));
                 }
 
                 // The first ten-item slice goes to the adapter here. The page buttons later replace

@@ -30,9 +30,9 @@ public class PlayerState {
             return;
         }
         String version = String.valueOf(col.getVersion());
-        if (col.getColType() == 2) {
+        if (col.getColType() == Col.COL_TYPE_SINGER) {
             ArtistDetailActivity.start(activity, col.getColID(), version);
-        } else if (col.getColType() == 5) {
+        } else if (col.getColType() == Col.COL_TYPE_ALBUM) {
             AlbumDetailActivity.start(activity, col.getColID(), version);
         } else {
             PlaylistDetailActivity.start(activity, col.getColID(), version);

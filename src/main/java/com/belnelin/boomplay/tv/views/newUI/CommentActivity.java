@@ -568,7 +568,7 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
                 // The subtitle source depends on the collection type. Type 1 uses the owner, while
                 // types 5 and 2 use the artist. Type 2 also hides the line when there is no artist
                 // name. Any other type leaves the subtitle text unchanged.
-                if (this.col.getColType() == 1) {
+                if (this.col.getColType() == Col.COL_TYPE_COMMEN) {
                     Ower owner = this.col.getOwner();
                     if (owner != null && owner.getName() != null) {
                         this.topInfoSinger.setText(this.col.getOwner().getName());
@@ -577,14 +577,14 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
                     }
                 } else {
                     Artist artist;
-                    if (this.col.getColType() == 5) {
+                    if (this.col.getColType() == Col.COL_TYPE_ALBUM) {
                         artist = this.col.getArtist();
                         if (artist != null && artist.getName() != null) {
                             this.topInfoSinger.setText(this.col.getArtist().getName());
                         } else {
                             this.topInfoSinger.setText(this.getString(R.string.unknown));
                         }
-                    } else if (this.col.getColType() == 2) {
+                    } else if (this.col.getColType() == Col.COL_TYPE_SINGER) {
                         artist = this.col.getArtist();
                         if (artist != null && artist.getName() != null) {
                             this.topInfoSinger.setText(this.col.getArtist().getName());
@@ -843,7 +843,7 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
                         return;
 
                     // Collections of type 2 do not open the detail screen.
-                    if (this.col.getColType() != 2) {
+                    if (this.col.getColType() != Col.COL_TYPE_SINGER) {
                         Intent intent = new Intent(this, DetailColActivity.class);
                         intent.putExtra("colID", "" + fromMsgComment.getTargetID());
                         intent.putExtra("colType", this.col.getColType());

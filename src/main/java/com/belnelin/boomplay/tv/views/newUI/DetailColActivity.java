@@ -256,7 +256,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
         playlistErrorImg = (ImageView) headViews.findViewById(R.id.playlist_error_img);
         headerView.setTitleImg(titleImg, moreImg, editDone);
 
-        if (colType == 5) {
+        if (colType == Col.COL_TYPE_ALBUM) {
             musicAdapter = new MusicListAdapter2(this, R.layout.item_detail_song, musicPage.getItems(), false, null, colId, localColId);
 
         } else {
@@ -465,7 +465,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
                         if (recommendCols.getItems().size() > 0) {
                             // For colType 5 the footer title is "more albums by" with the first
                             // result's artist name. It is only set when that artist is present.
-                            if (colType == 5) {
+                            if (colType == Col.COL_TYPE_ALBUM) {
                                 if (collistBean.getCols().get(0) != null && collistBean.getCols().get(0).getArtist() != null) {
                                     String targetName = collistBean.getCols().get(0).getArtist().getName();
                                     String res = "" + targetName;
@@ -494,7 +494,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
     private void openMoreCols() {
         if (TextUtils.isEmpty(colId)) return;
 
-        if (colType == 5) {
+        if (colType == Col.COL_TYPE_ALBUM) {
             ColDetail colDetail = CacheManager.getInstance().getColDetail(colId, localColId);
             if (colDetail == null) {
                 return;
@@ -1538,7 +1538,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
             headerView.setShowMode(showMode);
             headerView.setColDetail(colDetail, musicPage, this);
         }
-        if (colDetail.getSongCount() == 0 && (colType != 5) && !colDetail.isLocalCol()) {
+        if (colDetail.getSongCount() == 0 && (colType != Col.COL_TYPE_ALBUM) && !colDetail.isLocalCol()) {
             noSongsText.setVisibility(View.VISIBLE);
         } else {
             noSongsText.setVisibility(View.GONE);
@@ -1565,7 +1565,7 @@ public class DetailColActivity extends TransBaseActivity implements NavigationCa
         headerView.setShowMode(showMode);
         headerView.setColDetail(colDetail, musicPage, this);
 
-        if (colDetail.getSongCount() == 0 && (colType != 5) && !colDetail.isLocalCol()) {
+        if (colDetail.getSongCount() == 0 && (colType != Col.COL_TYPE_ALBUM) && !colDetail.isLocalCol()) {
             noSongsText.setVisibility(View.VISIBLE);
         } else {
             noSongsText.setVisibility(View.GONE);

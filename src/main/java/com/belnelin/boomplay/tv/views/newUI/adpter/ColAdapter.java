@@ -122,7 +122,7 @@ public class ColAdapter extends CountLimitAdapter<Col> {
                 @Override
                 public void onClick(View v) {
                     // Items of colType 2 do nothing on click.
-                    if (col.getColType() != 2) {
+                    if (col.getColType() != Col.COL_TYPE_SINGER) {
                         Intent intent = new Intent(mContext, DetailColActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("colID", col.getColID());

@@ -55,7 +55,7 @@ public class ColAdapter2 extends com.chad.library.adapter.base.BaseQuickAdapter<
         TextView singer = (TextView) holder.getView(R.id.singer);
         // colType 1 shows the owner in singer. Other types show the artist in markTx and keep
         // singer INVISIBLE, so its space stays reserved.
-        if(col.getColType() == 1) {
+        if(col.getColType() == Col.COL_TYPE_COMMEN) {
             markTx.setVisibility(View.VISIBLE);
             markTx.setText("");
             singer.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class ColAdapter2 extends com.chad.library.adapter.base.BaseQuickAdapter<
             public void onClick(View v) {
                 // Items of colType 2 do not open a detail screen. colID goes in as Serializable
                 // and colType as an int.
-                if (col.getColType() != 2) {
+                if (col.getColType() != Col.COL_TYPE_SINGER) {
                     Intent intent = new Intent(context, DetailColActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("colID", col.getColID());

@@ -40,7 +40,7 @@ public class ColAdapter3 extends com.chad.library.adapter.base.BaseQuickAdapter<
         baseViewHolder.getView(R.id.layout_search_atists).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (col.getColType() != 2) {
+                if (col.getColType() != Col.COL_TYPE_SINGER) {
                     Intent intent = new Intent(context, DetailColActivity.class);
                     Bundle bundle = new Bundle();
                     // colID is stored as a Serializable, so DetailColActivity has to read it back

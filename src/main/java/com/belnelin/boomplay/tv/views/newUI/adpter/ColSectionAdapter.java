@@ -38,7 +38,7 @@ public class ColSectionAdapter extends BaseSectionQuickAdapter<ColSection> {
         if (item.t instanceof Col) {
             int colType = item.t.getColType();
             // Col types 6 and 7 get a fixed icon instead of the loaded cover.
-            if (colType == 6 || colType == 7) {
+            if (colType == Col.COL_TYPE_LOCAL_MY_MUSIC || colType == Col.COL_TYPE_LOCAL_FAVOURITE_MUSIC) {
                 Glide.with(context).clear(coverView);
                 coverView.setImageResource(R.drawable.icon_mymusic_myplaylists);
             }

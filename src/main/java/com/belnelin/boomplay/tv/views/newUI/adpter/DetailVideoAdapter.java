@@ -340,7 +340,7 @@ public class DetailVideoAdapter extends BaseMultiItemQuickAdapter<VideoDetailGro
             }
             Glide.with(context).load(CacheManager.getInstance().getFullImageUrl(col.getSmIconID())).placeholder(R.drawable.notification_icon_default).centerCrop().into(topInfoImg);
             topInfoName.setText(col.getName());
-            if (col.getColType() == 1) {
+            if (col.getColType() == Col.COL_TYPE_COMMEN) {
                 //播放列表名字为用户名。
                 Ower owner = col.getOwner();
                 if (owner != null && owner.getName() != null) {
@@ -348,14 +348,14 @@ public class DetailVideoAdapter extends BaseMultiItemQuickAdapter<VideoDetailGro
                 } else {
                     topInfoSinger.setText(context.getString(R.string.unknown));
                 }
-            } else if (col.getColType() == 5) {
+            } else if (col.getColType() == Col.COL_TYPE_ALBUM) {
                 Artist artist = col.getArtist();
                 if (artist != null && artist.getName() != null) {
                     topInfoSinger.setText(col.getArtist().getName());
                 } else {
                     topInfoSinger.setText(context.getString(R.string.unknown));
                 }
-            } else if (col.getColType() == 2) {
+            } else if (col.getColType() == Col.COL_TYPE_SINGER) {
                 Artist artist = col.getArtist();
                 if (artist != null && artist.getName() != null) {
                     topInfoSinger.setText(col.getArtist().getName());
@@ -443,7 +443,7 @@ public class DetailVideoAdapter extends BaseMultiItemQuickAdapter<VideoDetailGro
                     }
                     // colType 2 collections open no detail screen. Other types pass colID as a
                     // string along with their colType.
-                    if (currentCol.getColType() != 2) {
+                    if (currentCol.getColType() != Col.COL_TYPE_SINGER) {
                         Intent intent = new Intent(context, DetailColActivity.class);
                         intent.putExtra("colID", headerComment.getTargetID() + "");
                         intent.putExtra("colType", currentCol.getColType());

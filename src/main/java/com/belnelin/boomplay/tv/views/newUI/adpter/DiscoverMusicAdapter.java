@@ -157,7 +157,7 @@ public class DiscoverMusicAdapter extends com.chad.library.adapter.base.BaseMult
             public void onItemClick(Col col, int position, View imageView) {
                 // colType 3 opens a web page with exID as the int blogId its reader takes. colType 2 and null open nothing.
                 // Every other type opens the detail screen.
-                if (col != null && col.getColType() == 3) {
+                if (col != null && col.getColType() == Col.COL_TYPE_AD) {
                     Intent intent = new Intent();
                     intent.setClass(context,
                             WebViewCommonBuzzActivity.class);
@@ -166,7 +166,7 @@ public class DiscoverMusicAdapter extends com.chad.library.adapter.base.BaseMult
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 } else {
-                    if(col!=null&&col.getColType()!=2) {
+                    if(col!=null&&col.getColType()!=Col.COL_TYPE_SINGER) {
                         Intent intent = new Intent(mContext, DetailColActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("colID", col.getColID());

@@ -298,7 +298,7 @@ public class MixedAdapter extends CountLimitAdapter<Object> implements View.OnCl
         if (tag instanceof Col) {
             Col col = (Col) tag;
             // Type 2 collections never open a detail page.
-            if (col.getColType() != 2) {
+            if (col.getColType() != Col.COL_TYPE_SINGER) {
                 Intent intent = new Intent(activity, DetailColActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("colID", col.getColID());

@@ -32,6 +32,7 @@ import com.belnelin.boomplay.tv.views.newUI.base.ObjectListener;
 import com.belnelin.boomplay.tv.views.newUI.customview.BlurCommonDialog.MusicOperateDialog;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.newUI.util.VideoMoreLauncher;
+import com.belnelin.boomplay.tv.views.newmodel.Col;
 import com.belnelin.boomplay.tv.views.newmodel.ColDetail;
 import com.belnelin.boomplay.tv.views.newmodel.DownloadFile;
 import com.belnelin.boomplay.tv.views.newmodel.Music;
@@ -140,7 +141,7 @@ public class MusicListAdapter2 extends BaseItemDraggableAdapter<Music> {
      */
     private int indexOfTrack(Music data) {
         sortedTracks.clear();
-        if (colDetail != null && colDetail.getColType() == 2) {
+        if (colDetail != null && colDetail.getColType() == Col.COL_TYPE_SINGER) {
             // add playableTracks
             if (playableTracks.size() == 0 && tracks.size() > 0) {
                 for (Music song : tracks) {
@@ -189,10 +190,10 @@ public class MusicListAdapter2 extends BaseItemDraggableAdapter<Music> {
      */
     private boolean isPreOrderTrack(ColDetail colDetail, Music data) {
         // Collection type 5 is checked as a whole, type 2 per track
-        if (colDetail != null && colDetail.getColType() == 5) {
+        if (colDetail != null && colDetail.getColType() == Col.COL_TYPE_ALBUM) {
             return colDetail.isPreOrderCol(colDetail);
         }
-        if (colDetail != null && colDetail.getColType() == 2) {
+        if (colDetail != null && colDetail.getColType() == Col.COL_TYPE_SINGER) {
             if (data != null && data.isPreOrderMusic(data)) {
                 return true;
             }

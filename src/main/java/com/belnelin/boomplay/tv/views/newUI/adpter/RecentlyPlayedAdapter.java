@@ -48,7 +48,7 @@ public class RecentlyPlayedAdapter extends BaseQuickAdapter<Col> {
         ImageView cover = (ImageView) helper.getView(R.id.lib_img);
         // The play-history entry gets a fixed title, a hidden owner line, and a cover taken from
         // the first cached song that has an album cover.
-        if( item.getColType() == -1 ){
+        if( item.getColType() == Col.COL_TYPE_HISTORY ){
             helper.setText(R.id.lib_name, context.getString(R.string.play_history));
             helper.getView(R.id.lib_owner).setVisibility(View.INVISIBLE);
             loadCover(cover, R.drawable.notification_icon_default );
@@ -57,7 +57,7 @@ public class RecentlyPlayedAdapter extends BaseQuickAdapter<Col> {
 
         }else {
             // colType 2 removes the owner line from the layout (GONE), while other types show it.
-            if( item.getColType() == 2 ){
+            if( item.getColType() == Col.COL_TYPE_SINGER ){
                 helper.getView(R.id.lib_owner).setVisibility(View.GONE);
             } else {
                 helper.getView(R.id.lib_owner).setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class RecentlyPlayedAdapter extends BaseQuickAdapter<Col> {
     {
         // The history entry navigates only when a navigator is set, and posts BooleanHolder(false)
         // after navigating.
-        if( item.getColType() == -1 ){
+        if( item.getColType() == Col.COL_TYPE_HISTORY ){
             if( navigator != null ){
                 navigator.onNavigate(
                         LibMyFavouritesSongsFragment.newInstance(navigator, "Last Played"));
@@ -126,7 +126,7 @@ public class RecentlyPlayedAdapter extends BaseQuickAdapter<Col> {
             }
         } else {
             // colType 2 entries do nothing on click.
-            if( item.getColType() != 2 ){
+            if( item.getColType() != Col.COL_TYPE_SINGER ){
                 Intent intent = new Intent(mContext, DetailColActivity.class);
                 Bundle b = new Bundle();
                 // colID is stored as a Serializable and colType as an int, so the detail screen

@@ -48,6 +48,7 @@ import com.belnelin.boomplay.tv.views.newUI.base.ObjectListener;
 import com.belnelin.boomplay.tv.views.newUI.base.StringPairListener;
 import com.belnelin.boomplay.tv.views.newUI.customview.BlurCommonDialog.CollectionDialogs;
 import com.belnelin.boomplay.tv.views.newUI.util.rx.RxBus;
+import com.belnelin.boomplay.tv.views.newmodel.Col;
 import com.belnelin.boomplay.tv.views.newmodel.ColDetail;
 import com.belnelin.boomplay.tv.views.newmodel.DownloadFile;
 import com.belnelin.boomplay.tv.views.newmodel.Music;
@@ -103,7 +104,7 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
      * coins. Example: songs costing 2, 3 and 0 give 5, and an empty list gives 0.
      */
     public static int calcTotalCoins(ColDetail colDetail, List<Music> musics) {
-        if (colDetail.getColType() == 5) {
+        if (colDetail.getColType() == Col.COL_TYPE_ALBUM) {
             return colDetail.getColPrice();
         } else {
             int coins = 0;
@@ -286,7 +287,7 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
         if (allDownloaded) {
             // Collection type 5 gets the album wording, and every other type gets the playlist
             // wording.
-            int strId = colDetail.getColType() == 5 ? R.string.album_have_been_downloaded : R.string.playlist_have_been_downloaded;
+            int strId = colDetail.getColType() == Col.COL_TYPE_ALBUM ? R.string.album_have_been_downloaded : R.string.playlist_have_been_downloaded;
             CommonDialogs.showToastById(context, strId);
         } else if (colDetail.getPreOrderType(colDetail).equals("PREORDER_TYPE_AVAILABLE_DOWNLOADED_5") || colDetail.getPreOrderType(colDetail).equals("PREORDER_TYPE_NO_PREORDER_0") || colDetail.getPreOrderType(colDetail).equals("PREORDER_TYPE_AVAILABLE_NO_PREORDER_3")) {
             // Available collections with no pre-order, or already downloaded ones, go through the

@@ -107,7 +107,7 @@ public class AddMusicToPlaylistSelectedFragment extends BaseFragment implements 
      */
     private void loadSelectedSongs(Col col) {
         List<Music> existingList = getExistingMusics();
-        if (col.getColType() == 6) {
+        if (col.getColType() == Col.COL_TYPE_LOCAL_MY_MUSIC) {
             musicPagingList.clear();
             List<Music> unsyncedMusicList = Music.musicFilesToMusics(LocalMediaManager.getInstance().getUnsyncedMusicList());
             if (existingList != null) {
@@ -115,7 +115,7 @@ public class AddMusicToPlaylistSelectedFragment extends BaseFragment implements 
             }
             musicPagingList.appendPage(0, unsyncedMusicList);
             adapter.resetSelection();
-        } else if (col.getColType() == 7) {
+        } else if (col.getColType() == Col.COL_TYPE_LOCAL_FAVOURITE_MUSIC) {
             musicPagingList.clear();
             FavoriteCache favoriteCache = UserSession.getInstance().getFavoriteCache();
             // With no favourite cache, the list stays cleared and the selection is not reset.

@@ -82,8 +82,8 @@ public class AddmusicToPlaylistFragment extends BaseFragment implements View.OnC
      */
     private void buildSections() {
 
-        sections.add(new ColSection(new Col(getString(R.string.lib_my_music), 6)));
-        sections.add(new ColSection(new Col(getString(R.string.my_favorite_song), 7)));
+        sections.add(new ColSection(new Col(getString(R.string.lib_my_music), Col.COL_TYPE_LOCAL_MY_MUSIC)));
+        sections.add(new ColSection(new Col(getString(R.string.my_favorite_song), Col.COL_TYPE_LOCAL_FAVOURITE_MUSIC)));
 
         LocalColCache localColCache = UserSession.getInstance().getLocalColCache();
         if (localColCache != null) {

@@ -28,6 +28,7 @@ import com.belnelin.boomplay.tv.views.newUI.base.ObjectListener;
 import com.belnelin.boomplay.tv.views.newUI.customview.BlurCommonDialog.FavouriteEditDialog;
 import com.belnelin.boomplay.tv.views.newUI.customview.LoginPrompt;
 import com.belnelin.boomplay.tv.views.newUI.util.rx.RxBus;
+import com.belnelin.boomplay.tv.views.newmodel.Col;
 import com.belnelin.boomplay.tv.views.newmodel.Item;
 import com.belnelin.boomplay.tv.views.util.MediaUtils;
 
@@ -96,11 +97,11 @@ public class LibMyFavouritesPlaylistFragment extends BaseFragment implements Vie
 		}
 
 		if (type.equals("My Favourite Playlists")) {
-			items.addAll(favoriteCache.getColsByType(1));
+			items.addAll(favoriteCache.getColsByType(Col.COL_TYPE_COMMEN));
 		} else if (type.equals("My Favourite Albums")) {
-			items.addAll(favoriteCache.getColsByType(5));
+			items.addAll(favoriteCache.getColsByType(Col.COL_TYPE_ALBUM));
 		} else if (type.equals("My Favourite Artists")) {
-			items.addAll(favoriteCache.getColsByType(2));
+			items.addAll(favoriteCache.getColsByType(Col.COL_TYPE_SINGER));
 		} else if (type.equals("Articles")) {
 			items.addAll(favoriteCache.getExclusives());
 		} else if (type.equals("My Favourite Videos")) {

@@ -191,13 +191,13 @@ public class CollectionDialogs {
                 // otherwise the mode is unsupported for every track. colType 5 takes the album
                 // strings, all others the playlist ones.
                 if (anyMusicDownloading(musicList, sync)) {
-                    if (colDetail.getColType() == 5) {
+                    if (colDetail.getColType() == Col.COL_TYPE_ALBUM) {
                         CommonDialogs.showToast(activity, activity.getString(R.string.album_in_downloading));
                     } else {
                         CommonDialogs.showToast(activity, activity.getString(R.string.playlist_in_downloading));
                     }
                 } else if (anyMusicDownloaded(musicList, sync)) {
-                    if (colDetail.getColType() == 5) {
+                    if (colDetail.getColType() == Col.COL_TYPE_ALBUM) {
                         CommonDialogs.showToast(activity, activity.getString(R.string.album_have_been_downloaded));
                     } else {
                         CommonDialogs.showToast(activity, activity.getString(R.string.playlist_have_been_downloaded));
@@ -552,12 +552,12 @@ public class CollectionDialogs {
         TextView titleView = holder.getDialog().findViewById(R.id.song_name);
 
         String title = null;
-        if (colDetail.getColType() == 5) {
+        if (colDetail.getColType() == Col.COL_TYPE_ALBUM) {
             Artist artist = colDetail.getArtist();
             if (artist != null && !TextUtils.isEmpty(artist.getName())) {
                 title = artist.getName();
             }
-        } else if (colDetail.getColType() == 1) {
+        } else if (colDetail.getColType() == Col.COL_TYPE_COMMEN) {
             Ower ower = colDetail.getOwner();
             if (ower != null && !TextUtils.isEmpty(ower.getName())) {
                 title = ower.getName();
@@ -577,12 +577,12 @@ public class CollectionDialogs {
                 // Dismisses before navigating. Only colType 1 opens a screen, passing the owner
                 // afid as a string.
                 holder.dismiss();
-                if (colDetail.getColType() == 5) {
+                if (colDetail.getColType() == Col.COL_TYPE_ALBUM) {
                     Artist artist = colDetail.getArtist();
                     if (artist == null) {
                         return;
                     }
-                } else if (colDetail.getColType() == 1) {
+                } else if (colDetail.getColType() == Col.COL_TYPE_COMMEN) {
                     Ower ower = colDetail.getOwner();
                     if (ower == null) {
                         return;
@@ -791,7 +791,7 @@ public class CollectionDialogs {
         holder.getDialog().findViewById(R.id.set_as_private_layout).setVisibility(View.VISIBLE);
         final TextView textView = (TextView) holder.getDialog().findViewById(R.id.set_as_private_tx);
         // colType 5 gets the set_as_public label; all others get set_as_private.
-        if (colType == 5) {
+        if (colType == Col.COL_TYPE_ALBUM) {
             textView.setText(R.string.set_as_public);
         } else {
             textView.setText(R.string.set_as_private);
