@@ -879,7 +879,7 @@ public class PlayerService extends Service {
                 if (playlist != null && playlist.isEmpty()) {
                     List<MusicFile> localMusicList = LocalMediaManager.getInstance().getLocalMusicList();
                     if (localMusicList.size() > 0) {
-                        PlaybackManager.getInstance().playList(localMusicList, 0, 1, null);
+                        PlaybackManager.getInstance().playList(localMusicList, 0, Playlist.TRACKS_LIST_TRACKS, null);
                     } else {
                         player.stop();
                     }
@@ -934,7 +934,7 @@ public class PlayerService extends Service {
                 }
                 List<MusicFile> localMusicList = LocalMediaManager.getInstance().getLocalMusicList();
                 if (localMusicList != null && localMusicList.size() > 0) {
-                    PlaybackManager.getInstance().playList(localMusicList, 0, 1, null);
+                    PlaybackManager.getInstance().playList(localMusicList, 0, Playlist.TRACKS_LIST_TRACKS, null);
                 }
             }
         } else {

@@ -20,6 +20,7 @@ import com.belnelin.boomplay.tv.tvbase.PresenterFragment;
 import com.belnelin.boomplay.tv.tvbase.PresenterView;
 import com.belnelin.boomplay.tv.views.download.LocalMediaManager;
 import com.belnelin.boomplay.tv.views.media.PlaybackManager;
+import com.belnelin.boomplay.tv.views.media.Playlist;
 import com.belnelin.boomplay.tv.views.newmodel.Music;
 import com.belnelin.boomplay.tv.views.newmodel.MusicFile;
 import com.belnelin.boomplay.tv.widget.FocusRecyclerView;
@@ -146,7 +147,7 @@ public class LibrarySongsFragment extends PresenterFragment<LibrarySongsFragment
          */
         private void startPlayback() {
             List<MusicFile> list = MusicFile.newMusicFiles(songs);
-            PlaybackManager.getInstance().playList(list, 0, 1, null);
+            PlaybackManager.getInstance().playList(list, 0, Playlist.TRACKS_LIST_TRACKS, null);
         }
 
         private void bindListeners() {
@@ -200,7 +201,7 @@ public class LibrarySongsFragment extends PresenterFragment<LibrarySongsFragment
                     position = position + (currentPage - 1) * 8;
 
                     MusicFile track = trackList.get(position);
-                    PlaybackManager.getInstance().playTracksAt(trackList, track, 6, null, position);
+                    PlaybackManager.getInstance().playTracksAt(trackList, track, Playlist.TRACKS_LIST_Col, null, position);
                 }
             });
         }

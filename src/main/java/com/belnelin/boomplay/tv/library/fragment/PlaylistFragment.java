@@ -21,6 +21,7 @@ import com.belnelin.boomplay.tv.tvbase.PresenterView;
 import com.belnelin.boomplay.tv.views.cache.LocalColCache;
 import com.belnelin.boomplay.tv.views.cache.UserSession;
 import com.belnelin.boomplay.tv.views.media.PlaybackManager;
+import com.belnelin.boomplay.tv.views.media.Playlist;
 import com.belnelin.boomplay.tv.views.newmodel.Col;
 import com.belnelin.boomplay.tv.views.newmodel.Music;
 import com.belnelin.boomplay.tv.views.newmodel.MusicFile;
@@ -129,7 +130,7 @@ public class PlaylistFragment extends PresenterFragment<PlaylistFragment.Playlis
                     // Plays the songs of the most recently loaded collection from index 0. songs
                     // is null until the first detail load returns.
                     List<MusicFile> mf = MusicFile.newMusicFiles(songs);
-                    PlaybackManager.getInstance().playList(mf, 0, 1, null);
+                    PlaybackManager.getInstance().playList(mf, 0, Playlist.TRACKS_LIST_TRACKS, null);
                 }
             });
         }

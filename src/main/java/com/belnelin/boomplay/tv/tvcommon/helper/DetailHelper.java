@@ -6,6 +6,7 @@ import android.text.Html;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.PagedList;
 import com.belnelin.boomplay.tv.views.media.PlaybackManager;
+import com.belnelin.boomplay.tv.views.media.Playlist;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.newmodel.ColDetail;
 import com.belnelin.boomplay.tv.views.newmodel.Music;
@@ -37,7 +38,7 @@ public class DetailHelper {
             if (files.size() == 0) {
                 return;
             }
-            PlaybackManager.getInstance().playList(files, 0, 6, item);
+            PlaybackManager.getInstance().playList(files, 0, Playlist.TRACKS_LIST_Col, item);
         }
     }
 

@@ -67,7 +67,7 @@ public class PlaybackManager {
             } else {
                 List<MusicFile> unsyncedMusicList = LocalMediaManager.getInstance().getUnsyncedMusicList();
                 if (unsyncedMusicList.size() > 0 && PlaybackManager.this.player != null) {
-                    PlaybackManager.getInstance().playList(unsyncedMusicList, 0, 1, null);
+                    PlaybackManager.getInstance().playList(unsyncedMusicList, 0, Playlist.TRACKS_LIST_TRACKS, null);
                     return true;
                 } else return false;
             }
@@ -248,7 +248,7 @@ public class PlaybackManager {
         if (player == null) return;
         if (playlist == null) return;
         // An empty playlist is forced to type 0 before it is copied.
-        if (playlist.size() == 0) playlist.setPlayListType(0);
+        if (playlist.size() == 0) playlist.setPlayListType(Playlist.TRACKS_LIST_OTHER);
         int index = PreferenceUtils.getInt("preferences_key_playlist_selected");
         playlist.select(index);
 
@@ -314,10 +314,10 @@ public class PlaybackManager {
             return;
         player.getPlaylist().clearList();
         player.getPlaylist().selectOrAdd(music);
-        player.getPlaylist().setPlayListType(7);
+        player.getPlaylist().setPlayListType(Playlist.TRACKS_LIST_Extern);
         player.getPlaylist().setColID(null);
         defaultDelegate.play(true);
-        player.setPlaylistType(7);
+        player.setPlaylistType(Playlist.TRACKS_LIST_Extern);
     }
 
     private PlaybackManager() {

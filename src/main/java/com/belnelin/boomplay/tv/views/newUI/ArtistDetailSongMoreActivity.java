@@ -31,6 +31,7 @@ import com.belnelin.boomplay.tv.views.download.DownloadManager2;
 import com.belnelin.boomplay.tv.views.download.LocalMediaManager;
 import com.belnelin.boomplay.tv.views.download.MusicTypeResolver;
 import com.belnelin.boomplay.tv.views.media.PlaybackManager;
+import com.belnelin.boomplay.tv.views.media.Playlist;
 import com.belnelin.boomplay.tv.views.newUI.adpter.MusicListAdapter2;
 import com.belnelin.boomplay.tv.views.newUI.adpter.VideoListAdapter;
 import com.belnelin.boomplay.tv.views.newUI.base.BaseFragment;
@@ -426,7 +427,7 @@ public class ArtistDetailSongMoreActivity extends TransBaseActivity implements V
         // If no music files result from the list, nothing is played.
         if (musicFiles.size() == 0)
             return;
-        PlaybackManager.getInstance().playList(musicFiles, 0, 6, colDetail);
+        PlaybackManager.getInstance().playList(musicFiles, 0, Playlist.TRACKS_LIST_Col, colDetail);
     }
 
     private void initViews() {

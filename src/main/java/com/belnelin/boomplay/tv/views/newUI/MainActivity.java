@@ -34,6 +34,7 @@ import com.belnelin.boomplay.tv.views.cache.DeviceInfo;
 import com.belnelin.boomplay.tv.views.home.MediaButtonReceiver;
 import com.belnelin.boomplay.tv.views.home.PremiumActivity;
 import com.belnelin.boomplay.tv.views.media.PlaybackManager;
+import com.belnelin.boomplay.tv.views.media.Playlist;
 import com.belnelin.boomplay.tv.views.newUI.AdCustom.ImageCycleView;
 import com.belnelin.boomplay.tv.views.newUI.base.BaseFragment;
 import com.belnelin.boomplay.tv.views.newUI.base.NavigationCallback;
@@ -171,7 +172,7 @@ public class MainActivity extends TransBaseActivity implements NavigationCallbac
             MusicFile musicFile = MusicFile.newMusicFile(new Gson().fromJson(music,Music.class));
             List<MusicFile> musicFiles = new ArrayList<>();
             musicFiles.add(musicFile);
-            PlaybackManager.getInstance().playTracks(musicFiles,musicFile,0,null);
+            PlaybackManager.getInstance().playTracks(musicFiles,musicFile,Playlist.TRACKS_LIST_OTHER,null);
             Intent playerIntent = new Intent(MainActivity.this, MusicPlayerCoverActivity.class);
             startActivity(playerIntent);
 

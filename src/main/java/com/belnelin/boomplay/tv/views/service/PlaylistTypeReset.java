@@ -19,12 +19,12 @@ public class PlaylistTypeReset {
 
         // Type 3 depends on the play history. Any exception from the lookup is swallowed,
         // and the type stays unchanged.
-        if (playlist.getPlayListType() == 3){
+        if (playlist.getPlayListType() == Playlist.TRACKS_LIST_HISTORY){
             try {
                 if (CacheManager.getInstance().getMusicPlayHistory().copyHistory().size() == 0){
-                    playlist.setPlayListType(0);
+                    playlist.setPlayListType(Playlist.TRACKS_LIST_OTHER);
                     if (PlaybackManager.getInstance().getPlayer() != null) {
-                        PlaybackManager.getInstance().getPlayer().setPlaylistType(0);
+                        PlaybackManager.getInstance().getPlayer().setPlaylistType(Playlist.TRACKS_LIST_OTHER);
                     }
                 }
             }catch (Exception e){}
@@ -36,11 +36,11 @@ public class PlaylistTypeReset {
         if (playlist == null) return;
 
         // Type 1 falls back once no unsynced local music remains.
-        if (playlist.getPlayListType() == 1){
+        if (playlist.getPlayListType() == Playlist.TRACKS_LIST_TRACKS){
             if (LocalMediaManager.getInstance().getUnsyncedMusicList().size() == 0){
-                playlist.setPlayListType(0);
+                playlist.setPlayListType(Playlist.TRACKS_LIST_OTHER);
                 if (PlaybackManager.getInstance().getPlayer() != null) {
-                    PlaybackManager.getInstance().getPlayer().setPlaylistType(0);
+                    PlaybackManager.getInstance().getPlayer().setPlaylistType(Playlist.TRACKS_LIST_OTHER);
                 }
             }
         }
@@ -53,11 +53,11 @@ public class PlaylistTypeReset {
         FavoriteCache favoriteCache = UserSession.getInstance().getFavoriteCache();
         if (favoriteCache == null) return;
 
-        if (playlist.getPlayListType() == 2){
+        if (playlist.getPlayListType() == Playlist.TRACKS_LIST_FAVORITE){
             if (favoriteCache.getMusics().size() == 0){
-                playlist.setPlayListType(0);
+                playlist.setPlayListType(Playlist.TRACKS_LIST_OTHER);
                 if (PlaybackManager.getInstance().getPlayer() != null) {
-                    PlaybackManager.getInstance().getPlayer().setPlaylistType(0);
+                    PlaybackManager.getInstance().getPlayer().setPlaylistType(Playlist.TRACKS_LIST_OTHER);
                 }
             }
         }

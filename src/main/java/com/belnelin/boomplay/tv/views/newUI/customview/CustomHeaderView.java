@@ -40,6 +40,7 @@ import com.belnelin.boomplay.tv.views.download.LocalMediaManager;
 import com.belnelin.boomplay.tv.views.download.MusicTypeResolver;
 import com.belnelin.boomplay.tv.views.home.PreOrderActivity;
 import com.belnelin.boomplay.tv.views.media.PlaybackManager;
+import com.belnelin.boomplay.tv.views.media.Playlist;
 import com.belnelin.boomplay.tv.views.newUI.ChangeCover.TabLayout.ChangeCoverActivity;
 import com.belnelin.boomplay.tv.views.newUI.CommentActivity;
 import com.belnelin.boomplay.tv.views.newUI.DetailColActivity;
@@ -393,7 +394,7 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
             return;
         // Playback starts from the first track. The 6 is passed through to PlaybackManager
         // together with the collection.
-        PlaybackManager.getInstance().playList(musicFiles, 0, 6, colDetail);
+        PlaybackManager.getInstance().playList(musicFiles, 0, Playlist.TRACKS_LIST_Col, colDetail);
     }
 
     /**

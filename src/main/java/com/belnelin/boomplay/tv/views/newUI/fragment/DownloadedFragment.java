@@ -27,6 +27,7 @@ import com.belnelin.boomplay.tv.views.download.DownloadManager2;
 import com.belnelin.boomplay.tv.views.download.LocalMusicBroadcasts;
 import com.belnelin.boomplay.tv.views.media.CurrentTrackTracker;
 import com.belnelin.boomplay.tv.views.media.PlaybackManager;
+import com.belnelin.boomplay.tv.views.media.Playlist;
 import com.belnelin.boomplay.tv.views.media.PlaylistIndexListener;
 import com.belnelin.boomplay.tv.views.newUI.MainActivity;
 import com.belnelin.boomplay.tv.views.newUI.adpter.MusicListAdapter2;
@@ -239,7 +240,7 @@ public class DownloadedFragment extends SwipeBackFragment implements View.OnClic
             case R.id.tv_op_tag:  //播放所有
                 // Plays from index 0 of musicFiles, which leaves out skipped DRM and transfer
                 // files.
-                PlaybackManager.getInstance().playList(musicFiles, 0, 0, null);
+                PlaybackManager.getInstance().playList(musicFiles, 0, Playlist.TRACKS_LIST_OTHER, null);
                 break;
 
             case R.id.history_del_all_layout:

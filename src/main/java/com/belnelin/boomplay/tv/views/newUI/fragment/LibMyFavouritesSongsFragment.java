@@ -26,6 +26,7 @@ import com.belnelin.boomplay.tv.views.cache.UserSession;
 import com.belnelin.boomplay.tv.views.custom.TotalSongsText;
 import com.belnelin.boomplay.tv.views.media.CurrentTrackTracker;
 import com.belnelin.boomplay.tv.views.media.PlaybackManager;
+import com.belnelin.boomplay.tv.views.media.Playlist;
 import com.belnelin.boomplay.tv.views.media.PlaylistIndexListener;
 import com.belnelin.boomplay.tv.views.newUI.MainActivity;
 import com.belnelin.boomplay.tv.views.newUI.adpter.MusicListAdapter;
@@ -201,9 +202,9 @@ public class LibMyFavouritesSongsFragment extends BaseFragment implements View.O
             case R.id.tv_op_tag:
                 if(fragmentType.equals("My Favourite Songs")){
                     // Playback always starts from the first song in the list.
-                    PlaybackManager.getInstance().playList(MusicFile.newMusicFiles(musicList), 0, 2, null);
+                    PlaybackManager.getInstance().playList(MusicFile.newMusicFiles(musicList), 0, Playlist.TRACKS_LIST_FAVORITE, null);
                 }else{
-                    PlaybackManager.getInstance().playList(MusicFile.newMusicFiles(musicList), 0, 3, null);
+                    PlaybackManager.getInstance().playList(MusicFile.newMusicFiles(musicList), 0, Playlist.TRACKS_LIST_HISTORY, null);
                 }
                 break;
             // Empty-state button: closes this screen, then posts the jump-home event, even when

@@ -552,7 +552,7 @@ public class MusicOperateDialog {
             if (p == null || p.getMusicList() == null) {
                 List<MusicFile> list = new ArrayList<>();
                 list.add(MusicFile.newMusicFile(music));
-                PlaybackManager.getInstance().playList(list, 0, 1, null);
+                PlaybackManager.getInstance().playList(list, 0, Playlist.TRACKS_LIST_TRACKS, null);
             } else {
                 List<MusicFile> list = p.getMusicList();
                 // Inserts the track right after the selected entry, into the list returned by

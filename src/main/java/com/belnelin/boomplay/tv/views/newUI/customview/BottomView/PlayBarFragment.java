@@ -487,7 +487,7 @@ public class PlayBarFragment extends Fragment implements ProgressListener, View.
                 if (player.getPlaylist() == null) {
                     List<MusicFile> list = LocalMediaManager.getInstance().getUnsyncedMusicList();
                     if (list == null || list.size() == 0) return;
-                    PlaybackManager.getInstance().playList(list, 0, 1, null);
+                    PlaybackManager.getInstance().playList(list, 0, Playlist.TRACKS_LIST_TRACKS, null);
                 } else {
                     if (player.isPlaying()) {
                         player.pause();
