@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.util.ActivityTracker;
+import com.belnelin.boomplay.tv.views.media.Playlist;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -24,16 +25,16 @@ public class MediaUtils {
     public static int getPlayModeDrawable(int playMode) {
         int drawable;
         switch (playMode) {
-            case 2:
+            case Playlist.PLAY_MODE_ORDER:
                 drawable = R.drawable.tv_music_player_sequential;
                 break;
-            case 0:
+            case Playlist.PLAY_MODE_LOOP:
                 drawable = R.drawable.tv_music_player_recycle_all;
                 break;
-            case 1:
+            case Playlist.PLAY_MODE_SHUFFLE:
                 drawable = R.drawable.tv_music_player_random;
                 break;
-            case 3:
+            case Playlist.PLAY_MODE_SINGLE:
                 drawable = R.drawable.tv_music_player_single_recycler;
                 break;
             default:
@@ -45,16 +46,16 @@ public class MediaUtils {
     public static int getPlayModeWidgetIcon(int playMode) {
         int drawable;
         switch (playMode) {
-            case 2:
+            case Playlist.PLAY_MODE_ORDER:
                 drawable = R.drawable.icon_widget_sequential;
                 break;
-            case 0:
+            case Playlist.PLAY_MODE_LOOP:
                 drawable = R.drawable.recycle_all_widget;
                 break;
-            case 1:
+            case Playlist.PLAY_MODE_SHUFFLE:
                 drawable = R.drawable.random_widget;
                 break;
-            case 3:
+            case Playlist.PLAY_MODE_SINGLE:
                 drawable = R.drawable.single_recycler_widget;
                 break;
             default:
@@ -67,16 +68,16 @@ public class MediaUtils {
     public static int getPlayModeString(int playMode) {
         int mode;
         switch (playMode) {
-            case 2:
+            case Playlist.PLAY_MODE_ORDER:
                 mode = R.string.play_mode_order;
                 break;
-            case 0:
+            case Playlist.PLAY_MODE_LOOP:
                 mode = R.string.play_mode_loop;
                 break;
-            case 1:
+            case Playlist.PLAY_MODE_SHUFFLE:
                 mode = R.string.play_mode_shuffle;
                 break;
-            case 3:
+            case Playlist.PLAY_MODE_SINGLE:
                 mode = R.string.play_mode_single;
                 break;
             default:
