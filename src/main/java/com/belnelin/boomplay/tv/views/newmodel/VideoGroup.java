@@ -65,9 +65,9 @@ public class VideoGroup implements MultiItemEntity {
     }
 
     /**
-     * BOOMNATIVE→0, VIDEO_PLAYLIST→1, CHANNEL with layout 0→2, CHANNELS→3, CHANNEL with layout
-     * 6→4. Anything else, including a null value or CHANNEL with another layout, falls back to 0,
-     * the same as BOOMNATIVE. The literals 0 and 6 equal DEFAULT_LAYOUT and GENRES_LAYOUT.
+     * BOOMNATIVE→0, VIDEO_PLAYLIST→1, CHANNEL with DEFAULT_LAYOUT→2, CHANNELS→3, CHANNEL with
+     * GENRES_LAYOUT→4. Anything else, including a null value or CHANNEL with another layout, falls
+     * back to 0, the same as BOOMNATIVE.
      */
     @Override
     public int getItemType() {
@@ -75,11 +75,11 @@ public class VideoGroup implements MultiItemEntity {
             return 0;
         } else if (GROUP_PLAYLIST.equals(getValue())) {
             return 1;
-        } else if (GROUP_CHANNEL.equals(getValue()) && getLayout() == 0) {
+        } else if (GROUP_CHANNEL.equals(getValue()) && getLayout() == DEFAULT_LAYOUT) {
             return 2;
         } else if (GROUP_CHANNEL_LIST.equals(getValue())) {
             return 3;
-        } else if (GROUP_CHANNEL.equals(getValue()) && getLayout() == 6) {
+        } else if (GROUP_CHANNEL.equals(getValue()) && getLayout() == GENRES_LAYOUT) {
             return 4;
         }
 
