@@ -37,7 +37,7 @@ public class FavouritesArtistsAdapter extends CustomRecyclerView.BaseRecyclerAda
     protected void onItemFocused(View view, int position) {
         ImageView imageShadow = view.findViewById(R.id.focus_bg);
         imageShadow.setVisibility(View.VISIBLE);
-        // The pre-Lollipop path leaves out the n(...) call and instead requests layout and
+        // The pre-Lollipop path leaves out the translationZ(...) call and instead requests layout and
         // invalidation on the parent. It needs the item to sit in a ViewGroup, or the cast throws.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(view);

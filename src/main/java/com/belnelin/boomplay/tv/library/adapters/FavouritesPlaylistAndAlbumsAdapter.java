@@ -39,7 +39,7 @@ public class FavouritesPlaylistAndAlbumsAdapter extends CustomRecyclerView.BaseR
         ImageView imageShadow = view.findViewById(R.id.focus_bg);
         title.setVisibility(View.VISIBLE);
         imageShadow.setVisibility(View.VISIBLE);
-        // Before Lollipop there is no n(...) call; the parent, which must be a ViewGroup, is asked
+        // Before Lollipop there is no translationZ(...) call; the parent, which must be a ViewGroup, is asked
         // to relayout and redraw instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(view);

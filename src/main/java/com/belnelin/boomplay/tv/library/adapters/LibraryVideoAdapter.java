@@ -37,7 +37,7 @@ public class LibraryVideoAdapter extends CustomRecyclerView.BaseRecyclerAdapter<
         ImageView imageShadow = view.findViewById(R.id.focus_bg);
         title.setVisibility(View.VISIBLE);
         imageShadow.setVisibility(View.VISIBLE);
-        // Before Lollipop there is no n(...) call. Instead the parent, which must be a ViewGroup,
+        // Before Lollipop there is no translationZ(...) call. Instead the parent, which must be a ViewGroup,
         // is asked to relayout and redraw.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(view);

@@ -36,7 +36,7 @@ public class ArtistAlbumsAdapter extends CustomRecyclerView.BaseRecyclerAdapter<
         tvFocus.setVisibility(View.VISIBLE);
         focusBg.setVisibility(View.VISIBLE);
 
-        // Below Lollipop the n(...) call is left out, and the parent is asked to lay out and
+        // Below Lollipop the translationZ(...) call is left out, and the parent is asked to lay out and
         // redraw instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ViewPropertyAnimatorCompat viewProp = ViewCompat.animate(itemView);

@@ -362,7 +362,7 @@ public class DetailVideoActivity extends TransBaseActivity implements
         }
 
         // With autoplay requested this runs once, on the first bind that reaches it. The check
-        // skips the click while b holds 2.
+        // skips the click while currentState is CURRENT_STATE_PLAYING.
         if(autoPlaying) {
             autoPlaying = false;
             // 自动播放视频
@@ -496,7 +496,7 @@ public class DetailVideoActivity extends TransBaseActivity implements
 
     /**
      * Pauses on the app's pause broadcast or on ACTION_AUDIO_BECOMING_NOISY, and only when the
-     * current player's b is 2. Exceptions are logged so a broadcast cannot crash the screen.
+     * current player's currentState is CURRENT_STATE_PLAYING. Exceptions are logged so a broadcast cannot crash the screen.
      */
     private void registerPlaybackReceiver() {
         playbackReceiver = new BroadcastReceiver() {
@@ -566,7 +566,7 @@ public class DetailVideoActivity extends TransBaseActivity implements
             }
             if (playURL != null) {
                 if (needClearProgress) {
-                    // needClearProgress hands c.a the same URL that setUp receives on the next
+                    // needClearProgress hands clearSavedProgress the same URL that setUp receives on the next
                     // line. The two must stay in step whenever the chosen source changes.
                     JCUtils.clearSavedProgress(this, playURL);
                 }
@@ -621,7 +621,7 @@ public class DetailVideoActivity extends TransBaseActivity implements
             }
         });
         // This list is shared by reference with the adapter. Loaders append groups to it and pass
-        // it back through I.
+        // it back through setNewData.
         videoGroups = new ArrayList<>();
         recyclerView = (RecyclerView) findViewById(R.id.video_detail_recycler);
         nestedScrollView = (NestedScrollView) findViewById(R.id.video_detail_nested_scrollView);

@@ -144,7 +144,7 @@ public class OtherProfileActivity extends TransBaseActivity implements View.OnCl
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Offsets greater than twice the app bar height are ignored, as are calls while
-                // y() returns null.
+                // getSupportActionBar() returns null.
                 if (verticalOffset > appBarLayout.getHeight() * 2 || getSupportActionBar() == null) {
                     return;
                 }
@@ -244,7 +244,7 @@ public class OtherProfileActivity extends TransBaseActivity implements View.OnCl
     }
 
     /**
-     * Two tabs. g wraps the position with a modulo (position 3 gives the about title). v returns
+     * Two tabs. getPageTitle wraps the position with a modulo (position 3 gives the about title). getItem returns
      * the playlist for position 0 and the about fragment for any other position.
      */
     class ProfilePagerAdapter extends FragmentPagerAdapter {

@@ -51,7 +51,7 @@ public class LibGroupAdapter extends com.chad.library.adapter.base.BaseMultiItem
 
     public LibGroupAdapter(Context context, List<LibGroup> data, NavigationCallback listener) {
         super(data);
-        // The keys 0, 1 and 2 given here match the item types switched on in m().
+        // The keys 0, 1 and 2 given here match the item types switched on in convert().
         addItemType(0, R.layout.item_lib_header_layout);
         addItemType(1, R.layout.item_lib_myfavorite_layout);
         addItemType(2, R.layout.item_lib_history_layout);

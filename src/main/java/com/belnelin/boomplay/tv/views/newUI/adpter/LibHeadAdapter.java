@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.belnelin.boomplay.tv.views.newmodel.LibHead;
 
 /**
- * Passes a null list to the superclass; m() always throws AbstractMethodError.
+ * Passes a null list to the superclass; convert() always throws AbstractMethodError.
  */
 public class LibHeadAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<LibHead> {
 
