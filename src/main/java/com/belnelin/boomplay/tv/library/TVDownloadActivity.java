@@ -125,7 +125,7 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
 
         private TVDownloadActivity activity;
 
-        private boolean isPlaying;
+        private boolean isPaused;
 
         /**
          * The buttons of the rows on screen in both tabs. showSongs and showVideos each replace
@@ -412,19 +412,19 @@ public class TVDownloadActivity extends BasePresenterActivity<TVDownloadActivity
                         android.util.Log.i("TVDownloadActivity", btn + "====="+itemHolders.get(v)+"======"+v);
                         DownloadViewHelper.DownloadItemHolder holder = itemHolders.get(btn);
 
-                        // isPlaying is one field shared by every row. Each click overwrites it
+                        // isPaused is one field shared by every row. Each click overwrites it
                         // from the manager's current status rather than from anything remembered
                         // for that row.
-                        isPlaying = true;
+                        isPaused = true;
 
                         // Status 2 is paused: pauseDownload resumes it. Any other row (waiting or
                         // running) is paused by stopDownload.
                         if (DownloadManager2.getInstance().getStatus(holder.getDownloadFile().getDownloadID()) != 2) {
-                            isPlaying = false;
+                            isPaused = false;
                         }
-                        android.util.Log.i("TVDownloadActivity", "==============="+isPlaying);
+                        android.util.Log.i("TVDownloadActivity", "==============="+isPaused);
 
-                        if (isPlaying) {
+                        if (isPaused) {
                             DownloadManager.getInstance().pauseDownload(holder.getDownloadFile().getDownloadID());
                             btn.setImageResource(R.drawable.tv_download_item_play);
                         } else {

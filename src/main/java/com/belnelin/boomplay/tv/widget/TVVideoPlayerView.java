@@ -72,7 +72,7 @@ public class TVVideoPlayerView extends RelativeLayout {
     private boolean started;
     private boolean prepared;
     private boolean completed;
-    private boolean paused;
+    private boolean playIconShown;
     private boolean restartOnResume;
     private Timer hideTimer;
     private VideoPlayInfoListener playInfoListener;
@@ -94,7 +94,7 @@ public class TVVideoPlayerView extends RelativeLayout {
 
     /**
      * Timer threads cannot touch views, so the hide is posted to the UI thread through the
-     * activity; setControllerVisible(true, 0) hides the controller.
+     * activity; setControllerHidden(true, 0) hides the controller.
      */
     private class HideControllerTask extends TimerTask {
         @Override
@@ -102,7 +102,7 @@ public class TVVideoPlayerView extends RelativeLayout {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    setControllerVisible(true, 0);
+                    setControllerHidden(true, 0);
                 }
             });
         }
@@ -223,17 +223,17 @@ public class TVVideoPlayerView extends RelativeLayout {
     }
 
     /**
-     * Called once preparation or buffering ends, so paused is true while the video is shown
+     * Called once preparation or buffering ends, so playIconShown is true while the video is shown
      * playing; isVideoPlaying relies on this flag.
      */
     private void showPlayIcon() {
         playPauseButton.setImageResource(R.drawable.tv_music_player_play);
-        paused = true;
+        playIconShown = true;
     }
 
     private void showPauseIcon() {
         playPauseButton.setImageResource(R.drawable.tv_music_player_pause);
-        paused = false;
+        playIconShown = false;
     }
 
     /**
@@ -248,7 +248,7 @@ public class TVVideoPlayerView extends RelativeLayout {
                 seekBar.setProgress(0);
                 currentTimeView.setText(formatTime(0));
                 showCoverAndControls();
-                setControllerVisible(false, 0);
+                setControllerHidden(false, 0);
             } else if (!completed) {
                 int currentPosition = videoView.getCurrentPosition();
                 int duration = videoView.getDuration();
@@ -282,12 +282,12 @@ public class TVVideoPlayerView extends RelativeLayout {
      * VISIBLE. The change is always posted to the calling thread's looper, so with a delay of 0 it
      * still runs after the current message.
      */
-    private void setControllerVisible(final boolean visible, int delay) {
+    private void setControllerHidden(final boolean hidden, int delay) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                controllerLayout.setVisibility(visible ? INVISIBLE : VISIBLE);
-                titleLayout.setVisibility(visible ? INVISIBLE : VISIBLE);
+                controllerLayout.setVisibility(hidden ? INVISIBLE : VISIBLE);
+                titleLayout.setVisibility(hidden ? INVISIBLE : VISIBLE);
             }
         }, delay);
     }
@@ -307,7 +307,7 @@ public class TVVideoPlayerView extends RelativeLayout {
             contentLayout.setVisibility(View.VISIBLE);
             coverImage.setVisibility(View.VISIBLE);
             loadingProgressBar.setVisibility(View.GONE);
-            setControllerVisible(false, 0);
+            setControllerHidden(false, 0);
         }
     }
 
@@ -319,7 +319,7 @@ public class TVVideoPlayerView extends RelativeLayout {
         coverImage.setVisibility(View.GONE);
         loadingProgressBar.setVisibility(View.GONE);
         showPlayIcon();
-        setControllerVisible(true, 1000);
+        setControllerHidden(true, 1000);
     }
 
     private void releaseHideHandler() {
@@ -391,7 +391,7 @@ public class TVVideoPlayerView extends RelativeLayout {
      * only when that flag is false is the VideoView asked.
      */
     public boolean isVideoPlaying() {
-        if (paused) {
+        if (playIconShown) {
             return true;
         } else {
             return videoView.isPlaying();
@@ -641,7 +641,7 @@ public class TVVideoPlayerView extends RelativeLayout {
             contentLayout.setVisibility(View.VISIBLE);
             coverImage.setVisibility(View.GONE);
             loadingProgressBar.setVisibility(View.VISIBLE);
-            setControllerVisible(false, 0);
+            setControllerHidden(false, 0);
         }
     }
 
@@ -727,7 +727,7 @@ public class TVVideoPlayerView extends RelativeLayout {
      */
     public void setVideoControllerLayout() {
         if (controllerLayout.getVisibility() == View.INVISIBLE || controllerLayout.getVisibility() == View.GONE) {
-            setControllerVisible(false, 0);
+            setControllerHidden(false, 0);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -736,7 +736,7 @@ public class TVVideoPlayerView extends RelativeLayout {
                 }
             }, 80);
         } else {
-            setControllerVisible(true, 0);
+            setControllerHidden(true, 0);
         }
     }
 

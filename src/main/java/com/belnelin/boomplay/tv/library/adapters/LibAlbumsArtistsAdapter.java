@@ -32,7 +32,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Left-hand list of the library screen. With playlistMode true each row is an album; otherwise
+ * Left-hand list of the library screen. With albumMode true each row is an album; otherwise
  * each row is an artist. Focusing a row loads that row's songs into detailAdapter one page at a
  * time and updates pageIndicator.
  */
@@ -50,7 +50,7 @@ public class LibAlbumsArtistsAdapter extends CustomRecyclerView.BaseRecyclerAdap
     private LibMusicDetailAdapter detailAdapter;
     public List<Music> pageItems = null;
 
-    private boolean playlistMode = true;
+    private boolean albumMode = true;
 
     private String selectedId;
     public List<Music> musicList = new ArrayList<>();
@@ -69,12 +69,12 @@ public class LibAlbumsArtistsAdapter extends CustomRecyclerView.BaseRecyclerAdap
      */
     public int lastPosition=0;
 
-    public LibAlbumsArtistsAdapter( Context context,LibMusicDetailAdapter detailAdapter,boolean playlistMode) {
+    public LibAlbumsArtistsAdapter( Context context,LibMusicDetailAdapter detailAdapter,boolean albumMode) {
         super(context);
 
         this.context = context;
         this.detailAdapter = detailAdapter;
-        this.playlistMode = playlistMode;
+        this.albumMode = albumMode;
     }
 
     /**
@@ -89,7 +89,7 @@ public class LibAlbumsArtistsAdapter extends CustomRecyclerView.BaseRecyclerAdap
             return;
         }
         // Album rows load by album, artist rows by artist.
-        if(this.playlistMode)
+        if(this.albumMode)
         {
             musicList.addAll(LibraryDataLoader.getMusicFiles(selectedId));
         }
@@ -118,7 +118,7 @@ public class LibAlbumsArtistsAdapter extends CustomRecyclerView.BaseRecyclerAdap
     private void bindHolder(AlbumArtistHolder holder, int position)
     {
         LabelCount item = items.get(position);
-        if(playlistMode)
+        if(albumMode)
         {
             List<MusicFile> files = LocalMediaManager.getInstance().getMusicListByKey(item.label);
             holder.titleView.setText(item.label);

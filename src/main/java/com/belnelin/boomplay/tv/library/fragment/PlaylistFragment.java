@@ -57,11 +57,11 @@ public class PlaylistFragment extends PresenterFragment<PlaylistFragment.Playlis
     public static class PlaylistHolder implements PresenterView {
         private View rootView;
         private FocusKeepRecyclerView playlistListView;
-        private FocusRecyclerView artistList;
+        private FocusRecyclerView songList;
         private ImageButton prevButton;
         private ImageButton nextButton;
         private LibArtistAdapter playlistAdapter;
-        private LibraryAlbumsAdapter artistAdapter;
+        private LibraryAlbumsAdapter songAdapter;
 
         /**
          * Starts at 0, unlike the 1-based pages of the other library screens. It is passed as-is
@@ -147,7 +147,7 @@ public class PlaylistFragment extends PresenterFragment<PlaylistFragment.Playlis
                     selectedCol = col;
                     currentPage = page;
                     songs = detailColBean.getMusics();
-                    artistAdapter.setData(songs);
+                    songAdapter.setData(songs);
                     pageIndicator.setText(String.valueOf(page + 1));
                 }
             });
@@ -158,7 +158,7 @@ public class PlaylistFragment extends PresenterFragment<PlaylistFragment.Playlis
             rootView = layoutInflater.inflate(R.layout.tv_fragment_playlist_mylist, null);
 
             playlistListView = rootView.findViewById(R.id.list1);
-            artistList = rootView.findViewById(R.id.playlist_artists);
+            songList = rootView.findViewById(R.id.playlist_artists);
             pageIndicator = rootView.findViewById(R.id.play_list_page);
             prevButton = rootView.findViewById(R.id.play_list_up);
             nextButton = rootView.findViewById(R.id.play_list_next);
@@ -174,9 +174,9 @@ public class PlaylistFragment extends PresenterFragment<PlaylistFragment.Playlis
 
             LinearLayoutManager trackManager = new LinearLayoutManager(rootView.getContext());
             trackManager.setOrientation(LinearLayoutManager.VERTICAL);
-            artistAdapter = new LibraryAlbumsAdapter(rootView.getContext());
-            artistList.setLayoutManager(trackManager);
-            artistList.setAdapter(artistAdapter);
+            songAdapter = new LibraryAlbumsAdapter(rootView.getContext());
+            songList.setLayoutManager(trackManager);
+            songList.setAdapter(songAdapter);
 
             bindListeners();
         }
@@ -207,7 +207,7 @@ public class PlaylistFragment extends PresenterFragment<PlaylistFragment.Playlis
                         // The panel is shown whenever detail data exists, even with no songs. When
                         // getDetailCol() is null, songs must be non-null or size() throws.
                         if (detailColBean.getDetailCol() != null || songs.size() > 0) {
-                            artistAdapter.setData(songs);
+                            songAdapter.setData(songs);
                             pageIndicator.setText(String.valueOf(currentPage + 1));
 
                             panelLayout.setVisibility(View.VISIBLE);

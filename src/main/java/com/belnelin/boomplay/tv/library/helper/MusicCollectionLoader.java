@@ -15,14 +15,14 @@ public class MusicCollectionLoader {
     /**
      * 加载专辑/播放列表详情（回调方式）
      */
-    public static void loadCollectionDetail(int colType, String colId, String colVersion,
+    public static void loadCollectionDetail(int page, String colId, String localColId,
                                             final DetailCallback callback) {
-        // Only colType, colId and colVersion vary per call. 8 and "MUSIC" are fixed for every
+        // Only page, colId and localColId vary per call. 8 and "MUSIC" are fixed for every
         // caller.
         CollectionLoader.loadCollectionDetailWithFallback(
-                colType,
+                page,
                 colId,
-                colVersion,
+                localColId,
                 8,
                 "MUSIC",
                 new ApiCallback<DetailColBean>() {

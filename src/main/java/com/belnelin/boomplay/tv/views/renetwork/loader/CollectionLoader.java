@@ -74,11 +74,10 @@ public class CollectionLoader {
     public static void loadCollectionDetailWithFallback(final int page, final String colId,
                                                          final String localColId,
                                                          final int pageSize,
-                                                         final String cursor,
+                                                         final String itemType,
                                                          ApiCallback callback) {
-        // The cursor is dropped on page 0, so a first-page request always starts fresh even if the
-        // caller still holds a cursor from earlier paging.
-        fetchAndSyncCollection(page, colId, localColId, pageSize, page==0?null:cursor, callback);
+        // The item type is dropped on page 0 and sent from page 1 on.
+        fetchAndSyncCollection(page, colId, localColId, pageSize, page==0?null:itemType, callback);
     }
 
     /**
@@ -88,7 +87,7 @@ public class CollectionLoader {
     public static void fetchAndSyncCollection(final int pageStart, final String colId,
                                               final String localColId,
                                               final int pageSize,
-                                              String cursor,
+                                              String itemType,
                                               ApiCallback callback) {
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
@@ -101,7 +100,7 @@ public class CollectionLoader {
             @Override
             public ObservableSource<DetailColBean> apply(Integer version) {
                 String platform = CacheManager.getInstance().getChannel();
-                return ApiClient.getApiService().getMusics(pageStart, pageSize, colId, cursor, version, platform);
+                return ApiClient.getApiService().getMusics(pageStart, pageSize, colId, itemType, version, platform);
             }
         }).doOnNext(new Consumer<DetailColBean>() {
             @Override
