@@ -496,7 +496,8 @@ public class DetailVideoActivity extends TransBaseActivity implements
 
     /**
      * Pauses on the app's pause broadcast or on ACTION_AUDIO_BECOMING_NOISY, and only when the
-     * current player's currentState is CURRENT_STATE_PLAYING. Exceptions are logged so a broadcast cannot crash the screen.
+     * current player's currentState is CURRENT_STATE_PLAYING. Exceptions are logged so a broadcast
+     * cannot crash the screen.
      */
     private void registerPlaybackReceiver() {
         playbackReceiver = new BroadcastReceiver() {

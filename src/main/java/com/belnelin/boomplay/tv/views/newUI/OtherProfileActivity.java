@@ -244,8 +244,8 @@ public class OtherProfileActivity extends TransBaseActivity implements View.OnCl
     }
 
     /**
-     * Two tabs. getPageTitle wraps the position with a modulo (position 3 gives the about title). getItem returns
-     * the playlist for position 0 and the about fragment for any other position.
+     * Two tabs. getPageTitle wraps the position with a modulo (position 3 gives the about title).
+     * getItem returns the playlist for position 0 and the about fragment for any other position.
      */
     class ProfilePagerAdapter extends FragmentPagerAdapter {
 
