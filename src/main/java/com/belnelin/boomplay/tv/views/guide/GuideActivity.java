@@ -189,8 +189,9 @@ public class GuideActivity extends TransBaseActivity implements ViewPager.OnPage
                 // Swiping left past the last page leaves the guide
                 int offsetX = 100;
                 // Distance is measured from the ACTION_DOWN x. More than 100 px of leftward drag
-                // on the last page counts.
-                if (touchStartX - event.getX() > offsetX && currentPage == pageViews.size() - 1) {
+                // on the last page counts, once: later moves of the same drag find the guide
+                // finishing.
+                if (touchStartX - event.getX() > offsetX && currentPage == pageViews.size() - 1 && !isFinishing()) {
                     adapter.markGuideSeen();
                     startMainAndFinish();
                 }

@@ -39,13 +39,11 @@ public class CurrentTrackTracker<T extends Music> {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent != null) {
-                    // The listener receives the index from before this broadcast's musicId is
-                    // applied.
+                    setMusicId(intent.getStringExtra("musicId"));
+                    refreshIndex();
                     if (listener != null) {
                         listener.onIndexChanged(index);
                     }
-                    setMusicId(intent.getStringExtra("musicId"));
-                    refreshIndex();
                 }
             }
         };

@@ -131,11 +131,11 @@ public class DownloadFile {
 
     /**
      * Anything that is not music, including a null item type, gets the VIDEO path. The path
-     * depends on name, DRM flag and uid.
+     * depends on name (for music also the item ID, as MusicFile's paths), DRM flag and uid.
      */
     public String getDownloadedFilePath() {
         if ("MUSIC".equals(getItemType())) {
-            return FileStorage.getDownloadPath(getName(), "MUSIC", isDrm, uid);
+            return FileStorage.getDownloadPath(getName() + "-" + getItemID(), "MUSIC", isDrm, uid);
         } else {
             return FileStorage.getDownloadPath(getName(), "VIDEO", isDrm, uid);
         }
@@ -147,7 +147,7 @@ public class DownloadFile {
      */
     public String getDownloadingFilePath() {
         if ("MUSIC".equals(getItemType())) {
-            return FileStorage.getTempDownloadPath(getName(), "MUSIC", isDrm, uid);
+            return FileStorage.getTempDownloadPath(getName() + "-" + getItemID(), "MUSIC", isDrm, uid);
         } else {
             return FileStorage.getTempDownloadPath(getName(), "VIDEO", isDrm, uid);
         }

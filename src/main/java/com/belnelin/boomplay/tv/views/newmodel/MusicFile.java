@@ -219,7 +219,7 @@ public class MusicFile extends Music {
 
     /**
      * An explicit localFile wins. A local entry without one returns null. Other entries build
-     * their path from the display name.
+     * their path from the display name and musicID, as the temporary file does.
      */
     public String getFilePath() {
         if (!TextUtils.isEmpty(localFile)) {
@@ -228,7 +228,7 @@ public class MusicFile extends Music {
         if (isLocal) {
             return localFile;
         }
-        return FileStorage.getDownloadPath(getName(), "MUSIC", isDrm, uid);
+        return FileStorage.getDownloadPath(getName() + "-" + getMusicID(), "MUSIC", isDrm, uid);
     }
 
     public String getGenre() {

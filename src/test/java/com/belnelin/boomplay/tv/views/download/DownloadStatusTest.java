@@ -2,10 +2,12 @@ package com.belnelin.boomplay.tv.views.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belnelin.boomplay.tv.AppHost;
 import com.belnelin.boomplay.tv.views.newmodel.DownloadFile;
+import com.belnelin.boomplay.tv.views.newmodel.Music;
 import com.belnelin.boomplay.tv.views.newmodel.Video;
 import com.google.gson.Gson;
 
@@ -58,6 +60,17 @@ public class DownloadStatusTest {
         assertEquals(-1, queue.getStatus(second.getDownloadID()));
         assertTrue(queue.getPendingDownloads().isEmpty());
         assertFalse(new File(second.getDownloadingFilePath()).exists());
+    }
+
+    /** Two songs with one name are each downloaded to a file of their own. */
+    @Test
+    public void sameNamedSongsKeepTheirOwnFiles() {
+        AppHost.launch();
+        LocalMediaManager local = LocalMediaManager.getInstance();
+        DownloadActions.downloadMusic(null, new Gson().fromJson("{\"musicID\":\"3\",\"name\":\"Intro\"}", Music.class), false, "standard");
+        DownloadActions.downloadMusic(null, new Gson().fromJson("{\"musicID\":\"4\",\"name\":\"Intro\"}", Music.class), false, "standard");
+        AppHost.waitFor(() -> local.containsMusic("3") && local.containsMusic("4"), 10000);
+        assertNotEquals(local.getMusicFile("3").getFilePath(), local.getMusicFile("4").getFilePath());
     }
 
     private static boolean paused(DownloadManager2 queue) {

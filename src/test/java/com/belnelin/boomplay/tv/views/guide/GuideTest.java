@@ -1,6 +1,7 @@
 package com.belnelin.boomplay.tv.views.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -87,6 +90,14 @@ public class GuideTest {
 
         guide.findViewById(R.id.login).performClick();
         assertEquals(LogInActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+
+        // A drag left on the last page leaves the guide once, however many moves the drag has.
+        long t = SystemClock.uptimeMillis();
+        for (int x = 600; x >= 300; x -= 100) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t, x == 600 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 300, 0));
+        }
+        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(guide).getNextStartedActivity());
 
         // No startup ad is held on the first start (no placements were saved yet): Start opens the home.
         AppHost.waitFor(() -> CacheManager.getInstance().getPlacements() != null, 10000);

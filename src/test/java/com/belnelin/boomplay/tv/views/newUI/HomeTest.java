@@ -63,6 +63,7 @@ public class HomeTest {
 
         // Library first (signed out): the favourite tiles and recently played; a signed-out tile asks to log in.
         assertTrue(shown(home).containsAll(Arrays.asList("Songs", "Play history")));
+        AppHost.waitFor(() -> shown(home).contains("Read: Making of Morning Light"), 10000);   // the library's ad, under its header
         View songs = null;
         for (View v : all(home.findViewById(R.id.lib_recycler))) if (v.getId() == R.id.lib_myfavorites_recycler && ((ViewGroup) v).getChildCount() > 0) songs = ((ViewGroup) v).getChildAt(0);
         songs.performClick();

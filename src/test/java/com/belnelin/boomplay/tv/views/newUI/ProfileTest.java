@@ -117,6 +117,8 @@ public class ProfileTest {
         Activity followers = AppHost.next(me, 1000);
         AppHost.waitFor(() -> shown(followers).contains("Finn Hale"), 10000);
         assertTrue(shown(followers).contains("Followers"));
+        ImageView avatar = followers.findViewById(R.id.circle_img);
+        AppHost.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable, 10000);
         me.findViewById(R.id.following_layout).performClick();
         Activity following = AppHost.next(me, 1000);
         AppHost.waitFor(() -> shown(following).contains("Finn Hale"), 10000);

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -132,6 +134,8 @@ public class VideosTest {
         // A channel lists its playlists, a playlist its videos; the channel list lists the channels.
         Activity channel = open(home, VideoViews.row(home, groups, "Live Channel"), R.id.title_top_layout);
         AppHost.waitFor(() -> VideoViews.shown(channel).containsAll(Arrays.asList("Concerts and sessions", "Live Sets", "Afro Picks")), 10000);
+        ImageView tile = channel.findViewById(R.id.recycler_layout).findViewById(R.id.img);
+        AppHost.waitFor(() -> tile.getDrawable() instanceof BitmapDrawable, 10000);   // the playlist's cover
         Activity picks = open(channel, VideoViews.clickable(channel.findViewById(R.id.recycler_layout), "Afro Picks"), R.id.item_layout);
         AppHost.waitFor(() -> VideoViews.shown(picks).containsAll(Arrays.asList("Sun Dance (Clip) - Nia Sol", "Market Day (Live) - Nia Sol")), 10000);
         Activity channels = open(home, VideoViews.row(home, groups, "Channels"), R.id.title_top_layout);

@@ -7,13 +7,17 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import okio.Buffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules every server answer passes through (org.json comes from the Android jar). */
+import retrofit2.Converter;
+
+/** The rules every server answer passes through, and request bodies (org.json comes from the Android jar). */
 @RunWith(RobolectricTestRunner.class)
 public class GsonResponseConverterTest {
     private static Object convert(java.lang.reflect.Type type, String body) throws java.io.IOException {
@@ -44,5 +48,18 @@ public class GsonResponseConverterTest {
         assertFails("not json", 2, null);
         assertFails("[1,2]", 2, null);
         assertFails("{\"code\":5}", 2, null);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void requestBodiesAreWrittenAsJson() throws Exception {
+        JsonObject item = new JsonObject();
+        item.addProperty("n", 5);
+        java.lang.annotation.Annotation[] none = new java.lang.annotation.Annotation[0];
+        RequestBody body = ((Converter<Object, RequestBody>) GsonConverterFactory.createDefault()
+                .requestBodyConverter(JsonObject.class, none, none, null)).convert(item);
+        Buffer buffer = new Buffer();
+        body.writeTo(buffer);
+        assertEquals("{\"n\":5}", buffer.readUtf8());
     }
 }

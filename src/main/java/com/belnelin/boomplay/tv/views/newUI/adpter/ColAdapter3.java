@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.newUI.DetailColActivity;
@@ -33,6 +34,7 @@ public class ColAdapter3 extends com.chad.library.adapter.base.BaseQuickAdapter<
 
         ImageView imageView = (ImageView) baseViewHolder.getView(R.id.img);
         String coverUrl = CacheManager.getInstance().getFullSourceUrl(col.getSmIconID());
+        Glide.with(context).load(coverUrl).placeholder(R.drawable.notification_icon_default).into(imageView);
         TextView name = (TextView) baseViewHolder.getView(R.id.name);
         // The name goes through Html.fromHtml, so markup or entities in it are rendered rather
         // than shown as raw text.

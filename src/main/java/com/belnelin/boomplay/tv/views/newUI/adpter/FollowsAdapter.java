@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.bumptech.glide.Glide;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.newUI.OtherProfileActivity;
@@ -96,6 +97,7 @@ public class FollowsAdapter extends CountLimitAdapter<People> {
             }
         });
 
-        CacheManager.getInstance().getFullImageUrl(item.getAvatar());
+        Glide.with(context).load(CacheManager.getInstance().getFullImageUrl(item.getAvatar()))
+                .placeholder(R.drawable.default_user_head).into(imgcircle);
     }
 }

@@ -57,7 +57,7 @@ public class LibGroupAdapter extends com.chad.library.adapter.base.BaseMultiItem
         addItemType(2, R.layout.item_lib_history_layout);
         this.context = context;
         this.listener = listener;
-
+        headerAdapter = new LibHeadAdapter();
     }
 
 
@@ -107,8 +107,8 @@ public class LibGroupAdapter extends com.chad.library.adapter.base.BaseMultiItem
     }
 
     /**
-     * Does nothing unless isAd is true and headerAdapter is set; each qualifying call inflates a
-     * new ad container.
+     * Does nothing unless isAd is true; each such call inflates a new ad container, and only the
+     * first becomes the header grid's footer.
      */
     public void showAd(View adView, boolean isAd) {
         if (isAd) {

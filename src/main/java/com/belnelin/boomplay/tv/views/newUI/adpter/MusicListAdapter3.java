@@ -155,6 +155,7 @@ public class MusicListAdapter3 extends com.chad.library.adapter.base.BaseQuickAd
 
             }
         });
+        videoBtn.setOnClickListener(this);
         videoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,7 +183,6 @@ public class MusicListAdapter3 extends com.chad.library.adapter.base.BaseQuickAd
         }else{
             albumNameTV.setText(R.string.unknown);
         }
-        videoBtn.setOnClickListener(this);
         Video video = music.getVideo();
         if (video != null) {
             Drawable videoIcon = activity.getResources().getDrawable(R.drawable.icon_list_video);

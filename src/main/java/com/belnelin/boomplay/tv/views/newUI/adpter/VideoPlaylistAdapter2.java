@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.bumptech.glide.Glide;
 import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.newUI.util.VideoMoreLauncher;
@@ -33,7 +34,8 @@ public class VideoPlaylistAdapter2 extends CountLimitAdapter<VideoPlaylist> {
         // String.valueOf keeps setText from reading the count as a resource ID.
         videoCount.setText(String.valueOf(item.getItemCount()));
 
-        CacheManager.getInstance().getFullSourceUrl(item.getImg());
+        Glide.with(context).load(CacheManager.getInstance().getFullSourceUrl(item.getImg()))
+                .placeholder(R.drawable.notification_icon_default).into(imageView);
 
         helper.getView(R.id.item_layout).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -24,6 +26,7 @@ import com.belnelin.boomplay.tv.views.download.LocalMediaManager;
 import com.belnelin.boomplay.tv.views.guide.GuideTest;
 import com.belnelin.boomplay.tv.views.newUI.ArtistDetailMoreActivity;
 import com.belnelin.boomplay.tv.views.newUI.ArtistDetailSongMoreActivity;
+import com.belnelin.boomplay.tv.views.newUI.DetailVideoActivity;
 import com.belnelin.boomplay.tv.views.newUI.MainActivity;
 import com.belnelin.boomplay.tv.views.newUI.Taps;
 
@@ -94,7 +97,11 @@ public class SearchTest {
         assertEquals(Arrays.asList("Deep Harbour", "1 release", "5 Songs", "16 Videos"), AppHost.texts(card));
         assertTrue(tab(home, search, "Albums", "No results").contains("No results"));
         assertTrue(tab(home, search, "Songs", "Deep Water").contains("Deep Water"));
+        shownPage(search).findViewById(R.id.list_video_icon).performClick();   // the song's video button opens its video
+        assertEquals(DetailVideoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(tab(home, search, "Artists", "Deep Harbour").contains("Deep Harbour"));
+        ImageView artist = shownPage(search).findViewById(R.id.img);
+        AppHost.waitFor(() -> artist.getDrawable() instanceof BitmapDrawable, 10000);   // the artist's picture
         assertTrue(tab(home, search, "Videos", "Deep Water (Session)").contains("Deep Water (Session)"));
         assertTrue(tab(home, search, "Users", "No results").contains("No results"));
 
