@@ -32,6 +32,7 @@ import com.belnelin.boomplay.tv.views.auth.LifecycleCallbackRegistry;
 import com.belnelin.boomplay.tv.util.PreferenceUtils;
 import com.belnelin.boomplay.tv.views.cache.DeviceInfo;
 import com.belnelin.boomplay.tv.views.cache.UserSession;
+import com.belnelin.boomplay.tv.views.home.BindPhoneActivity;
 import com.belnelin.boomplay.tv.views.newUI.base.TransBaseActivity;
 import com.belnelin.boomplay.tv.views.newUI.customview.CommonDialogs;
 import com.belnelin.boomplay.tv.views.newUI.customview.ListenerBackEditText;
@@ -244,9 +245,9 @@ public class LogInActivity extends TransBaseActivity implements View.OnClickList
     }
 
     /**
-     * If super throws, the result is dropped. The request codes pair with onClick: 20 is the
-     * forgotten-password screen and 100 is the country picker. Code 100 is handled for any result
-     * code as long as data is present.
+     * If super throws, the result is dropped. The request codes pair with onClick: 10 is sign-up,
+     * 20 is the forgotten-password screen and 100 is the country picker. Code 100 is handled for
+     * any result code as long as data is present.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -303,6 +304,9 @@ public class LogInActivity extends TransBaseActivity implements View.OnClickList
                 break;
             case R.id.btn_login:
                 loginByPhone();
+                break;
+            case R.id.tv_sign_up:
+                startActivityForResult(new Intent(this, BindPhoneActivity.class), 10);
                 break;
             case R.id.btn_country_select:
                 Intent countryIntent = new Intent(this, CountrySelectActivity.class);

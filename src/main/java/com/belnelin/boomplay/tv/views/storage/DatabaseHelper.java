@@ -70,8 +70,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("CREATE TABLE if not exists msg_record(id INTEGER PRIMARY KEY AUTOINCREMENT, msgID varchar UNIQUE, jsonContent varchar, uid varchar, addTime INTEGER, radioID varchar, radioSel INTEGER, msgType varchar, ext varchar);");
 
             // Only the seeding of downloading_record runs inside the transaction. It is marked
-            // successful only when a row was inserted. Any SQLException is swallowed and
-            // endTransaction still runs.
+            // successful whether or not a row was inserted, so an upgrade's outer transaction is
+            // not rolled back. Any SQLException is swallowed and endTransaction still runs.
             db.beginTransaction();
 
             // Seed downloading_record with a single row when it is empty
@@ -85,8 +85,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 ContentValues cv = new ContentValues();
                 cv.put("seq", 0);
                 db.insert("downloading_record", null, cv);
-                db.setTransactionSuccessful();
             }
+            db.setTransactionSuccessful();
         } catch (SQLException e) {
         } finally {
             db.endTransaction();

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.belnelin.boomplay.tv.AppHost;
+import com.belnelin.boomplay.tv.util.AppContextManager;
+import com.belnelin.boomplay.tv.views.cache.DeviceInfo;
 import com.belnelin.boomplay.tv.views.newmodel.DownloadFile;
 import com.belnelin.boomplay.tv.views.newmodel.Music;
 import com.belnelin.boomplay.tv.views.newmodel.Video;
+import com.belnelin.boomplay.tv.views.storage.DatabaseHelper;
+import com.belnelin.boomplay.tv.views.storage.RecordDatabase;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -63,6 +69,20 @@ public class DownloadStatusTest {
     }
 
     /** Two songs with one name are each downloaded to a file of their own. */
+    @Test
+    public void olderRecordDatabaseIsUpgraded() {
+        AppHost.launch();
+        RecordDatabase.getInstance();   // the records' file, downloading_record seeded with its row
+        String path = DeviceInfo.getCacheFolder() + File.separator + "boomplayer.db";
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+        old.setVersion(24);   // as an older release left it
+        old.close();
+        new DatabaseHelper(AppContextManager.getInstance().getContext()).getWritableDatabase();
+        SQLiteDatabase upgraded = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(28, upgraded.getVersion());
+        upgraded.close();
+    }
+
     @Test
     public void sameNamedSongsKeepTheirOwnFiles() {
         AppHost.launch();

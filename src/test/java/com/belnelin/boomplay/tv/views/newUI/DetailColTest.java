@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,6 +82,8 @@ public class DetailColTest {
 
         // A tap on a suggestion's artwork opens that collection with its songs.
         GuideTest.frames(more, 50);
+        ImageView artwork = cols.findViewById(R.id.gallery_item_circle_image);
+        AppHost.waitFor(() -> artwork.getDrawable() instanceof BitmapDrawable, 10000);   // the artwork loads
         cols.findViewById(R.id.gallery_item_circle_image).performClick();
         Activity jazz = AppHost.next(more, 1000);
         RecyclerView jazzList = jazz.findViewById(R.id.list);

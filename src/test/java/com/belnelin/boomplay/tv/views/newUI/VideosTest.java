@@ -73,6 +73,8 @@ public class VideosTest {
         HomeTest.openTab(home, "Videos");
         AppHost.waitFor(() -> AppHost.texts(home.findViewById(R.id.pager)).contains("New Videos"), 10000);
         RecyclerView groups = home.findViewById(R.id.recycler);
+        ImageView playlistTile = VideoViews.row(home, groups, "Video Playlists").findViewById(R.id.img);
+        AppHost.waitFor(() -> playlistTile.getDrawable() instanceof BitmapDrawable, 10000);   // a playlist row's video cover
         VideoViews.clickable(VideoViews.row(home, groups, "Late Train (Live)"), "Late Train (Live)").performClick();
         Activity detail = AppHost.next(home, 2000);
         AppHost.waitFor(() -> VideoViews.shown(detail).contains("New comments (18)"), 10000);

@@ -3,6 +3,7 @@ package com.belnelin.boomplay.tv.views.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,11 +14,13 @@ import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.UserSession;
 import com.belnelin.boomplay.tv.views.guide.GuideActivity;
 import com.belnelin.boomplay.tv.views.guide.GuideTest;
+import com.belnelin.boomplay.tv.views.home.BindPhoneActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Log in with a phone and password from the guide; the country picker returns its code. */
@@ -47,6 +50,12 @@ public class LogInTest {
         Screens.returnResult(login, picker);
         assertEquals("1", ((EditText) login.findViewById(R.id.tv_country_code)).getText().toString());
         assertEquals("United States", country.getText().toString());
+
+        // The sign-up link opens the phone number screen for its result (request 10).
+        login.findViewById(R.id.tv_sign_up).performClick();
+        ShadowActivity.IntentForResult signUp = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(10, signUp.requestCode);
+        assertEquals(BindPhoneActivity.class.getName(), signUp.intent.getComponent().getClassName());
 
         // An empty phone number is refused before anything is sent.
         login.findViewById(R.id.btn_login).performClick();

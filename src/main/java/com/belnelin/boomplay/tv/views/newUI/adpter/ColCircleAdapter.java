@@ -15,6 +15,7 @@ import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.newUI.DetailColActivity;
 import com.belnelin.boomplay.tv.views.newmodel.Col;
 import com.belnelin.boomplay.tv.views.newmodel.Ower;
+import com.belnelin.boomplay.tv.views.util.MusicImageLoader;
 
 import java.util.List;
 
@@ -46,6 +47,8 @@ public class ColCircleAdapter extends BaseQuickAdapter<Col> {
             if ("M".equals(user.getSex()))
                 isMale = true;
         }
+        MusicImageLoader.loadImageWithPlaceholder(mContext, artwork, url,
+                isMale ? R.drawable.icon_siger_man_b : R.drawable.icon_siger_woman_b);
 
         artwork.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,6 +9,7 @@ import com.belnelin.boomplay.tv.R;
 import com.belnelin.boomplay.tv.views.cache.CacheManager;
 import com.belnelin.boomplay.tv.views.newUI.util.VideoMoreLauncher;
 import com.belnelin.boomplay.tv.views.newmodel.Video;
+import com.belnelin.boomplay.tv.views.util.MusicImageLoader;
 
 import java.util.List;
 
@@ -28,6 +29,7 @@ public class VideoAdapter3 extends CountLimitAdapter<Video> {
         holder.setText(R.id.title, video.getName());
         ImageView imageView = holder.getView(R.id.img);
         String url = CacheManager.getInstance().getFullSourceUrl(video.getIconID());
+        MusicImageLoader.loadImageWithPlaceholder(context, imageView, url, R.drawable.video_default);
         final View itemLayout = holder.getView(R.id.item_layout);
         // The listener is on item_layout and captures this bind's video. The click opens it by
         // source and id.

@@ -788,7 +788,8 @@ public class SearchMainFragment extends BaseFragment implements View
 		if (followerCount != null) {
 			followerCount.setText(MediaUtils.formatCount(user.get("followerCount").getAsInt()));
 		}
-		CacheManager.getInstance().getFullImageUrl(user.get("avatar").getAsString());
+		MusicImageLoader.loadImageWithPlaceholder(getActivity(), (ImageView) userInfoView.findViewById(R.id.circle_img),
+				CacheManager.getInstance().getFullImageUrl(user.get("avatar").getAsString()), R.drawable.default_user_head);
 		if (isFollowing(user.get("afid").getAsInt())) {
 			followText.setText(R.string.discover_following);
 			followButton.setBackgroundResource(R.drawable.shape_bt_select);

@@ -157,6 +157,8 @@ public class SearchTest {
         View follow = search.findViewById(R.id.rl_rx_rippleview);
         search(box, "ada");
         AppHost.waitFor(() -> { GuideTest.frames(home, 50); return name.getText().toString().equals("Ada Lane"); }, 10000);
+        ImageView avatar = search.findViewById(R.id.circle_img);
+        AppHost.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable, 10000);   // the user's avatar
         assertEquals(View.INVISIBLE, follow.getVisibility());
         search(box, "ben");
         AppHost.waitFor(() -> { GuideTest.frames(home, 50); return name.getText().toString().equals("Ben Okoro"); }, 10000);
