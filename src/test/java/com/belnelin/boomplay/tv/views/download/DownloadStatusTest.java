@@ -68,7 +68,7 @@ public class DownloadStatusTest {
         assertFalse(new File(second.getDownloadingFilePath()).exists());
     }
 
-    /** Two songs with one name are each downloaded to a file of their own. */
+    /** A records file left at an older version is upgraded once, though downloading_record already holds its row. */
     @Test
     public void olderRecordDatabaseIsUpgraded() {
         AppHost.launch();
@@ -83,6 +83,7 @@ public class DownloadStatusTest {
         upgraded.close();
     }
 
+    /** Two songs with one name are each downloaded to a file of their own. */
     @Test
     public void sameNamedSongsKeepTheirOwnFiles() {
         AppHost.launch();
